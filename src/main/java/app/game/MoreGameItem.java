@@ -1,0 +1,51 @@
+package app.game;
+
+import org.json.JSONObject;
+
+public class MoreGameItem {
+
+    private String name = "";
+    private String imageUrl = "";
+    private String packageName = "";
+
+    /**
+     * Builds an item from one game entry; a missing "gname", "gicon" or "pn" makes the whole
+     * result null.
+     */
+    public static MoreGameItem fromJson(JSONObject jsonObject) {
+        MoreGameItem playerItem = new MoreGameItem();
+        try {
+            playerItem.name = jsonObject.getString("gname");
+            playerItem.imageUrl = jsonObject.getString("gicon");
+            playerItem.packageName = jsonObject.getString("pn");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return playerItem;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    /**
+     * Multi-line form used only for logging.
+     */
+    @Override
+    public String toString() {
+        return "\nMoreGameItem {\n" +
+                "name = '" + name + '\'' + ",\n" +
+                "imageUrl  = '" + imageUrl + '\'' + ",\n" +
+                "packageName = '" + packageName + '\'' + "\n" +
+                '}';
+    }
+}

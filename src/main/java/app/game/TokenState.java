@@ -1,0 +1,70 @@
+package app.game;
+
+/**
+ * Tracks one token's progress; position 0 means the token has not left its start, and 57 is the
+ * final square.
+ */
+public class TokenState {
+    int lastRoll = -1;
+    boolean moved = false;
+    int position = 0;
+    int steps;
+
+    public void setSteps(int steps) {
+        this.steps = steps;
+    }
+
+    public int getLastRoll() {
+        return lastRoll;
+    }
+
+    public void setLastRoll(int lastRoll) {
+        this.lastRoll = lastRoll;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public boolean hasMoved() {
+        return position > 0;
+    }
+
+    /**
+     * Example: at position 50, 57 - 50 gives 7 squares left.
+     */
+    public int remainingSquares() {
+        return 57 - position;
+    }
+
+    /**
+     * A token at 0 may move only on a 6; otherwise the roll must not overshoot square 57, so at 54
+     * a 3 is allowed and a 4 is not.
+     */
+    public boolean canMove(int lastRoll) {
+        if (getPosition() == 0 && lastRoll == 6) return true;
+        return getPosition() != 0 && ((remainingSquares() - lastRoll) >= 0);
+    }
+
+
+    /**
+     * Positions 52 to 57 count as near the end.
+     */
+    public boolean isNearEnd() {
+        return position > 51;
+    }
+
+    public boolean isFinished() {
+        return position == 57;
+    }
+
+
+    @Override
+    public String toString() {
+        return position + " " + lastRoll;
+    }
+}

@@ -1,0 +1,251 @@
+package app.game;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utils.AppConfig;
+import utils.Logger;
+import utils.PreferenceManager;
+
+/**
+ * Keeps per-session state: the current table, config, conversations and the parsed login response,
+ * and copies login and remote config values into the shared AppConfig.
+ */
+public class UserSession {
+
+    public Table table;
+    public JSONObject config = new JSONObject();
+    public JSONArray conversations = new JSONArray();
+    AppConfig context;
+    private JSONObject loginResponse;
+
+
+    public UserSession(AppConfig context) {
+        this.context = context;
+    }
+
+
+    public JSONArray getConversations() {
+        return conversations;
+    }
+
+
+    /**
+     * Sets the conversations
+     */
+    public void setConversations(JSONArray conversations) {
+        this.conversations = conversations;
+    }
+
+    /**
+     * Appends a message to the sender's conversation, creating the conversation if none exists.
+     */
+    public JSONArray addMessage(JSONArray messages, String senderId, String senderName, String message, String pp) {
+        try {
+            for (int i = 0; i < messages.length(); i++) {
+                // Each conversation is keyed by "uid"; the first match receives the message and is
+                // marked unread.
+                if (messages.getJSONObject(i).getString("uid").equals(senderId)) {
+
+                    JSONObject msgObj = new JSONObject();
+                    msgObj.put("un", senderName);
+                    msgObj.put("m", message);
+                    messages.getJSONObject(i).put("unread", true);
+                    // An existing conversation always takes the new pp, even an empty one, while a
+                    // new conversation stores pp only when it is not empty.
+                    messages.getJSONObject(i).put("pp", pp);
+                    messages.getJSONObject(i).getJSONArray("msg").put(msgObj);
+                    return messages;
+                }
+            }
+            JSONObject userConv = new JSONObject();
+            userConv.put("uid", senderId);
+            // Throws NullPointerException if pp is null, which the JSONException catch does not
+            // handle.
+            if (!pp.equals("")) {
+                userConv.put("pp", pp);
+            }
+            userConv.put("unread", true);
+            JSONObject msgObj = new JSONObject();
+            msgObj.put("un", senderName);
+            msgObj.put("m", message);
+            JSONArray array = new JSONArray();
+            array.put(msgObj);
+            userConv.put("msg", array);
+            messages.put(userConv);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return messages;
+    }
+
+
+    /**
+     * Returns the table
+     */
+    public Table getTable() {
+        return table;
+    }
+
+    /**
+     * Sets the table
+     */
+    public void setTable(Table table) {
+        this.table = table;
+    }
+
+
+    /**
+     * A null text clears the stored response; otherwise every field under "data" is required
+     * except "cfp" and "rejoin".
+     */
+    public void parseLoginResponse(String jsonText) {
+        try {
+            if (jsonText == null) {
+                loginResponse = null;
+            } else {
+                loginResponse = new JSONObject(jsonText);
+                // Fields are copied one by one, so a missing key stops the copy partway and leaves
+                // the earlier values already written.
+                try {
+                    loginResponse = new JSONObject(jsonText);
+                    PreferenceManager.setUid(loginResponse.getJSONObject("data").getString("_id"));
+                    PreferenceManager.setUserName(loginResponse.getJSONObject("data").getString("un"));
+                    // "Coins" arrives as a string and must parse as a long; a non-numeric value
+                    // throws and stops the remaining fields.
+                    context.lastSyncTime = Long.parseLong(loginResponse.getJSONObject("data").getString("Coins"));
+                    context.sessionToken = loginResponse.getJSONObject("data").getString("pp");
+                    context.lastMessage = loginResponse.getJSONObject("data").optString("cfp");
+                    PreferenceManager.setFid(loginResponse.getJSONObject("data").getString("fid"));
+
+                    if (loginResponse.getJSONObject("data").has("rejoin")) {
+                        int resumeRoom = loginResponse.getJSONObject("data").getInt("rejoin");
+                        // A present, nonzero "rejoin" sets isLoggedIn to true; a zero sets it to
+                        // false, and an absent key leaves it unchanged.
+                        context.isLoggedIn = resumeRoom != 0;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Every key under "data" is required; a missing one throws to the caller after the earlier
+     * fields are already assigned.
+     */
+    public void applyRemoteConfig(JSONObject data) throws JSONException {
+        context.isConnected = data.getJSONObject("data").getBoolean("MM");
+        context.isPremium = data.getJSONObject("data").getBoolean("AFDNV");
+        context.countryCode = data.getJSONObject("data").getString("AV");
+        context.screenWidth = data.getJSONObject("data").getInt("RST");
+        context.screenHeight = data.getJSONObject("data").getInt("STT");
+        context.userAgent = data.getJSONObject("data").getString("S3_PATH");
+        context.pendingRequest = data.getJSONObject("data").getString("NMGU");
+        context.languageCode = data.getJSONObject("data").getString("S3BU");
+        context.isDebug = data.getJSONObject("data").getBoolean("MGTF");
+        // The follow-up download starts only when the network is up and a non-empty URL was
+        // supplied.
+        if (PreferenceManager.isNetworkConnected() && !TextUtils.isEmpty(context.pendingRequest)) {
+            new MoreGamesLoader().execute(new String[]{context.pendingRequest});
+        }
+    }
+
+
+    public JSONObject getLoginResponse() {
+        return loginResponse;
+    }
+
+
+    public JSONObject getConfig() {
+        return config;
+    }
+
+
+    public void setConfig(JSONObject config) {
+        this.config = config;
+    }
+
+
+    /**
+     * Downloads a document off the main thread, then parses it on the main thread in
+     * onPostExecute.
+     */
+    private class MoreGamesLoader extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return fetchContent((String[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            onContentLoaded((String) o);
+        }
+
+        /**
+         * Only the first URL is used; lines are joined without separators, and any failure returns
+         * null.
+         */
+        protected String fetchContent(String... urls) {
+            String result = null;
+            try {
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet httpGet = new HttpGet(urls[0]);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                InputStream in = httpEntity.getContent();
+                if (in != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                    StringBuilder builder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                    in.close();
+                    result = String.valueOf(builder);
+                    return result;
+                }
+                return result;
+            } catch (Exception e) {
+                Logger.log("InputStream", "Error : " + e.getLocalizedMessage());
+                return null;
+            }
+        }
+
+        /**
+         * The raw response text is stored as-is; a null or malformed response leaves listener
+         * unchanged and only logs the parse error.
+         */
+        protected void onContentLoaded(String result) {
+            context.serverUrl = result;
+            Logger.logMessage("More Games " + context.serverUrl);
+            try {
+                context.listener = MoreGameModel.fromJson(new JSONObject(result));
+                if (context.listener != null) {
+                    Logger.logMessage("More Games " + context.listener.toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.a.a.b.e;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.a.b.a.h;
+
+import java.lang.reflect.Field;
+
+public class b_2 extends c {
+	@Override
+	public View d() {
+		return g();
+	}
+	
+	public b_2(ImageView imageView){
+		super(imageView);
+	}
+	@Override
+	public int a() {
+		int width = super.a();
+		// A non-positive width from the superclass falls back to the view's max width read by
+		// reflection.
+		if(width <= 0){
+			ImageView imageView = (ImageView) a.get();
+			if(imageView != null){
+				 width = a(imageView, "mMaxWidth");
+			}
+		}
+		return width;
+	}
+	@Override
+	public int b() {
+
+		int height = super.b();
+		// Same fallback as the width: the view's max height when the superclass gives no positive
+		// height.
+		if (height <= 0) {
+			final ImageView imageView = (ImageView) a.get();
+			if (imageView != null) {
+				height = a(imageView, "mMaxHeight");
+			}
+		}
+		return height;
+	}
+	@Override
+	public h c() {
+		final ImageView imageView = (ImageView) a.get();
+		if(imageView != null){
+			return h.a(imageView);
+		}
+		return super.c();
+	}
+
+	/** Returns ImageView reference */
+	public ImageView g() {
+		return (ImageView) super.d();
+	}
+
+	@Override
+	protected void a(Drawable drawable, View view) {
+		((ImageView)view).setImageDrawable(drawable);
+		// An animated drawable stays on its first frame unless started after it is set.
+		if(drawable instanceof AnimationDrawable){
+			((AnimationDrawable)drawable).start();
+		}
+		
+	}
+
+	@Override
+	protected void a(Bitmap bitmap, View view) {
+		((ImageView)view).setImageBitmap(bitmap);
+	}
+
+	/** Reads an int field of ImageView by reflection; returns 0 unless it is a positive, bounded value. */
+	private static int a(Object objectToRead, String fieldName){
+		int value = 0;
+		try {
+			Field field = ImageView.class.getDeclaredField(fieldName);
+			field.setAccessible(true);
+			// The cast unboxes the reflected value, so a field that is not an int type throws and
+			// is caught below, leaving 0.
+			int fieldValue = (Integer) field.get(objectToRead);
+			// Only positive values short of Integer.MAX_VALUE count as a real limit; anything else
+			// falls back to 0.
+			if(fieldValue > 0 && fieldValue < Integer.MAX_VALUE){
+				value = fieldValue;
+			}
+		} catch (Exception e) {
+			com.a.a.c.c.a(e);
+		}
+		return value;
+	}
+}

@@ -1,0 +1,430 @@
+package com.welritia.ludo;
+
+import app.game.NamedEntry;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utils.AppConfig;
+import utils.ConnectionManager;
+import utils.Logger;
+import utils.ProgressDialog;
+import utils.RequestSender;
+import utils.SoundEffects;
+
+public class Activity_AvatarSelection extends Activity implements
+		View.OnClickListener {
+	private int sdkVersion;
+	private AppConfig settings = AppConfig.getInstance();
+	private Handler handler;
+
+	private RecyclerView recyclerView;
+	ArrayList<NamedEntry> avatars = new ArrayList<NamedEntry>();
+
+	private AvatarAdapter adapter;
+
+	private ProgressDialog loader;
+
+	Button btnClose;
+	private c_2 imageOptions = new c_2.a_2()
+			.a((new com.a.a.b.c.b_2(1000)))
+			.a(R.drawable.photo_profile)
+			.c(R.drawable.photo_profile).a(true)
+			.a();
+	private long lastClickTime = 0;
+
+	@Override
+	protected void onCreate(Bundle b) {
+		super.onCreate(b);
+		setContentView(R.layout.activity_avatarselection);
+		loader = new ProgressDialog(this);
+
+		hideSystemUi();
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		initViews();
+		setupHandler();
+		setupLayout();
+		// An unparsable "data" extra or a missing "data" array is caught inside loadAvatars, and
+		// the grid is left without an adapter.
+		loadAvatars(getIntent().getStringExtra("data"));
+	}
+
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			if (loader != null) {
+				loader.release();
+				loader = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void updateProgress(int progress) {
+		try {
+			loader.hide(progress);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	private void showLoader(final String message) {
+		try {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Logger.logMessage("<<<<<<<< LOADER SHOW IN LOGIN SCREEN: "
+						+ message);
+				loader.show("" + message);
+			}
+		});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	private void initViews() {
+		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		((TextView) findViewById(R.id.tvTitleInvite))
+				.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(48));
+		((TextView) findViewById(R.id.tvTitleInvite))
+				.setTypeface(settings.boldFont);
+		btnClose = (Button) findViewById(R.id.btnClose);
+		btnClose.setOnClickListener(this);
+	}
+
+	private void setupLayout() {
+		int X = 720;
+		int Y = 93;
+		int width = scaleWidth(X);
+		// Keeps the title at the 720:93 ratio; with width 1440, height is 1440*93/720 = 186.
+		int height = (int) (width * Y / X);
+		LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) findViewById(R.id.tvTitleInvite)
+				.getLayoutParams();
+		layout.width = width;
+		layout.height = height;
+
+		FrameLayout.LayoutParams layoutClose = (FrameLayout.LayoutParams) btnClose
+				.getLayoutParams();
+		layoutClose.width = layoutClose.height = scaleWidth(70);
+		layoutClose.rightMargin = layoutClose.topMargin = scaleWidth(10);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The network layer gets this activity as its target while it is in the foreground.
+		settings.network.activity = this;
+		settings.network.context = this;
+		ConnectionManager.setMessageHandler(handler);
+	}
+
+	private void setupHandler() {
+		handler = new Handler(new Handler.Callback() {
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				// Message 70 carries JSON with a "message" text shown in the loader; 71 hides it;
+				// every other message is copied and passed on to PlayingScreen.inviteHandler, or
+				// dropped when that is null.
+				if (msg.what == 70) {
+					String message;
+					try {
+						message = new JSONObject(msg.obj.toString())
+								.getString("message");
+						showLoader(message);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				} else if (msg.what == 71) {
+					updateProgress(0);
+				} else {
+					if (PlayingScreen.inviteHandler != null) {
+						// A fresh copy is sent because the original message is still owned by this
+						// dispatch.
+						Message msg1 = new Message();
+						msg1.copyFrom(msg);
+						PlayingScreen.inviteHandler.sendMessage(msg1);
+					}
+				}
+				// Returning false lets the Handler's own handleMessage run after this callback.
+				return false;
+			}
+		});
+
+	}
+
+	private void loadAvatars(String data) {
+		JSONObject jsonObj;
+		try {
+			jsonObj = new JSONObject(data);
+			JSONArray array = jsonObj.getJSONArray("data");
+			// Each entry needs "_id" and "AvatarImage"; one missing key stops the loop and no
+			// adapter is set, so nothing is shown.
+			for (int i = 0; i < array.length(); i++) {
+				NamedEntry avatar = new NamedEntry();
+				avatar.setAlias(array.getJSONObject(i).getString("_id"));
+				avatar.setTitle(array.getJSONObject(i)
+						.getString("AvatarImage"));
+				avatars.add(avatar);
+			}
+
+			adapter = new AvatarAdapter(avatars);
+			GridLayoutManager manager = new GridLayoutManager(this, 4);
+			recyclerView.setLayoutManager(manager);
+			recyclerView.setItemAnimator(new DefaultItemAnimator());
+			recyclerView.setAdapter(adapter);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	private void hideSystemUi() {
+		sdkVersion = Build.VERSION.SDK_INT;
+		if (sdkVersion >= 19) {
+			getWindow().getDecorView().setSystemUiVisibility(
+							5894);
+
+			final View decorView = getWindow().getDecorView();
+			decorView
+					.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+						@Override
+						public void onSystemUiVisibilityChange(int visibility) {
+							// When the fullscreen flag is cleared the same visibility flags are
+							// applied again, so the bars hide once more.
+							if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+								decorView
+										.setSystemUiVisibility(5894);
+							}
+						}
+					});
+		}
+	}
+	@SuppressLint("NewApi")
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// Focus returning can restore the system bars, so the flags are set again.
+		if (sdkVersion >= 19 && hasFocus) {
+			getWindow().getDecorView().setSystemUiVisibility(5894);
+		}
+	}
+	private int scaleHeight(int newHeightPixel) {
+		// Scales from a 1280-high layout by settings.maxRetries; integer division rounds down.
+		return (settings.maxRetries * newHeightPixel) / 1280;
+	}
+
+	private int scaleWidth(int newWidthPixel) {
+		// Scales a length from a 720-wide layout by settings.retryCount; with retryCount 1080, 100
+		// becomes 150.
+		return (settings.retryCount * newWidthPixel) / 720;
+	}
+
+	public class AvatarAdapter extends
+			RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder> {
+		private ArrayList<NamedEntry> avatars = new ArrayList<NamedEntry>();
+
+		public AvatarAdapter(ArrayList<NamedEntry> avatars) {
+			// Copies the list, so later changes to the activity's avatars do not reach the
+			// adapter.
+			this.avatars.addAll(avatars);
+
+		}
+
+		public class AvatarViewHolder extends RecyclerView.ViewHolder {
+
+			public Button selectButton;
+			public ImageView avatarImage;
+			public ProgressBar progressBar;
+			public FrameLayout imageContainer;
+			public FrameLayout topFrame;
+
+			public AvatarViewHolder(View view) {
+				super(view);
+				selectButton = (Button) view.findViewById(R.id.btnSelectAvatar);
+				selectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+						scaleWidth(24));
+				selectButton.setTypeface(settings.regularFont);
+				avatarImage = (ImageView) view.findViewById(R.id.ivAvatar);
+				progressBar = (ProgressBar) view.findViewById(R.id.prgAvatar);
+				imageContainer = (FrameLayout) view.findViewById(R.id.frmImageContainer);
+				topFrame = (FrameLayout) view.findViewById(R.id.frmTopFrame);
+				topFrame.setPadding(scaleWidth(20), scaleHeight(10), scaleWidth(20), scaleHeight(10));
+				layoutItem(view);
+			}
+		}
+
+		@Override
+		public int getItemCount() {
+			return avatars.size();
+		}
+
+		@Override
+		public void onBindViewHolder(AvatarViewHolder viewHolder, int index) {
+			bindAvatar(viewHolder, index);
+		}
+
+		@Override
+		public AvatarViewHolder onCreateViewHolder(ViewGroup viewGroup, int vType) {
+			return createItemView(viewGroup, vType);
+		}
+
+		public AvatarViewHolder createItemView(ViewGroup viewGroup, int vType) {
+			View itemView = LayoutInflater.from(viewGroup.getContext())
+					.inflate(R.layout.avatar_item, viewGroup, false);
+			AvatarViewHolder avatarViewHolder = new AvatarViewHolder(itemView);
+			return avatarViewHolder;
+		}
+
+		public void bindAvatar(final AvatarViewHolder viewHolder,
+				int listPosition) {
+			final NamedEntry avatar = avatars.get(listPosition);
+
+			String imagePath = avatar.getTitle();
+			if (imagePath != null) {
+				// Titles without "http" are treated as relative and get settings.userAgent as
+				// prefix; a null title is passed on unchanged.
+				if (!imagePath.contains("http")) {
+					imagePath = settings.userAgent + imagePath;
+				}
+			}
+			if (settings.sessionToken != null) {
+				// Compares against the raw title, not the prefixed imagePath, so the stored value
+				// must be the unprefixed title; a null title here throws.
+				if (avatar.getTitle().contentEquals(settings.sessionToken)) {
+					viewHolder.imageContainer
+							.setBackgroundResource(R.drawable.img_green_ring);
+				} else {
+					viewHolder.imageContainer
+							.setBackgroundResource(R.drawable.user_background);
+				}
+			} else {
+				viewHolder.imageContainer
+						.setBackgroundResource(R.drawable.user_background);
+			}
+			d_2.a().a(imagePath, viewHolder.avatarImage,
+					imageOptions, new com.a.a.b.f.a_2() {
+						@Override
+						public void a(String arg0, View view) {
+							viewHolder.progressBar.setVisibility(View.VISIBLE);
+						}
+
+						@Override
+						public void a(String arg0, View view,
+								com.a.a.b.a.b_2 arg2) {
+							viewHolder.progressBar.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void a(String arg0, View view,
+								Bitmap arg2) {
+							viewHolder.progressBar.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void b(String arg0, View view) {
+							viewHolder.progressBar.setVisibility(View.GONE);
+						}
+					});
+
+			viewHolder.imageContainer.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Shares lastClickTime with the close button, so any tap within 1000 ms of
+					// another tapped control is ignored.
+					if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+						return;
+					}
+					lastClickTime = SystemClock.elapsedRealtime();
+					SoundEffects.playButtonClick();
+					JSONObject object = new JSONObject();
+					try {
+						object.put("AvatarImage", avatar.getTitle());
+					} catch (Exception e) {
+					}
+					// Stored before the request and before finishing, so a rebind marks this
+					// avatar as the selected one by its title.
+					settings.sessionToken = avatar.getTitle();
+					RequestSender.sendRequest(object, "UA");
+					if (Activity_Profile.messageHandler != null) {
+						Message msg = new Message();
+						msg.what = 10590;
+						Activity_Profile.messageHandler.sendMessage(msg);
+					}
+					Activity_AvatarSelection.this.finish();
+				}
+			});
+		}
+
+		private void layoutItem(View view) {
+			FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) view.findViewById(R.id.ivAvatar)
+					.getLayoutParams();
+			layout.width = layout.height = scaleWidth(100);
+
+			layout = (FrameLayout.LayoutParams) view.findViewById(R.id.frmImageContainer)
+					.getLayoutParams();
+			layout.width = layout.height = scaleWidth(109);
+
+			layout = (FrameLayout.LayoutParams) view.findViewById(R.id.prgAvatar)
+					.getLayoutParams();
+			layout.width = layout.height = scaleWidth(80);
+
+			int btnWidth = scaleWidth(120);
+			layout = (FrameLayout.LayoutParams) view.findViewById(R.id.btnSelectAvatar)
+					.getLayoutParams();
+			layout.width = btnWidth;
+			// Button is 120:40 and sits 90/120 of its width from the top; with btnWidth 180,
+			// height 60 and top margin 135.
+			layout.height = (int) (btnWidth * 40 / 120);
+			layout.topMargin = (int) (btnWidth * 90 / 120);
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Taps within 1000 ms of the last accepted one are ignored.
+		if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+			return;
+		}
+		lastClickTime = SystemClock.elapsedRealtime();
+		if (v == btnClose) {
+			SoundEffects.playButtonClick();
+			finish();
+			// Overrides the default exit animation with a right slide.
+			overridePendingTransition(0, android.R.anim.slide_out_right);
+		}
+	}
+}

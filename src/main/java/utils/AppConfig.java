@@ -1,0 +1,220 @@
+package utils;
+
+import android.graphics.Typeface;
+import android.util.Base64;
+
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import app.game.MoreGameModel;
+import app.game.UserSession;
+
+public class AppConfig {
+    private static AppConfig instance;
+    public String sessionToken;
+    public String serverUrl;
+    public String appName        = "";
+    public String deviceType     = "android";
+    public String deviceName;
+    public String languageCode;
+    public int retryCount;
+    public  String appVersion     = "1.0";
+    public String osVersion      = "4.2";
+    public int  coinBalance      = 0;
+    public long startTime;
+    public int screenWidth;
+    public  long lastSyncTime    = 0;
+    public final String publicKey="YOUR_BASE64_ENCODED_PUBLIC_KEY";
+    public  boolean isConnected   = false;
+    public  UserSession dataStore;
+    public MoreGameModel listener;
+    public boolean spSent = false;
+    public String[] productIds;
+    public Typeface primaryTypeface;
+    public Typeface secondaryTypeface;
+    public boolean isDebug;
+    public String promoCode = "";
+    public int screenHeight;
+    public String countryCode;
+    public boolean isLoggedIn = false;
+    public boolean isDemo =false;
+    public String giftCode="";
+
+    public boolean isRefreshing = false;
+    public int lastResult         = -1;
+    public boolean isPaused = false;
+    public int errorCount   = 0;
+    public int maxRetries;
+    public int level = 0;
+    public int playerCount = 0;
+    public String  lastMessage = "";
+
+    public boolean isMuted          = false;
+    public boolean isEnabled        = true;
+    public boolean isPremium        = false;
+    public boolean isTest           = false;
+    public  String pendingRequest = null;
+    public  String pendingToken   = "";
+    public String userAgent;
+    public  NumberFormat numberFormat = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
+    public ConnectionManager network;
+
+    private AppConfig() {
+        this.network    = new ConnectionManager(this);
+        this.dataStore  = new UserSession(this);
+    }
+
+    public static void init() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+    }
+
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            init();
+        }
+        return instance;
+    }
+
+    public String getFirstToken(String encryptedString){
+
+        try
+        {
+                String[] delimitedParts = encryptedString.split(" ");
+
+                if(delimitedParts.length>1)
+                    return delimitedParts[0];
+
+                return encryptedString;
+
+        }catch(Exception ex){
+            ex.printStackTrace();
+            return encryptedString;
+        }
+    }
+
+    public String formatNumber(long num){
+        if(num<1000000L){
+            return numberFormat.format(num);
+        }
+        else{
+            return formatAbbreviated(num);
+        }
+    }
+
+    public String formatAbbreviated(long num){
+        String rettemp = "";
+        try{
+
+            double retnum = 0;
+            if(num>=1000000000000L){
+                retnum = num/1000000000000.0;
+                double temp = retnum*10;
+                if(temp %10==0){
+                    rettemp = (temp/10) + "T";
+                }
+                else{
+                    rettemp = roundToTwoDecimals(retnum) + "T";
+                }
+            }
+            else if(num>=1000000000L){
+                retnum = num/1000000000.0;
+                double temp = retnum*10;
+                if(temp %10==0){
+                    rettemp = (temp/10) + "B";
+                }
+                else{
+                    rettemp = roundToTwoDecimals(retnum) + "B";
+                }
+            }
+            else if(num>=1000000L){
+                retnum = num/1000000.0;
+                double temp = retnum*10;
+                if(temp %10==0){
+                    rettemp = (temp/10) + "M";
+                }
+                else{
+                    rettemp = roundToTwoDecimals(retnum) + "M";
+                }
+            }
+            else if(num>=1000L){
+                retnum = num/1000.0;
+                double temp = retnum*10;
+                if(temp %10==0){
+                    rettemp = (temp/10) + "K";
+                }
+                else{
+                    rettemp = roundToTwoDecimals(retnum) + "K";
+                }
+            }
+            else{
+                return "" + num;
+            }
+
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+            return "" + num;
+        }
+        return  rettemp;
+    }
+
+    public double roundToTwoDecimals(double d) {
+        DecimalFormat dec = new DecimalFormat("###.##");
+        return Double.valueOf(dec.format(d));
+    }
+
+    public String formatIsoDate(long datetime){
+        Date date = new Date(datetime);
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return df.format(date);
+    }
+
+    public String aesKeyString = "YOUR_AES_KEY";
+    public byte[] aes_IV = new byte[] { 0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00 };
+
+
+
+    public String decryptString(String encryptedString){
+        try {
+
+            byte[] aesKey = aesKeyString.getBytes("UTF-8");
+
+            byte[] dec = AesCipher.decrypt(aes_IV, aesKey, Base64.decode(encryptedString.toString().getBytes("UTF-8"),Base64.NO_WRAP));
+
+            String jsonStr = new String(dec,"UTF-8");
+
+            return jsonStr;
+
+        }catch(Exception ex){
+            return encryptedString;
+        }
+    }
+
+
+    public long parseIsoDate(String isodate){
+        Date date = new Date();
+        try {
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("GMT"));
+            date = df.parse(isodate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return date.getTime();
+    }
+
+    public boolean isOnline;
+
+}
