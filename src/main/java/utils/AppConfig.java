@@ -25,7 +25,7 @@ public class AppConfig {
     public int retryCount;
     public  String appVersion     = "1.0";
     public String osVersion      = "4.2";
-    public int  coinBalance      = 0;
+    public int  maxErrors      = 0;
     public long startTime;
     public int screenWidth;
     public  long lastSyncTime    = 0;
@@ -35,8 +35,8 @@ public class AppConfig {
     public MoreGameModel listener;
     public boolean spSent = false;
     public String[] productIds;
-    public Typeface primaryTypeface;
-    public Typeface secondaryTypeface;
+    public Typeface regularFont;
+    public Typeface boldFont;
     public boolean isDebug;
     public String promoCode = "";
     public int screenHeight;
@@ -48,19 +48,20 @@ public class AppConfig {
     public boolean isRefreshing = false;
     public int lastResult         = -1;
     public boolean isPaused = false;
-    public int errorCount   = 0;
+    public int winStreak   = 0;
     public int maxRetries;
     public int level = 0;
     public int playerCount = 0;
     public String  lastMessage = "";
 
     public boolean isMuted          = false;
-    public boolean isEnabled        = true;
+    public boolean magicEnabled        = true;
     public boolean isPremium        = false;
     public boolean isTest           = false;
     public  String pendingRequest = null;
     public  String pendingToken   = "";
     public String userAgent;
+    public String socketUrl;
     public  NumberFormat numberFormat = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
     public ConnectionManager network;
 

@@ -50,6 +50,7 @@ public class ConnectionManager  {
     public long sessionSeconds = 600;
     public boolean connectionLost = false;
     public boolean disconnectedByUser = false, noInternet = false;
+    public boolean reconnectRequested = false;
     public boolean isUserInPlaying = false;
     public int loginType = -1;
     public int ltypeOne = 1, ltypeTwo = 2;
@@ -89,8 +90,8 @@ public class ConnectionManager  {
 
         try {
             IO.Options options = new IO.Options();
-            options.h = -1;
-            options.c = false;
+            options.timeout = -1;
+            options.reconnection = false;
             socket = IO.socket(config.socketUrl, options);
             socket.on("res", responseListener);
             socket.io().reconnection(false);
@@ -192,7 +193,7 @@ public class ConnectionManager  {
                         }
 
                         disconnectedByUser = false;
-                        config.coinBalance++;
+                        config.maxErrors++;
                         disconnectSocket();
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -455,7 +456,7 @@ public class ConnectionManager  {
             // Incoming payloads are Base64 encoded and encrypted
             keyBytes = config.aesKeyString.getBytes("UTF-8");
 
-            byte iv[] = config.aesIv;
+            byte iv[] = config.aes_IV;
             decryptedBytes = AesCipher.decrypt(iv, keyBytes, Base64.decode(data, 0));
 
             receivedMessage = new String(decryptedBytes, "UTF-8");
@@ -502,7 +503,7 @@ public class ConnectionManager  {
                 Dashboard.dHandler.sendMessage(msg);
             }
             Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 0=> " + PreferenceManager.gameRated);
-            if (config.coinBalance > 0) {
+            if (config.maxErrors > 0) {
                 Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 1=> " + PreferenceManager.gameRated + " " + (PlayingScreen.mainHandler == null));
                 if (PreferenceManager.gameRated || PlayingScreen.mainHandler != null) {
                     Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 2=> " + PreferenceManager.gameRated);

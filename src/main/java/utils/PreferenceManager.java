@@ -10,9 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welritia.ludo.Activity_splash;
 import com.welritia.ludo.Dashboard;
 import com.welritia.ludo.PlayingScreen;
@@ -36,7 +36,7 @@ public class PreferenceManager extends Application{
     public static boolean isMusicEnabled() {
         return prefs.getBoolean("music",true);
     }
-    public static void setMusicEnabled(boolean flag) {
+    public static void setMusicOn(boolean flag) {
         if(flag)
             MusicPlayer.play(appContext);
         else
@@ -49,7 +49,7 @@ public class PreferenceManager extends Application{
     public static boolean isSoundEnabled() {
         return prefs.getBoolean("sound",true);
     }
-    public static void setSoundEnabled(boolean flag) {
+    public static void setSoundOn(boolean flag) {
         SoundEffects.soundEnabled=flag;
         prefsEditor.putBoolean("sound",flag).commit();
     }
@@ -234,9 +234,9 @@ public class PreferenceManager extends Application{
 
         initConfig();
 
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().a(true).c(true).a();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).a(defaultOptions).a();
-        ImageLoader.a().a(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(defaultOptions).build();
+        ImageLoader.getInstance().init(config);
 
         if(getOuid().length()<=0)
             setOuid(SystemClock.elapsedRealtime()+"LUDO");

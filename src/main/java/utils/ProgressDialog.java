@@ -40,9 +40,9 @@ public class ProgressDialog {
             messageView = (TextView) dialog.findViewById(R.id.progress_text);
             messageView.setTextColor(Color.WHITE);
             messageView.setTypeface(config.boldFont);
-            // Size is in raw pixels (unit 0), scaled from a 1280 base; with config.level 720 this
+            // Size is in raw pixels (unit 0), scaled from a 1280 base; with config.retryCount 720 this
             // gives 720*40/1280 = 22 px.
-            messageView.setTextSize(0,config.level*40/1280);
+            messageView.setTextSize(0,config.retryCount*40/1280);
             LinearLayout.LayoutParams layoutParamstvMsgText;
             layoutParamstvMsgText=(LinearLayout.LayoutParams)dialog.findViewById(R.id.progress_text).getLayoutParams();
             // Integer division: maxRetries 1280 gives 1280*10/720 = 17 px.
@@ -51,8 +51,8 @@ public class ProgressDialog {
             progressImage.setBackgroundResource(R.drawable.preloader_animation);
 
             LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams) dialog.findViewById(R.id.progressContainer).getLayoutParams();
-            // Square image, 100 units on a 720 base, so level 1080 gives 150 px on each side.
-            lp.height=lp.width=config.level*100/720;
+            // Square image, 100 units on a 720 base, so retryCount 1080 gives 150 px on each side.
+            lp.height=lp.width=config.retryCount*100/720;
             animation = (AnimationDrawable) progressImage.getBackground();
             dialog.setCancelable(false);
         } catch (OutOfMemoryError | Exception e) {

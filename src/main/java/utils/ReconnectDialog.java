@@ -123,7 +123,7 @@ public class ReconnectDialog {
                         // network, the prompt stays open unless no game is running and it isn't
                         // rated.
                         if (PreferenceManager.isNetworkConnected()) {
-                            if (!config.network.isConnected()) {
+                            if (!config.network.isSocketConnected()) {
                                 JSONObject obj = new JSONObject();
                                 try {
                                     obj.put("message", "Please wait..");
@@ -131,7 +131,7 @@ public class ReconnectDialog {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                config.network.connect();
+                                config.network.connectSocket();
                                 config.network.reconnectRequested = true;
                                 config.network.connectionLost=false;
                             }
@@ -153,7 +153,7 @@ public class ReconnectDialog {
 
                 // Not shown if the socket reconnected while it was being built, or if the activity
                 // is closing.
-                if (d != null && !activity.isFinishing() && !d.isShowing() && !config.network.isConnected()) {
+                if (d != null && !activity.isFinishing() && !d.isShowing() && !config.network.isSocketConnected()) {
                     d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     d.show();
                     d.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
@@ -175,12 +175,12 @@ public class ReconnectDialog {
     }
 
     private int scaleHeight(int value) {
-        // Despite the names, maxRetries and level are used as screen height (1280 base) and width
+        // Despite the names, maxRetries and retryCount are the screen height (1280 base) and width
         // (720 base).
         return config.maxRetries * value / 1280;
     }
 
     private int scaleWidth(int value) {
-        return config.level * value / 720;
+        return config.retryCount * value / 720;
     }
 }

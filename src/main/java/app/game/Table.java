@@ -31,7 +31,7 @@ public class Table {
 	 * Empty player objects mark empty seats and are skipped; a non-empty entry without "ui._id"
 	 * throws.
 	 */
-	public boolean containsCurrentUser() throws JSONException {
+	public boolean isOnSeat() throws JSONException {
 
 		for (int j = 0; j < getPlayers().length(); j++) {
 			if (getPlayers().getJSONObject(j).length() > 0 && getPlayers().getJSONObject(j).getJSONObject("ui").getString("_id").equals(PreferenceManager.getUid())) {
@@ -60,6 +60,11 @@ public class Table {
 	public boolean isSeatEmpty(int seatIndex)  throws JSONException {
 
 		return getPlayers().getJSONObject(seatIndex).length() <= 0;
+	}
+
+	/** Friends may be invited to the empty seats of a private table ("_ip" 1). */
+	public boolean canInviteFriends() {
+		return turnIndex == 1;
 	}
 
 

@@ -14,7 +14,7 @@ public class TokenState {
         this.steps = steps;
     }
 
-    public int getLastRoll() {
+    public int getTokenId() {
         return lastRoll;
     }
 

@@ -1,17 +1,17 @@
 package app.game;
 
 /**
- * Plain holder for a user's id, name, email, avatar and active flag.
+ * Plain holder for a user's id, name, table id, avatar and active flag.
  */
 public class UserInfo {
     String userId, name, email, avatar;
     boolean active;
 
-    public String getName() {
+    public String getUserName() {
         return name;
     }
 
-    public void setName(String name) {
+    public void setUserName(String name) {
         this.name = name;
     }
 
@@ -23,11 +23,11 @@ public class UserInfo {
         this.active = active;
     }
 
-    public String getEmail() {
+    public String getTableId() {
         return email;
     }
 
-    public void setEmail(String email) {
+    public void setTableId(String email) {
         this.email = email;
     }
 

@@ -38,7 +38,7 @@ public class UserSession {
     }
 
 
-    public JSONArray getConversations() {
+    public JSONArray getFriends() {
         return conversations;
     }
 
@@ -46,14 +46,14 @@ public class UserSession {
     /**
      * Sets the conversations
      */
-    public void setConversations(JSONArray conversations) {
+    public void saveFriends(JSONArray conversations) {
         this.conversations = conversations;
     }
 
     /**
      * Appends a message to the sender's conversation, creating the conversation if none exists.
      */
-    public JSONArray addMessage(JSONArray messages, String senderId, String senderName, String message, String pp) {
+    public JSONArray addFriend(JSONArray messages, String senderId, String senderName, String message, String pp) {
         try {
             for (int i = 0; i < messages.length(); i++) {
                 // Each conversation is keyed by "uid"; the first match receives the message and is
@@ -113,7 +113,7 @@ public class UserSession {
      * A null text clears the stored response; otherwise every field under "data" is required
      * except "cfp" and "rejoin".
      */
-    public void parseLoginResponse(String jsonText) {
+    public void saveUserData(String jsonText) {
         try {
             if (jsonText == null) {
                 loginResponse = null;
@@ -152,7 +152,7 @@ public class UserSession {
      * Every key under "data" is required; a missing one throws to the caller after the earlier
      * fields are already assigned.
      */
-    public void applyRemoteConfig(JSONObject data) throws JSONException {
+    public void saveResponse(JSONObject data) throws JSONException {
         context.isConnected = data.getJSONObject("data").getBoolean("MM");
         context.isPremium = data.getJSONObject("data").getBoolean("AFDNV");
         context.countryCode = data.getJSONObject("data").getString("AV");

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -55,11 +55,11 @@ public class Activity_AvatarSelection extends Activity implements
 	private ProgressDialog loader;
 
 	Button btnClose;
-	private c_2 imageOptions = new c_2.a_2()
-			.a((new com.a.a.b.c.b_2(1000)))
-			.a(R.drawable.photo_profile)
-			.c(R.drawable.photo_profile).a(true)
-			.a();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.displayer((new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1000)))
+			.showImageOnLoading(R.drawable.photo_profile)
+			.showImageOnFail(R.drawable.photo_profile).cacheInMemory(true)
+			.build();
 	private long lastClickTime = 0;
 
 	@Override
@@ -155,7 +155,7 @@ public class Activity_AvatarSelection extends Activity implements
 			@Override
 			public boolean handleMessage(Message msg) {
 				// Message 70 carries JSON with a "message" text shown in the loader; 71 hides it;
-				// every other message is copied and passed on to PlayingScreen.inviteHandler, or
+				// every other message is copied and passed on to PlayingScreen.mainHandler, or
 				// dropped when that is null.
 				if (msg.what == 70) {
 					String message;
@@ -170,12 +170,12 @@ public class Activity_AvatarSelection extends Activity implements
 				} else if (msg.what == 71) {
 					updateProgress(0);
 				} else {
-					if (PlayingScreen.inviteHandler != null) {
+					if (PlayingScreen.mainHandler != null) {
 						// A fresh copy is sent because the original message is still owned by this
 						// dispatch.
 						Message msg1 = new Message();
 						msg1.copyFrom(msg);
-						PlayingScreen.inviteHandler.sendMessage(msg1);
+						PlayingScreen.mainHandler.sendMessage(msg1);
 					}
 				}
 				// Returning false lets the Handler's own handleMessage run after this callback.
@@ -333,27 +333,27 @@ public class Activity_AvatarSelection extends Activity implements
 				viewHolder.imageContainer
 						.setBackgroundResource(R.drawable.user_background);
 			}
-			d_2.a().a(imagePath, viewHolder.avatarImage,
-					imageOptions, new com.a.a.b.f.a_2() {
+			ImageLoader.getInstance().displayImage(imagePath, viewHolder.avatarImage,
+					imageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						@Override
-						public void a(String arg0, View view) {
+						public void onLoadingStarted(String arg0, View view) {
 							viewHolder.progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void a(String arg0, View view,
-								com.a.a.b.a.b_2 arg2) {
+						public void onLoadingFailed(String arg0, View view,
+								com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 							viewHolder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void a(String arg0, View view,
+						public void onLoadingComplete(String arg0, View view,
 								Bitmap arg2) {
 							viewHolder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void b(String arg0, View view) {
+						public void onLoadingCancelled(String arg0, View view) {
 							viewHolder.progressBar.setVisibility(View.GONE);
 						}
 					});

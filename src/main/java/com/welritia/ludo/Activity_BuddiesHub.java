@@ -1,6 +1,5 @@
 package com.welritia.ludo;
 
-import model.BlockedUser;
 import app.game.UserInfo;
 
 import android.annotation.SuppressLint;
@@ -87,13 +86,13 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					| View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 	};
-	ArrayList<BlockedUser> blockedUsers=new ArrayList<BlockedUser>();
+	ArrayList<UserInfo> blockedUsers=new ArrayList<UserInfo>();
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 	.displayer(new FadeInBitmapDisplayer(1000))
-	.a(R.drawable.photo_profile)
-	.c(R.drawable.photo_profile)
-	.a(true)
-	.a();
+	.showImageOnLoading(R.drawable.photo_profile)
+	.showImageOnFail(R.drawable.photo_profile)
+	.cacheInMemory(true)
+	.build();
 	private long lastClickTime=0;
 	String userId, userName, userPic;
 	@Override
@@ -261,8 +260,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				SoundEffects.playButtonClick();
 				JSONObject jobj= new JSONObject();
 				try {
-					jobj.put("un", PreferenceManager.q());
-					jobj.put("uid", PreferenceManager.n());
+					jobj.put("un", PreferenceManager.getUserName());
+					jobj.put("uid", PreferenceManager.getUid());
 					String tbid= null;
 					if(joinData!=null) {
 						JSONObject dataObj= joinData.getJSONObject("data");
@@ -486,14 +485,14 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	 * scaleHeight(30) gives 1920*30/1280 = 45.
 	 */
 	private int scaleHeight(int paramInt){
-		return appConfig.screenHeight * paramInt / 1280;
+		return appConfig.maxRetries * paramInt / 1280;
 	}
 	/**
 	 * Example: on a 1080 px wide screen, scaleWidth(70) gives 1080*70/720 = 105. Integer division
 	 * drops fractions.
 	 */
 	private int scaleWidth(int paramInt){
-		return appConfig.screenWidth * paramInt / 720;
+		return appConfig.retryCount * paramInt / 720;
 	} 
 	/**
 	 * Expects {"data":{"ff":[...]}}, and each entry needs _id, un, tbid, pp and flags._io. A
@@ -521,7 +520,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			LinearLayoutManager mLayoutManager2= new LinearLayoutManager(getApplicationContext());
 			recyclerView.setLayoutManager(mLayoutManager2);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
-			recyclerView.a(new DividerItemDecoration(this));
+			recyclerView.addItemDecoration(new DividerItemDecoration(this));
 			recyclerView.setAdapter(buddiesAdapter);
 			// An empty list shows the "no buddy" text in place of the list.
 			if(buddies.size()>0) noDataView.setVisibility(View.GONE);
@@ -554,7 +553,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			JSONArray array = jobj.getJSONArray("data");
 			blockedUsers.clear();
 			for(int i=0; i<array.length(); i++){
-				BlockedUser user= new BlockedUser();
+				UserInfo user= new UserInfo();
 				user.setUserId(array.getJSONObject(i).getString("_id"));
 				user.setUserName(array.getJSONObject(i).getString("un"));
 				user.setAvatar(array.getJSONObject(i).getString("pp"));
@@ -753,21 +752,21 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			filteredItems.addAll(moviesList);
 		}
 		@Override
-		public BuddyViewHolder a(ViewGroup parent, int viewType) {
+		public BuddyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.buddeis_item, parent, false);
 			return new BuddyViewHolder(v);
 		}
 		@Override
-		public void a(final BuddyViewHolder buddiesHolder,final int position) {
+		public void onBindViewHolder(final BuddyViewHolder buddiesHolder,final int position) {
 			final UserInfo user= filteredItems.get(position);
 			buddiesHolder.nameView.setText(user.getUserName());
 			if(user.isActive()) buddiesHolder.onlineView.setBackgroundResource(R.drawable.dot_online);
 			else buddiesHolder.onlineView.setBackgroundResource(R.drawable.dot_offline);
 			String imageUrl= user.getAvatar();
-			// A relative avatar path gets appConfig.imageBaseUrl in front. A value holding "http"
+			// A relative avatar path gets appConfig.userAgent in front. A value holding "http"
 			// is used as it is.
-			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= appConfig.imageBaseUrl + imageUrl;
-			ImageLoader.a().displayImage(imageUrl, buddiesHolder.avatarView, imageOptions, new ImageLoadingListener() {
+			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= appConfig.userAgent + imageUrl;
+			ImageLoader.getInstance().displayImage(imageUrl, buddiesHolder.avatarView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					buddiesHolder.progressView.setVisibility(View.GONE);
@@ -777,11 +776,11 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					buddiesHolder.progressView.setVisibility(View.GONE);
 				}
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 					buddiesHolder.progressView.setVisibility(View.VISIBLE);
 				} 
 				@Override
-				public void b(String arg0, View arg1) {
+				public void onLoadingCancelled(String arg0, View arg1) {
 					buddiesHolder.progressView.setVisibility(View.GONE);
 				}
 			});
@@ -826,7 +825,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					if (SystemClock.elapsedRealtime() - lastClickTime < 1000) 	return;
 					lastClickTime = SystemClock.elapsedRealtime();
 					SoundEffects.playButtonClick();
-					showBuddyActionDialog(user, 1, buddiesHolder.e());
+					showBuddyActionDialog(user, 1, buddiesHolder.getAdapterPosition());
 				}
 			});
 			buddiesHolder.messageButton.setOnClickListener(new View.OnClickListener() {
@@ -853,12 +852,12 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					if (SystemClock.elapsedRealtime() - lastClickTime < 1000) 	return;
 					lastClickTime = SystemClock.elapsedRealtime();
 					SoundEffects.playButtonClick();
-					showBuddyActionDialog(user, 2, buddiesHolder.e());
+					showBuddyActionDialog(user, 2, buddiesHolder.getAdapterPosition());
 				}
 			});
 		}
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return filteredItems.size();
 		}
 		private void layoutBuddyItem(View viewItem){
@@ -903,8 +902,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				// user leaves both lists.
 				items.remove(filteredItems.get(position));
 				filteredItems.remove(position);
-				c(position);
-				a(position, filteredItems.size());
+				notifyItemRemoved(position);
+				notifyItemRangeChanged(position, filteredItems.size());
 			}else{
 				int size = filteredItems.size();
 				Logger.logMessage("invitableFirendslist :::::::::::::"+" "+filteredItems.size()+" "+filteredItems.toString());
@@ -912,7 +911,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					items.remove(filteredItems.get(i));
 				}
 				filteredItems.clear();
-				b(0, size);
+				notifyItemRangeRemoved(0, size);
 			}
 			if(filteredItems.size()>0) noDataView.setVisibility(View.GONE);
 			else {
@@ -941,7 +940,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							c();								
+							notifyDataSetChanged();								
 						}
 					});
 				}
@@ -954,8 +953,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	 * filteredItems is what is shown.
 	 */
 	public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUsersAdapter.BlockedUserViewHolder> {
-		private ArrayList<BlockedUser> items;
-		private ArrayList<BlockedUser> filteredItems = new ArrayList<BlockedUser>();
+		private ArrayList<UserInfo> items;
+		private ArrayList<UserInfo> filteredItems = new ArrayList<UserInfo>();
 		public class BlockedUserViewHolder extends RecyclerView.ViewHolder {
 			public TextView nameView;
 			public Button unblockButton;
@@ -978,24 +977,24 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				layoutBlockedItem(view);
 			}
 		}
-		public BlockedUsersAdapter(ArrayList<BlockedUser> moviesList) {
+		public BlockedUsersAdapter(ArrayList<UserInfo> moviesList) {
 			this.items = moviesList;
 			filteredItems.addAll(moviesList);
 		}
 		@Override
-		public BlockedUserViewHolder a(ViewGroup parent, int viewType) {
+		public BlockedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.block_user_item, parent, false);
 			return new BlockedUserViewHolder(v);
 		}
 		@Override
-		public void a(final BlockedUserViewHolder blockedHolder,final int position) {
-			final BlockedUser user= filteredItems.get(position);
+		public void onBindViewHolder(final BlockedUserViewHolder blockedHolder,final int position) {
+			final UserInfo user= filteredItems.get(position);
 			blockedHolder.nameView.setText(user.getUserName());
 			// Blocked rows never show an online dot.
 			blockedHolder.onlineView.setVisibility(View.INVISIBLE);
 			String imageUrl= user.getAvatar();
-			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= appConfig.imageBaseUrl + imageUrl;
-			ImageLoader.a().displayImage(imageUrl, blockedHolder.avatarView, imageOptions, new ImageLoadingListener() {
+			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= appConfig.userAgent + imageUrl;
+			ImageLoader.getInstance().displayImage(imageUrl, blockedHolder.avatarView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					blockedHolder.progressView.setVisibility(View.GONE);
@@ -1005,11 +1004,11 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					blockedHolder.progressView.setVisibility(View.GONE);
 				}
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 					blockedHolder.progressView.setVisibility(View.VISIBLE);
 				} 
 				@Override
-				public void b(String arg0, View arg1) {
+				public void onLoadingCancelled(String arg0, View arg1) {
 					blockedHolder.progressView.setVisibility(View.GONE);
 				}
 			});
@@ -1025,12 +1024,12 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					} catch (JSONException e) {e.printStackTrace();}
 					// Sends UBU and removes the row right away, by the holder's current position.
 					RequestSender.sendRequest(obj, "UBU");
-					removeOrClear(blockedHolder.e(), false);
+					removeOrClear(blockedHolder.getAdapterPosition(), false);
 				}
 			});
 		}
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return filteredItems.size();
 		}
 		private void layoutBlockedItem(View viewItem){
@@ -1058,8 +1057,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			if(!removeAll){
 				items.remove(filteredItems.get(position));
 				filteredItems.remove(position);
-				c(position);
-				a(position, filteredItems.size());
+				notifyItemRemoved(position);
+				notifyItemRangeChanged(position, filteredItems.size());
 			}else{
 				int size = filteredItems.size();
 				Logger.logMessage("invitableFirendslist :::::::::::::"+" "+filteredItems.size()+" "+filteredItems.toString());
@@ -1067,7 +1066,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					items.remove(filteredItems.get(i));
 				}
 				filteredItems.clear();
-				b(0, size);
+				notifyItemRangeRemoved(0, size);
 			}
 			if(filteredItems.size()>0) noDataView.setVisibility(View.GONE);
 			else {
@@ -1086,14 +1085,14 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					if (TextUtils.isEmpty(filterString)) {
 						filteredItems.addAll(items);
 					} else {
-						for (BlockedUser user : items) {
+						for (UserInfo user : items) {
 							if (user.getUserName().toLowerCase().contains(filterString.toLowerCase())) {
 								filteredItems.add(user);
 							}}}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							c();
+							notifyDataSetChanged();
 						}
 					});
 				}

@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.DisplayImageOptions;
-import com.a.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,10 +58,10 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 	private TemplateAdapter templateAdapter;
 	private boolean fromTable = false;
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.displayer(new com.a.a.b.c.b_2(1000))
-			.a(R.drawable.photo_profile)
-			.c(R.drawable.photo_profile)
-			.a(true).build();
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1000))
+			.showImageOnLoading(R.drawable.photo_profile)
+			.showImageOnFail(R.drawable.photo_profile)
+			.cacheInMemory(true).build();
 	private ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
 	private String profilePicUrl;
 	private String friendUid;
@@ -106,14 +106,14 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 
 			// Table mode starts from the playing screen's shared list. addAll copies the
 			// references, so clearing that list later does not empty this one.
-			messages.addAll(PlayingScreen.tokenList);
+			messages.addAll(PlayingScreen.activeGames);
 			chatAdapter = new ChatAdapter(messages, true);
 
 			LinearLayoutManager llm = new LinearLayoutManager(
 					getApplicationContext());
 			// Same layout-manager flag as in loadMessages, so both modes stack and scroll the list
 			// the same way.
-			llm.a(true);
+			llm.setStackFromEnd(true);
 			chatList.setLayoutManager(llm);
 			chatList.setItemAnimator(new DefaultItemAnimator());
 			chatList.setAdapter(chatAdapter);
@@ -163,8 +163,8 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		super.onResume();
 		// The network layer routes its callbacks to whichever activity last resumed, so this has
 		// to be set again each time the screen returns to the front.
-		config.network.currentActivity = this;
-		config.network.currentContext = this;
+		config.network.activity = this;
+		config.network.context = this;
 		// From here on, socket messages arrive in the handler built in initHandler. That is why
 		// initHandler must run in onCreate before the first onResume.
 		ConnectionManager.setMessageHandler(handler);
@@ -230,7 +230,7 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 									// Runs on post so the scroll happens after the adapter change
 									// has been laid out. The position equals getItemCount, one
 									// past the last index.
-									chatList.b(chatAdapter.getItemCount());
+									chatList.smoothScrollToPosition(chatAdapter.getItemCount());
 								}
 							});
 						}
@@ -242,10 +242,10 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 					// Any other message code is copied and passed on to the playing screen's
 					// handler. copyFrom is needed because msg is recycled once handleMessage
 					// returns.
-					if (PlayingScreen.inviteHandler != null) {
+					if (PlayingScreen.mainHandler != null) {
 						Message mssg = new Message();
 						mssg.copyFrom(msg);
-						PlayingScreen.inviteHandler.sendMessage(mssg);
+						PlayingScreen.mainHandler.sendMessage(mssg);
 					}
 				}
 				// Returning false lets the Handler go on to its own handleMessage after this
@@ -275,7 +275,7 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		}
 		chatAdapter = new ChatAdapter(messages, false);
 		LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-		llm.a(true);
+		llm.setStackFromEnd(true);
 		chatList.setLayoutManager(llm);
 		chatList.setItemAnimator(new DefaultItemAnimator());
 		chatList.setAdapter(chatAdapter);
@@ -573,8 +573,8 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 					try {
 						obj.put("msg", message);
 						msg.obj = obj.toString();
-						if (PlayingScreen.inviteHandler != null) {
-							PlayingScreen.inviteHandler.sendMessage(msg);
+						if (PlayingScreen.mainHandler != null) {
+							PlayingScreen.mainHandler.sendMessage(msg);
 						}
 						finish();
 						overridePendingTransition(0,
@@ -614,7 +614,7 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 					chatList.post(new Runnable() {
 						@Override
 						public void run() {
-							chatList.b(chatAdapter.getItemCount());
+							chatList.smoothScrollToPosition(chatAdapter.getItemCount());
 						}
 					});
 				}
@@ -686,10 +686,10 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 					try {
 						// Reads the holder's position at click time instead of the bound position,
 						// so a click still picks the right item after the list shifts.
-						obj.put("msg", items[holder.e()]);
+						obj.put("msg", items[holder.getAdapterPosition()]);
 						msg.obj = obj.toString();
-						if (PlayingScreen.inviteHandler != null) {
-							PlayingScreen.inviteHandler.sendMessage(msg);
+						if (PlayingScreen.mainHandler != null) {
+							PlayingScreen.mainHandler.sendMessage(msg);
 						}
 						finish();
 						overridePendingTransition(0,

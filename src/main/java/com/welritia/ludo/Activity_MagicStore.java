@@ -396,8 +396,8 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		settings.network.currentActivity = this;
-		settings.network.currentContext = this;
+		settings.network.activity = this;
+		settings.network.context = this;
 		// This activity becomes the network target while it is in the foreground, so server
 		// messages arrive on this handler.
 		ConnectionManager.setMessageHandler(handler);
@@ -409,7 +409,7 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// Message 70 carries JSON with a "message" to show on the loader, and 71 hides the
-				// loader. Any other message is copied and forwarded to PlayingScreen.inviteHandler
+				// loader. Any other message is copied and forwarded to PlayingScreen.mainHandler
 				// when that handler exists, and is dropped otherwise. A copy is needed because the
 				// original is recycled after it is handled here.
 				if (msg.what == 70) {
@@ -424,10 +424,10 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 				} else if (msg.what == 71) {
 					showLoader(0);
 				} else {
-					if (PlayingScreen.inviteHandler != null) {
+					if (PlayingScreen.mainHandler != null) {
 						Message sendMessage = new Message();
 						sendMessage.copyFrom(msg);
-						PlayingScreen.inviteHandler.sendMessage(sendMessage);
+						PlayingScreen.mainHandler.sendMessage(sendMessage);
 
 					}
 				}

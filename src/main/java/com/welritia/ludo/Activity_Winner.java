@@ -385,20 +385,20 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 					showLoader(0);
 				} else if (msg.what == 1013) {
 					newgameMessageCall();
-					if (PlayingScreen.inviteHandler != null) {
+					if (PlayingScreen.mainHandler != null) {
 						// The message is copied rather than resent because this handler is still
 						// using the original while dispatching it. The copy carries what, arg1,
 						// arg2 and obj across to the other handler.
 						Message msg1 = new Message();
 						msg1.copyFrom(msg);
-						PlayingScreen.inviteHandler.sendMessage(msg1);
+						PlayingScreen.mainHandler.sendMessage(msg1);
 					}
 				} else {
 					// Anything else goes on to the playing screen
-					if (PlayingScreen.inviteHandler != null) {
+					if (PlayingScreen.mainHandler != null) {
 						Message msg1 = new Message();
 						msg1.copyFrom(msg);
-						PlayingScreen.inviteHandler.sendMessage(msg1);
+						PlayingScreen.mainHandler.sendMessage(msg1);
 					}
 				}
 				// Returning false lets the Handler's own handleMessage run after this callback.
@@ -758,11 +758,11 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 			// When table info exists, "LT" is sent with OnSeat set to 1 or 0. The seat index "si"
 			// is included only when seated. Without table info, no request is sent and the app
 			// goes straight to the Dashboard.
-			if (appControl.dataStore.getTableInfo() != null) {
-				jsonobj.put("OnSeat", appControl.dataStore.getTableInfo().isOnSeat() ? 1 : 0);
+			if (appControl.dataStore.getTable() != null) {
+				jsonobj.put("OnSeat", appControl.dataStore.getTable().isOnSeat() ? 1 : 0);
 
-				if (appControl.dataStore.getTableInfo().isOnSeat()) {
-					jsonobj.put("si", appControl.dataStore.getTableInfo().getSeatIndex(PreferenceManager.getUid()));
+				if (appControl.dataStore.getTable().isOnSeat()) {
+					jsonobj.put("si", appControl.dataStore.getTable().getSeatIndex(PreferenceManager.getUid()));
 				}
 				RequestSender.sendRequest(jsonobj, "LT");
 

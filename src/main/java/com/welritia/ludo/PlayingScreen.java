@@ -19,24 +19,66 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.CountDownTimer;
+import android.support.v4.app.NotificationCompat;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.game.BoardCell;
-import game.GameRecord;
 import app.game.GameResumeManager;
 import app.game.TokenState;
+import app.game.ChatMessage;
+import app.game.Table;
+import app.game.Zone;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
+import pl.droidsonroids.gif.GifDrawable;
 
 import utils.AppConfig;
 import utils.CircularProgress;
@@ -45,15 +87,28 @@ import utils.PreferenceManager;
 import utils.ProgressDialog;
 import utils.RequestSender;
 import utils.SoundEffects;
+import utils.ConnectionManager;
+import utils.MusicPlayer;
+import utils.MusicPlayer2;
+import utils.ReconnectDialog;
+import utils.WinningSoundPlayer;
 
 import widget.WheelChangeListener;
 import widget.WheelScrollListener;
 import widget.WheelView;
+import widget.adapter.BaseWheelAdapter;
 
+/**
+ * The main game board and screen
+ */
 public class PlayingScreen extends Activity implements View.OnClickListener {
+	/**
+	 * Static, so it can be null. Every use below checks for null and falls back to passing the
+	 * turn at once instead of after the delay.
+	 */
 	public static Handler offlineHandler;
 	public static Handler mainHandler;
-	public static ArrayList<GameRecord> activeGames = new ArrayList<>();
+	public static ArrayList<ChatMessage> activeGames = new ArrayList<ChatMessage>();
 
 	private Button pawnButton7;
 	private Button pawnButton8;
@@ -65,18 +120,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private Button pawnButton14;
 	private Button pawnButton15;
 	private Button pawnButton16;
-	private ArrayList<BoardCell> user0Kukri;
-	private ArrayList<BoardCell> user1Kukri;
-	private ArrayList<BoardCell> user3Kukri;
-	private ArrayList<BoardCell> user2Kukri;
+	/**
+	 * Index 1 of each path is the entry cell a token takes on a 6. A move is accepted only while
+	 * the target index stays below size().
+	 */
+	private ArrayList<BoardCell> firstTeamPieces;
+	private ArrayList<BoardCell> blueTokens;
+	private ArrayList<BoardCell> blueHomeNodes;
+	private ArrayList<BoardCell> fourthTeamPieces;
 	private float[][] pathPoints;
 	private float[][] homePoints;
 	private float[][] winPoints;
-	private int activeUserId;
-	private String topRightName;
-	private String bottomLeftName;
-	private String topLeftName;
-	GameResumeManager gameResumeManager;
+	/**
+	 * Passed unchanged to showTurn when a roll gives no move.
+	 */
+	private int currentTurn;
+	private String playerName2;
+	private String firstPlayerName;
+	private String playerName1;
+	/**
+	 * Updated only in offline games. Online moves are reported through RequestSender instead.
+	 */
+	GameResumeManager board;
 	private ImageView avatar0;
 	private ImageView avatar200;
 	private ImageView avatar1;
@@ -84,7 +149,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private TextView turnText;
 	private Button menuButton;
 	private Button chatButton;
-	private ImageView diceShadowImage;
+	private ImageView diceBottomLeft;
 	private ProgressDialog activityHelper;
 	private ImageView pawnHighlight1;
 	private ImageView pawnHighlight2;
@@ -98,12 +163,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView pawnHighlight10;
 	private ImageView pawnHighlight11;
 	private ImageView pawnHighlight12;
-	private String bottomRightName;
+	private String fourthPlayerName;
 	private CircularProgress timerProgress1;
 	private CircularProgress timerProgress2;
 	private CircularProgress timerProgress3;
 	private CircularProgress timerProgress4;
-	private FrameLayout boardLayout;
 	private Animation zoomInAnimation;
 	private Animation zoomOutAnimation;
 	private Animation blinkAnimation;
@@ -125,7 +189,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private WheelView diceWheel;
 	private ImageView wheelFrameImage;
 	private ImageView wheelPointerImage;
-	private ImageView rollHintImage;
+	private ImageView diceArrow;
 	private TextView wheelTitleText;
 	private TextView wheelInfoText;
 	private LinearLayout playerPanel1;
@@ -140,7 +204,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView pawnHighlight14;
 	private ImageView pawnHighlight15;
 	private ImageView pawnHighlight16;
-	private boolean isLocal;
+	private boolean highlightEnabled;
 	private boolean isFlipped;
 	private ImageView rankImage1;
 	private ImageView rankImage2;
@@ -148,10 +212,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView rankImage4;
 	private ImageView rankImage5;
 	private ImageView rankImage6;
-	private GifImageView gifView;
-	private pl.droidsonroids.gif.b_2 gifDrawable;
+	private GifImageView finishGifView;
 	private TextView tvMaintanence;
-	private FrameLayout mainLayout;
 	private FrameLayout popupLayout;
 	private FrameLayout chatLayout;
 	private FrameLayout emojiLayout;
@@ -160,8 +222,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private AnimationDrawable turnIndicatorAnimation;
 	private int diceNo1;
 	private int diceNo2;
-	private Dialog dialog;
-	private Dialog diceDialog;
 	private Button dialogButton1;
 	private Button dialogButton2;
 	private Button dialogButton3;
@@ -172,7 +232,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private TextView resultText4;
 	private TextView resultText5;
 	private FrameLayout dicePanel;
-	private ImageView diceImage;
 	private ImageView playerDiceImage1;
 	private ImageView playerDiceImage2;
 	private ImageView playerDiceImage3;
@@ -181,17 +240,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ProgressBar playerTimerBar2;
 	private ProgressBar playerTimerBar3;
 	private ProgressBar playerTimerBar4;
-	private ImageView ivSemiThreePlayerTurnIndicate;
-	private ImageView ivSemiFourPlayerTurnIndicate;
-	private ImageView ivFourPlayerTurnIndicate;
-	private ImageView ivThreePlayerTurnIndicate;
+	private ImageView bottomLeftRing;
+	private ImageView bottomRightRing;
+	private ImageView indicatorFour;
+	private ImageView indicatorThree;
 	private Timer turnTimer;
 	private Timer coundownTimer;
 	int screenWidth;
 	int screenHeight;
 	int boardWidth;
 	int boardHeight;
-	AnimationDrawable diceRollAnimation;
+	AnimationDrawable diceAnimation3;
 	Handler uiHandler;
 	FrameLayout.LayoutParams tokenLayoutParams;
 	Button yesButton;
@@ -268,52 +327,54 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Sized 17 so token ids 1 to 16 index directly; slot 0 is never a token.
 	 */
 	private final Button tokenButtons[] = new Button[17];
-	private final TokenState user0Tokens[] = new TokenState[4];
-	private final TokenState user1Tokens[] = new TokenState[4];
-	private final TokenState user2Tokens[] = new TokenState[4];
-	private final TokenState user3Tokens[] = new TokenState[4];
-	private JSONArray jUserData = new JSONArray();
-	private final AppConfig appConfig = AppConfig.getInstance();
+	/**
+	 * Slot i of each array belongs to button i+1. The four arrays are final, but their contents
+	 * change as tokens move.
+	 */
+	private final TokenState firstTeamMappings[] = new TokenState[4];
+	private final TokenState bluePaths[] = new TokenState[4];
+	private final TokenState fourthTeamMappings[] = new TokenState[4];
+	private final TokenState group2Tokens[] = new TokenState[4];
+	private JSONArray playersData = new JSONArray();
+	private final AppConfig gameSession = AppConfig.getInstance();
 
+	/**
+	 * Each move handler writes tokenWidth and tokenHeight back onto the token button before
+	 * animating, so these must be set before any move.
+	 */
 	private int tokenWidth = 40;
 	private int tokenHeight = 70;
 
-	private boolean isOnlineGame = false;
-	private boolean isComputer = false;
-
-	private final int[] dice1 = { R.drawable.one_dice_1, R.drawable.one_dice_2,
+	private final int[] glowResIds1 = { R.drawable.one_dice_1, R.drawable.one_dice_2,
 			R.drawable.one_dice_3, R.drawable.one_dice_4, R.drawable.one_dice_5,
 			R.drawable.one_dice_6 };
-	private final int[] dice2 = { R.drawable.two_dice_1, R.drawable.two_dice_2,
+	private final int[] glowResIds2 = { R.drawable.two_dice_1, R.drawable.two_dice_2,
 			R.drawable.two_dice_3, R.drawable.two_dice_4, R.drawable.two_dice_5,
 			R.drawable.two_dice_6 };
-	private final int[] dice4 = { R.drawable.four_dice_1, R.drawable.four_dice_2,
+	private final int[] fourDiceFrames = { R.drawable.four_dice_1, R.drawable.four_dice_2,
 			R.drawable.four_dice_3, R.drawable.four_dice_4, R.drawable.four_dice_5,
 			R.drawable.four_dice_6 };
-	private final int[] dice3 = { R.drawable.three_dice_1, R.drawable.three_dice_2,
+	private final int[] glowResIds3 = { R.drawable.three_dice_1, R.drawable.three_dice_2,
 			R.drawable.three_dice_3, R.drawable.three_dice_4, R.drawable.three_dice_5,
 			R.drawable.three_dice_6 };
 
-	private final boolean userExist[] = new boolean[4];
+	private final boolean playerActive[] = new boolean[4];
 
-	private int user2 = 0, user1 = 0, user0 = 0, user3 = 0;
-
-	private final DisplayImageOptions optionsUserImgPlaceHolderBig = new DisplayImageOptions.Builder()
+	private final DisplayImageOptions displayOptionsA = new DisplayImageOptions.Builder()
 	.displayer(new RoundedBitmapDisplayer(1000))
-	.a(R.drawable.invite_icon)
-	.c(R.drawable.invite_icon)
-	.b(R.drawable.invite_icon).a(true).build();
+	.showImageOnLoading(R.drawable.invite_icon)
+	.showImageOnFail(R.drawable.invite_icon)
+	.showImageForEmptyUri(R.drawable.invite_icon).cacheInMemory(true).build();
 
-	private final DisplayImageOptions optionsUserImgPlaceHolder = new DisplayImageOptions.Builder()
+	private final DisplayImageOptions displayOptionsB = new DisplayImageOptions.Builder()
 	.displayer(new RoundedBitmapDisplayer(5))
-	.a(R.drawable.photo_profile)
-	.c(R.drawable.img_user_default_background)
-	.a(true).build();
+	.showImageOnLoading(R.drawable.photo_profile)
+	.showImageOnFail(R.drawable.img_user_default_background)
+	.cacheInMemory(true).build();
 
-	private boolean showSearchScreen = false;
 	private Handler delayHandler = new Handler();
 
-	private final int[] userIds = { R.drawable.three_user_bg, R.drawable.two_user_bg,
+	private final int[] avatarResIds = { R.drawable.three_user_bg, R.drawable.two_user_bg,
 			R.drawable.one_user_bg, R.drawable.four_user_bg };
 
 	private boolean isPaused = false;
@@ -327,7 +388,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	};
 
-	private final WheelScrollListener wheelScrollListener = new WheelScrollListener() {
+	private final WheelScrollListener wheelChangeListener2 = new WheelScrollListener() {
 
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
@@ -338,14 +399,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 	};
 
-	private int currentPlayerTurn = -1;
-
-	// Flag to check Playing screen in process or not
-	private boolean _ip = false;
+	private int activePawnId = -1;
 
 	private int missedTurnCount = 0;
 	private boolean autoMoveSended = false;
-	private final boolean[] leftPlayers = new boolean[4];
+	private final boolean[] hasFinished = new boolean[4];
 	/**
 	 * 45000 ms matches turnSeconds of 45; change both together.
 	 */
@@ -354,12 +412,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private int elapsedSeconds = 0;
 	private float countDownAdd = 0.0F;
 	private float countDownSub = 0.0F;
-	final boolean[] finishedPlayers = new boolean[4];
+	final boolean[] hasPendingInvite = new boolean[4];
 	private int lastPlayerTurn = -1;
 	int diceNumber = 0;
 	long mLastClickTime = 0L;
 	int maxDiceValue = 6;
-	private final boolean[] skippedPlayers = new boolean[4];
+	// Whether each seat has already made its first roll
+	private final boolean[] pawnFinished = new boolean[4];
 	private int no_turn = 0;
 	private long matchStartTime = 0L;
 	int valueEvent = 0;
@@ -367,7 +426,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private final int gameId = 1;
 
 	// Sends the chosen dice value ("mg") to the server and starts the roll animation
-	private final View.OnClickListener diceClickListener = new View.OnClickListener() {
+	private final View.OnClickListener rollClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -377,19 +436,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				return;
 			}
 			mLastClickTime = SystemClock.elapsedRealtime();
-			SoundEffects.playClickSound();
+			SoundEffects.playButtonClick();
 			int intValue = (Integer) view.getTag();
 			// Any running hint animation is cleared before hiding, otherwise an active animation
 			// can keep drawing the view after it is made invisible.
-			if (rollHintImage.getAnimation() != null) {
-				rollHintImage.clearAnimation();
+			if (diceArrow.getAnimation() != null) {
+				diceArrow.clearAnimation();
 			}
-			rollHintImage.setVisibility(View.INVISIBLE);
-			diceShadowImage.startAnimation(diceAnimation);
-			diceImage.setEnabled(false);
-			diceImage.setBackgroundResource(R.drawable.roll_one_dice);
-			diceRollAnimation = (AnimationDrawable) diceImage.getBackground();
-			diceRollAnimation.start();
+			diceArrow.setVisibility(View.INVISIBLE);
+			diceBottomLeft.startAnimation(diceAnimation);
+			diceBottomLeft.setEnabled(false);
+			diceBottomLeft.setBackgroundResource(R.drawable.roll_one_dice);
+			diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
+			diceAnimation3.start();
 			JSONObject object = new JSONObject();
 			try {
 				// The view tag holds a 1-based face value while the "mg" field carries it 0-based;
@@ -402,28 +461,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}
 			// The dialog is dismissed only after the request is sent, so a JSON failure above
 			// still closes it; the dice stay disabled until something else re-enables them.
-			if (diceDialog != null && diceDialog.isShowing()) {
-				diceDialog.dismiss();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		}
 	};
 
 	// Returns the seat index of the player owning the given token id
-	private int getTokenOwner(int tokenId) {
-		// Token ids map in blocks of four: 1-4 to user0, 5-8 to user1, 9-12 to user2, 13-16 to
-		// user3. Any other id, including 0, yields -1, so callers must check for it before
+	private int seatOfPawn(int tokenId) {
+		// Token ids map in blocks of four: 1-4 to firstTeamIndex, 5-8 to bluePlayerId, 9-12 to firstPlayer, 13-16 to
+		// fourthPlayer. Any other id, including 0, yields -1, so callers must check for it before
 		// indexing a seat array.
 		if (tokenId >= 1 && tokenId <= 4) {
-			return user0;
+			return firstTeamIndex;
 		}
 		if (tokenId >= 5 && tokenId <= 8) {
-			return user1;
+			return bluePlayerId;
 		}
 		if (tokenId >= 9 && tokenId <= 12) {
-			return user2;
+			return firstPlayer;
 		}
 		if (tokenId >= 13 && tokenId <= 16) {
-			return user3;
+			return fourthPlayer;
 		}
 		return -1;
 	}
@@ -431,20 +490,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hideSystemUI();
+		hideSystemBars();
 
-		appConfig.isOnline = true;
+		gameSession.isOnline = true;
 		try {
 			// If the layout fails to inflate, the game is closed before the view lookups below can
 			// run on a missing layout.
 			setContentView(R.layout.activity_playingscreen);
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			closeGame();
+			releaseResources();
 			finish();
 			return;
 		}
-		appConfig.maxErrors = 0;
+		gameSession.maxErrors = 0;
 		PreferenceManager.gameRated = true;
 
 		// Create an ad.
@@ -463,11 +522,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		activityHelper = new ProgressDialog(this);
 
 		isOnlineGame = getIntent().getBooleanExtra("isOnline", false);
-		isComputer = getIntent().getBooleanExtra("isComputer", false);
-		_ip = getIntent().getBooleanExtra("_ip", false);
-		isLocal = getIntent().getBooleanExtra("isLocal", false);
+		autoMoveEnabled = getIntent().getBooleanExtra("isComputer", false);
+		isInProgress = getIntent().getBooleanExtra("_ip", false);
+		highlightEnabled = getIntent().getBooleanExtra("isLocal", false);
 		isFlipped = getIntent().getBooleanExtra("isGlobal", false);
-		showSearchScreen = getIntent().getBooleanExtra("showSearchScreen", false);
+		isMultiplayer = getIntent().getBooleanExtra("showSearchScreen", false);
 		// Initialize the Views
 		initViews();
 
@@ -484,18 +543,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			PreferenceManager.setUserInPlaying(false);
 			PreferenceManager.adsRemoved = true;
 			initOfflineHandler();
-			if (!isComputer) {
-				isLocal = true;
+			if (!autoMoveEnabled) {
+				highlightEnabled = true;
 			}
-			gameResumeManager = GameResumeManager.getInstance(this, isComputer);
-			if (gameResumeManager.isGameResume()) {
-				showWaitMessage(getResources().getString(R.string.please_wait));
-				gameResumeManager.logState();
+			board = GameResumeManager.getInstance(this, autoMoveEnabled);
+			if (board.isGameResume()) {
+				showLoader(getResources().getString(R.string.please_wait));
+				board.logState();
 				// call Resume game
 				offlineHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						initTurn(0);
+						hideLoader(0);
 						startOfflineGame();
 					}
 
@@ -503,9 +562,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			} else {
 				// A fresh offline game first clears any saved state, so a later resume check
 				// cannot bring back pieces from an earlier match.
-				gameResumeManager.clearGameState();
-				gameResumeManager.setGameResume(false);
-				startNewOfflineGame();
+				board.clearGameState();
+				board.setGameResume(false);
+				startOfflineGame2();
 			}
 
 		} else {
@@ -517,18 +576,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (data != null) {
 					// Match Making case
 					if (event.contentEquals("CPT")) {
-						showWaitMessage(getResources().getString(R.string.please_wait));
+						showLoader(getResources().getString(R.string.please_wait));
 					}
 					RequestSender.sendRequest(new JSONObject(data), event);
 				} else if (event != null) {
 					RequestSender.sendRequest(new JSONObject(), event);
 				} else {
-					closeGame();
+					releaseResources();
 					finish();
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
-				closeGame();
+				releaseResources();
 				finish();
 				// Only the JSON failure path sets the exit animation; the plain finish above uses
 				// the default transition.
@@ -557,83 +616,83 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	private void startOfflineGame() {
 		Logger.logMessage("RESUME-OFFLINE Start Offline game called");
-		ivThreePlayerTurnIndicate.setVisibility(View.INVISIBLE);
-		ivFourPlayerTurnIndicate.setVisibility(View.INVISIBLE);
-		ivSemiFourPlayerTurnIndicate.setVisibility(View.INVISIBLE);
-		ivSemiThreePlayerTurnIndicate.setVisibility(View.INVISIBLE);
-		Arrays.fill(userExist, false);
-		// Fixed seat mapping for offline play: user2 is index 0 (bottom left), user3 is 1 (top
-		// left), user0 is 2 (top right), user1 is 3 (bottom right). These indexes are the ones
+		indicatorThree.setVisibility(View.INVISIBLE);
+		indicatorFour.setVisibility(View.INVISIBLE);
+		bottomRightRing.setVisibility(View.INVISIBLE);
+		bottomLeftRing.setVisibility(View.INVISIBLE);
+		Arrays.fill(playerActive, false);
+		// Fixed seat mapping for offline play: firstPlayer is index 0 (bottom left), fourthPlayer is 1 (top
+		// left), firstTeamIndex is 2 (top right), bluePlayerId is 3 (bottom right). These indexes are the ones
 		// passed to the resume manager for names and board positions, so they must stay in step
 		// with it.
-		user2 = 0;
-		user1 = 3;
-		user0 = 2;
-		user3 = 1;
+		firstPlayer = 0;
+		bluePlayerId = 3;
+		firstTeamIndex = 2;
+		fourthPlayer = 1;
 		try {
-			jUserData = new JSONArray(getIntent().getStringExtra("data"));
+			playersData = new JSONArray(getIntent().getStringExtra("data"));
 			Logger.logMessage("RESUME _ AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA : "
-					+ jUserData.toString());
+					+ playersData.toString());
 
 			// Player order in the "data" array decides the seats: the first player is always
 			// bottom left. With exactly two players the second goes top right, facing the first;
 			// with three or four players the second goes top left, the third top right and the
 			// fourth bottom right.
-			if (jUserData.length() > 0) {
-				userExist[user2] = true;
-				bottomLeftName = jUserData.getJSONObject(0).getString("un");
-				userNameBottomLeft.setText(bottomLeftName);
+			if (playersData.length() > 0) {
+				playerActive[firstPlayer] = true;
+				firstPlayerName = playersData.getJSONObject(0).getString("un");
+				userNameBottomLeft.setText(firstPlayerName);
 				if (!isOnlineGame) {
-					gameResumeManager.setUsername(0, bottomLeftName);
+					board.setUsername(0, firstPlayerName);
 				}
-				avatar0.setImageResource(userIds[2]);
+				avatar0.setImageResource(avatarResIds[2]);
 				setUpPlayers(user2Id);
-				placeKukris(gameResumeManager.getBoardPositions(0), 0);
+				placePawnsForSeat(board.getBoardPositions(0), 0);
 			}
 
-			if (jUserData.length() == 2) {
-				userExist[user0] = true;
-				topRightName = jUserData.getJSONObject(1).getString("un");
-				userNameTopRight.setText(topRightName);
-				avatar100.setImageResource(userIds[0]);
+			if (playersData.length() == 2) {
+				playerActive[firstTeamIndex] = true;
+				playerName2 = playersData.getJSONObject(1).getString("un");
+				userNameTopRight.setText(playerName2);
+				avatar100.setImageResource(avatarResIds[0]);
 				if (!isOnlineGame) {
-					gameResumeManager.setUsername(2, topRightName);
+					board.setUsername(2, playerName2);
 				}
 				setUpPlayers(user0Id);
-				placeKukris(gameResumeManager.getBoardPositions(2), 2);
+				placePawnsForSeat(board.getBoardPositions(2), 2);
 			} else {
-				if (jUserData.length() > 1) {
-					userExist[user3] = true;
-					topLeftName = jUserData.getJSONObject(1).getString("un");
-					userNameTopLeft.setText(topLeftName);
-					avatar1.setImageResource(userIds[1]);
+				if (playersData.length() > 1) {
+					playerActive[fourthPlayer] = true;
+					playerName1 = playersData.getJSONObject(1).getString("un");
+					userNameTopLeft.setText(playerName1);
+					avatar1.setImageResource(avatarResIds[1]);
 					if (!isOnlineGame) {
-						gameResumeManager.setUsername(1, topLeftName);
+						board.setUsername(1, playerName1);
 					}
 					setUpPlayers(user3Id);
-					placeKukris(gameResumeManager.getBoardPositions(1), 1);
+					placePawnsForSeat(board.getBoardPositions(1), 1);
 				}
-				if (jUserData.length() > 2) {
-					userExist[user0] = true;
-					topRightName = jUserData.getJSONObject(2).getString("un");
-					userNameTopRight.setText(topRightName);
-					avatar100.setBackgroundResource(userIds[0]);
+				if (playersData.length() > 2) {
+					playerActive[firstTeamIndex] = true;
+					playerName2 = playersData.getJSONObject(2).getString("un");
+					userNameTopRight.setText(playerName2);
+					avatar100.setBackgroundResource(avatarResIds[0]);
 					if (!isOnlineGame) {
-						gameResumeManager.setUsername(2, topRightName);
+						board.setUsername(2, playerName2);
 					}
 					setUpPlayers(user0Id);
-					placeKukris(gameResumeManager.getBoardPositions(2), 2);
+					placePawnsForSeat(board.getBoardPositions(2), 2);
 				}
-				if (jUserData.length() > 3) {
-					userExist[user1] = true;
-					bottomRightName = jUserData.getJSONObject(3).getString("un");
-					userNameBottomRight.setText(bottomRightName);
-					avatar200.setBackgroundResource(userIds[3]);
+				if (playersData.length() > 3) {
+					playerActive[bluePlayerId] = true;
+					fourthPlayerName = playersData.getJSONObject(3).getString("un");
+					userNameBottomRight.setText(fourthPlayerName);
+					avatar200.setBackgroundResource(avatarResIds[3]);
 					if (!isOnlineGame) {
-						gameResumeManager.setUsername(3, bottomRightName);
+						board.setUsername(3, fourthPlayerName);
 					}
 					setUpPlayers(user1Id);
-					placeKukris(gameResumeManager.getBoardPositions(3), 3);
+					placePawnsForSeat(board.getBoardPositions(3), 3);
 				}
 			}
 
@@ -642,32 +701,32 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		}
 		// After all tokens are placed, cells holding more than one token are laid out again so
-		// stacked tokens on one cell stay visible. This must follow every placeKukris call, since
+		// stacked tokens on one cell stay visible. This must follow every placePawnsForSeat call, since
 		// a cell can hold tokens of several players.
-		if (userExist[user2]) {
-			for (int i = 0; i < user2Kukri.size(); i++) {
-				if (user2Kukri.get(i).getPlayers().size() > 0) {
+		if (playerActive[firstPlayer]) {
+			for (int i = 0; i < fourthTeamPieces.size(); i++) {
+				if (fourthTeamPieces.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user2Id, i, false);
 				}
 			}
 		}
-		if (userExist[user1]) {
-			for (int i = 0; i < user1Kukri.size(); i++) {
-				if (user1Kukri.get(i).getPlayers().size() > 0) {
+		if (playerActive[bluePlayerId]) {
+			for (int i = 0; i < blueTokens.size(); i++) {
+				if (blueTokens.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user1Id, i, false);
 				}
 			}
 		}
-		if (userExist[user3]) {
-			for (int i = 0; i < user3Kukri.size(); i++) {
-				if (user3Kukri.get(i).getPlayers().size() > 0) {
+		if (playerActive[fourthPlayer]) {
+			for (int i = 0; i < blueHomeNodes.size(); i++) {
+				if (blueHomeNodes.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user3Id, i, false);
 				}
 			}
 		}
-		if (userExist[user0]) {
-			for (int i = 0; i < user0Kukri.size(); i++) {
-				if (user0Kukri.get(i).getPlayers().size() > 0) {
+		if (playerActive[firstTeamIndex]) {
+			for (int i = 0; i < firstTeamPieces.size(); i++) {
+				if (firstTeamPieces.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user0Id, i, false);
 				}
 			}
@@ -678,44 +737,44 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// The saved turn uses the same 0-3 seat indexes as above. If the dice had already been
 		// rolled before the game was saved, the saved value is restored and the tokens are made
 		// clickable, so the player can move without rolling again.
-		if (gameResumeManager.getUserTurn() == 0) {
-			activeUserId = user2Id;
-			if (gameResumeManager.isDiceRolled()) {
-				setDiceNumber(gameResumeManager.getDiceNumber());
-				showDiceNo(user2Id, getCurrentDiceNumber());
-				setupTokenClickListeners(user2Id);
+		if (board.getUserTurn() == 0) {
+			currentTurn = user2Id;
+			if (board.isDiceRolled()) {
+				setDiceNumber(board.getDiceNumber());
+				handleDiceRoll(user2Id, getDiceNumber());
+				enableTokenMoves(user2Id);
 			} else {
-				showAlertIndicate(user2Id, false);
+				showTurn(user2Id, false);
 			}
 
-		} else if (gameResumeManager.getUserTurn() == 1) {
-			activeUserId = user3Id;
-			if (gameResumeManager.isDiceRolled()) {
-				setDiceNumber(gameResumeManager.getDiceNumber());
-				showDiceNo(user3Id, getCurrentDiceNumber());
-				setupTokenClickListeners(user3Id);
+		} else if (board.getUserTurn() == 1) {
+			currentTurn = user3Id;
+			if (board.isDiceRolled()) {
+				setDiceNumber(board.getDiceNumber());
+				handleDiceRoll(user3Id, getDiceNumber());
+				enableTokenMoves(user3Id);
 			} else {
-				showAlertIndicate(user3Id, false);
+				showTurn(user3Id, false);
 			}
 
-		} else if (gameResumeManager.getUserTurn() == 2) {
-			activeUserId = user0Id;
-			if (gameResumeManager.isDiceRolled()) {
-				setDiceNumber(gameResumeManager.getDiceNumber());
-				showDiceNo(user0Id, getCurrentDiceNumber());
-				setupTokenClickListeners(user0Id);
+		} else if (board.getUserTurn() == 2) {
+			currentTurn = user0Id;
+			if (board.isDiceRolled()) {
+				setDiceNumber(board.getDiceNumber());
+				handleDiceRoll(user0Id, getDiceNumber());
+				enableTokenMoves(user0Id);
 			} else {
-				showAlertIndicate(user0Id, false);
+				showTurn(user0Id, false);
 			}
 
-		} else if (gameResumeManager.getUserTurn() == 3) {
-			activeUserId = user1Id;
-			if (gameResumeManager.isDiceRolled()) {
-				setDiceNumber(gameResumeManager.getDiceNumber());
-				showDiceNo(user1Id, getCurrentDiceNumber());
-				setupTokenClickListeners(user1Id);
+		} else if (board.getUserTurn() == 3) {
+			currentTurn = user1Id;
+			if (board.isDiceRolled()) {
+				setDiceNumber(board.getDiceNumber());
+				handleDiceRoll(user1Id, getDiceNumber());
+				enableTokenMoves(user1Id);
 			} else {
-				showAlertIndicate(user1Id, false);
+				showTurn(user1Id, false);
 			}
 
 		}
@@ -738,18 +797,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (msg.what == 1013) {
 					Logger.logMessage(new StringBuilder().append("OFFLINE Start Offline game called 2 ")
 							.append(offlineHandler != null).toString());
-					if (isComputer) {
+					if (autoMoveEnabled) {
 						PreferenceManager.setGamePlayed(PreferenceManager.getGamePlayed() + 1);
 					}
-					gameResumeManager.clearPlayerPositions();
+					board.clearPlayerPositions();
 					showMessage(5);
 					PreferenceManager.adsRemoved = true;
 					if (delayHandler != null) {
 						delayHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								gameResumeManager.setGameResume(true);
-								showAlertIndicate(activeUserId, true);
+								board.setGameResume(true);
+								showTurn(currentTurn, true);
 							}
 						}, 6000L);
 					}
@@ -767,4 +826,10744 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		activeGames = new ArrayList<>();
 	}
 
+	private TextView magicTextView;
+	private ImageView badgeIcon300;
+	private Button exitButton;
+	private WheelView turnWheel;
+	private ImageView arrowImage1;
+	private TextView opponentName, scoreText;
+	private ImageView bannerImage;
+	private ImageView arrowC, arrowD, arrowB, arrowA, centerBoardImage;
+	private TextView badgeCount300;
+	/**
+	 * The robot path that picks a button by itself exists only in the 100 branch. The other teams
+	 * always use the list-and-highlight path.
+	 */
+	private boolean autoMoveEnabled;
+
+	/**
+	 * Sizes and positions every board, avatar, dice and dialog view from design-pixel constants
+	 * via scaleWidth and scaleHeight. Every view looked up here must already be inflated and bound
+	 * to its field, or the getLayoutParams calls throw NullPointerException. Each cast must match
+	 * the view's actual parent layout type, or it throws ClassCastException. autoMoveEnabled and
+	 * isFlipped must be set before this runs, because they pick the chatTopRight margin.
+	 */
+	private void scaleLayouts(){
+		tokenWidth = scaleWidth(40);
+		// Keeps the 40:70 token aspect from width alone. For example, if scaleWidth(40) returned
+		// 60, the height would be 60 * 70 / 40 = 105.
+		tokenHeight = tokenWidth * 70/40;
+
+		// token home positions are scaled by width, keeping the original x/y ratio
+		diceBButton2X = scaleWidth(498);
+		// Multiplying before dividing matters in integer arithmetic. Writing 72/498 first would
+		// give 0 and pin every token to the top edge. For example, if scaleWidth(498) were 747,
+		// then Y = 747 * 72 / 498 = 108, truncated toward zero.
+		diceBButton2Y = diceBButton2X * 72/498;
+		diceBButton3X = scaleWidth(576);
+		diceBButton3Y = diceBButton3X * 72/576;
+		// Tokens 1 and 2 share a column, so their X values match. The Y values differ only by the
+		// design row, 148 against 72.
+		diceBButton1X = scaleWidth(498);
+		diceBButton1Y = diceBButton1X * 148/498;
+		diceBButton4X = scaleWidth(576);
+		diceBButton4Y = diceBButton4X * 148/576;
+
+		dLeftMargin = scaleWidth(498);
+		dTopMargin = dLeftMargin * 470/498;
+		diceCButton3X = scaleWidth(576);
+		diceCButton3Y = diceCButton3X * 470/576;
+		cLeftMargin = scaleWidth(498);
+		cTopMargin = cLeftMargin * 546/498;
+		diceCButton4X = scaleWidth(576);
+		diceCButton4Y = diceCButton4X * 546/576;
+
+		group4Token2StartX = scaleWidth(104);
+		// Y is derived from X here, not from scaleHeight. The whole board therefore scales
+		// uniformly with width, matching the square board set at 267.
+		group4Token2StartY = group4Token2StartX * 470/104;
+		group4Token3StartX = scaleWidth(180);
+		group4Token3StartY = group4Token3StartX * 470/180;
+		gLeftMargin = scaleWidth(104);
+		gTopMargin = gLeftMargin * 546/104;
+		group4Token4StartX = scaleWidth(180);
+		group4Token4StartY = group4Token4StartX * 546/180;
+
+		diceAButton2X = scaleWidth(104);
+		diceAButton2Y = diceAButton2X * 72/104;
+		aLeftMargin = scaleWidth(180);
+		aTopMargin = aLeftMargin * 72/180;
+		diceAButton1X = scaleWidth(104);
+		// The top-left lower row uses 150 where the top-right uses 148. These constants are
+		// applied as given.
+		diceAButton1Y = diceAButton1X * 150/104;
+		bLeftMargin = scaleWidth(180);
+		bTopMargin = bLeftMargin * 150/180;
+
+		int finishViewWidth = scaleWidth(500);
+		// The finish animation is kept square at the scaled 500-unit size.
+		FrameLayout.LayoutParams fgParams = (FrameLayout.LayoutParams) finishGifView.getLayoutParams();
+		fgParams.width = finishViewWidth;
+		fgParams.height = finishViewWidth;
+
+		int circularProgressWidth = scaleWidth(80);
+
+		FrameLayout.LayoutParams cParams = (FrameLayout.LayoutParams) bottomLeftProgressBar.getLayoutParams();
+		cParams.width = circularProgressWidth;
+		cParams.height = circularProgressWidth;
+
+		cParams = (FrameLayout.LayoutParams) bottomRightProgressBar.getLayoutParams();
+		cParams.width = circularProgressWidth;
+		cParams.height = circularProgressWidth;
+
+		cParams = (FrameLayout.LayoutParams) bottomLeftProgressBar2.getLayoutParams();
+		cParams.width = circularProgressWidth;
+		cParams.height = circularProgressWidth;
+
+		cParams = (FrameLayout.LayoutParams) bottomRightProgressBar2.getLayoutParams();
+		cParams.width = circularProgressWidth;
+		cParams.height = circularProgressWidth;
+
+		int exitBtnWidth = scaleWidth(80);
+
+		FrameLayout.LayoutParams exitParams = (FrameLayout.LayoutParams) exitButton.getLayoutParams();
+		exitParams.width = exitBtnWidth;
+		exitParams.height = exitBtnWidth;
+		// Both margins follow the scaled button width, so the offsets keep their design
+		// proportion. For example, a width of 120 gives leftMargin 120 * 4 / 80 = 6 and topMargin
+		// 120 * 100 / 80 = 150.
+		exitParams.leftMargin = 4 * exitBtnWidth/80;
+		exitParams.topMargin = 100 * exitBtnWidth/80;
+
+		// This vertical gap uses scaleHeight while almost everything else uses scaleWidth. It
+		// therefore tracks screen height rather than board size.
+		LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) findViewById(R.id.topUsersContainer).getLayoutParams();
+		containerParams.bottomMargin = scaleHeight(30);
+
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inviteFrame400.getLayoutParams();
+		params.leftMargin = scaleWidth(90);
+		params.rightMargin = scaleWidth(20);
+
+		int topLeftUserProgWidth = scaleWidth(128);
+
+		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.ivTopLeftRing).getLayoutParams();
+		params2.width = topLeftUserProgWidth;
+		params2.height = topLeftUserProgWidth;
+
+		int avatarHeight = scaleWidth(120);
+
+		FrameLayout.LayoutParams pavatarParams = (FrameLayout.LayoutParams) avatar1.getLayoutParams();
+		pavatarParams.width = avatarHeight;
+		pavatarParams.height = avatarHeight;
+
+		pavatarParams = (FrameLayout.LayoutParams) progressA.getLayoutParams();
+		pavatarParams.width = avatarHeight;
+		pavatarParams.height = avatarHeight;
+
+		pavatarParams = (FrameLayout.LayoutParams) arrowA.getLayoutParams();
+		pavatarParams.width = avatarHeight;
+		pavatarParams.height = avatarHeight;
+
+		int nameWidth = scaleWidth(125);
+		// Name labels keep a 125:33 aspect. For example, a width of 250 gives a height of 250 * 33
+		// / 125 = 66.
+		int nameHeight = nameWidth * 33/125;
+
+		params2 = (FrameLayout.LayoutParams) userNameTopLeft.getLayoutParams();
+		params2.width = nameWidth;
+		params2.height = nameHeight;
+		// The label sits below the avatar by about three label heights, since nameHeight * 100 /
+		// 33 is roughly 100 design units.
+		params2.topMargin = nameHeight * 100/33;
+
+		params2 = (FrameLayout.LayoutParams) findViewById(R.id.llTopLeftDotContainer).getLayoutParams();
+		// This margin is negative, which pulls the dot row down over the name label. Java division
+		// truncates toward zero, so a nameHeight of 66 gives 66 * -30 / 38 = -52, not -53.
+		params2.bottomMargin = nameHeight * -30/38;
+		params2 = (FrameLayout.LayoutParams) chatTopLeft.getLayoutParams();
+		// The offsets use 38 and 135 as divisors rather than 33 and 125, so they are not exact
+		// multiples of the label size. They are kept as written.
+		params2.topMargin = nameHeight * 200/38;
+		params2.leftMargin = nameWidth * 80/135;
+
+		int dotWidth = scaleWidth(27);
+
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dot400A.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) dot400B.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) dot400C.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		RelativeLayout.LayoutParams diceBackgroundParams = (RelativeLayout.LayoutParams) diceBackgroundTopLeft.getLayoutParams();
+		diceBackgroundParams.width = diceBackgroundParams.height = scaleWidth(98);
+
+		FrameLayout.LayoutParams diceParams = (FrameLayout.LayoutParams) diceTopLeft.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(75);
+
+		diceParams = (FrameLayout.LayoutParams) arrowDot400.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(90);
+
+		params = (RelativeLayout.LayoutParams) inviteFrame100.getLayoutParams();
+		params.rightMargin = scaleWidth(90);
+		params.leftMargin = scaleWidth(20);
+
+		int topRightUserProgWidth = scaleWidth(128);
+
+		params2 = (FrameLayout.LayoutParams) findViewById(R.id.ivTopRightRing).getLayoutParams();
+		params2.width = topRightUserProgWidth;
+		params2.height = topRightUserProgWidth;
+
+		avatarHeight = scaleWidth(120);
+
+		pavatarParams = (FrameLayout.LayoutParams) avatar100.getLayoutParams();
+		pavatarParams.width = avatarHeight;
+		pavatarParams.height = avatarHeight;
+
+		pavatarParams = (FrameLayout.LayoutParams) progressB.getLayoutParams();
+		pavatarParams.width = avatarHeight;
+		pavatarParams.height = avatarHeight;
+
+		pavatarParams = (FrameLayout.LayoutParams) arrowB.getLayoutParams();
+		pavatarParams.width = avatarHeight;
+		pavatarParams.height = avatarHeight;
+
+		nameWidth = scaleWidth(125);
+		nameHeight = nameWidth * 33/125;
+
+		params2 = (FrameLayout.LayoutParams) userNameTopRight.getLayoutParams();
+		params2.width = nameWidth;
+		params2.height = nameHeight;
+		params2.topMargin = nameHeight * 100/33;
+
+		params2 = (FrameLayout.LayoutParams) findViewById(R.id.llTopRightDotContainer).getLayoutParams();
+		params2.bottomMargin = nameHeight * -30/38;
+		
+		// When either flag is set, the top-right chat bubble goes far lower, at 1000/38 of the
+		// name height instead of 200/38. For example, a nameHeight of 66 gives 1736 instead of
+		// 347. This only reflects the flags at the moment this method runs. It is not updated if
+		// they change later.
+		if(autoMoveEnabled || isFlipped){
+
+			params2 = (FrameLayout.LayoutParams) chatTopRight.getLayoutParams();
+			params2.topMargin = nameHeight * 1000/38;
+			params2.rightMargin = nameWidth * 80/135;
+
+		}else{
+
+			params2 = (FrameLayout.LayoutParams) chatTopRight.getLayoutParams();
+			params2.topMargin = nameHeight * 200/38;
+			params2.rightMargin = nameWidth * 80/135;
+
+		}
+
+		dotWidth = scaleWidth(27);
+
+		lp = (LinearLayout.LayoutParams) dot100A.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) dot100B.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) dot100C.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		int diceBackgroundWidth = scaleWidth(98);
+
+		diceBackgroundParams = (RelativeLayout.LayoutParams) diceBackgroundTopRight.getLayoutParams();
+		diceBackgroundParams.height = diceBackgroundWidth;
+		diceBackgroundParams.width = diceBackgroundWidth;
+
+		diceParams = (FrameLayout.LayoutParams) diceTopRight.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(75);
+
+		diceParams = (FrameLayout.LayoutParams) arrowDot100.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(90);
+
+		LinearLayout.LayoutParams bParams = (LinearLayout.LayoutParams) boardLayout.getLayoutParams();
+		// The board is a square scaled from 720 design units. All the token X and Y values above
+		// assume this same width scale, so changing one without the other misplaces the tokens.
+		bParams.width = bParams.height = scaleWidth(720);
+
+		// This repeats the token size math from the top of the method. It must stay equal to
+		// tokenWidth and tokenHeight, or the buttons and any logic using those fields will
+		// disagree.
+		int dice_button_width = scaleWidth(40);
+		int dice_button_height = dice_button_width * 70/40;
+
+		// Token margins are read from the fields assigned at the top of this method. That
+		// computation must therefore stay above this point, or the unscaled initial values would
+		// be used.
+		FrameLayout.LayoutParams dParams = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceBButton1X;
+		dParams.topMargin = diceBButton1Y;
+
+		dParams = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceBButton2X;
+		dParams.topMargin = diceBButton2Y;
+
+		dParams = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceBButton3X;
+		dParams.topMargin = diceBButton3Y;
+
+		dParams = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceBButton4X;
+		dParams.topMargin = diceBButton4Y;
+
+		dParams = (FrameLayout.LayoutParams) group4Token1Button.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = gLeftMargin;
+		dParams.topMargin = gTopMargin;
+
+		dParams = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = group4Token2StartX;
+		dParams.topMargin = group4Token2StartY;
+
+		dParams = (FrameLayout.LayoutParams) group4Token3Button.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = group4Token3StartX;
+		dParams.topMargin = group4Token3StartY;
+
+		dParams = (FrameLayout.LayoutParams) group4Token4Button.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = group4Token4StartX;
+		dParams.topMargin = group4Token4StartY;
+
+		dParams = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = cLeftMargin;
+		dParams.topMargin = cTopMargin;
+
+		dParams = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = dLeftMargin;
+		dParams.topMargin = dTopMargin;
+
+		dParams = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceCButton3X;
+		dParams.topMargin = diceCButton3Y;
+
+		dParams = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceCButton4X;
+		dParams.topMargin = diceCButton4Y;
+
+		dParams = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceAButton1X;
+		dParams.topMargin = diceAButton1Y;
+
+		dParams = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = diceAButton2X;
+		dParams.topMargin = diceAButton2Y;
+
+		dParams = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = aLeftMargin;
+		dParams.topMargin = aTopMargin;
+
+		dParams = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+		dParams.width = dice_button_width;
+		dParams.height = dice_button_height;
+		dParams.leftMargin = bLeftMargin;
+		dParams.topMargin = bTopMargin;
+
+		// The bottom container gap also scales with height.
+		LinearLayout.LayoutParams params3  = (LinearLayout.LayoutParams) findViewById(R.id.bottomUsersContainer).getLayoutParams();
+		params3.bottomMargin = scaleHeight(10);
+
+		int diceFrameWidth = scaleWidth(265);
+
+		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) bottomLeftDiceFrame.getLayoutParams();
+		layoutParams2.height = diceFrameWidth;
+		layoutParams2.width = diceFrameWidth;
+		// Both margins are 30/265 of the frame size, so the frame keeps its inset proportional.
+		// For example, a size of 530 gives 530 * 30 / 265 = 60.
+		layoutParams2.leftMargin = diceFrameWidth * 30/265;
+		layoutParams2.topMargin = diceFrameWidth * 30/265;
+
+		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) bottomLeftUserFrame.getLayoutParams();
+		params4.leftMargin = scaleWidth(90);
+		params4.rightMargin = scaleWidth(20);
+
+		int bottomLeftUserProgWidth = scaleWidth(128);
+
+		layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.ivBottomLeftRing).getLayoutParams();
+		layoutParams2.width = bottomLeftUserProgWidth;
+		layoutParams2.height = bottomLeftUserProgWidth;
+
+		avatarHeight = scaleWidth(120);
+
+		layoutParams2 = (FrameLayout.LayoutParams) avatar0.getLayoutParams();
+		layoutParams2.width = avatarHeight;
+		layoutParams2.height = avatarHeight;
+
+		layoutParams2 = (FrameLayout.LayoutParams) bottomLeftProgress.getLayoutParams();
+		layoutParams2.width = avatarHeight;
+		layoutParams2.height = avatarHeight;
+
+		layoutParams2 = (FrameLayout.LayoutParams) arrowD.getLayoutParams();
+		layoutParams2.width = avatarHeight;
+		layoutParams2.height = avatarHeight;
+
+		nameWidth = scaleWidth(125);
+		nameHeight = nameWidth * 33/125;
+
+		layoutParams2 = (FrameLayout.LayoutParams) userNameBottomLeft.getLayoutParams();
+		layoutParams2.width = nameWidth;
+		layoutParams2.height = nameHeight;
+		layoutParams2.topMargin = nameHeight * 100/33;
+
+		// This block sizes the container whose id names the bottom right, inside the bottom-left
+		// user section. The field names and ids are applied as they stand.
+		layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.llBottomRightDotContainer).getLayoutParams();
+		layoutParams2.bottomMargin = nameHeight * -30/38;
+		layoutParams2 = (FrameLayout.LayoutParams) bottomRightDotTimer.getLayoutParams();
+		// This always uses the larger 1000/38 offset, regardless of the flags checked for the
+		// top-right chat.
+		layoutParams2.topMargin = nameHeight * 1000/38;
+		layoutParams2.leftMargin = nameWidth * 80/135;
+
+		dotWidth = scaleWidth(27);
+
+		lp = (LinearLayout.LayoutParams) avatarFrame1.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) avatarFrame2.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) avatarFrame3.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		diceBackgroundWidth = scaleWidth(98);
+
+		diceBackgroundParams = (RelativeLayout.LayoutParams) diceBackgroundBottomLeft.getLayoutParams();
+		diceBackgroundParams.height = diceBackgroundWidth;
+		diceBackgroundParams.width = diceBackgroundWidth;
+
+		diceParams = (FrameLayout.LayoutParams) diceBottomLeft.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(75);
+
+		diceParams = (FrameLayout.LayoutParams) arrow400.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(90);
+
+		diceFrameWidth = scaleWidth(265);
+
+		// This frame is inset from the left and bottom edges. The one at 373 is inset from the
+		// left and top. Each corner frame offsets from its own two edges.
+		layoutParams2 = (FrameLayout.LayoutParams) bottomLeftDiceImage.getLayoutParams();
+		layoutParams2.height = diceFrameWidth;
+		layoutParams2.width = diceFrameWidth;
+		layoutParams2.leftMargin = diceFrameWidth * 30/265;
+		layoutParams2.bottomMargin = diceFrameWidth * 30/265;
+
+		params4 = (RelativeLayout.LayoutParams) bottomRightUserFrame.getLayoutParams();
+		params4.rightMargin = scaleWidth(90);
+		params4.leftMargin = scaleWidth(20);
+
+		bottomLeftUserProgWidth = scaleWidth(128);
+
+		layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.ivBottomRightRing).getLayoutParams();
+		layoutParams2.width = bottomLeftUserProgWidth;
+		layoutParams2.height = bottomLeftUserProgWidth;
+
+		avatarHeight = scaleWidth(120);
+
+		layoutParams2 = (FrameLayout.LayoutParams) avatar200.getLayoutParams();
+		layoutParams2.width = avatarHeight;
+		layoutParams2.height = avatarHeight;
+
+		layoutParams2 = (FrameLayout.LayoutParams) bottomRightProgress.getLayoutParams();
+		layoutParams2.width = avatarHeight;
+		layoutParams2.height = avatarHeight;
+
+		layoutParams2 = (FrameLayout.LayoutParams) arrowC.getLayoutParams();
+		layoutParams2.width = avatarHeight;
+		layoutParams2.height = avatarHeight;
+
+		nameWidth = scaleWidth(125);
+		nameHeight = nameWidth * 33/125;
+
+		layoutParams2 = (FrameLayout.LayoutParams) userNameBottomRight.getLayoutParams();
+		layoutParams2.width = nameWidth;
+		layoutParams2.height = nameHeight;
+		layoutParams2.topMargin = nameHeight * 100/33;
+
+		layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.llBottomLeftDotContainer).getLayoutParams();
+		layoutParams2.bottomMargin = nameHeight * -30/38;
+
+		dotWidth = scaleWidth(27);
+
+		lp = (LinearLayout.LayoutParams) bottomLeftDot1.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) bottomLeftDot2.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		lp = (LinearLayout.LayoutParams) avatarFrame0.getLayoutParams();
+		lp.width = dotWidth;
+		lp.height = dotWidth;
+
+		diceBackgroundParams = (RelativeLayout.LayoutParams) diceBackgroundBottomRight.getLayoutParams();
+		diceBackgroundParams.width = diceBackgroundParams.height = scaleWidth(98);
+
+		diceParams = (FrameLayout.LayoutParams) diceBottomRight.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(75);
+
+		diceParams = (FrameLayout.LayoutParams) arrow200.getLayoutParams();
+		diceParams.width = diceParams.height = scaleWidth(90);
+
+		// The value is recomputed, but it yields the same size as before. Each corner block stands
+		// on its own, so it can be moved or removed without depending on earlier locals.
+		diceFrameWidth = scaleWidth(265);
+
+		layoutParams2 = (FrameLayout.LayoutParams) diceImage2.getLayoutParams();
+		layoutParams2.height = diceFrameWidth;
+		layoutParams2.width = diceFrameWidth;
+		layoutParams2.rightMargin = diceFrameWidth * 30/265;
+		layoutParams2.topMargin = diceFrameWidth * 30/265;
+
+		diceFrameWidth = scaleWidth(265);
+
+		layoutParams2 = (FrameLayout.LayoutParams) bottomRightDiceImage.getLayoutParams();
+		layoutParams2.height = diceFrameWidth;
+		layoutParams2.width = diceFrameWidth;
+		layoutParams2.rightMargin = diceFrameWidth * 30/265;
+		layoutParams2.bottomMargin = diceFrameWidth * 30/265;
+
+		int bottomRightBadgeWidth = scaleWidth(32);
+
+		layoutParams2 = (FrameLayout.LayoutParams) badgeCount300.getLayoutParams();
+		layoutParams2.height = bottomRightBadgeWidth;
+		layoutParams2.width = bottomRightBadgeWidth;
+
+		int rollBtnWidth = scaleWidth(75);
+
+		layoutParams2 = (FrameLayout.LayoutParams) rollButton.getLayoutParams();
+		layoutParams2.width = rollBtnWidth;
+		layoutParams2.height = rollBtnWidth;
+
+		int dieIconWidth = scaleWidth(70);
+
+		layoutParams2 = (FrameLayout.LayoutParams) badgeIcon300.getLayoutParams();
+		layoutParams2.width = dieIconWidth;
+		layoutParams2.height = dieIconWidth;
+
+		RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) findViewById(R.id.frmMagicContainer).getLayoutParams();
+		rParams.topMargin = scaleHeight(10);
+
+		int chatBtnWidth = scaleWidth(80);
+
+		rParams = (RelativeLayout.LayoutParams) chatButton2.getLayoutParams();
+		rParams.width = chatBtnWidth;
+		rParams.height = chatBtnWidth;
+		// The left margin keeps the design ratio 12/80 of the button width.
+		rParams.leftMargin = chatBtnWidth * 12/80;
+
+		int magicTextWidth = scaleWidth(563);
+		// The text area keeps a 563:90 aspect so its background is not stretched.
+		int magicTextHeight = magicTextWidth * 90/563;
+
+		layoutParams2 = (FrameLayout.LayoutParams) magicTextView.getLayoutParams();
+		layoutParams2.width = magicTextWidth;
+		layoutParams2.height = magicTextHeight;
+
+		int logoWidth = scaleWidth(573);
+		// The logo keeps a 573:300 aspect.
+		int logoHeight = logoWidth * 300/573;
+
+		LinearLayout.LayoutParams alp = (LinearLayout.LayoutParams) findViewById(R.id.ivLogo).getLayoutParams();
+		alp.width = logoWidth;
+		alp.height = logoHeight;
+
+		alp = (LinearLayout.LayoutParams) findViewById(R.id.frmTableContainer).getLayoutParams();
+		// A negative height-scaled margin pulls the table container up under the logo.
+		alp.topMargin = scaleHeight(-100);
+
+		int tableFoundWidth = scaleWidth(640);
+		int tableFoundHeight = tableFoundWidth * 176/640;
+
+		layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.frmSearchingTable).getLayoutParams();
+		layoutParams2.width = tableFoundWidth;
+		layoutParams2.height = tableFoundHeight;
+		// The table panel is pushed down by about 330 design units, derived from its own height:
+		// 176 * 330 / 176.
+		layoutParams2.topMargin = tableFoundHeight * 330/176;
+
+		tableFoundWidth = scaleWidth(160);
+		// tableFoundWidth and tableFoundHeight are reused for several unrelated views. Each pair
+		// is recomputed right before its use, so a block can only be reordered together with its
+		// two assignment lines.
+		tableFoundHeight = tableFoundWidth * 190/160;
+
+		alp = (LinearLayout.LayoutParams) findViewById(R.id.frmUserContainer).getLayoutParams();
+		alp.width = tableFoundWidth;
+		alp.height = tableFoundHeight;
+
+		tableFoundWidth = scaleWidth(150);
+		tableFoundHeight = tableFoundWidth * 185/150;
+
+		layoutParams2 = (FrameLayout.LayoutParams) arrowImage1.getLayoutParams();
+		layoutParams2.width = tableFoundWidth;
+		layoutParams2.height = tableFoundHeight;
+
+		tableFoundWidth = scaleWidth(157);
+		tableFoundHeight = tableFoundWidth * 45/157;
+
+		layoutParams2 = (FrameLayout.LayoutParams) opponentName.getLayoutParams();
+		layoutParams2.width = tableFoundWidth;
+		layoutParams2.height = tableFoundHeight;
+
+		alp = (LinearLayout.LayoutParams) findViewById(R.id.tvVsText).getLayoutParams();
+		// A single scaled value sets the equal spacing on both sides of the versus label.
+		alp.leftMargin = alp.rightMargin = scaleWidth(40);
+
+		tableFoundWidth = scaleWidth(160);
+		tableFoundHeight = tableFoundWidth * 190/160;
+
+		alp = (LinearLayout.LayoutParams) findViewById(R.id.frmUser2Container).getLayoutParams();
+		alp.width = tableFoundWidth;
+		alp.height = tableFoundHeight;
+
+		tableFoundWidth = scaleWidth(150);
+		tableFoundHeight = tableFoundWidth * 185/150;
+
+		layoutParams2 = (FrameLayout.LayoutParams) arrowImage2.getLayoutParams();
+		layoutParams2.width = tableFoundWidth;
+		layoutParams2.height = tableFoundHeight;
+
+		tableFoundWidth = scaleWidth(170);
+		// The wheel keeps a 170:185 aspect. For example, a width of 340 gives a height of 340 *
+		// 185 / 170 = 370.
+		tableFoundHeight = tableFoundWidth * 185/170;
+
+		layoutParams2 = (FrameLayout.LayoutParams) turnWheel.getLayoutParams();
+		layoutParams2.width = tableFoundWidth;
+		layoutParams2.height = tableFoundHeight;
+
+		int diceArrowWidth = scaleWidth(69);
+		// The arrow keeps a 69:63 aspect.
+		int diceArrowHeight = diceArrowWidth * 63/69;
+
+		layoutParams2 = (FrameLayout.LayoutParams) diceArrow.getLayoutParams();
+		layoutParams2.width = diceArrowWidth;
+		layoutParams2.height = diceArrowHeight;
+
+		tableFoundWidth = scaleWidth(157);
+		tableFoundHeight = tableFoundWidth * 45/157;
+
+		layoutParams2 = (FrameLayout.LayoutParams) scoreText.getLayoutParams();
+		layoutParams2.width = tableFoundWidth;
+		layoutParams2.height = tableFoundHeight;
+
+		int bannerImageWidth = scaleWidth(45);
+
+		layoutParams2 = (FrameLayout.LayoutParams) bannerImage.getLayoutParams();
+		layoutParams2.height = bannerImageWidth;
+		layoutParams2.width = bannerImageWidth;
+
+		params3 = (LinearLayout.LayoutParams) findViewById(R.id.tvTextMessage).getLayoutParams();
+		params3.topMargin = scaleHeight(80);
+
+		int centerImageWidth = scaleWidth(395);
+		// The center image keeps a 395:163 aspect.
+		int centerImageHeight = centerImageWidth * 163/395;
+
+		layoutParams2 = (FrameLayout.LayoutParams) centerBoardImage.getLayoutParams();
+		layoutParams2.width = centerImageWidth;
+		layoutParams2.height = centerImageHeight;
+
+		int extraWidth = scaleWidth(98);
+
+		rParams = (RelativeLayout.LayoutParams) findViewById(R.id.frmDiceBackgroundExtra).getLayoutParams();
+		rParams.width = extraWidth;
+		rParams.height = extraWidth;
+		// The left margin is a width-scaled 310 units, which places this extra dice background
+		// horizontally within its RelativeLayout parent.
+		rParams.leftMargin = scaleWidth(310);
+	}
+
+/**
+ * Seat indices are fixed in startOfflineGame2: seat 0 is the first entry of the player data, and
+ * seats 1, 2 and 3 follow. The avatar and setUpPlayers codes are chosen per seat, not per entry.
+ */
+	Button controlButton;
+	/**
+	 * Team codes and token ids as used below: 100 owns ids 1-4, 200 owns 5-8, 300 owns 9-12 and
+	 * 400 owns 13-16. Button N of a team holds the team's Nth id.
+	 */
+	private Button diceBButton1;
+	private Button diceBButton2;
+	private Button diceBButton3;
+	private Button diceBButton4;
+
+    int lastPlayerId;
+
+    private boolean isOnlineGame;
+
+	private void startOfflineGame2() {
+        Logger.logMessage("OFFLINE Start Offline game called");
+        indicatorFour.setVisibility(View.INVISIBLE);
+        indicatorThree.setVisibility(View.INVISIBLE);
+        bottomRightRing.setVisibility(View.INVISIBLE);
+        bottomLeftRing.setVisibility(View.INVISIBLE);
+		Arrays.fill(playerActive, false);
+		firstPlayer = 0;
+		bluePlayerId = 3;
+		firstTeamIndex = 2;
+		fourthPlayer = 1;
+		try {
+			playersData = new JSONArray(getIntent().getStringExtra("data"));
+			if (playersData.length() > 0) {
+				playerActive[firstPlayer] = true;
+				firstPlayerName = playersData.getJSONObject(0).getString("un");
+				userNameBottomLeft.setText(firstPlayerName);
+				if (!isOnlineGame)
+					board.setUsername(0, firstPlayerName);
+				avatar0.setImageResource(avatarResIds[2]);
+				setUpPlayers(300);
+			}
+			// With exactly two players, the second entry takes seat 2 rather than seat 1, so the
+			// two players sit opposite each other. Three or four entries fill seats 1, 2 and 3 in
+			// order.
+			if (playersData.length() == 2) {
+				playerActive[firstTeamIndex] = true;
+				playerName2 = playersData.getJSONObject(1).getString("un");
+				userNameTopRight.setText(playerName2);
+				if (!isOnlineGame)
+					board.setUsername(2, playerName2);
+				avatar100.setImageResource(avatarResIds[0]);
+				setUpPlayers(100);
+			} else {
+				if (playersData.length() > 1) {
+					playerActive[fourthPlayer] = true;
+					playerName1 = playersData.getJSONObject(1).getString("un");
+					userNameTopLeft.setText(playerName1);
+					avatar1.setImageResource(avatarResIds[1]);
+					if (!isOnlineGame)
+						board.setUsername(1, playerName1);
+					setUpPlayers(400);
+				}
+
+				if (playersData.length() > 2) {
+					playerActive[firstTeamIndex] = true;
+					playerName2 = playersData.getJSONObject(2).getString("un");
+					userNameTopRight.setText(playerName2);
+					avatar100.setBackgroundResource(avatarResIds[0]);
+					if (!isOnlineGame)
+						board.setUsername(2, playerName2);
+					setUpPlayers(100);
+				}
+				if (playersData.length() > 3) {
+					playerActive[bluePlayerId] = true;
+					fourthPlayerName = playersData.getJSONObject(3).getString("un");
+					userNameBottomRight.setText(fourthPlayerName);
+					avatar200.setBackgroundResource(avatarResIds[3]);
+					if (!isOnlineGame)
+						board.setUsername(3, fourthPlayerName);
+					setUpPlayers(200);
+				}
+			}
+            Logger.logMessage("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA : " + playersData.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The starting square goes by seat priority 2, 0, 1, 3, not by the order of the entries.
+		// If no seat is active, currentTurn keeps its previous value.
+		if (playerActive[firstTeamIndex])
+			currentTurn = 100;
+		else if (playerActive[firstPlayer])
+			currentTurn = 300;
+		else if (playerActive[fourthPlayer])
+			currentTurn = 400;
+		else if (playerActive[bluePlayerId])
+			currentTurn = 200;
+
+        // The handler is set up before message 1013 is posted, so the message reaches the new
+        // handler. If it is still null, the start message is skipped.
+        initOfflineHandler();
+        Logger.logMessage("CHECKING OFFLINE HANDLER IS NULL :::: " + (offlineHandler == null));
+        if (offlineHandler != null) {
+            Logger.logMessage("CHECKING OFFLINE HANDLER IS NULL :::: 2 " + (offlineHandler == null ? true : false));
+            Message msg = new Message();
+            msg.what = 1013;
+            offlineHandler.sendMessage(msg);
+        }
+
+	}
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The message handler is built at most once, and only for online games. It is
+        // re-registered, and the network's activity and context are repointed to this screen, on
+        // every resume.
+        if (mainHandler == null && isOnlineGame)
+            setupMessageHandler();
+        PreferenceManager.gameRated = true;
+        gameSession.network.activity = this;
+        gameSession.network.context = this;
+        ConnectionManager.setMessageHandler(mainHandler);
+
+    }
+
+	// Chooses the token to move for the computer player: a kill first, then escaping danger,
+	// then a free cell, and otherwise the furthest token that stays safe after the move.
+	private Button pickRobotButton() {
+		Logger.logMessage("_ROBOT LOGIC : diceNumber ::: " + getDiceNumber());
+		if (firstTeamPieces == null) {
+			return null;
+		}
+		Logger.logMessage("_ROBOT LOGIC : CHECK canKillOther ::: ");
+		if (canKillOther(firstTeamMappings[0], getDiceNumber())) {
+			return diceBButton1;
+		} else if (canKillOther(firstTeamMappings[1], getDiceNumber())) {
+			return diceBButton2;
+		} else if (canKillOther(firstTeamMappings[2], getDiceNumber())) {
+			return diceBButton3;
+		} else if (canKillOther(firstTeamMappings[3], getDiceNumber())) {
+			return diceBButton4;
+		}
+
+		Logger.logMessage("_ROBOT LOGIC : CHECK isInDangerZone ::: ");
+		if (isInDangerZone(firstTeamMappings[0])) {
+			return diceBButton1;
+		} else if (isInDangerZone(firstTeamMappings[1])) {
+			return diceBButton2;
+		} else if (isInDangerZone(firstTeamMappings[2])) {
+			return diceBButton3;
+		} else if (isInDangerZone(firstTeamMappings[3])) {
+			return diceBButton4;
+		}
+
+		Logger.logMessage("_ROBOT LOGIC : CHECK canGoToSafePosition ::: ");
+		if (canMoveToFreeCell(firstTeamMappings[0], getDiceNumber())) {
+			return diceBButton1;
+		} else if (canMoveToFreeCell(firstTeamMappings[1], getDiceNumber())) {
+			return diceBButton2;
+		} else if (canMoveToFreeCell(firstTeamMappings[2], getDiceNumber())) {
+			return diceBButton3;
+		} else if (canMoveToFreeCell(firstTeamMappings[3], getDiceNumber())) {
+			return diceBButton4;
+		}
+
+		Logger.logMessage("_ROBOT LOGIC : CHECK isInDangerZoneWithForwardPosition ::: ");
+		// Because of the else-if chain, this list holds at most one token: the first whose landing
+		// cell is threatened.
+		ArrayList<TokenState> kukriComeInDanger = new ArrayList<TokenState>();
+		if (isInDangerZoneWithForward(firstTeamMappings[0])) {
+			kukriComeInDanger.add(firstTeamMappings[0]);
+		} else if (isInDangerZoneWithForward(firstTeamMappings[1])) {
+			kukriComeInDanger.add(firstTeamMappings[1]);
+		} else if (isInDangerZoneWithForward(firstTeamMappings[2])) {
+			kukriComeInDanger.add(firstTeamMappings[2]);
+		} else if (isInDangerZoneWithForward(firstTeamMappings[3])) {
+			kukriComeInDanger.add(firstTeamMappings[3]);
+		}
+
+		ArrayList<TokenState> movableKukri = new ArrayList<TokenState>();
+		{
+			if (firstTeamMappings[0].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamMappings[0]);
+			}
+			if (firstTeamMappings[1].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamMappings[1]);
+			}
+			if (firstTeamMappings[2].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamMappings[2]);
+			}
+			if (firstTeamMappings[3].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamMappings[3]);
+			}
+		}
+
+		Logger.logMessage("_ROBOT LOGIC : CHECK kukriComeInDanger Array ::: " + kukriComeInDanger.toString());
+
+		TokenState entryKukri = null;
+		int entryKukriPosition = 0;
+		// For any roll other than 6, it picks the furthest movable token not in that list. Ties go
+		// to the later token because of >=.
+		if (getDiceNumber() != 6) {
+			for (int i = 0; i < movableKukri.size(); i++) {
+				if (!kukriComeInDanger.contains(movableKukri.get(i))) {
+					if (movableKukri.get(i).getPosition() >= entryKukriPosition) {
+						entryKukriPosition = movableKukri.get(i).getPosition();
+						entryKukri = movableKukri.get(i);
+					}
+				}
+			}
+		}
+
+		// The fallback takes the first movable token still at home, so a 6 brings a new token out.
+		// Otherwise it takes the furthest movable token.
+		if (entryKukri == null) {
+			entryKukriPosition = 0;
+			for (int i = 0; i < movableKukri.size(); i++) {
+				if (!movableKukri.get(i).hasMoved()) {
+					entryKukri = movableKukri.get(i);
+					break;
+				}
+				if (movableKukri.get(i).getPosition() >= entryKukriPosition) {
+					entryKukriPosition = movableKukri.get(i).getPosition();
+					entryKukri = movableKukri.get(i);
+					Logger.logMessage("_ROBOT LOGIC : CHECK movableKukri " +
+							"getIsMoved ::: " + movableKukri.get(i).hasMoved());
+				}
+			}
+		}
+
+		// The token's getTokenId value, 1 to 4, selects which of the four buttons to press.
+		if (entryKukri != null) {
+			if (entryKukri.getTokenId() == 1) {
+				return diceBButton1;
+			} else if (entryKukri.getTokenId() == 2) {
+				return diceBButton2;
+			} else if (entryKukri.getTokenId() == 3) {
+				return diceBButton3;
+			} else if (entryKukri.getTokenId() == 4) {
+				return diceBButton4;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * This is true only for a token already out and not finished whose landing cell is inactive. A
+	 * landing index above 57 is rejected.
+	 */
+	private boolean canMoveToFreeCell(TokenState kukri, int dicenumber) {
+		if (kukri.hasMoved() && !kukri.isFinished()) {
+			int nextPosition = kukri.getPosition() + dicenumber;
+			if (nextPosition <= 57) {
+				BoardCell currenntPieces = firstTeamPieces.get(nextPosition);
+				if (!currenntPieces.isActive())
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The check covers the token's own cell and the six cells behind it, and only if its own cell
+	 * is active. A token near the end is never treated as in danger.
+	 */
+	private boolean isInDangerZone(TokenState kukri) {
+		if (kukri.hasMoved() && !kukri.isFinished() && !kukri.isNearEnd()) {
+			int position = kukri.getPosition();
+			BoardCell currenntPieces = firstTeamPieces.get(position);;
+			if (currenntPieces.isActive()) {
+				for (int kukriIndex = position; kukriIndex >= position - 6;
+						kukriIndex--) {
+					if (kukriIndex >= 0) {
+						currenntPieces = firstTeamPieces.get(kukriIndex);
+						// A cell counts only if it also appears in the other side's list with at
+						// least one player on it.
+						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);;
+
+						if (indexNumber != -1) {
+							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							if (kukri1.getPlayers().size() > 0) {
+								return true;
+							}
+						}
+					} else {
+						// wrap around the 52-cell outer track
+						currenntPieces = firstTeamPieces.get(kukriIndex + 52);
+						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+						Logger.logMessage("_ROBOT LOGIC :::::: kukriPosition " + indexNumber + " at " + ( kukriIndex + 52) +" pos of three" );
+						if (indexNumber != -1) {
+							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							if (kukri1.getPlayers().size() > 0) {
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * This is the same backward scan as isInDangerZone, but it starts from the cell the token
+	 * would land on with the current roll.
+	 */
+	private boolean isInDangerZoneWithForward(TokenState kukri) {
+		Logger.logMessage("_ROBOT LOGIC :::::: 11 = " + kukri.toString() );
+		if (kukri.hasMoved() && !kukri.isFinished() && !kukri.isNearEnd()) {
+			Logger.logMessage("_ROBOT LOGIC :::::: 22 = " + kukri.toString() );
+			// Unlike the other checks, this landing index is not bounded by 57 before the lookup.
+			int position = kukri.getPosition() + getDiceNumber();
+			BoardCell currenntPieces = firstTeamPieces.get(position);;
+			Logger.logMessage("_ROBOT LOGIC :::::: " + position + " " + currenntPieces.isActive());
+			if (currenntPieces.isActive()) {
+				for (int kukriIndex = position; kukriIndex >= position - 6;
+						kukriIndex--) {
+					if (kukriIndex >= 0) {
+						currenntPieces = firstTeamPieces.get(kukriIndex);
+						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+
+						Logger.logMessage("_ROBOT LOGIC :::::: 1 kukriPosition " + indexNumber + " at " + ( kukriIndex + 52) +" pos of three" );
+						if (indexNumber != -1) {
+							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							if (kukri1.getPlayers().size() > 0) {
+								return true;
+							}
+						}
+					} else {
+						currenntPieces = firstTeamPieces.get(kukriIndex + 52);
+						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+						Logger.logMessage("_ROBOT LOGIC :::::: 2 kukriPosition " + indexNumber + " at " + (kukriIndex + 52) +" pos of three" );
+						if (indexNumber != -1) {
+							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							if (kukri1.getPlayers().size() > 0) {
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A kill is possible only when the landing cell is active and holds exactly one opposing
+	 * player. Any exception makes this return false.
+	 */
+	private boolean canKillOther(TokenState kukri, int dicenumber) {
+		try {
+			if (kukri.hasMoved() && !kukri.isFinished()) {
+				int nextPosition = kukri.getPosition() + dicenumber;
+				if (nextPosition <= 57) {
+					BoardCell currenntPieces = firstTeamPieces.get(nextPosition);
+					int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+					if (indexNumber != -1) {
+						BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+						if (kukri1.isActive() && kukri1.getPlayers().size() == 1) {
+							return true;
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	private void spinWheel(int id, int ward) {
+		WheelView wheel = findWheelView(id);
+		// The spin amount ranges from 450 to 499.
+		wheel.spin(450 + (int) (Math.random() * 50),
+				ward);
+	}
+
+	private WheelView findWheelView(int id) {
+		return (WheelView) findViewById(id);
+	}
+
+    private Button rollButton;
+
+    private Button chatButton2;
+
+	private LinearLayout bottomLeftDotContainer, bottomPanel2, bottomPanel0, bottomPanel3;
+
+	private FrameLayout boardLayout, inviteFrame400, inviteFrame100, bottomLeftUserFrame,
+			bottomRightUserFrame, diceBackgroundTopLeft, diceBackgroundTopRight, diceBackgroundBottomRight,
+            diceBackgroundBottomLeft,dialogContainer,overlayFrame,mainLayout;
+
+    private boolean isMultiplayer;
+	
+	private Animation magicRingAnim;
+
+    /**
+     * Builds every board view reference and sets its initial state. It reads isFlipped,
+     * autoMoveEnabled, isMultiplayer and isOnlineGame, so those flags must already be set before
+     * this runs; changing them afterwards does not re-bind any view. gameSession must already hold
+     * its fonts, and tokenButtons must already exist with room for at least 17 entries.
+     */
+    private void initViews() {
+        // The animations are only loaded here, not started; each one is started later on the view
+        // it belongs to.
+        magicRingAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.magic_ring_rotation);
+        alphaTurnAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.alpha_turn_anim);
+        this.handPointerAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.handpointer);
+        glowAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.glow_animation);
+        diceGlowAnim = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.dice_glow_scaling);
+        diceAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.dice_scale_anim);
+
+        this.finishGifView = (GifImageView) findViewById(R.id.gifTokenFinish);
+        this.mainLayout = (FrameLayout) findViewById(R.id.frmMainLayout);
+        this.bottomLeftProgressBar = (ProgressBar) findViewById(R.id.ivBottomLeftProgress);
+        // When autoMoveEnabled or isFlipped is set, the "top right" and "bottom right" layout ids
+        // are bound the other way round, so the same field points at the opposite seat. Every
+        // later block guarded by this condition repeats that swap; all of them have to change
+        // together or one seat will end up with another seat's views.
+        if (autoMoveEnabled || isFlipped) {
+            bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
+            bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+        } else {
+            bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+            bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
+        }
+        this.bottomLeftProgressBar2 = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
+        this.bottomLeftRing = (ImageView) findViewById(R.id.ivBottomLeftRing);
+        this.indicatorThree = (ImageView) findViewById(R.id.ivTopLeftRing);
+        if (autoMoveEnabled || isFlipped) {
+            indicatorFour = (ImageView) findViewById(R.id.ivBottomRightRing);
+            bottomRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
+        } else {
+            bottomRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
+            indicatorFour = (ImageView) findViewById(R.id.ivTopRightRing);
+        }
+
+		this.turnWheel = (WheelView) findViewById(R.id.whopponentWheel);
+        turnWheel.setEnabled(false);
+        this.dialogContainer = (FrameLayout) findViewById(R.id.frmMagicContainer);
+        // player name
+        this.opponentName = (TextView) findViewById(R.id.tvUsername1);
+        // The sizes are passed as COMPLEX_UNIT_PX because scaleWidth already returns pixels for
+        // the current screen; a unit like SP would scale the value a second time.
+        this.opponentName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
+        this.opponentName.setTypeface(this.gameSession.regularFont);
+        // Only the first token of the stored user name is shown, which keeps the label short in
+        // its fixed-width slot.
+        this.opponentName.setText(this.gameSession.getFirstToken(PreferenceManager.getUserName()));
+        this.scoreText = (TextView) findViewById(R.id.tvUsername2);
+        this.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
+        this.scoreText.setTypeface(this.gameSession.regularFont);
+        // available magic tokens counter
+        this.badgeCount300 = (TextView) findViewById(R.id.tvMagicCounter);
+        this.badgeCount300.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+        this.badgeCount300.setTypeface(this.gameSession.regularFont);
+
+        if (autoMoveEnabled || isFlipped) {
+            findViewById(R.id.ivFourDiceGlow).setVisibility(View.INVISIBLE);
+            findViewById(R.id.ivThreeDiceGlow).setVisibility(View.INVISIBLE);
+            arrowDot100 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+            arrow200 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+            arrow400 = (ImageView) findViewById(R.id.ivDiceGlowOneExtra);
+            arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+        } else {
+            arrow200 = (ImageView) findViewById(R.id.ivFourDiceGlow);
+            arrowDot100 = (ImageView) findViewById(R.id.ivThreeDiceGlow);
+            arrow400 = (ImageView) findViewById(R.id.ivOneDiceGlow);
+            arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+        }
+        this.slotImage5 = (ImageView) findViewById(R.id.ivTimeout);
+        this.centerBoardImage = (ImageView) findViewById(R.id.ivStartRound);
+
+        TextView tvVsText = (TextView) findViewById(R.id.tvVsText);
+        tvVsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(60));
+        tvVsText.setTypeface(this.gameSession.boldFont);
+        TextView tvTextMessage = (TextView) findViewById(R.id.tvTextMessage);
+        tvTextMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(48));
+        tvTextMessage.setTypeface(this.gameSession.boldFont);
+        TextView tvSupport2PlayerText = (TextView) findViewById(R.id.tvSupport2PlayerText);
+        tvSupport2PlayerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+        tvSupport2PlayerText.setTypeface(this.gameSession.regularFont);
+        tvSupport2PlayerText.setPadding(0, this.scaleHeight(10), 0, 0);
+        arrowImage1 = (ImageView) findViewById(R.id.ivSelfUser);
+        arrowImage2 = (ImageView) findViewById(R.id.ivOpponentSearch);
+        diceArrow = (ImageView) findViewById(R.id.ivDiceArrow);
+
+        overlayFrame = (FrameLayout) findViewById(R.id.frmSearchingFrame);
+        overlayFrame.setOnClickListener(this);
+
+        // In single-device play, the opponent wheel is stopped and receives no adapter or
+        // listeners. It only spins in multiplayer, where the searching overlay stays visible until
+        // the wheel listeners respond.
+        if (!isMultiplayer) {
+            turnWheel.stopSpinning();
+            // Before the board music starts, the other player is paused, so both tracks never play
+            // at once. The board music starts only while the music preference is on.
+            MusicPlayer2.pause();
+            if (PreferenceManager.isMusicEnabled())
+                MusicPlayer.play(getApplicationContext());
+            overlayFrame.setVisibility(View.GONE);
+        } else {
+            overlayFrame.setVisibility(View.VISIBLE);
+            turnWheel.setViewAdapter(new WheelAdapter(this));
+            // One visible item with cyclic, linear scrolling makes the wheel roll through entries
+            // at a steady speed without ever reaching an end.
+            turnWheel.setVisibleItems(1);
+            turnWheel.setCyclic(true);
+            turnWheel.setInterpolator(new LinearInterpolator());
+            // Both listeners are added only in this branch. Code that depends on wheel callbacks
+            // therefore never runs when isMultiplayer is false.
+            turnWheel.addScrollingListener(wheelChangeListener2);
+            turnWheel.addChangingListener(wheelChangeListener);
+        }
+
+		this.arrowImage1 = (ImageView) findViewById(R.id.ivSelfUser);
+		this.diceBButton1 = (Button) findViewById(R.id.threePlayer1Button);
+		this.diceBButton2 = (Button) findViewById(R.id.threePlayer2Button);
+		this.diceBButton3 = (Button) findViewById(R.id.threePlayer3Button);
+		this.diceBButton4 = (Button) findViewById(R.id.threePlayer4Button);
+		this.diceAButton1 = (Button) findViewById(R.id.twoPlayer1Button);
+		this.actionButton2 = (Button) findViewById(R.id.twoPlayer2Button);
+		this.diceAButton3 = (Button) findViewById(R.id.twoPlayer3Button);
+		this.diceAButton4 = (Button) findViewById(R.id.twoPlayer4Button);
+		this.chatButton = (Button) findViewById(R.id.fourPlayer1Button);
+		this.diceCButton2 = (Button) findViewById(R.id.fourPlayer2Button);
+		this.diceCButton3 = (Button) findViewById(R.id.fourPlayer3Button);
+		this.diceCButton4 = (Button) findViewById(R.id.fourPlayer4Button);
+		this.group4Token1Button = (Button) findViewById(R.id.onePlayer1Button);
+		this.actionButton = (Button) findViewById(R.id.onePlayer2Button);
+		this.group4Token3Button = (Button) findViewById(R.id.onePlayer3Button);
+		this.group4Token4Button = (Button) findViewById(R.id.onePlayer4Button);
+		this.boardLayout = (FrameLayout) findViewById(R.id.frmTable);
+		this.chatButton2 = (Button) findViewById(R.id.btnChat);
+		this.chatButton2.setOnClickListener(this);
+
+		this.rollButton = (Button) findViewById(R.id.btnMagic);
+		this.rollButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+		this.rollButton.setTypeface(this.gameSession.regularFont);
+		// The magic button starts out disabled and is enabled later by game state, so a tap cannot
+		// fire before a turn begins.
+		this.rollButton.setEnabled(false);
+		this.rollButton.setOnClickListener(this);
+		// The magic container is first shown or hidden according to magicEnabled. The offline
+		// check below runs afterwards and hides it in any case, so offline games never show it,
+		// whatever magicEnabled says. Keep this order.
+		if(gameSession.magicEnabled){
+            dialogContainer.setVisibility(View.VISIBLE);
+        } else {
+            dialogContainer.setVisibility(View.INVISIBLE);
+        }
+		this.badgeIcon300 = (ImageView) findViewById(R.id.ivMagicUseRing);
+		
+		
+		// Offline games hide the chat button as well, since there is no one to message.
+		if (!isOnlineGame){
+			this.dialogContainer.setVisibility(View.INVISIBLE);
+			this.chatButton2.setVisibility(View.INVISIBLE);
+		}
+        this.avatar0 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
+        this.avatar0.setOnClickListener(this);
+        this.avatar1 = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
+        this.avatar1.setOnClickListener(this);
+
+        if (autoMoveEnabled || isFlipped) {
+            this.avatar100 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
+            this.avatar100.setOnClickListener(this);
+            this.avatar200 = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
+            this.avatar200.setOnClickListener(this);
+        } else {
+            this.avatar100 = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
+            this.avatar100.setOnClickListener(this);
+            this.avatar200 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
+            this.avatar200.setOnClickListener(this);
+        }
+
+        // Slot 0 is left null on purpose. Token numbers run from 1 to 16, so a token number can be
+        // used directly as the index, and index 0 means "no token". Anything that indexes by token
+        // number has to handle the null.
+        this.tokenButtons[0] = null;
+        // Slots 1-4 are the "three" group, 5-8 the "four" group, 9-12 the "one" group and 13-16
+        // the "two" group. The group order differs from the field names, so use these ranges when
+        // you map a token number to a button.
+        this.tokenButtons[1] = this.diceBButton1;
+        this.tokenButtons[2] = this.diceBButton2;
+        this.tokenButtons[3] = this.diceBButton3;
+        this.tokenButtons[4] = this.diceBButton4;
+        this.tokenButtons[5] = this.chatButton;
+        this.tokenButtons[6] = this.diceCButton2;
+        this.tokenButtons[7] = this.diceCButton3;
+        this.tokenButtons[8] = this.diceCButton4;
+        this.tokenButtons[9] = this.group4Token1Button;
+        this.tokenButtons[10] = this.actionButton;
+        this.tokenButtons[11] = this.group4Token3Button;
+        this.tokenButtons[12] = this.group4Token4Button;
+        this.tokenButtons[13] = this.diceAButton1;
+        this.tokenButtons[14] = this.actionButton2;
+        this.tokenButtons[15] = this.diceAButton3;
+        this.tokenButtons[16] = this.diceAButton4;
+
+        this.magicTextView = (TextView) findViewById(R.id.notificationText);
+        this.magicTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+		this.magicTextView.setTypeface(this.gameSession.regularFont);
+        // The notification text is laid out now but kept GONE, so it takes no space until a
+        // message is shown.
+        this.magicTextView.setVisibility(View.GONE);
+        this.arrowD = (ImageView) findViewById(R.id.ivLeftTagBottomLeft);
+        this.arrowC = (ImageView) findViewById(R.id.ivLeftTagBottomRight);
+        this.arrowA = (ImageView) findViewById(R.id.ivLeftTagTopLeft);
+        this.arrowB = (ImageView) findViewById(R.id.ivLeftTagTopRight);
+        //
+        this.inviteFrame400 = (FrameLayout) findViewById(R.id.frmUserTopLeft);
+        if (autoMoveEnabled || isFlipped) {
+            this.inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserBottomRight);
+            this.bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserTopRight);
+        } else {
+            this.inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserTopRight);
+            this.bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomRight);
+        }
+        this.bottomLeftUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomLeft);
+
+        this.userNameTopLeft = (TextView) findViewById(R.id.tvUserNameTopLeft);
+        this.userNameTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+        this.userNameTopLeft.setTypeface(this.gameSession.regularFont);
+        if (autoMoveEnabled || isFlipped) {
+            this.userNameTopRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
+            this.userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+            this.userNameTopRight.setTypeface(this.gameSession.regularFont);
+            this.userNameBottomRight = (TextView) findViewById(R.id.tvUserNameTopRight);
+            this.userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+            this.userNameBottomRight.setTypeface(this.gameSession.regularFont);
+        } else {
+            this.userNameTopRight = (TextView) findViewById(R.id.tvUserNameTopRight);
+            this.userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+            this.userNameTopRight.setTypeface(this.gameSession.regularFont);
+            this.userNameBottomRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
+            this.userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+            this.userNameBottomRight.setTypeface(this.gameSession.regularFont);
+        }
+        this.userNameBottomLeft = (TextView) findViewById(R.id.tvUserNameBottomLeft);
+        this.userNameBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
+        this.userNameBottomLeft.setTypeface(this.gameSession.regularFont);
+        this.diceBackgroundTopLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundTopLeft);
+        if (autoMoveEnabled || isFlipped) {
+            this.diceBackgroundBottomRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
+            this.diceBackgroundTopRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
+            this.diceBackgroundBottomLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
+            findViewById(R.id.frmDiceBackgroundBottomRight).setVisibility(View.INVISIBLE);
+            findViewById(R.id.frmDiceBackgroundTopRight).setVisibility(View.INVISIBLE);
+            findViewById(R.id.frmDiceBackgroundBottomLeft).setVisibility(View.INVISIBLE);
+        } else {
+            this.diceBackgroundTopRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundTopRight);
+            this.diceBackgroundBottomRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundBottomRight);
+            this.diceBackgroundBottomLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundBottomLeft);
+        }
+        // All seat frames and dice backgrounds start hidden and are shown only for seats that are
+        // occupied.
+        this.diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
+        this.inviteFrame400.setVisibility(View.INVISIBLE);
+        this.diceBackgroundBottomLeft.setVisibility(View.INVISIBLE);
+        this.bottomLeftUserFrame.setVisibility(View.INVISIBLE);
+        this.diceBackgroundTopRight.setVisibility(View.INVISIBLE);
+        this.inviteFrame100.setVisibility(View.INVISIBLE);
+        this.diceBackgroundBottomRight.setVisibility(View.INVISIBLE);
+        this.bottomRightUserFrame.setVisibility(View.INVISIBLE);
+
+        this.bottomLeftProgress = (CircularProgress) findViewById(R.id.prgBottomLeftUser);
+        // The colour "#9000FF00" is in ARGB form: alpha 0x90, about 56% opaque, over pure green.
+        // It makes a see-through green pie. "#00000000" is fully transparent, so only the filled
+        // part of each timer is drawn.
+        this.bottomLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+        this.bottomLeftProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        // Pie style fills the circle as a wedge, not a ring outline, so each seat's remaining turn
+        // time reads as a shrinking slice.
+        this.bottomLeftProgress.setPieStyle(true);
+        this.progressA = (CircularProgress) findViewById(R.id.prgTopLeftUser);
+        this.progressA.setForegroundColor(Color.parseColor("#9000FF00"));
+        this.progressA.setBackgroundColor(Color.parseColor("#00000000"));
+        this.progressA.setPieStyle(true);
+        if (autoMoveEnabled || isFlipped) {
+            this.progressB = (CircularProgress) findViewById(R.id.prgBottomRightUser);
+            this.bottomRightProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
+        } else {
+            this.progressB = (CircularProgress) findViewById(R.id.prgTopRightUser);
+            this.bottomRightProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
+        }
+        this.progressB.setForegroundColor(Color.parseColor("#9000FF00"));
+        this.progressB.setBackgroundColor(Color.parseColor("#00000000"));
+        this.progressB.setPieStyle(true);
+        this.bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+        this.bottomRightProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        this.bottomRightProgress.setPieStyle(true);
+        this.bannerImage = (ImageView) findViewById(R.id.ivGlowOnMove);
+        this.diceBottomLeft = (ImageView) findViewById(R.id.ivDiceBottomLeft);
+        // In the branch below, diceBottomLeft is re-bound to another view. The listener set here
+        // stays on the first view, which is then hidden.
+        this.diceBottomLeft.setOnClickListener(this);
+    if (autoMoveEnabled || isFlipped) {
+        findViewById(R.id.ivDiceBottomLeft).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ivDiceBottomRight).setVisibility(View.INVISIBLE);
+        this.diceTopRight = (ImageView) findViewById(R.id.ivDiceBottomRightExtra);
+        this.diceTopRight.setOnClickListener(this);
+        // This re-binding replaces the view bound just above. From here on, clicks and state
+        // changes act on the extra view.
+        this.diceBottomLeft = (ImageView) findViewById(R.id.ivDiceBottomLeftExtra);
+        this.diceBottomLeft.setOnClickListener(this);
+        this.diceBottomRight = (ImageView) findViewById(R.id.ivDiceBottomRight);
+        this.diceBottomRight.setOnClickListener(this);
+    } else {
+        this.diceTopRight = (ImageView) findViewById(R.id.ivDiceTopRight);
+        this.diceTopRight.setOnClickListener(this);
+        this.diceBottomRight = (ImageView) findViewById(R.id.ivDiceBottomRight);
+        this.diceBottomRight.setOnClickListener(this);
+    }
+        this.diceTopLeft = (ImageView) findViewById(R.id.ivDiceTopLeft);
+        this.diceTopLeft.setOnClickListener(this);
+        // The turn highlights start hidden and are shown only for the seat whose turn it is.
+        this.bottomLeftDiceImage = (ImageView) findViewById(R.id.ivBottomLeftUserTurnHL);
+        this.bottomLeftDiceImage.setVisibility(View.INVISIBLE); // set invisible
+        this.bottomLeftDiceFrame = (ImageView) findViewById(R.id.ivTopLeftUserTurnHL);
+        this.bottomLeftDiceFrame.setVisibility(View.INVISIBLE);
+        this.bottomRightDiceImage = (ImageView) findViewById(R.id.ivBottomRightUserTurnHL);
+        this.bottomRightDiceImage.setVisibility(View.INVISIBLE);
+        this.diceImage2 = (ImageView) findViewById(R.id.ivTopRightUserTurnHL);
+        this.diceImage2.setVisibility(View.INVISIBLE);
+        this.dot400A = (ImageView) findViewById(R.id.ivTLDot1);
+        this.dot400B = (ImageView) findViewById(R.id.ivTLDot2);
+        this.dot400C = (ImageView) findViewById(R.id.ivTLDot3);
+        this.bottomLeftDot1 = (ImageView) findViewById(R.id.ivBLDot1);
+        this.bottomLeftDot2 = (ImageView) findViewById(R.id.ivBLDot2);
+        this.avatarFrame0 = (ImageView) findViewById(R.id.ivBLDot3);
+
+        // In the swapped layout, the dot fields for both right-hand seats point at the same
+        // bottom-right views. Any update through either set of fields touches the same three dots.
+        if (autoMoveEnabled || isFlipped) {
+            this.dot100A = (ImageView) findViewById(R.id.ivBRDot1);
+            this.dot100B = (ImageView) findViewById(R.id.ivBRDot2);
+            this.dot100C = (ImageView) findViewById(R.id.ivBRDot3);
+            this.avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
+            this.avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
+            this.avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
+            this.bottomPanel2 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+        } else {
+            this.avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
+            this.avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
+            this.avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
+            this.dot100A = (ImageView) findViewById(R.id.ivTRDot1);
+            this.dot100B = (ImageView) findViewById(R.id.ivTRDot2);
+            this.dot100C = (ImageView) findViewById(R.id.ivTRDot3);
+            this.bottomPanel2 = (LinearLayout) findViewById(R.id.llTopRightDotContainer);
+        }
+
+        this.bottomLeftDotContainer = (LinearLayout) findViewById(R.id.llBottomLeftDotContainer);
+        this.bottomPanel0 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+        this.bottomPanel3 = (LinearLayout) findViewById(R.id.llTopLeftDotContainer);
+        // The right-hand dot container is raised above its siblings so the dots are not covered by
+        // overlapping board views.
+        this.bottomPanel2.bringToFront();
+        this.exitButton = (Button) findViewById(R.id.btnExitGame);
+        this.exitButton.setOnClickListener(this);
+        // chat text
+
+        if (autoMoveEnabled || isFlipped) {
+            this.chatBottomRight = (TextView) findViewById(R.id.tvChatTopRight);
+            this.chatTopRight = (TextView) findViewById(R.id.tvChatBottomRight);
+        } else {
+            this.chatBottomRight = (TextView) findViewById(R.id.tvChatBottomRight);
+            this.chatTopRight = (TextView) findViewById(R.id.tvChatTopRight);
+        }
+        // Each chat bubble is capped at a scaled width of 220 so long messages wrap rather than
+        // spread across the board. Bubbles start GONE until a message arrives.
+        this.chatTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+        this.chatTopRight.setTypeface(this.gameSession.regularFont);
+        this.chatTopRight.setMaxWidth(this.scaleWidth(220));
+        this.chatTopRight.setVisibility(View.GONE);
+        this.chatBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+        this.chatBottomRight.setTypeface(this.gameSession.regularFont);
+        this.chatBottomRight.setMaxWidth(this.scaleWidth(220));
+        this.chatBottomRight.setVisibility(View.GONE);
+        this.bottomRightDotTimer = (TextView) findViewById(R.id.tvChatBottomLeft);
+        this.bottomRightDotTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+        this.bottomRightDotTimer.setTypeface(this.gameSession.regularFont);
+        this.bottomRightDotTimer.setMaxWidth(this.scaleWidth(220));
+        this.bottomRightDotTimer.setVisibility(View.GONE);
+        this.chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
+        this.chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+        this.chatTopLeft.setTypeface(this.gameSession.regularFont);
+        this.chatTopLeft.setMaxWidth(this.scaleWidth(220));
+        this.chatTopLeft.setVisibility(View.GONE);
+
+        // The dice backgrounds are hidden once more at the end, so they are invisible when this
+        // method returns no matter what the steps above did.
+        this.diceBackgroundBottomLeft.setVisibility(View.INVISIBLE);
+        this.diceBackgroundBottomRight.setVisibility(View.INVISIBLE);
+        this.diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
+        this.diceBackgroundTopRight.setVisibility(View.INVISIBLE);
+    }
+
+	private ImageView arrowDot100;
+	private ImageView arrowDot400;
+	private ImageView arrow200;
+	private ImageView arrow400;
+	private ProgressBar bottomRightProgressBar;
+	private ProgressBar bottomRightProgressBar2;
+	private ProgressBar bottomLeftProgressBar2;
+	private ProgressBar bottomLeftProgressBar;
+
+	private TextView chatTopRight;
+	private TextView chatTopLeft;
+	private TextView bottomRightDotTimer;
+	private TextView chatBottomRight;
+	private ImageView bottomLeftDot2;
+	private ImageView avatarFrame0;
+	private ImageView bottomLeftDot1;
+	private ImageView avatarFrame3;
+	private ImageView avatarFrame2;
+	private ImageView avatarFrame1;
+	private ImageView dot400A;
+	private ImageView dot400B;
+	private ImageView dot400C;
+	private ImageView dot100A;
+	private ImageView dot100B;
+	private ImageView dot100C;
+	private ImageView diceTopLeft;
+	private ImageView diceTopRight;
+	private ImageView diceBottomRight;
+	private CircularProgress bottomLeftProgress;
+	private CircularProgress bottomRightProgress;
+	private CircularProgress progressB;
+	private CircularProgress progressA;
+	
+	// In the flipped layouts the right-side views swap places and the extra views are used.
+	private void initViews2() {
+		Logger.logMessage("isCalled true>.....................");
+		
+		// Bar
+		bottomLeftProgressBar = (ProgressBar) findViewById(R.id.ivBottomLeftProgress);
+		// Every swap below keys on the same condition, so the flipped layout applies when either
+		// auto-move or the flipped flag is set, and the normal layout only when both are false.
+		// The two flags must be set before this runs.
+		if(!autoMoveEnabled && !isFlipped) {
+			bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+			bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
+		} else {
+			// When flipped, the field names keep their roles but are bound to the opposite
+			// right-side view ids, so callers never need to check the flip state.
+			bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
+			bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+		}
+		bottomLeftProgressBar2 = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
+		
+		// Ring
+		bottomLeftRing = (ImageView) findViewById(R.id.ivBottomLeftRing);
+		indicatorThree = (ImageView) findViewById(R.id.ivTopLeftRing);
+		if(!autoMoveEnabled && !isFlipped) {
+			bottomRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
+			indicatorFour = (ImageView) findViewById(R.id.ivTopRightRing);
+		} else {
+			indicatorFour = (ImageView) findViewById(R.id.ivBottomRightRing);
+			bottomRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
+		}
+		
+		// Arrow
+		if(!autoMoveEnabled && !isFlipped) {
+			arrow200 = (ImageView) findViewById(R.id.ivFourDiceGlow);
+			arrowDot100 = (ImageView) findViewById(R.id.ivThreeDiceGlow);
+			arrow400 = (ImageView) findViewById(R.id.ivOneDiceGlow);
+			arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+		} else {
+			// The original glows are hidden because the extra glow views take their place in this
+			// layout.
+			findViewById(R.id.ivFourDiceGlow).setVisibility(View.INVISIBLE);
+			findViewById(R.id.ivThreeDiceGlow).setVisibility(View.INVISIBLE);
+			arrowDot100 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+			// In the flipped layout arrow200 and arrowDot100 point to the same extra glow view, so
+			// any change to one shows on the other.
+			arrow200 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+			arrow400 = (ImageView) findViewById(R.id.ivDiceGlowOneExtra);
+			arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+		}
+		
+		// User Profile Picture
+		avatar0 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
+		// Avatars share this activity's click listener, so onClick must tell them apart by view.
+		avatar0.setOnClickListener(this);
+		avatar1 = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
+		avatar1.setOnClickListener(this);
+		if(!autoMoveEnabled && !isFlipped) {
+			avatar100 = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
+			avatar100.setOnClickListener(this);
+			avatar200 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
+			avatar200.setOnClickListener(this);
+		} else {
+			avatar100 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
+			avatar100.setOnClickListener(this);
+			avatar200 = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
+			avatar200.setOnClickListener(this);
+		}
+		
+		// User frame
+		inviteFrame400 = (FrameLayout) findViewById(R.id.frmUserTopLeft);
+		if(!autoMoveEnabled && !isFlipped) {
+			inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserTopRight);
+			bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomRight);
+		} else {
+			inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserBottomRight);
+			bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserTopRight);
+		}
+		// The bottom-left and top-left frames never swap. Only the right-hand side changes with
+		// the flip.
+		bottomLeftUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomLeft);
+
+		// User Name
+		userNameTopLeft = (TextView) findViewById(R.id.tvUserNameTopLeft);
+		// COMPLEX_UNIT_PX takes the size as raw pixels, so scaleWidth must already return screen
+		// pixels. No sp or density scaling is applied on top.
+		userNameTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+		userNameTopLeft.setTypeface(gameSession.regularFont);
+		if(!autoMoveEnabled && !isFlipped) {
+			userNameTopRight = (TextView) findViewById(R.id.tvUserNameTopRight);
+			userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+			userNameTopRight.setTypeface(gameSession.regularFont);
+			userNameBottomRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
+			userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+			userNameBottomRight.setTypeface(gameSession.regularFont);
+		} else {
+			userNameTopRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
+			userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+			userNameTopRight.setTypeface(gameSession.regularFont);
+			userNameBottomRight = (TextView) findViewById(R.id.tvUserNameTopRight);
+			userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+			userNameBottomRight.setTypeface(gameSession.regularFont);
+		}
+		userNameBottomLeft = (TextView) findViewById(R.id.tvUserNameBottomLeft);
+		userNameBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+		userNameBottomLeft.setTypeface(gameSession.regularFont);
+
+		// Table Background
+		diceBackgroundTopLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundTopLeft);
+		if(!autoMoveEnabled && !isFlipped) {
+			diceBackgroundTopRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundTopRight);
+			diceBackgroundBottomRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundBottomRight);
+			diceBackgroundBottomLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundBottomLeft);
+		} else {
+			findViewById(R.id.frmDiceBackgroundBottomRight).setVisibility(View.INVISIBLE);
+			findViewById(R.id.frmDiceBackgroundTopRight).setVisibility(View.INVISIBLE);
+			findViewById(R.id.frmDiceBackgroundBottomLeft).setVisibility(View.INVISIBLE);
+			// All three backgrounds alias the single extra frame once the originals are hidden, so
+			// showing or hiding any of them affects the same view.
+			diceBackgroundTopRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
+			diceBackgroundBottomRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
+			diceBackgroundBottomLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
+		}
+		
+		// Progress
+		bottomLeftProgress = (CircularProgress) findViewById(R.id.prgBottomLeftUser);
+		// The foreground is a semi-transparent green in ARGB form and the background is fully
+		// transparent, so only the pie sweep is drawn over the avatar.
+		bottomLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+		bottomLeftProgress.setBackgroundColor(Color.parseColor("#00000000"));
+		// Pie style draws the timer as a filled sector rather than a ring.
+		bottomLeftProgress.setPieStyle(true);
+		
+		progressA = (CircularProgress) findViewById(R.id.prgTopLeftUser);
+		progressA.setForegroundColor(Color.parseColor("#9000FF00"));
+		progressA.setBackgroundColor(Color.parseColor("#00000000"));
+		progressA.setPieStyle(true);
+		
+		if(!autoMoveEnabled && !isFlipped) {
+			progressB = (CircularProgress) findViewById(R.id.prgTopRightUser);
+			bottomRightProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
+		} else {
+			progressB = (CircularProgress) findViewById(R.id.prgBottomRightUser);
+			bottomRightProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
+		}
+        // Styling comes after the branch so it applies to whichever view was bound, and the two
+        // branches cannot drift apart.
+        progressB.setForegroundColor(Color.parseColor("#9000FF00"));
+        progressB.setBackgroundColor(Color.parseColor("#00000000"));
+        progressB.setPieStyle(true);
+        
+        bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+        bottomRightProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        bottomRightProgress.setPieStyle(true);
+
+		// Dice
+		if(!autoMoveEnabled && !isFlipped) {
+			diceTopRight = (ImageView) findViewById(R.id.ivDiceTopRight);
+			diceTopRight.setOnClickListener(this);
+			diceBottomRight = (ImageView) findViewById(R.id.ivDiceBottomRight);
+			diceBottomRight.setOnClickListener(this);
+		} else {
+			// The original bottom dice are hidden. Clicks then come from the extra dice views and
+			// from ivDiceBottomRight, which is still wired even though it is invisible.
+			findViewById(R.id.ivDiceBottomLeft).setVisibility(View.INVISIBLE);
+			findViewById(R.id.ivDiceBottomRight).setVisibility(View.INVISIBLE);
+			diceTopRight = (ImageView) findViewById(R.id.ivDiceBottomRightExtra);
+			diceTopRight.setOnClickListener(this);
+			diceBottomLeft = (ImageView) findViewById(R.id.ivDiceBottomLeftExtra);
+			diceBottomLeft.setOnClickListener(this);
+			diceBottomRight = (ImageView) findViewById(R.id.ivDiceBottomRight);
+			diceBottomRight.setOnClickListener(this);
+		}
+		diceTopLeft = (ImageView) findViewById(R.id.ivDiceTopLeft);
+		diceTopLeft.setOnClickListener(this);
+
+		// Dots
+		dot400A = (ImageView )findViewById(R.id.ivTLDot1);
+		dot400B = (ImageView) findViewById(R.id.ivTLDot2);
+		dot400C = (ImageView) findViewById(R.id.ivTLDot3);
+
+		bottomLeftDot1 = (ImageView) findViewById(R.id.ivBLDot1);
+		bottomLeftDot2 = (ImageView) findViewById(R.id.ivBLDot2);
+		avatarFrame0 = (ImageView) findViewById(R.id.ivBLDot3);
+
+		if(!autoMoveEnabled && !isFlipped) {
+			avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
+			avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
+			avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
+			dot100A = (ImageView) findViewById(R.id.ivTRDot1);
+			dot100B = (ImageView) findViewById(R.id.ivTRDot2);
+			dot100C = (ImageView) findViewById(R.id.ivTRDot3);
+			bottomPanel2 = (LinearLayout) findViewById(R.id.llTopRightDotContainer);
+		} else {
+			// The bottom-right dots are assigned to both the dot100 and avatarFrame fields, so in
+			// this layout the two sets name the same three views.
+			dot100A = (ImageView) findViewById(R.id.ivBRDot1);
+			dot100B = (ImageView) findViewById(R.id.ivBRDot2);
+			dot100C = (ImageView) findViewById(R.id.ivBRDot3);
+			avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
+			avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
+			avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
+			bottomPanel2 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+		}
+		
+		bottomLeftDotContainer = (LinearLayout) findViewById(R.id.llBottomLeftDotContainer);
+		// bottomPanel0 always refers to the bottom-right container, whatever the flip state. In
+		// the flipped layout it is the same view as bottomPanel2.
+		bottomPanel0 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+		bottomPanel3 = (LinearLayout) findViewById(R.id.llTopLeftDotContainer);
+
+		// Text
+		if(!autoMoveEnabled && !isFlipped) {
+			chatBottomRight = (TextView) findViewById(R.id.tvChatBottomRight);
+			chatTopRight = (TextView) findViewById(R.id.tvChatTopRight);
+		} else {
+			chatBottomRight = (TextView) findViewById(R.id.tvChatTopRight);
+			chatTopRight = (TextView) findViewById(R.id.tvChatBottomRight);
+		}
+		chatTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+		chatTopRight.setTypeface(gameSession.regularFont);
+		// Long messages wrap within about 220 scaled units instead of stretching across the board.
+		chatTopRight.setMaxWidth(scaleWidth(220));
+		// 8 is View.GONE. Chat bubbles start hidden and take up no space until a message is shown.
+		chatTopRight.setVisibility(8);
+		
+		chatBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+		chatBottomRight.setTypeface(gameSession.regularFont);
+		chatBottomRight.setMaxWidth(scaleWidth(220));
+		chatBottomRight.setVisibility(8);
+		
+		bottomRightDotTimer = (TextView) findViewById(R.id.tvChatBottomLeft);
+		bottomRightDotTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+		bottomRightDotTimer.setTypeface(gameSession.regularFont);
+		bottomRightDotTimer.setMaxWidth(scaleWidth(220));
+		bottomRightDotTimer.setVisibility(8);
+		
+		chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
+		chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+		chatTopLeft.setTypeface(gameSession.regularFont);
+		chatTopLeft.setMaxWidth(scaleWidth(220));
+		chatTopLeft.setVisibility(8);
+
+		// Only the size is changed on the existing layout params, so gravity and margins from the
+		// layout file are kept. The views pick up the new size at their next layout pass.
+		FrameLayout.LayoutParams params42 = (FrameLayout.LayoutParams) arrow400.getLayoutParams();
+		// Each glow is sized as a square, 90 units scaled by screen width.
+		params42.width = params42.height =  scaleWidth(90);
+		params42 = (FrameLayout.LayoutParams) arrowDot100.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(90);
+		params42 = (FrameLayout.LayoutParams) arrow200.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(90);
+		params42 = (FrameLayout.LayoutParams) arrowDot400.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(90);
+
+		// Each die is sized as a square, 75 units scaled, which is smaller than the 90-unit glow
+		// so the glow shows around it.
+		params42 = (FrameLayout.LayoutParams) diceBottomRight.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(75);
+		params42 = (FrameLayout.LayoutParams) diceBottomLeft.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(75);
+		params42 = (FrameLayout.LayoutParams) diceTopRight.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(75);
+		params42 = (FrameLayout.LayoutParams) diceTopLeft.getLayoutParams();
+		params42.width = params42.height =  scaleWidth(75);
+	}
+
+/**
+ * Game table screen; server messages arrive on mainHandler keyed by message.what and update the
+ * four seats, which are told apart by comparing the seat index "si" with firstPlayer,
+ * bluePlayerId, fourthPlayer and firstTeamIndex.
+ */
+	int board_x, board_y;
+	
+	private int firstPlayer;
+	private int counter;
+	
+	private ArrayList<BoardCell> boardCells;
+	
+	private Timer countdownTimer;
+	
+	private int bluePlayerId;
+	
+	private int firstTeamIndex;
+	
+	private int fourthPlayer;
+	
+	private boolean adShown;
+	
+	int boardOffsetX;
+	
+	int boardOffsetY;
+	
+	CheckBox optionCheckBox;
+	
+	private Button actionButton2;
+	
+	
+
+	
+	public void setupMessageHandler() {
+
+		mainHandler = new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message message) {
+				if (message.what == 70) 
+				{
+					try 
+					{
+						if(!gameSession.isLoggedIn)
+						{
+							final JSONObject resp = new JSONObject(message.obj.toString());
+							final String response = resp.getString("message");
+							showLoader(response);
+						}
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
+				} 
+				else if (message.what == 71) 
+				{
+					hideLoader(0);
+				} 
+				else if (message.what == 1006) 
+				{
+					onTableInfoReceived(message.obj.toString());
+				} 
+				else if (message.what == 1007) 
+				{
+					storeSeatPlayerData(message.obj.toString());
+				}
+				else if (message.what == 1013) 
+				{
+					try 
+					{
+						magicTextView.setVisibility(View.GONE);
+						if (PreferenceManager.isMusicEnabled()) 
+						{
+							MusicPlayer.play(getApplicationContext());
+						}
+						MusicPlayer2.pause();
+						turnWheel.stopSpinning();
+						if (mainHandler != null) {
+							// The overlay is hidden after a one-second delay when the handler
+							// exists, and right away otherwise; both paths do the same check.
+							mainHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									if (overlayFrame.getVisibility() == View.VISIBLE) 
+									{
+										overlayFrame.setVisibility(View.GONE);
+										overridePendingTransition(0, android.R.anim.slide_out_right);
+									}
+								}
+							}, 1000);
+						}
+						else
+						{
+							if (overlayFrame.getVisibility() == View.VISIBLE) 
+							{
+								overlayFrame.setVisibility(View.GONE);
+								overridePendingTransition(0, android.R.anim.slide_out_right);
+							}
+						}
+						// Parsing "data" only after the overlay is scheduled to hide means a
+						// malformed message still leaves the UI in its new-round state, since the
+						// outer catch swallows the error.
+						JSONObject respJson = new JSONObject(message.obj.toString()).getJSONObject("data");
+						try 
+						{
+							JSONArray wwm = respJson.getJSONArray("wwm");
+							for (int i = 0; i < wwm.length(); i++) {
+								// Only the entry for the local seat updates the magic-wand badge;
+								// a count of 0 hides the badge, its icon and rollButton together.
+								if (wwm.getJSONObject(i).getInt("si") == firstPlayer) 
+								{
+									int count = wwm.getJSONObject(i).getInt("mw");
+									
+									if (count == 0) {
+										badgeCount300.setVisibility(View.INVISIBLE);
+										badgeIcon300.setVisibility(View.INVISIBLE);
+										rollButton.setVisibility(View.INVISIBLE);
+										
+									} else {
+										badgeCount300.setVisibility(View.VISIBLE);
+										badgeCount300.setText(count + "");
+										rollButton.setVisibility(View.VISIBLE);
+									}
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						// A new board is set up only when the data has no "pi" key.
+						if(!respJson.has("pi"))
+						{
+							showMessage(gameSession.screenWidth);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					// Runs even when parsing above failed, so the notice is still shown whenever
+					// the screen is not active.
+					if (!isAppInForeground()) 
+					{
+						showNotification("New round started..");
+					} 
+				} 
+				else if (message.what == 1012) 
+				{
+					hideLoader(0);
+					// A result message clears the ads-removed flag before the result is shown.
+					PreferenceManager.adsRemoved = false;
+					handleTurnUpdate(message.obj.toString());
+				} 
+				else if (message.what == 5023) 
+				{
+					try 
+					{
+						int screenID = new JSONObject(message.obj.toString()).getJSONObject("data").getInt("si");
+						if (isAppInForeground() && !adShown) 
+						{
+							SoundEffects.playRollDice();
+						}
+						
+						// Each seat has its own dice view and drawable; the shared diceAnimation3
+						// keeps only the most recent one, so a stop later only reaches the last
+						// seat that rolled.
+						if (screenID == firstTeamIndex) 
+						{
+							diceTopRight.setBackgroundResource(R.drawable.roll_three_dice);
+							diceAnimation3 = (AnimationDrawable) diceTopRight.getBackground();
+							diceAnimation3.start();
+							diceTopRight.startAnimation(diceAnimation);
+						} else if (screenID == firstPlayer) {
+							diceBottomLeft.setBackgroundResource(R.drawable.roll_one_dice);
+							diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
+							diceAnimation3.start();
+							diceBottomLeft.startAnimation(diceAnimation);
+						} else if (screenID == fourthPlayer) {
+							diceTopLeft.setBackgroundResource(R.drawable.roll_two_dice);
+							diceAnimation3 = (AnimationDrawable) diceTopLeft.getBackground();
+							diceAnimation3.start();
+							diceTopLeft.startAnimation(diceAnimation);
+						} else if (screenID == bluePlayerId) {
+							diceBottomRight.setBackgroundResource(R.drawable.roll_four_dice);
+							diceAnimation3 = (AnimationDrawable) diceBottomRight.getBackground();
+							diceAnimation3.start();
+							diceBottomRight.startAnimation(diceAnimation);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				} 
+				else if (message.what == 5022) 
+				{
+					try {
+						// Indexes hasPendingInvite with all four seat ids, so each must already be
+						// a valid index into that array or this throws before the message is
+						// parsed.
+						Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: "
+								+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[fourthPlayer]
+								       +" "+hasPendingInvite[bluePlayerId]+" "+hasPendingInvite[firstTeamIndex]);
+						
+						JSONObject response = new JSONObject(message.obj.toString());
+						int player_id = response.getJSONObject("data").getInt("si");
+						int diceValue = response.getJSONObject("data").getInt("dv");
+						
+						// The server's "dv" is one lower than the face shown, so every display
+						// call adds 1; a "dv" of 5 shows a six.
+						setDiceNumber(diceValue+1);
+						if (diceAnimation3 != null) 
+						{
+							if(diceAnimation3.isRunning())
+							{
+								diceAnimation3.stop();
+							}
+							
+						}
+						if (badgeIcon300.getAnimation() != null) 
+						{
+							badgeIcon300.clearAnimation();
+						}
+						badgeIcon300.setVisibility(View.INVISIBLE);
+
+						// Only the local seat (firstPlayer) gets turn handling; other seats only
+						// show the rolled face.
+						if (player_id == firstPlayer) {
+							handleDiceRoll(300, diceValue+1);
+							// When "IsTtsix" is true the local turn ends at once instead of
+							// letting a pawn be picked; a missing flag counts as false.
+							if (response.getJSONObject("data").has("IsTtsix")) {
+								if (response.getJSONObject("data").getBoolean("IsTtsix")) 
+								{
+									resetTokens(300);
+								} else {
+									enableTokenMoves(300);
+								}
+							} else {
+								enableTokenMoves(300);
+							}
+
+						} else if (player_id == firstTeamIndex) {
+							handleDiceRoll(100, diceValue+1);
+
+						} else if (player_id == bluePlayerId) {
+							handleDiceRoll(200, diceValue+1);
+
+						} else if (player_id == fourthPlayer) {
+							handleDiceRoll(400, diceValue+1);
+						}
+
+					} catch (JSONException e) {
+
+						e.printStackTrace();
+					}
+				} 
+				else if (message.what == 5024) {
+					moveOpponentToken(message.obj.toString());
+				} 
+				else if (message.what == 1004) 
+				{
+					hideLoader(0);
+					Intent intent = new Intent(PlayingScreen.this, Activity_Profile.class);
+					intent.putExtra("data", message.obj.toString());
+					intent.putExtra("isFromTable", true);
+					startActivity(intent);
+					overridePendingTransition(android.R.anim.slide_in_left, 0);
+				}
+				else if (message.what == 1020) 
+				{
+					// The countdown is cancelled and dropped first so it cannot fire after the
+					// game has ended.
+					if (countdownTimer != null) 
+					{
+						countdownTimer.cancel();
+						countdownTimer = null;
+					}
+					
+					// Seats are reset two seconds after the winner screen is opened, so the table
+					// under it is cleared while that screen shows.
+					if (mainHandler != null) 
+					{
+						mainHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() 
+							{
+								resetInviteSlots();
+								resetGame();
+							}
+						}, 2000);
+					}
+					Intent intent = new Intent(PlayingScreen.this, Activity_Winner.class);
+					intent.putExtra("data", message.obj.toString());
+					intent.putExtra("isOnline", isOnlineGame);
+					startActivity(intent);
+					overridePendingTransition(android.R.anim.slide_in_left, 0);
+				}
+				else if (message.what == 1009) 
+				{
+					handlePlayerLeft(message.obj.toString());
+					
+				} 
+				else if (message.what == 1051) 
+				{
+					Intent intent = new Intent(PlayingScreen.this, Activity_Playing_Invite.class);
+					intent.putExtra("data", message.obj.toString());
+					startActivity(intent);
+					overridePendingTransition(android.R.anim.slide_in_left, 0);
+					
+				}
+				else if (message.what == 1048) 
+				{
+					handleChatMessage(message.obj.toString());
+				} 
+				else if (message.what == 1057) 
+				{
+					forwardMessage(message.obj.toString());
+				} 
+				else if (message.what == 1053) 
+				{
+					onJoinFailed(message.obj.toString());
+				} 
+				else if (message.what == 10930) 
+				{
+					try 
+					{
+						if (new JSONObject(message.obj.toString()).getBoolean("flag")) 
+						{
+							showMagicCounterDialog();
+						} 
+						else 
+						{
+							Toast.makeText(PlayingScreen.this, "You can't use more magic", Toast.LENGTH_LONG).show();
+						}
+					} catch (JSONException e) 
+					{
+						e.printStackTrace();
+					}
+				}
+				else if (message.what == 1014) 
+				{
+					try 
+					{
+						JSONObject response = new JSONObject(message.obj.toString());
+						int si = response.getJSONObject("data").getInt("si");
+						int tCount = response.getJSONObject("data").getInt("TCount");
+						showTimeoutDots(si, tCount);
+						if (isAppInForeground()) 
+						{
+							showTimeoutIcon(si, R.drawable.timeout_tag);
+						}
+						if (diceAnimation3 != null) 
+						{
+							if(diceAnimation3.isRunning())
+							{
+								diceAnimation3.stop();
+							}
+							
+						} 
+						// A timeout on the local seat ends its turn and puts back the idle dice
+						// face.
+						if (si == firstPlayer) {
+							resetTokens(300);
+							diceBottomLeft.setBackgroundResource(R.drawable.one_dice_4);
+							
+						} 
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				} 
+				else if (message.what == 1082) 
+				{
+
+					Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: "
+							+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[fourthPlayer]
+							       +" "+hasPendingInvite[bluePlayerId]+" "+hasPendingInvite[firstTeamIndex]);
+					try 
+					{
+						JSONArray allPlayers;
+						JSONObject response = new JSONObject(message.obj.toString());
+						int si = response.getJSONObject("data").getInt("si");
+						
+						if(si == firstPlayer)
+						{
+							// For the local seat, boardOffsetY is set back to 0 and the badge
+							// follows the same 0-hides rule as the new-round message.
+							boardOffsetY = 0;
+							int wwmCount = response.getJSONObject("data").getInt("mw");
+							
+							if (wwmCount == 0) {
+								badgeCount300.setVisibility(View.INVISIBLE);
+								badgeIcon300.setVisibility(View.INVISIBLE);
+								rollButton.setVisibility(View.INVISIBLE);
+								
+							} else {
+								badgeCount300.setVisibility(View.VISIBLE);
+
+								
+								badgeCount300.setText(String.format(Locale.getDefault(),"%d",response.getJSONObject("data").getInt("mw")));
+								
+
+								rollButton.setVisibility(View.VISIBLE);
+
+							}
+						}
+						else
+						{
+							// Other seats are named by using "si" as an index into the stored
+							// players array, so that array must be ordered by seat.
+							allPlayers = gameSession.dataStore.getTable().getPlayers();
+							String name = allPlayers.getJSONObject(si).getJSONObject("ui").getString("un");
+							
+							magicTextView.setVisibility(View.VISIBLE);
+							magicTextView.setText(String.format("%s Used Magic Wand", name));
+							// The "used magic wand" text is hidden again after two seconds only
+							// when delayHandler exists; otherwise it stays until the next new
+							// round hides it.
+							if(delayHandler != null)
+							{
+								delayHandler.postDelayed(new Runnable()
+								{
+
+									@Override
+									public void run() 
+									{
+										magicTextView.setVisibility(View.GONE);
+									}
+								}, 2000);
+							}	
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+						
+				}
+				else if (message.what == 147852) 
+				{
+					Logger.logMessage("PLAY FINISHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
+					PreferenceManager.gameRated = false;
+					hideLoader(0);
+
+						// CLEAR_TOP returns to an existing Dashboard instead of stacking a new
+						// one; resources are released before this screen finishes.
+						Intent intent = new Intent(PlayingScreen.this, Dashboard.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
+						releaseResources();
+						finish();
+						overridePendingTransition(0, android.R.anim.slide_out_right);
+					
+				} else if (message.what == 1071) {
+
+					tvMaintanence.setVisibility(View.VISIBLE);
+					tvMaintanence.setText(String.format("Maintenance will be starting in %s",gameSession.network.formatTime((int) gameSession.network.startAfter)));
+				}
+				// Always returns false, so the Handler also passes every message to its own
+				// handleMessage.
+				return false;
+			}
+		});
+
+	}
+	
+	
+	/**
+	 * Clears every pawnFinished flag, and sets each of the three other seats that is not active
+	 * back to an open "Invite" slot with a clickable avatar and no arrow. The local seat is never
+	 * reset here.
+	 */
+	private void resetInviteSlots()
+	{
+		Arrays.fill(pawnFinished, Boolean.FALSE);
+		if(!playerActive[bluePlayerId])
+		{
+			if (arrowC.getVisibility() == View.VISIBLE) 
+			{
+				arrowC.setVisibility(View.GONE);
+			}
+			
+			userNameBottomRight.setText("Invite");
+			avatar200.setClickable(true);
+		}
+		if(!playerActive[fourthPlayer])
+		{
+			if (arrowA.getVisibility() == View.VISIBLE) 
+			{
+				arrowA.setVisibility(View.GONE);
+			}
+			userNameTopLeft.setText("Invite");
+			avatar1.setClickable(true);
+		}
+		if(!playerActive[firstTeamIndex])
+		{
+			if (arrowB.getVisibility() == View.VISIBLE) 
+			{
+				arrowB.setVisibility(View.GONE);
+			}
+			userNameTopRight.setText("Invite");
+			avatar100.setClickable(true);
+		}
+		
+	}
+	
+	
+	/**
+	 * Marks one red dot per timeout up to three; a count of 2 colours the first two dots. Dots are
+	 * only ever set, never cleared, and a count of 0 or less changes nothing.
+	 */
+	private void showTimeoutDots(int pId, int duration)
+	{
+		if(pId == firstPlayer)
+		{
+			// The local seat's third dot is avatarFrame0, and bluePlayerId uses avatarFrame1-3
+			// as its dots.
+			if (duration > 0) {
+				bottomLeftDot1.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 1) {
+				bottomLeftDot2.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 2) {
+				avatarFrame0.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+		}
+		else if(pId == fourthPlayer)
+		{
+
+			if (duration > 0) {
+				dot400A.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 1) {
+				dot400B.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 2) {
+				dot400C.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			
+		}
+		else if(pId == firstTeamIndex)
+		{
+
+			if (duration > 0) {
+				dot100A.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 1) {
+				dot100B.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 2) {
+				dot100C.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+						
+		}
+		else if(pId == bluePlayerId)
+		{
+			if (duration > 0) {
+				avatarFrame1.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 1) {
+				avatarFrame2.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+			if (duration > 2) {
+				avatarFrame3.setBackgroundResource(R.drawable.timeout_red_dot);
+			}
+		}
+	}
+	
+	
+	// Sends the "msg" text of the given JSON as a COT request.
+	private void forwardMessage(final String message)
+	{
+		try 
+		{
+			JSONObject response = new JSONObject(message);
+			JSONObject request = new JSONObject();
+			// The incoming key "msg" is sent on as "text"; a missing "msg" throws, is logged, and
+			// nothing is sent.
+			request.put("text", response.getString("msg"));
+			RequestSender.sendRequest(request, "COT");
+		} 
+		catch (JSONException e) 
+		{
+			e.printStackTrace();
+		}
+		
+		
+	}
+
+/**
+ * Screen that renders the live Ludo board with its dice and tokens, and
+ * applies the game updates it receives as JSON.
+ */
+	private Button diceAButton3;
+	private Button diceAButton4;
+	private Button diceCButton2;
+	private Button diceCButton3;
+	private Button diceCButton4;
+	private Button group4Token1Button;
+	private Button actionButton;
+	private Button group4Token3Button;
+	private Button group4Token4Button;
+
+	private ImageView bottomLeftDiceImage;
+	private ImageView diceImage2;
+	private ImageView bottomRightDiceImage;
+
+	private ImageView bottomLeftDiceFrame;
+
+	FrameLayout.LayoutParams boardLayoutParams;
+	Button actionButton3;
+
+	private Button diceAButton1;
+
+	// home positions of the tokens on the board
+	private int diceBButton2X = 498;
+	private int diceBButton2Y = 72;
+	private int diceBButton3X = 576;
+	private int diceBButton3Y = 72;
+	private int diceBButton1X = 498;
+	private int diceBButton1Y = 148;
+	private int diceBButton4X = 576;
+	private int diceBButton4Y = 148;
+	private int dLeftMargin = 498;
+	private int dTopMargin = 470;
+	private int diceCButton3X = 576;
+	private int diceCButton3Y = 470;
+	private int cLeftMargin = 498;
+	private int cTopMargin = 546;
+	private int diceCButton4X = 576;
+	private int diceCButton4Y = 546;
+	private int group4Token2StartX = 104;
+	private int group4Token2StartY = 470;
+	private int group4Token3StartX = 180;
+	private int group4Token3StartY = 470;
+	private int gLeftMargin = 104;
+	private int gTopMargin = 546;
+	private int group4Token4StartX = 180;
+	private int group4Token4StartY = 546;
+
+	private int nextTurnPlayer;
+
+	/**
+	 * Puts every token, dice and highlight back to its start state.
+	 */
+	private void resetGame() {
+		Logger.logMessage(
+				">>>>>>>>>>>>>>>>>>>>>>>>>> GAME IS RESETTING <<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
+		// The four player groups are rebuilt through setUpPlayers before any views are reset.
+		setUpPlayers(300);
+		setUpPlayers(100);
+		setUpPlayers(200);
+		setUpPlayers(400);
+		// Cancelling and clearing the timer keeps a pending turn countdown from firing into the
+		// reset board.
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+
+		if (arrow400.getAnimation() != null) {
+			arrow400.clearAnimation();
+		}
+
+		if (diceAnimation3 != null && diceAnimation3.isRunning()) {
+			diceAnimation3.stop();
+		}
+
+		if (diceArrow.getAnimation() != null) {
+			diceArrow.clearAnimation();
+		}
+
+		diceArrow.setVisibility(View.INVISIBLE);
+		arrow400.setVisibility(View.INVISIBLE);
+
+		if (diceImage2.getAnimation() != null) {
+			diceImage2.clearAnimation();
+		}
+
+		diceImage2.setVisibility(View.INVISIBLE);
+
+		if (bottomRightDiceImage.getAnimation() != null) {
+			bottomRightDiceImage.clearAnimation();
+		}
+
+		bottomRightDiceImage.setVisibility(View.INVISIBLE);
+
+		if (bottomLeftDiceImage.getAnimation() != null) {
+			bottomLeftDiceImage.clearAnimation();
+		}
+
+		bottomLeftDiceImage.setVisibility(View.INVISIBLE);
+
+		rollButton.setEnabled(false);
+
+		if (group4Token1Button.getAnimation() != null) {
+			group4Token1Button.clearAnimation();
+		}
+
+		if (actionButton.getAnimation() != null) {
+			actionButton.clearAnimation();
+		}
+
+		if (group4Token3Button.getAnimation() != null) {
+			group4Token3Button.clearAnimation();
+		}
+
+		if (group4Token4Button.getAnimation() != null) {
+			group4Token4Button.clearAnimation();
+		}
+
+		// Every seat loses its pending flag. handlePlayerLeft reads this array to decide whether
+		// to cancel the timer.
+		Arrays.fill(hasPendingInvite, Boolean.FALSE.booleanValue());
+
+		if (selectionAnimation != null && selectionAnimation.isRunning()) {
+			selectionAnimation.stop();
+		}
+
+		if (diceBottomLeft.getAnimation() != null) {
+			diceBottomLeft.clearAnimation();
+		}
+
+		if (diceTopRight.getAnimation() != null) {
+			diceTopRight.clearAnimation();
+		}
+
+		if (diceTopLeft.getAnimation() != null) {
+			diceTopLeft.clearAnimation();
+		}
+
+		if (diceBottomRight.getAnimation() != null) {
+			diceBottomRight.clearAnimation();
+		}
+
+		if (arrowDot100.getAnimation() != null) {
+			arrowDot100.clearAnimation();
+		}
+
+		arrowDot100.setVisibility(View.INVISIBLE);
+
+		if (arrowDot400.getAnimation() != null) {
+			arrowDot400.clearAnimation();
+		}
+
+		arrowDot400.setVisibility(View.INVISIBLE);
+
+		if (arrow200.getAnimation() != null) {
+			arrow200.clearAnimation();
+		}
+
+		arrow200.setVisibility(View.INVISIBLE);
+
+		if (bottomLeftDiceFrame.getAnimation() != null) {
+			bottomLeftDiceFrame.clearAnimation();
+		}
+
+		bottomLeftDiceFrame.setVisibility(View.INVISIBLE);
+
+		bottomRightProgress.setVisibility(View.INVISIBLE);
+		bottomLeftProgress.setVisibility(View.INVISIBLE);
+		progressB.setVisibility(View.INVISIBLE);
+		progressA.setVisibility(View.INVISIBLE);
+		group4Token1Button
+				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
+		actionButton.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
+		group4Token3Button
+				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
+		group4Token4Button
+				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
+		diceTopLeft.setBackgroundResource(com.welritia.ludo.R.drawable.two_dice_6);
+		diceTopRight
+				.setBackgroundResource(com.welritia.ludo.R.drawable.three_dice_6);
+		diceBottomLeft
+				.setBackgroundResource(com.welritia.ludo.R.drawable.one_dice_6);
+		diceBottomRight
+				.setBackgroundResource(com.welritia.ludo.R.drawable.four_dice_6);
+		// Board nodes are rebuilt before tokens are placed at their home coordinates, so the path
+		// lists start empty of token ids.
+		initBoardNodes();
+		int buttonWidth = scaleWidth(40);
+		// Token height keeps a 40:70 ratio to the width, using integer division. A width of 40
+		// gives 70, and a width of 30 gives 52.
+		int aBut = buttonWidth * 70 / 40;
+		FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+		params4.width = buttonWidth;
+		params4.height = aBut;
+		// X and Y are applied as view translation values from the fixed home-position fields,
+		// while width and height come from layout params.
+		diceBButton1.setX(this.diceBButton1X);
+		diceBButton1.setY(this.diceBButton1Y);
+		diceBButton1.setLayoutParams(params4);
+		FrameLayout.LayoutParams params5 = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+		params5.width = buttonWidth;
+		params5.height = aBut;
+		diceBButton2.setX(this.diceBButton2X);
+		diceBButton2.setY(this.diceBButton2Y);
+		diceBButton2.setLayoutParams(params5);
+		FrameLayout.LayoutParams params6 = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+		params6.width = buttonWidth;
+		params6.height = aBut;
+		diceBButton3.setX(this.diceBButton3X);
+		diceBButton3.setY(this.diceBButton3Y);
+		diceBButton3.setLayoutParams(params6);
+		FrameLayout.LayoutParams params7 = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+		params7.width = buttonWidth;
+		params7.height = aBut;
+		diceBButton4.setX(this.diceBButton4X);
+		diceBButton4.setY(this.diceBButton4Y);
+		diceBButton4.setLayoutParams(params7);
+		FrameLayout.LayoutParams params8 = (FrameLayout.LayoutParams) group4Token1Button.getLayoutParams();
+		params8.width = buttonWidth;
+		params8.height = aBut;
+		group4Token1Button.setX(this.gLeftMargin);
+		group4Token1Button.setY(this.gTopMargin);
+		group4Token1Button.setLayoutParams(params8);
+		FrameLayout.LayoutParams params9 = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+		params9.width = buttonWidth;
+		params9.height = aBut;
+		actionButton.setX(this.group4Token2StartX);
+		actionButton.setY(this.group4Token2StartY);
+		actionButton.setLayoutParams(params9);
+		FrameLayout.LayoutParams params10 = (FrameLayout.LayoutParams) group4Token3Button
+				.getLayoutParams();
+		params10.width = buttonWidth;
+		params10.height = aBut;
+		group4Token3Button.setX(this.group4Token3StartX);
+		group4Token3Button.setY(this.group4Token3StartY);
+		group4Token3Button.setLayoutParams(params10);
+		FrameLayout.LayoutParams params11 = (FrameLayout.LayoutParams) group4Token4Button
+				.getLayoutParams();
+		params11.width = buttonWidth;
+		params11.height = aBut;
+		group4Token4Button.setX(this.group4Token4StartX);
+		group4Token4Button.setY(this.group4Token4StartY);
+		group4Token4Button.setLayoutParams(params11);
+		FrameLayout.LayoutParams params12 = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+		params12.width = buttonWidth;
+		params12.height = aBut;
+		chatButton.setX(this.cLeftMargin);
+		chatButton.setY(this.cTopMargin);
+		chatButton.setLayoutParams(params12);
+		FrameLayout.LayoutParams params13 = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+		params13.width = buttonWidth;
+		params13.height = aBut;
+		diceCButton2.setX(this.dLeftMargin);
+		diceCButton2.setY(this.dTopMargin);
+		diceCButton2.setLayoutParams(params13);
+		FrameLayout.LayoutParams params14 = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+		params14.width = buttonWidth;
+		params14.height = aBut;
+		diceCButton3.setX(this.diceCButton3X);
+		diceCButton3.setY(this.diceCButton3Y);
+		diceCButton3.setLayoutParams(params14);
+		FrameLayout.LayoutParams params15 = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+		params15.width = buttonWidth;
+		params15.height = aBut;
+		diceCButton4.setX(this.diceCButton4X);
+		diceCButton4.setY(this.diceCButton4Y);
+		diceCButton4.setLayoutParams(params15);
+		FrameLayout.LayoutParams params16 = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+		params16.width = buttonWidth;
+		params16.height = aBut;
+		diceAButton1.setX(this.diceAButton1X);
+		diceAButton1.setY(this.diceAButton1Y);
+		diceAButton1.setLayoutParams(params16);
+		FrameLayout.LayoutParams params17 = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+		params17.width = buttonWidth;
+		params17.height = aBut;
+		actionButton2.setX(this.diceAButton2X);
+		actionButton2.setY(this.diceAButton2Y);
+		actionButton2.setLayoutParams(params17);
+		FrameLayout.LayoutParams params18 = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+		params18.width = buttonWidth;
+		params18.height = aBut;
+		diceAButton3.setX(this.aLeftMargin);
+		diceAButton3.setY(this.aTopMargin);
+		diceAButton3.setLayoutParams(params18);
+		FrameLayout.LayoutParams params19 = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+		params19.width = buttonWidth;
+		params19.height = aBut;
+		diceAButton4.setX(this.bLeftMargin);
+		diceAButton4.setY(this.bTopMargin);
+		diceAButton4.setLayoutParams(params19);
+	}
+
+/**
+ * Moves the token of an opponent according to the game update.
+ */
+	private void moveOpponentToken(String response) {
+		Logger.logMessage(
+				"&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& moveUserKukri:::::::::::::::: "
+						+ this.hasPendingInvite[this.firstPlayer] + " "
+						+ this.hasPendingInvite[this.fourthPlayer] + " "
+						+ this.hasPendingInvite[this.firstTeamIndex] + " "
+						+ this.hasPendingInvite[this.bluePlayerId]);
+
+		// Parse and apply the update.
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			int serverSeat = jsonObject.getJSONObject("data").getInt("si");
+			// Updates for this device's own seat are ignored; only other seats are animated here.
+			if (serverSeat == this.firstPlayer)
+				return;
+			// The dice value is stored with 1 added. With "dv" 0 the arrow degree becomes 1 and a
+			// moved token advances one cell, so "dv" is taken as zero-based.
+			setDiceNumber(jsonObject.getJSONObject("data").getInt("dv") + 1);
+			int selectedKukri = jsonObject.getJSONObject("data").getInt("kukari");
+			// This placeholder of four nulls is used only when the seat matches no player. In that
+			// case tokenButton is null too, and the null check below ends the method before the
+			// array is read.
+			TokenState[] packet = new TokenState[4];
+			ArrayList<BoardCell> path;
+			int tokenStartX;
+			int tokenStartY;
+			Button tokenButton;
+			int delay;
+			int tokenId;
+
+			// Work out which piece moved for this seat.
+
+			if (serverSeat == this.firstPlayer) {
+				packet = fourthTeamMappings;
+				path = fourthTeamPieces;
+				if (selectedKukri == 0) {
+					tokenStartX = this.gLeftMargin;
+					tokenStartY = this.gTopMargin;
+					tokenButton = this.group4Token1Button;
+					delay = 300;
+					tokenId = 9;
+				} else if (selectedKukri == 1) {
+					tokenStartX = this.group4Token2StartX;
+					tokenStartY = this.group4Token2StartY;
+					tokenButton = this.actionButton;
+					delay = 300;
+					tokenId = 10;
+				} else if (selectedKukri == 2) {
+					tokenStartX = this.group4Token3StartX;
+					tokenStartY = this.group4Token3StartY;
+					tokenButton = this.group4Token3Button;
+					delay = 300;
+					tokenId = 11;
+				} else if (selectedKukri == 3) {
+					tokenStartX = this.group4Token4StartX;
+					tokenStartY = this.group4Token4StartY;
+					tokenButton = this.group4Token4Button;
+					delay = 300;
+					tokenId = 12;
+				} else {
+					tokenButton = null;
+					tokenStartX = 0;
+					tokenStartY = 0;
+					delay = 300;
+					tokenId = 0;
+				}
+
+			} else if (serverSeat == this.firstTeamIndex) {
+				packet = firstTeamMappings;
+				path = firstTeamPieces;
+				if (selectedKukri == 0) {
+					tokenStartX = this.diceBButton1X;
+					tokenStartY = this.diceBButton1Y;
+					tokenButton = this.diceBButton1;
+					delay = 100;
+					tokenId = 1;
+				} else if (selectedKukri == 1) {
+					tokenStartX = this.diceBButton2X;
+					tokenStartY = this.diceBButton2Y;
+					tokenButton = this.diceBButton2;
+					delay = 100;
+					tokenId = 2;
+				} else if (selectedKukri == 2) {
+					tokenStartX = this.diceBButton3X;
+					tokenStartY = this.diceBButton3Y;
+					tokenButton = this.diceBButton3;
+					delay = 100;
+					tokenId = 3;
+				} else if (selectedKukri == 3) {
+					tokenStartX = this.diceBButton4X;
+					tokenStartY = this.diceBButton4Y;
+					tokenButton = this.diceBButton4;
+					delay = 100;
+					tokenId = 4;
+				} else {
+					tokenButton = null;
+					tokenStartX = 0;
+					tokenStartY = 0;
+					delay = 100;
+					tokenId = 0;
+				}
+
+			} else if (serverSeat == this.bluePlayerId) {
+				packet = bluePaths;
+				path = blueTokens;
+				if (selectedKukri == 0) {
+					tokenStartX = this.cLeftMargin;
+					tokenStartY = this.cTopMargin;
+					tokenButton = this.chatButton;
+					delay = 200;
+					tokenId = 5;
+				} else if (selectedKukri == 1) {
+					tokenStartX = this.dLeftMargin;
+					tokenStartY = this.dTopMargin;
+					tokenButton = this.diceCButton2;
+					delay = 200;
+					tokenId = 6;
+				} else if (selectedKukri == 2) {
+					tokenStartX = this.diceCButton3X;
+					tokenStartY = this.diceCButton3Y;
+					tokenButton = this.diceCButton3;
+					delay = 200;
+					tokenId = 7;
+				} else if (selectedKukri == 3) {
+					tokenStartX = this.diceCButton4X;
+					tokenStartY = this.diceCButton4Y;
+					tokenButton = this.diceCButton4;
+					delay = 200;
+					tokenId = 8;
+				} else {
+					tokenButton = null;
+					tokenStartX = 0;
+					tokenStartY = 0;
+					delay = 200;
+					tokenId = 0;
+				}
+
+			} else if (serverSeat == this.fourthPlayer) {
+				packet = group2Tokens;
+				path = blueHomeNodes;
+				if (selectedKukri == 0) {
+					tokenStartX = this.diceAButton1X;
+					tokenStartY = this.diceAButton1Y;
+					tokenButton = this.diceAButton1;
+					delay = 400;
+					tokenId = 13;
+				} else if (selectedKukri == 1) {
+					tokenStartX = this.diceAButton2X;
+					tokenStartY = this.diceAButton2Y;
+					tokenButton = this.actionButton2;
+					delay = 400;
+					tokenId = 14;
+				} else if (selectedKukri == 2) {
+					tokenStartX = this.aLeftMargin;
+					tokenStartY = this.aTopMargin;
+					tokenButton = this.diceAButton3;
+					delay = 400;
+					tokenId = 15;
+				} else if (selectedKukri == 3) {
+					tokenStartX = this.bLeftMargin;
+					tokenStartY = this.bTopMargin;
+					tokenButton = this.diceAButton4;
+					delay = 400;
+					tokenId = 16;
+				} else {
+					tokenButton = null;
+					tokenStartX = 0;
+					tokenStartY = 0;
+					delay = 400;
+					tokenId = 0;
+				}
+			} else {
+				tokenButton = null;
+				path = null;
+				tokenStartX = 0;
+				tokenStartY = 0;
+				delay = 0;
+				tokenId = 0;
+			}
+
+			Logger.logMessage("DDDDDDDD Move Kukri of player 2 ::: "
+					+ tokenId + " " + tokenStartX + " " + tokenStartY
+					+ " ");
+			// Stops here when the seat matched no known player or no state exists for that token
+			// index. An out-of-range "kukari" value leaves tokenButton null, so this check runs
+			// before packet is indexed and ends the method quietly. An index of 4 or more would
+			// throw ArrayIndexOutOfBoundsException, which the JSONException handler does not
+			// catch.
+			if (tokenButton == null || packet[selectedKukri] == null)
+				return;
+			if (tokenButton.getAnimation() != null) {
+				tokenButton.clearAnimation();
+			}
+
+			// A token that has not moved yet always goes to index 1 of its path, whatever the dice
+			// value. Any other token advances by getDiceNumber() from the position it has stored.
+			if (!packet[selectedKukri].hasMoved()) {
+				// token leaves home onto the first cell of its path
+				animateTokenMove(tokenButton, tokenStartX, tokenStartY, path,
+						true, tokenStartX, tokenStartY, delay);
+				// The position is set and the token registered on cell 1 right after the animation
+				// starts, so board state is updated before the animation finishes.
+				packet[selectedKukri].setPosition(1);
+				path.get(1).addPlayer(Integer.valueOf(tokenId));
+			} else {
+				int oldP = packet[selectedKukri].getPosition();
+				// With oldP 5 and an arrow degree of 4, newP is 9. This relies on setDiceNumber
+				// having run earlier in this method with the dice value from this update.
+				int newP = oldP + getDiceNumber();
+
+				Logger.logMessage("DDDDDDDD Move Kukri of player 2 ::: "
+						+ tokenId + " " + tokenStartX + " " + tokenStartY
+						+ " " + "op : " + oldP + " " + "cp : " + newP);
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tokenButton
+						.getLayoutParams();
+				lp.width = this.tokenWidth;
+				lp.height = this.tokenHeight;
+
+				tokenButton.setLayoutParams(lp);
+
+				// Snaps the button to its recorded cell before animating, so the move starts from
+				// the stored position even if the view had drifted or was still mid-animation.
+				tokenButton.setX(path.get(oldP).getX());
+				tokenButton.setY(path.get(oldP).getY());
+
+				// When newP is past the last cell of the path, nothing changes: the token keeps
+				// its position and cell membership, and it stays drawn at oldP.
+				if (newP < path.size()) {// validation for there is token node
+											// for new position
+					path.get(oldP).removePlayer(
+							Integer.valueOf(tokenId));
+					path.get(newP).addPlayer(Integer.valueOf(tokenId));
+					packet[selectedKukri].setPosition(newP);
+					setMoreKukriAtSamePlace(delay, oldP, true);
+
+					animateTokenMove(tokenButton, oldP, newP, path, false,
+							tokenStartX, tokenStartY, delay);
+				}
+			}
+
+		} catch (JSONException exception) {
+			exception.printStackTrace();
+		}
+	}
+
+/**
+ * Processes a turn change: resets the previous player's tokens and shows
+ * the next turn.
+ */
+	private void handleTurnUpdate(String response) {
+		try {
+			this.magicTextView.setVisibility(View.GONE);
+			// Stays -1 when the update has no "pt" field, and then no seat's tokens are reset.
+			int tI = -1;
+			// A visible overlay means the wheel is still spinning. It is stopped, and its music is
+			// swapped back to the background track, only when music is enabled in preferences.
+			if (this.overlayFrame.getVisibility() == View.VISIBLE) {
+				this.turnWheel.stopSpinning();
+
+				MusicPlayer2.pause();
+
+				if (PreferenceManager.isMusicEnabled()) {
+					MusicPlayer.play(this.getApplicationContext());
+				}
+
+				this.overlayFrame.setVisibility(View.GONE);
+			}
+
+			if (this.diceBottomLeft.getAnimation() != null) {
+				this.diceBottomLeft.clearAnimation();
+			}
+
+			if (this.diceTopRight.getAnimation() != null) {
+				this.diceTopRight.clearAnimation();
+			}
+
+			if (this.diceTopLeft.getAnimation() != null) {
+				this.diceTopLeft.clearAnimation();
+			}
+
+			if (this.diceBottomRight.getAnimation() != null) {
+				this.diceBottomRight.clearAnimation();
+			}
+
+			JSONObject jObj = new JSONObject(response);
+			int temparature = jObj.getJSONObject("data").getInt("nt");
+			// The next-turn seat is stored before any UI changes, so later handlers see the new
+			// turn even if the "pt" lookup fails.
+			this.nextTurnPlayer = temparature;
+			// The previous player's tokens are reset before the next turn is shown, so the
+			// highlight does not stay on two seats at once.
+			if (jObj.getJSONObject("data").has("pt")) {
+				tI = jObj.getJSONObject("data").getInt("pt");
+				if (tI == this.firstPlayer) {
+					this.resetTokens(300);
+				} else if (tI == this.firstTeamIndex) {
+					this.resetTokens(100);
+				} else if (tI == this.bluePlayerId) {
+					this.resetTokens(200);
+				} else if (tI == this.fourthPlayer) {
+					this.resetTokens(400);
+				}
+			}
+
+			// A seat index that matches no known player leaves the turn display unchanged.
+			if (temparature == this.firstPlayer) {
+				this.showTurn(300, false);
+			} else if (temparature == this.firstTeamIndex) {
+				this.showTurn(100, false);
+			} else if (temparature == this.bluePlayerId) {
+				this.showTurn(200, false);
+			} else if (temparature == this.fourthPlayer) {
+				this.showTurn(400, false);
+			}
+		} catch (JSONException exception) {
+			exception.printStackTrace();
+		}
+
+	}
+
+/**
+ * Handles a player leaving the table: returns to the dashboard when it is
+ * this user, otherwise frees the seat and updates the waiting text.
+ */
+	private void handlePlayerLeft(String response) {
+
+		try {
+			// The player count is lowered before the payload is parsed. A malformed message
+			// therefore still decrements it, and any failure, including a null table, is swallowed
+			// by the catch below.
+			this.gameSession.dataStore.getTable()
+					.setPlayerCount(this.gameSession.dataStore.getTable().getPlayerCount() - 1);
+			JSONObject payload = new JSONObject(response).getJSONObject("data");
+			// The leaving user is compared with the locally stored uid to tell "this device left"
+			// apart from "an opponent left".
+			if (payload.has("uid")
+					&& payload.getString("uid").equals(
+							PreferenceManager.getUid())) {
+				hideLoader(0);
+				PreferenceManager.setUserInPlaying(false);
+				// An "auto" value of 1 marks a leave forced by the system, and it is recorded on
+				// the session before the screen closes.
+				if (payload.has("auto") && payload.getInt("auto") == 1) {
+					this.gameSession.isTest = true;
+				}
+
+				if (this.countdownTimer != null) {
+					this.countdownTimer.cancel();
+					this.countdownTimer = null;
+				}
+
+				// The table and the shared handler are cleared before the activity starts
+				// Dashboard, so late messages for this table have no handler to reach this screen.
+				if (this.gameSession.dataStore.getTable() != null) {
+					this.gameSession.dataStore.setTable((Table) null);
+				}
+
+				if (mainHandler != null) {
+					mainHandler.removeCallbacksAndMessages((Object) null);
+					mainHandler = null;
+				}
+
+				this.gameSession.isRefreshing = true;
+				Intent intent = new Intent(this, Dashboard.class);
+				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which drops activities above an
+				// existing Dashboard instead of stacking a new one on top.
+				intent.setFlags(67108864);
+				this.startActivity(intent);
+				this.hideSystemBars();
+				this.finish();
+				// Passing 0, 0 disables the transition animation for the finish.
+				this.overridePendingTransition(0, 0);
+			} else {
+				boolean isLeft;
+				if (payload.has("si") && payload.has("uid")) {
+					JSONObject emptySeat = new JSONObject();
+					int si2 = payload.getInt("si");
+					// The countdown timer is cancelled only when the leaving seat had a pending
+					// flag, so another seat's timer keeps running.
+					if (this.hasPendingInvite[si2] && this.countdownTimer != null) {
+						this.countdownTimer.cancel();
+						this.countdownTimer = null;
+					}
+
+					this.hasPendingInvite[si2] = Boolean.FALSE.booleanValue();
+					this.playerActive[si2] = Boolean.FALSE.booleanValue();
+					// The seat is blanked only when it is non-empty and still holds the user named
+					// in the message. A seat already refilled by someone else stays as it is.
+					if (this.gameSession.dataStore.getTable().getSeats()
+							.getJSONObject(si2).length() > 0
+							&& this.gameSession.dataStore.getTable().getSeats()
+									.getJSONObject(si2).getJSONObject("ui")
+									.getString("_id")
+									.equals(payload.getString("uid"))) {
+						this.gameSession.dataStore.getTable().getSeats()
+								.put(si2, emptySeat);
+					}
+
+					boolean[] nuberaPlayers = this.playerActive;
+					int seatCount = nuberaPlayers.length;
+					int activeCount = 0;
+
+					// Counts the seats still active after this one was cleared. One or none left
+					// shows the waiting text instead of continuing play.
+					for (int index = 0; index < seatCount; ++index) {
+						boolean player = nuberaPlayers[index];
+						isLeft = player;
+						if (isLeft) {
+							++activeCount;
+						}
+					}
+
+					if (activeCount <= 1) {
+						this.magicTextView.setVisibility(View.VISIBLE);
+						this.magicTextView.setText("Waiting for Players");
+					} else {
+						this.magicTextView.setVisibility(View.GONE);
+					}
+					// "isLeft" defaults to false when the field is absent.
+					isLeft = false;
+					if (payload.has("isLeft")) {
+						isLeft = payload.getBoolean("isLeft");
+					}
+
+					this.showSeatDice(si2, isLeft);
+				}
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+
+	}
+
+	private ImageView arrowImage2;
+
+	private Button   secondaryButton;
+
+	private float[][] boardPositionsA;
+	private float[][] boardPositionsB;
+	private float[][] blueTrackPoints;
+	
+	int lastRollValue;
+	int currentIndex;
+	FrameLayout.LayoutParams layoutParams;
+
+	private Timer messageTimer;
+
+	private int playerCount;
+
+
+	int turnCount;
+
+
+
+    /**
+     * Resets one seat to its empty state: the seat's dice background and progress ring are hidden,
+     * its four dice buttons are sized and placed but left invisible, and its board cells are
+     * rebuilt. Only the fourthPlayer, firstTeamIndex and bluePlayerId seats are handled, so any
+     * other seatId changes nothing.
+     */
+    private void showSeatDice(int seatId, boolean hasPlayer) {
+        if (seatId == fourthPlayer) {
+            setUpPlayers(400);
+            progressA.setVisibility(View.INVISIBLE);
+            diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
+
+            diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
+            // Buttons keep a 40:70 width-to-height ratio. For example, with retryCount 1080,
+            // scaleWidth(40) gives 60 and the height is 70 * 60 / 40 = 105.
+            int buttonWidth = scaleWidth(40);
+            int buttonHeight = (70 * buttonWidth) / 40;
+
+            FrameLayout.LayoutParams aDice01P = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+            aDice01P.width = buttonWidth;
+            aDice01P.height = buttonHeight;
+            diceAButton1.setX(diceAButton1X);
+            diceAButton1.setY(diceAButton1Y);
+
+            FrameLayout.LayoutParams aDice02P = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+            aDice02P.width = buttonWidth;
+            aDice02P.height = buttonHeight;
+            actionButton2.setX(diceAButton2X);
+            actionButton2.setY(diceAButton2Y);
+
+            FrameLayout.LayoutParams aDice3P = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+            aDice3P.width = buttonWidth;
+            aDice3P.height = buttonHeight;
+            diceAButton3.setX(aLeftMargin);
+            diceAButton3.setY(aTopMargin);
+
+            FrameLayout.LayoutParams aDice4P = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+            aDice4P.width = buttonWidth;
+            aDice4P.height = buttonHeight;
+            diceAButton4.setX(bLeftMargin);
+            diceAButton4.setY(bTopMargin);
+
+            diceAButton1.setVisibility(View.INVISIBLE);
+            actionButton2.setVisibility(View.INVISIBLE);
+            diceAButton3.setVisibility(View.INVISIBLE);
+            diceAButton4.setVisibility(View.INVISIBLE);
+            bottomPanel3.setVisibility(View.INVISIBLE);
+
+
+            ImageLoader.getInstance().displayImage("",avatar1, displayOptionsA);
+            diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
+            blueHomeNodes = new ArrayList<BoardCell>();
+
+            // Each cell's X goes through scaleWidthFloat, and its Y is multiplied by the same
+            // factor (targetW / original x), so the board keeps its aspect ratio. For example, the
+            // point (100, 200) at width 1080 becomes (150, 300).
+            for (int i = 0; i < blueTrackPoints.length; i++) {
+                BoardCell b = new BoardCell();
+                float targetW = scaleWidthFloat(blueTrackPoints[i][0]);
+                float targetH = blueTrackPoints[i][1] * targetW / blueTrackPoints[i][0];
+                b.setX(targetW);
+                b.setY(targetH);
+                blueHomeNodes.add(b);
+            }
+
+
+            // These fixed indices are switched off after the list is built, so blueTrackPoints
+            // must have at least 49 entries or get() throws.
+            blueHomeNodes.get(1).setActive(false);
+            blueHomeNodes.get(9).setActive(false);
+            blueHomeNodes.get(14).setActive(false);
+            blueHomeNodes.get(22).setActive(false);
+            blueHomeNodes.get(27).setActive(false);
+            blueHomeNodes.get(35).setActive(false);
+            blueHomeNodes.get(40).setActive(false);
+            blueHomeNodes.get(48).setActive(false);
+            // hasPlayer marks a player who left; that seat shows "Left" and its avatar is not
+            // clickable. Otherwise the seat is open, all four arrows are hidden, and the avatar
+            // becomes clickable so a player can be invited.
+            if (hasPlayer) {
+                arrowA.setVisibility(View.VISIBLE);
+                avatar1.setClickable(false);
+                userNameTopLeft.setText("Left");
+            } else {
+                arrowC.setVisibility(View.INVISIBLE);
+                arrowA.setVisibility(View.INVISIBLE);
+                arrowB.setVisibility(View.INVISIBLE);
+                arrowD.setVisibility(View.INVISIBLE);
+                userNameTopLeft.setText("Invite");
+                avatar1.setClickable(true);
+            }
+        } else if (seatId == firstTeamIndex) {
+            setUpPlayers(100);
+            progressB.setVisibility(View.INVISIBLE);
+            diceBackgroundTopRight.setVisibility(View.INVISIBLE);
+            diceTopRight.setBackgroundResource(R.drawable.three_dice_6);
+            // This works out to scaleWidth(40), the same width as the other seats.
+            int buttonWidth = 40 * scaleWidth(40) / 40;
+            int buttonHeight = (70 * buttonWidth) / 40;
+
+
+            FrameLayout.LayoutParams cDice01P = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+            cDice01P.width = buttonWidth;
+            cDice01P.height = buttonHeight;
+            diceBButton1.setX(diceBButton1X);
+            diceBButton1.setY(diceBButton1Y);
+            FrameLayout.LayoutParams cDice02P = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+            cDice02P.width = buttonWidth;
+            cDice02P.height = buttonHeight;
+            diceBButton2.setX(diceBButton2X);
+            diceBButton2.setY(diceBButton2Y);
+            FrameLayout.LayoutParams cDice03P = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+            cDice03P.width = buttonWidth;
+            cDice03P.height = buttonHeight;
+            diceBButton3.setX(diceBButton3X);
+            diceBButton3.setY(diceBButton3Y);
+            FrameLayout.LayoutParams cDice04P = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+            cDice04P.width = buttonWidth;
+            cDice04P.height = buttonHeight;
+            diceBButton4.setX(diceBButton4X);
+            diceBButton4.setY(diceBButton4Y);
+
+
+            diceBButton1.setVisibility(View.INVISIBLE);
+            diceBButton2.setVisibility(View.INVISIBLE);
+            diceBButton3.setVisibility(View.INVISIBLE);
+            diceBButton4.setVisibility(View.INVISIBLE);
+            bottomPanel2.setVisibility(View.INVISIBLE);
+
+            diceTopRight.setBackgroundResource(R.drawable.three_dice_6);
+            ImageLoader.getInstance().displayImage("",avatar100, displayOptionsA);
+            firstTeamPieces = new ArrayList<BoardCell>();
+
+            for (int i = 0; i < boardPositionsA.length; i++) {
+                BoardCell b = new BoardCell();
+                float targetW = scaleWidthFloat(boardPositionsA[i][0]);
+                float targetH = boardPositionsA[i][1] * targetW / boardPositionsA[i][0];
+                b.setX(targetW);
+                b.setY(targetH);
+                firstTeamPieces.add(b);
+            }
+
+
+            // Same disabled indices as the other seats, so boardPositionsA also needs at least 49
+            // entries.
+            firstTeamPieces.get(1).setActive(false);
+            firstTeamPieces.get(9).setActive(false);
+            firstTeamPieces.get(14).setActive(false);
+            firstTeamPieces.get(22).setActive(false);
+            firstTeamPieces.get(27).setActive(false);
+            firstTeamPieces.get(35).setActive(false);
+            firstTeamPieces.get(40).setActive(false);
+            firstTeamPieces.get(48).setActive(false);
+
+            if (hasPlayer) {
+                arrowB.setVisibility(View.VISIBLE);
+                avatar100.setClickable(false);
+                userNameTopRight.setText("Left");
+            } else {
+                arrowC.setVisibility(View.INVISIBLE);
+                arrowA.setVisibility(View.INVISIBLE);
+                arrowB.setVisibility(View.INVISIBLE);
+                arrowD.setVisibility(View.INVISIBLE);
+                userNameTopRight.setText("Invite");
+                avatar100.setClickable(true);
+            }
+        } else if (seatId == bluePlayerId) {
+            setUpPlayers(200);
+            bottomRightProgress.setVisibility(View.INVISIBLE);
+            diceBackgroundBottomRight.setVisibility(View.INVISIBLE);
+            diceBottomRight.setBackgroundResource(R.drawable.four_dice_6);
+
+
+            int buttonWidth = scaleWidth(40);
+            int buttonHeight = (70 * buttonWidth) / 40;
+
+            FrameLayout.LayoutParams bDice02P = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+            bDice02P.width = buttonWidth;
+            bDice02P.height = buttonHeight;
+            chatButton.setX(cLeftMargin);
+            chatButton.setY(cTopMargin);
+            FrameLayout.LayoutParams bDice03P = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+            bDice03P.width = buttonWidth;
+            bDice03P.height = buttonHeight;
+            diceCButton2.setX(dLeftMargin);
+            diceCButton2.setY(dTopMargin);
+            FrameLayout.LayoutParams bDice04P = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+            bDice04P.width = buttonWidth;
+            bDice04P.height = buttonHeight;
+            diceCButton3.setX(diceCButton3X);
+            diceCButton3.setY(diceCButton3Y);
+            FrameLayout.LayoutParams bDice01P = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+            bDice01P.width = buttonWidth;
+            bDice01P.height = buttonHeight;
+            diceCButton4.setX(diceCButton4X);
+            diceCButton4.setY(diceCButton4Y);
+
+            chatButton.setVisibility(View.INVISIBLE);
+            diceCButton2.setVisibility(View.INVISIBLE);
+            diceCButton3.setVisibility(View.INVISIBLE);
+            diceCButton4.setVisibility(View.INVISIBLE);
+            bottomPanel0.setVisibility(View.INVISIBLE);
+
+            diceBottomRight.setBackgroundResource(R.drawable.four_dice_6);
+            ImageLoader.getInstance().displayImage("",avatar200, displayOptionsA);
+            blueTokens = new ArrayList<BoardCell>();
+
+            for (int i = 0; i < boardPositionsB.length; i++) {
+                BoardCell b = new BoardCell();
+                float targetW = scaleWidthFloat(boardPositionsB[i][0]);
+                float targetH = boardPositionsB[i][1] * targetW / boardPositionsB[i][0];
+                b.setX(targetW);
+                b.setY(targetH);
+                blueTokens.add(b);
+            }
+
+            // Same disabled indices again, so boardPositionsB must have at least 49 entries.
+            blueTokens.get(1).setActive(false);
+            blueTokens.get(9).setActive(false);
+            blueTokens.get(14).setActive(false);
+            blueTokens.get(22).setActive(false);
+            blueTokens.get(27).setActive(false);
+            blueTokens.get(35).setActive(false);
+            blueTokens.get(40).setActive(false);
+            blueTokens.get(48).setActive(false);
+            if (hasPlayer) {
+                arrowC.setVisibility(View.VISIBLE);
+                avatar200.setClickable(false);
+                userNameBottomRight.setText("Left");
+            } else {
+                arrowC.setVisibility(View.INVISIBLE);
+                arrowA.setVisibility(View.INVISIBLE);
+                arrowB.setVisibility(View.INVISIBLE);
+                arrowD.setVisibility(View.INVISIBLE);
+                userNameBottomRight.setText("Invite");
+                avatar200.setClickable(true);
+            }
+        }
+    }
+
+
+
+	/**
+	 * With no table info, nothing is sent and the screen closes at once. Otherwise the "LT"
+	 * request is sent and a wait message is shown; the screen is not closed here.
+	 */
+	private void leaveTable(){
+		Logger.logMessage("Leave Table Called ===== ");
+		JSONObject sendMessage = new JSONObject();
+		try {
+			if (gameSession.dataStore.getTable() != null) {
+				// OnSeat is sent as 1 or 0, and "si" is added only for a seated user.
+				sendMessage.put("OnSeat", gameSession.dataStore.getTable().isOnSeat() ? 1 : 0);
+				if (gameSession.dataStore.getTable().isOnSeat()) {
+					sendMessage.put("si", gameSession.dataStore.getTable().getSeatIndex(PreferenceManager.getUid()));
+				}
+				showLoader(getResources().getString(R.string.please_wait));
+				RequestSender.sendRequest(sendMessage, "LT");
+				} else {
+					releaseResources();
+					finish();
+				}
+
+
+		}catch(JSONException e){
+			e.printStackTrace();
+			releaseResources();
+			finish();
+		} catch (Exception e){
+			e.printStackTrace();
+		}
+
+	}
+
+
+
+	/**
+	 * Scales a 720-wide reference length to retryCount. For example, 360 at 1080 becomes 540.
+	 */
+	private float scaleWidthFloat(float width) {
+		return width*gameSession.retryCount / 720;
+	}
+
+
+	/**
+	 * Same scaling for height, against a 1280-high reference. For example, 640 with maxRetries
+	 * 1920 becomes 960.
+	 */
+	private int scaleHeight(int height) {
+		return gameSession.maxRetries * height / 1280;
+	}
+
+	/**
+	 * Scale width in px in user device's resolution,
+	 * scaled in reference to a 720 px wide layout.
+	 */
+	private int scaleWidth(int width) { 
+		// Integer arithmetic: the multiply happens before the divide, so precision is kept until
+		// the final truncation.
+		return gameSession.retryCount * width / 720;
+	}
+
+	
+	/**
+	 * Checks only the first running task. An empty list or any other exception is caught and
+	 * reported as not in the foreground.
+	 */
+	private boolean isAppInForeground() {
+		try
+		{
+			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+
+			if (activityManager != null)
+			{
+				List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+
+				if (tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(getPackageName()))
+				{
+					return true;
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/* Shows a system-tray notification with the given text. */
+	private void showNotification(String titl) {
+		// When notifications are turned off in preferences, nothing is built or shown.
+		if (!PreferenceManager.isNotificationEnabled())
+			return;
+		// The id is fixed, so each new notification replaces the previous one instead of stacking.
+		int notificationId = 0;
+		String NOTIFICATION_CHANNEL_ID = getResources().getString(R.string.default_notification_channel_id);
+		CharSequence name = getResources().getString(R.string.default_notification_channel_name);
+		Intent intent = new Intent(this, PlayingScreen.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		Notification noti = buildNotification(this, titl, pendingIntent, NOTIFICATION_CHANNEL_ID);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		// Android O and later require a channel before notify. Creating a channel that already
+		// exists with the same id is allowed.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			int importance = NotificationManager.IMPORTANCE_HIGH;
+			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
+
+			if(notificationManager!=null)
+			notificationManager.createNotificationChannel(notificationChannel);
+		}
+
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		// Sound and vibration are added only when the ringer is in normal mode. Silent, vibrate,
+		// or no AudioManager leave the defaults untouched.
+		if (!(am == null || am.getRingerMode() == AudioManager.RINGER_MODE_SILENT || am
+				.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)) {
+			noti.defaults |= Notification.DEFAULT_VIBRATE;
+			noti.defaults |= Notification.DEFAULT_SOUND;
+		}
+		if(notificationManager!=null)
+		notificationManager.notify(notificationId, noti);
+	}
+
+	/**
+	 * Builds the notification with the support builder on Lollipop and later, and with the
+	 * platform builder before that. Every branch taps through to the given intent.
+	 */
+	private Notification buildNotification(
+			Context context, String text, PendingIntent intent, String NOTIFICATION_CHANNEL_ID) {
+		Bitmap notificationLargeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+
+			notificationBuilder .setSmallIcon(R.drawable.silhoutte_icn).setContentTitle((CharSequence) "Ludo").setContentText(text).setLargeIcon(notificationLargeIconBitmap)
+					.setPriority(0).setContentIntent(intent)
+					.setWhen(System.currentTimeMillis()).setAutoCancel(true);
+			notification = notificationBuilder.build();
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
+
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,NOTIFICATION_CHANNEL_ID);
+			notificationBuilder.setSmallIcon(R.drawable.silhoutte_icn)
+					.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
+					.setContentTitle((CharSequence) "Ludo")
+					.setContentText(text)
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true).setContentIntent(intent);
+
+			notification = notificationBuilder.build();
+
+		} else {
+
+			Notification.Builder  notificationBuilder = new Notification.Builder(context);
+			notificationBuilder
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle("Ludo")
+					.setContentText(text)
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true).setContentIntent(intent);
+
+			notification = notificationBuilder.build();
+
+		}
+
+
+
+
+
+		// Auto-cancel is set here once more so every branch dismisses the notification on tap.
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+		return notification;
+	}
+	/**
+	 * A value of zero or less shows nothing and starts no timer.
+	 */
+	private void showMessage(int mSeconds){
+		Logger.logMessage("MSG Show Message Timer "+mSeconds);
+		if(mSeconds>0){
+			magicTextView.setVisibility(View.VISIBLE);
+			startMessageCountdown(mSeconds,-1);
+		}
+	}
+
+	/* Countdown timer that updates the 'magic' status text on screen. */
+	private void startMessageCountdown(final int messageStartValue, final int mode){
+		lastRollValue=messageStartValue;
+		boardOffsetX=lastRollValue*1000;
+		Logger.logMessage("MSG Show Message Timer => 2 "+lastRollValue);
+		// Only one countdown runs at a time; starting a new one cancels the old timer.
+		if(messageTimer!=null){
+			messageTimer.cancel();
+		}
+		messageTimer = new Timer();
+		messageTimer.scheduleAtFixedRate(new TimerTask() {
+			public void run() {
+				// The timer runs on a background thread, so view changes are posted to the UI
+				// thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+
+						if(mode==-1&&lastRollValue>0){
+							magicTextView.setText(
+									"New Game begins in " + lastRollValue + " seconds");
+						}else{
+							Logger.logMessage("MSG Hide Message Timer");
+							magicTextView.setVisibility(View.GONE);
+							magicTextView.setText("");
+							if(messageTimer!=null){
+								messageTimer.cancel();
+							}
+							hideMessageAnimated();
+						}
+					}
+				});
+				// The counter is updated on the timer thread after posting, so the posted text may
+				// show the value as changed by later ticks.
+				boardOffsetX=boardOffsetX-100;
+				if(boardOffsetX%1000==0){
+					lastRollValue--;
+				}
+
+			}
+		},0, 100);
+	}
+	
+	/**
+	 * Scales the center image from 10% to full size over 500 ms, starting from its middle.
+	 */
+	private void hideMessageAnimated(){
+		ScaleAnimation anim = new ScaleAnimation(0.1f, 1f, 0.1f,
+				1f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		anim.setDuration(500);
+		anim.setFillAfter(false);
+		anim.setAnimationListener(new Animation.AnimationListener() {
+			
+			@Override
+			public void onAnimationStart(Animation arg0) {
+			}
+			@Override
+			public void onAnimationRepeat(Animation arg0) {
+			}
+			@Override
+			public void onAnimationEnd(Animation arg0) {
+				if (centerBoardImage.getAnimation() != null)
+					centerBoardImage.clearAnimation();
+				centerBoardImage.setVisibility(View.INVISIBLE);
+			}
+		});
+		centerBoardImage.setVisibility(View.VISIBLE);
+		centerBoardImage.startAnimation(anim);
+	}
+
+	/**
+	 * Ignored unless "flag" is true. The seat record is stored under the seat index with the join
+	 * time, an empty "s" and the raw user data, and is then shown. Any parse failure is only
+	 * logged.
+	 */
+	private void storeSeatPlayerData(String responseMessage) {
+		try {
+			JSONObject jSonObject = new JSONObject(responseMessage);
+			if (!jSonObject.getBoolean("flag"))
+				return;
+
+			int si = jSonObject.getJSONObject("data").getInt("si");
+			JSONObject plData = new JSONObject();
+			JSONObject data = jSonObject.getJSONObject("data");
+			plData.put("si", si);
+			plData.put("jt", gameSession.formatIsoDate(System.currentTimeMillis()));
+			plData.put("s", "");
+			plData.put("ui", data);
+			gameSession.dataStore.getTable().getPlayers().put(si, plData);
+			applySeatInfo(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Fills the seat that matches "si": its name, its avatar and a spinner shown while the avatar
+	 * loads. It also marks the seat active. A missing key throws JSONException, which is logged,
+	 * so the later seats and the count check are skipped.
+	 */
+	private void applySeatInfo(JSONObject data) {
+		if (data == null)
+			return;
+		try {
+			int si = data.getInt("si");
+			String pp = data.getString("pp");
+			String un = data.getString("un");
+			String name = gameSession.getFirstToken(un);
+			// A picture name without "http" is treated as a file name and prefixed with the avatar
+			// path. Full URLs are used as they are.
+			if (pp != null && !pp.contains("http"))
+				pp = gameSession.userAgent + pp;
+			if (si == firstPlayer) {
+				playerActive[firstPlayer] = true;
+				setUpPlayers(300);
+				int mw = data.getInt("mw");
+				// A count of zero or less hides the badge and the roll button. A positive count
+				// shows the number, but the badge icon's visibility is not changed here.
+				if (mw <= 0) {
+					badgeCount300.setVisibility(View.INVISIBLE);
+					badgeIcon300.setVisibility(View.INVISIBLE);
+					rollButton.setVisibility(View.INVISIBLE);
+				} else {
+					badgeCount300.setVisibility(View.VISIBLE);
+					badgeCount300.setText(""+mw);
+					rollButton.setVisibility(View.VISIBLE);
+				}
+				userNameBottomLeft.setText(name);
+				ImageLoader.getInstance().displayImage(pp, avatar0, displayOptionsA, new ImageLoadingListener() {
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						bottomLeftProgressBar.setVisibility(View.VISIBLE); }
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						bottomLeftProgressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						bottomLeftProgressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+						bottomLeftProgressBar.setVisibility(View.GONE);
+
+					}
+
+				});
+			} else if (si == firstTeamIndex) {
+				playerActive[firstTeamIndex] = true;
+				setUpPlayers(100);
+				userNameTopRight.setText(name);
+					ImageLoader.getInstance().displayImage(pp, avatar100, displayOptionsA, new ImageLoadingListener() {
+
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						bottomRightProgressBar2.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						bottomRightProgressBar2.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						bottomRightProgressBar2.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+						bottomRightProgressBar2.setVisibility(View.GONE);
+					}
+				});
+					ImageLoader.getInstance().displayImage(pp, arrowImage2, displayOptionsB, new ImageLoadingListener() {
+
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+
+					}
+				});
+
+
+
+				scoreText.setText(name);
+				turnWheel.stopSpinning();
+				turnWheel.setVisibility(View.GONE);
+
+				MusicPlayer2.pause();
+				if(PreferenceManager.isMusicEnabled()){
+					MusicPlayer.play(getApplicationContext());				
+				}
+				// With a handler, the overlay is closed after one second; without one, it closes
+				// immediately.
+				if(mainHandler!=null){
+					mainHandler.postDelayed(new Runnable() {
+						@Override
+						public void run()
+						{ 
+								overlayFrame.setVisibility(View.GONE);
+								overridePendingTransition(0,android.R.anim.slide_out_right);
+						}
+					}, 1000);
+				}else{
+					overlayFrame.setVisibility(View.GONE);
+					overridePendingTransition(0,android.R.anim.slide_out_right);
+				}
+			} else if (si == bluePlayerId) {
+				playerActive[bluePlayerId] = true;
+				setUpPlayers(200);
+				userNameBottomRight.setText(name);
+				ImageLoader.getInstance().displayImage(pp, avatar200, displayOptionsA, new ImageLoadingListener() {
+
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						bottomRightProgressBar.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						bottomRightProgressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						bottomRightProgressBar.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+						bottomRightProgressBar.setVisibility(View.GONE);
+					}
+				});
+			} else if (si == fourthPlayer) {
+				playerActive[fourthPlayer] = true;
+				setUpPlayers(400);
+				userNameTopLeft.setText(name);
+				ImageLoader.getInstance().displayImage(pp, avatar1, displayOptionsA, new ImageLoadingListener() {
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						bottomLeftProgressBar2.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						bottomLeftProgressBar2.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						bottomLeftProgressBar2.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingCancelled(String imageUri, View view) {
+						bottomLeftProgressBar2.setVisibility(View.GONE);
+					}
+				});
+			}
+
+			// The waiting message is hidden only when the number of active seats exactly equals
+			// playerCount.
+			int activePlayers = 0;
+			for (boolean anActive : playerActive) {
+				if (anActive)
+					activePlayers++;
+			}
+			if(activePlayers==playerCount)
+				magicTextView.setVisibility(View.GONE);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+/**
+ * Activity for a table. Seats are rotated so that the local user always maps to firstPlayer, and
+ * each seat role has its own pawn buttons, board-cell list and group code: firstPlayer 300,
+ * bluePlayerId 200, firstTeamIndex 100, fourthPlayer 400.
+ */
+	// Flag to check Playing screen in process or not
+	private boolean isInProgress;
+	private boolean isReplay;
+	CheckBox ch;
+
+	/**
+	 * Join-table failure response parser
+	 * <p>
+	 * Stores the error code and message of the failure and closes the
+	 * playing screen when no table is loaded.
+	 */
+	private void onJoinFailed(final String response) {
+		// Runs only when the server reports flag false. The table screen is closed only if no
+		// table has been loaded yet, so a failed join during a live table leaves it open.
+		final JSONObject object;
+		try {
+			object = new JSONObject(response);
+			if (!object.getBoolean("flag")) {
+				if (gameSession.dataStore.getTable() == null) {
+					gameSession.isDemo = true;
+					gameSession.lastResult = object.getInt("errorCode");
+					gameSession.deviceName = object.getString("msg");
+					releaseResources();
+					finish();
+				}
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Table info response parser
+	 */
+	private void onTableInfoReceived(final String response) {
+		PreferenceManager.adsRemoved = false;
+		try {
+			// Kept in its own try so a failure to dismiss the dialog does not stop the table info
+			// from being parsed.
+			ReconnectDialog.dismiss();
+		} catch (final Exception e1) {
+			e1.printStackTrace();
+		}
+
+		try {
+			PreferenceManager.setUserInPlaying(true);
+			// The loader shown while the table is joined is hidden before parsing.
+			hideLoader(0);
+			final List<?> ttt = Arrays.asList(hasFinished, false);
+
+			gameSession.isLoggedIn = false;
+			final JSONObject object = new JSONObject(response);
+			if (object.getBoolean("flag")) {
+				// The has() check comes first because getBoolean throws when the key is absent. A
+				// missing "rjt" therefore means this is not a replay.
+				isReplay = object.getJSONObject("data").has("rjt") == true
+						&& object.getJSONObject("data").getBoolean("rjt") == true;
+				if (isReplay) {
+					resetGame();
+				}
+				// Cleared here and again when a round has started, because playerActive is rebuilt
+				// only from seats the server reports.
+				Arrays.fill(playerActive, false);
+				gameSession.dataStore.setTable(new Table(object.getJSONObject("data")));
+				Logger.logMessage("GetTable Info : "
+						+ gameSession.dataStore.getTable().getPlayerCount());
+				final JSONObject rddata = object.getJSONObject("data");
+				final JSONArray arr = rddata.getJSONArray("pi");
+				isInProgress = rddata.getInt("_ip") == 1;
+				if (!isInProgress) {
+					isFlipped = true;
+					initViews2();
+				}
+				// "ms" is the table size, 2 to 4. Any other value leaves the seat roles unchanged
+				// in the blocks below.
+				playerCount = rddata.getInt("ms");
+
+				// Each block below checks whether index N of "pi" is the local user and then
+				// rotates the seat roles. hasFinished ends up true for seats in use and false for
+				// unused ones. For example, with 4 players and the user at index 1, the roles
+				// become firstPlayer=1, fourthPlayer=2, firstTeamIndex=3 and bluePlayerId=0. All
+				// four blocks run, so if the uid matches more than one entry, the last match wins.
+				if (arr.length() > 0) {
+					if (arr.getJSONObject(0).has("ui")) {
+						Logger.logMessage("IF SUB 1");
+						if (arr.getJSONObject(0).getJSONObject("ui")
+								.getString("_id")
+								.equals(PreferenceManager.getUid())) {
+							// In a 2-player table, only seats 0 and 1 are in use, and seats 2 and
+							// 3 are marked unused.
+							if (playerCount == 2) {
+								firstPlayer = 0;
+								firstTeamIndex = 1;
+								hasFinished[firstPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								fourthPlayer = 2;
+								bluePlayerId = 3;
+								hasFinished[fourthPlayer] = false;
+								hasFinished[bluePlayerId] = false;
+							} else if (playerCount == 3) {
+								firstPlayer = 0;
+								fourthPlayer = 1;
+								firstTeamIndex = 2;
+								hasFinished[firstPlayer] = true;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								bluePlayerId = 3;
+								hasFinished[bluePlayerId] = false;
+							} else if (playerCount == 4) {
+								firstPlayer = 0;
+								fourthPlayer = 1;
+								firstTeamIndex = 2;
+								bluePlayerId = 3;
+								hasFinished[firstPlayer] = true;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								hasFinished[bluePlayerId] = true;
+							}
+						}
+					}
+				}
+				if (arr.length() > 1) {
+					if (arr.getJSONObject(1).has("ui")) {
+						Logger.logMessage("IF SUB 1");
+						if (arr.getJSONObject(1).getJSONObject("ui")
+								.getString("_id")
+								.equals(PreferenceManager.getUid())) {
+							if (playerCount == 2) {
+								firstPlayer = 1;
+								firstTeamIndex = 0;
+								hasFinished[firstPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								fourthPlayer = 2;
+								bluePlayerId = 3;
+								hasFinished[fourthPlayer] = false;
+								hasFinished[bluePlayerId] = false;
+							} else if (playerCount == 3) {
+								firstPlayer = 1;
+								fourthPlayer = 2;
+								bluePlayerId = 0;
+								hasFinished[firstPlayer] = true;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[bluePlayerId] = true;
+								firstTeamIndex = 3;
+								hasFinished[firstTeamIndex] = false;
+							} else if (playerCount == 4) {
+								firstPlayer = 1;
+								fourthPlayer = 2;
+								firstTeamIndex = 3;
+								bluePlayerId = 0;
+								hasFinished[firstPlayer] = true;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								hasFinished[bluePlayerId] = true;
+							}
+						}
+					}
+				}
+				if (arr.length() > 2) {
+					if (arr.getJSONObject(2).has("ui")) {
+						Logger.logMessage("IF SUB 1");
+						if (arr.getJSONObject(2).getJSONObject("ui")
+								.getString("_id")
+								.equals(PreferenceManager.getUid())) {
+							// For a 2-player table at index 2 or 3, the assignments are the same
+							// as for index 1.
+							if (playerCount == 2) {
+								firstPlayer = 1;
+								firstTeamIndex = 0;
+								hasFinished[firstPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								fourthPlayer = 2;
+								bluePlayerId = 3;
+								hasFinished[fourthPlayer] = false;
+								hasFinished[bluePlayerId] = false;
+							} else if (playerCount == 3) {
+								firstPlayer = 2;
+								firstTeamIndex = 0;
+								bluePlayerId = 1;
+								hasFinished[firstPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								hasFinished[bluePlayerId] = true;
+								fourthPlayer = 3;
+								hasFinished[fourthPlayer] = false;
+							} else if (playerCount == 4) {
+								firstPlayer = 2;
+								fourthPlayer = 3;
+								firstTeamIndex = 0;
+								bluePlayerId = 1;
+								hasFinished[firstPlayer] = true;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								hasFinished[bluePlayerId] = true;
+							}
+						}
+					}
+				}
+				if (arr.length() > 3) {
+					if (arr.getJSONObject(3).has("ui")) {
+						Logger.logMessage("IF SUB 1");
+						if (arr.getJSONObject(3).getJSONObject("ui")
+								.getString("_id")
+								.equals(PreferenceManager.getUid())) {
+							if (playerCount == 2) {
+								firstPlayer = 1;
+								firstTeamIndex = 0;
+								hasFinished[firstPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								fourthPlayer = 2;
+								bluePlayerId = 3;
+								hasFinished[fourthPlayer] = false;
+								hasFinished[bluePlayerId] = false;
+							} else if (playerCount == 3) {
+								fourthPlayer = 0;
+								firstTeamIndex = 1;
+								bluePlayerId = 2;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								hasFinished[bluePlayerId] = true;
+								firstPlayer = 3;
+								hasFinished[firstPlayer] = false;
+							} else if (playerCount == 4) {
+								firstPlayer = 3;
+								fourthPlayer = 0;
+								firstTeamIndex = 1;
+								bluePlayerId = 2;
+								hasFinished[firstPlayer] = true;
+								hasFinished[fourthPlayer] = true;
+								hasFinished[firstTeamIndex] = true;
+								hasFinished[bluePlayerId] = true;
+							}
+						}
+					}
+				}
+
+				if (isInProgress) {
+					// Invite slots are updated only for a game in progress. For a game not yet
+					// started, the flipped layout from initViews2 is used instead.
+					updateInviteSlots(hasFinished);
+				}
+				// Players must be loaded before pawns are placed, because placement relies on the
+				// seat roles and views set up here.
+				loadPlayers(arr);
+				if (gameSession.dataStore.getTable()
+						.getTimestamp().contentEquals("RoundStarted")) {
+					Arrays.fill(playerActive, false);
+					// "tos" is the seat whose turn it is, and "Timer" is the remaining time. Both
+					// are read up front so a missing key aborts before any pawn is moved.
+					final int tosSeat = rddata.getInt("tos");
+					final int timer = rddata.getInt("Timer");
+					// Only seats that report "dvp" (pawn positions) count as active in a started
+					// round.
+					for (int i2 = 0; i2 < arr.length(); i2++) {
+						if (arr.getJSONObject(i2).has("dvp")) {
+							final JSONArray p = arr.getJSONObject(i2).getJSONArray("dvp");
+							final int seatNo = arr.getJSONObject(i2).getInt("si");
+							playerActive[seatNo] = true;
+							placePawnsForSeat(p,seatNo);
+						}
+					}
+					// Stacking runs only after every seat's pawns have been placed, so each cell's
+					// player count is complete. The board-cell lists match placePawnsForSeat:
+					// fourthTeamPieces holds firstPlayer's pawns, and blueHomeNodes holds
+					// fourthPlayer's pawns.
+					if (playerActive[firstPlayer]) {
+						for (int i2 = 0; i2 < fourthTeamPieces.size(); i2++) {
+							if (fourthTeamPieces.get(i2).getPlayers().size() > 0) {
+								setMoreKukriAtSamePlace(300, i2, false);
+							}
+						}
+					}
+					if (playerActive[bluePlayerId]) {
+						for (int i2 = 0; i2 < blueTokens.size(); i2++) {
+							if (blueTokens.get(i2).getPlayers().size() > 0) {
+								setMoreKukriAtSamePlace(200, i2, false);
+							}
+						}
+					}
+					if (playerActive[fourthPlayer]) {
+						for (int i2 = 0; i2 < blueHomeNodes.size(); i2++) {
+							if (blueHomeNodes.get(i2).getPlayers().size() > 0) {
+								setMoreKukriAtSamePlace(400, i2, false);
+							}
+						}
+					}
+					if (playerActive[firstTeamIndex]) {
+						for (int i2 = 0; i2 < firstTeamPieces.size(); i2++) {
+							if (firstTeamPieces.get(i2).getPlayers().size() > 0) {
+								setMoreKukriAtSamePlace(100, i2, false);
+							}
+						}
+					}
+
+					// Restacks every view after the pawns are repositioned, so overlapping pawns
+					// draw in a consistent order.
+					arrangeZOrder(0, -1);
+
+					// A timer of 0 or less means no turn is running, so no turn indicator is
+					// shown.
+					if (timer > 0) {
+						activePawnId = timer;
+						Logger.logMessage("Kukri :: " + activePawnId);
+						// If tosSeat matches none of the four roles, no turn is shown.
+						if (tosSeat == firstPlayer) {
+							showTurn(300, false);
+						} else if (tosSeat == firstTeamIndex) {
+							showTurn(100, false);
+						} else if (tosSeat == bluePlayerId) {
+							showTurn(200, false);
+						} else if (tosSeat == fourthPlayer) {
+							showTurn(400, false);
+						}
+					}
+
+					for (int i2 = 0; i2 < arr.length(); i2++) {
+						if (arr.getJSONObject(i2).has("s")) {
+							final String seatStatus = arr.getJSONObject(i2).getString("s");
+							final int seatNo = arr.getJSONObject(i2).getInt("si");
+							int tCount = 0;
+							// A seat without "TCount" shows zero timeouts.
+							if(arr.getJSONObject(i2).has("TCount")) {
+								tCount = arr.getJSONObject(i2).getInt("TCount");
+							} else {
+								tCount = 0;
+							}
+							// "RD" means the seat has already rolled. The dice value is restored
+							// and the local seat's pawn taps are re-armed so the move can be made. The roll
+							// button is disabled so the user cannot roll a second time.
+							if (seatStatus != null
+									&& seatStatus.contentEquals("RD")) {
+								playerActive[seatNo] = true;
+								rollButton.setEnabled(false);
+								// Timeout dots are also drawn once more after this if/else chain,
+								// for every seat with a status.
+								if (seatNo == firstPlayer) {
+									final int diceValue = arr.getJSONObject(i2)
+											.getInt("dv") + 1;
+
+									setDiceNumber(diceValue);
+
+									handleDiceRoll(300, diceValue);
+
+									enableTokenMoves(300);
+
+									showTimeoutDots(firstPlayer, tCount);
+								} else if (seatNo == bluePlayerId) {
+									final int diceValue = arr.getJSONObject(i2)
+											.getInt("dv") + 1;
+
+									setDiceNumber(diceValue);
+
+									handleDiceRoll(200, diceValue);
+
+									showTimeoutDots(bluePlayerId, tCount);
+								} else if (seatNo == firstTeamIndex) {
+									final int diceValue = arr.getJSONObject(i2)
+											.getInt("dv") + 1;
+
+									setDiceNumber(diceValue);
+
+									handleDiceRoll(100, diceValue);
+
+									showTimeoutDots(firstTeamIndex, tCount);
+
+								} else if (seatNo == fourthPlayer) {
+									final int diceValue = arr.getJSONObject(i2)
+											.getInt("dv") + 1;
+
+									setDiceNumber(diceValue);
+
+									handleDiceRoll(400, diceValue);
+
+									showTimeoutDots(fourthPlayer, tCount);
+								}
+
+							} else if (seatStatus != null
+									&& seatStatus.contentEquals("p")) {
+								playerActive[seatNo] = true;
+							}
+
+							if (seatNo == firstPlayer) {
+								showTimeoutDots(firstPlayer, tCount);
+							} else if (seatNo == bluePlayerId) {
+								showTimeoutDots(bluePlayerId, tCount);
+							} else if (seatNo == firstTeamIndex) {
+								showTimeoutDots(firstTeamIndex, tCount);
+							} else if (seatNo == fourthPlayer) {
+								showTimeoutDots(fourthPlayer, tCount);
+							}
+						}
+					}
+				}
+
+				Logger.logMessage("_CHECKING ON REJOIN 1 :: "
+						+ isInProgress + " "
+						+ isReplay);
+
+				// Runs only when rejoining a game that is in progress. It checks the seats in the
+				// order fourthPlayer, firstTeamIndex, bluePlayerId, and shows dice for the first
+				// inactive seat only. An empty status string skips this step.
+				if (isInProgress && isReplay) {
+
+					Logger.logMessage("_CHECKING ON REJOIN - TABLE STATUS 2 :: "
+							+ gameSession.dataStore.getTable().getTimestamp());
+
+					if (gameSession.dataStore.getTable().getTimestamp()
+							.contentEquals("")) {
+
+					} else {
+						Logger.logMessage("_CHECKING ON REJOIN - ACTIVE PLAYER 3 :: "
+								+ playerActive[fourthPlayer]
+								+ " "
+								+ playerActive[firstTeamIndex]
+								+ " "
+								+ playerActive[bluePlayerId]);
+						if (!playerActive[fourthPlayer]) {
+							showSeatDice(fourthPlayer, true);
+						} else if (!playerActive[firstTeamIndex]) {
+							showSeatDice(firstTeamIndex, true);
+						} else if (!playerActive[bluePlayerId]) {
+							showSeatDice(bluePlayerId, true);
+						}
+					}
+				}
+
+				// ACTIVE PLAYERS COUNT START
+
+				int activePlayers = 0;
+
+				for (final boolean player : playerActive) {
+					if (player) {
+						activePlayers++;
+					}
+				}
+				// With zero or one active seats, the waiting message is shown. The count includes
+				// the local user.
+				if (activePlayers <= 1) {
+					magicTextView.setVisibility(View.VISIBLE);
+					magicTextView.setText("Waiting for Players");
+				} else
+				{
+					magicTextView.setVisibility(View.GONE);
+				}
+
+				// ACTIVE PLAYERS COUNT END
+
+			} else {
+				// For errorCode 1032, no message is stored and demo mode is not set, but the
+				// screen still closes.
+				gameSession.lastResult = object.getInt("errorCode");
+				if (gameSession.lastResult != 1032) {
+					gameSession.deviceName = object.getString("msg");
+					gameSession.isDemo = true;
+				}
+				releaseResources();
+				finish();
+				// Slides the screen out to the right instead of using the default exit animation.
+				overridePendingTransition(0, android.R.anim.slide_out_right);
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	/**
+	 * Positions one seat's pawns from its "dvp" array, where entry j is pawn j's path index. A
+	 * value of -1 means the pawn is at home: its position is stored as 0 and it is drawn at its
+	 * home slot. Any other value x is stored as x+1 and drawn on board cell x+1, which is
+	 * registered with that pawn's id. For example, x=4 gives position 5 and cell index 5. The pawn
+	 * ids are 9 to 12 for firstPlayer, 5 to 8 for bluePlayerId, 13 to 16 for fourthPlayer and 1 to
+	 * 4 for firstTeamIndex. Entries beyond index 3 are ignored.
+	 */
+	private void placePawnsForSeat(final JSONArray dvpArray, final int seatNo) {
+		if (seatNo == firstPlayer) {
+			Logger.logMessage("Kukri path of one : "
+					+ fourthTeamPieces.toString());
+			for (int j = 0; j < dvpArray.length(); j++) {
+				// Each entry has its own try, so one unreadable value skips only that pawn.
+				try {
+					final int x = dvpArray.getInt(j);
+					Logger.logMessage("Kukri of : SI : " + seatNo + " is AT : "
+							+ x + " " + j);
+					if (x == -1) {
+						// Pawns at home are not added to any board cell, so they never take part
+						// in stacking.
+						if (j == 0) {
+							group4Token1Button.setVisibility(View.VISIBLE);
+							fourthTeamMappings[0].setPosition(x + 1);
+							group4Token1Button
+									.setX(gLeftMargin);
+							group4Token1Button.setY(gTopMargin);
+						} else if (j == 1) {
+							actionButton.setVisibility(View.VISIBLE);
+							fourthTeamMappings[1].setPosition(x + 1);
+							actionButton
+									.setX(group4Token2StartX);
+							actionButton.setY(group4Token2StartY);
+						} else if (j == 2) {
+							group4Token3Button.setVisibility(View.VISIBLE);
+							fourthTeamMappings[2].setPosition(x + 1);
+							group4Token3Button
+									.setX(group4Token3StartX);
+							group4Token3Button.setY(group4Token3StartY);
+						} else if (j == 3) {
+							group4Token4Button.setVisibility(View.VISIBLE);
+							fourthTeamMappings[3].setPosition(x + 1);
+							group4Token4Button
+									.setX(group4Token4StartX);
+							group4Token4Button.setY(group4Token4StartY);
+						}
+					} else {
+						if (j == 0) {
+							group4Token1Button.setVisibility(View.VISIBLE);
+							// x+1 must be within the list, or get() throws. That exception is not
+							// a JSONException, so it leaves this method.
+							fourthTeamPieces.get(x + 1).addPlayer(9);
+							fourthTeamMappings[0].setPosition(x + 1);
+							group4Token1Button
+									.setX(fourthTeamPieces.get(x + 1).getX());
+							group4Token1Button
+									.setY(fourthTeamPieces.get(x + 1).getY());
+						} else if (j == 1) {
+							actionButton.setVisibility(View.VISIBLE);
+							fourthTeamPieces.get(x + 1).addPlayer(10);
+							fourthTeamMappings[1].setPosition(x + 1);
+							actionButton.setX(fourthTeamPieces
+									.get(x + 1).getX());
+							actionButton.setY(fourthTeamPieces
+									.get(x + 1).getY());
+						} else if (j == 2) {
+							group4Token3Button.setVisibility(View.VISIBLE);
+							fourthTeamPieces.get(x + 1).addPlayer(11);
+							fourthTeamMappings[2].setPosition(x + 1);
+							group4Token3Button
+									.setX(fourthTeamPieces.get(x + 1).getX());
+							group4Token3Button
+									.setY(fourthTeamPieces.get(x + 1).getY());
+						} else if (j == 3) {
+							group4Token4Button.setVisibility(View.VISIBLE);
+							fourthTeamPieces.get(x + 1).addPlayer(12);
+							fourthTeamMappings[3].setPosition(x + 1);
+							group4Token4Button
+									.setX(fourthTeamPieces.get(x + 1).getX());
+							group4Token4Button
+									.setY(fourthTeamPieces.get(x + 1).getY());
+						}
+						Logger.logMessage("Kukri in Array : "
+								+ fourthTeamPieces.toString());
+					}
+				} catch (final JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		} else if (seatNo == bluePlayerId) {
+			for (int j = 0; j < dvpArray.length(); j++) {
+				try {
+					final int x = dvpArray.getInt(j);
+					if (x == -1) {
+						if (j == 0) {
+							bluePaths[0].setPosition(x + 1);
+							// For this seat, button j is drawn in home slot j. Pawn 0 uses
+							// chatButton at the c margin, pawn 1 uses diceCButton2 at the d
+							// margin, and so on. The pairing of buttons to home slots must be kept
+							// when those fields change.
+							chatButton
+									.setX(cLeftMargin);
+							chatButton.setY(cTopMargin);
+							chatButton.setVisibility(View.VISIBLE);
+						} else if (j == 1) {
+							bluePaths[1].setPosition(x + 1);
+							diceCButton2
+									.setX(dLeftMargin);
+							diceCButton2.setY(dTopMargin);
+							diceCButton2.setVisibility(View.VISIBLE);
+						} else if (j == 2) {
+							bluePaths[2].setPosition(x + 1);
+							diceCButton3.setX(diceCButton3X);
+							diceCButton3.setY(diceCButton3Y);
+							diceCButton3.setVisibility(View.VISIBLE);
+						} else if (j == 3) {
+							bluePaths[3].setPosition(x + 1);
+							diceCButton4.setX(diceCButton4X);
+							diceCButton4.setY(diceCButton4Y);
+							diceCButton4.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (j == 0) {
+							// Pawn ids 5 to 8 go with chatButton, diceCButton2, diceCButton3 and
+							// diceCButton4, in that order.
+							blueTokens.get(x + 1).addPlayer(5);
+							bluePaths[0].setPosition(x + 1);
+							chatButton.setX(blueTokens.get(x + 1).getX());
+							chatButton.setY(blueTokens.get(x + 1).getY());
+
+							chatButton.setVisibility(View.VISIBLE);
+
+						} else if (j == 1) {
+							blueTokens.get(x + 1).addPlayer(6);
+							bluePaths[1].setPosition(x + 1);
+							diceCButton2.setX(blueTokens.get(x + 1).getX());
+							diceCButton2.setY(blueTokens.get(x + 1).getY());
+
+							diceCButton2.setVisibility(View.VISIBLE);
+						} else if (j == 2) {
+							blueTokens.get(x + 1).addPlayer(7);
+							bluePaths[2].setPosition(x + 1);
+							diceCButton3.setX(blueTokens.get(x + 1).getX());
+							diceCButton3.setY(blueTokens.get(x + 1).getY());
+							diceCButton3.setVisibility(View.VISIBLE);
+						} else if (j == 3) {
+							blueTokens.get(x + 1).addPlayer(8);
+							bluePaths[3].setPosition(x + 1);
+							diceCButton4.setX(blueTokens.get(x + 1).getX());
+							diceCButton4.setY(blueTokens.get(x + 1).getY());
+							diceCButton4.setVisibility(View.VISIBLE);
+						}
+					}
+				} catch (final JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		} else if (seatNo == fourthPlayer) {
+			for (int j = 0; j < dvpArray.length(); j++) {
+				try {
+					final int x = dvpArray.getInt(j);
+					if (x == -1) {
+						if (j == 0) {
+							group2Tokens[0].setPosition(x + 1);
+							diceAButton1.setX(diceAButton1X);
+							diceAButton1.setY(diceAButton1Y);
+							diceAButton1.setVisibility(View.VISIBLE);
+						} else if (j == 1) {
+							group2Tokens[1].setPosition(x + 1);
+							actionButton2
+									.setX(diceAButton2X);
+							actionButton2.setY(diceAButton2Y);
+							actionButton2.setVisibility(View.VISIBLE);
+						} else if (j == 2) {
+							group2Tokens[2].setPosition(x + 1);
+							diceAButton3
+									.setX(aLeftMargin);
+							diceAButton3.setY(aTopMargin);
+							diceAButton3.setVisibility(View.VISIBLE);
+						} else if (j == 3) {
+							group2Tokens[3].setPosition(x + 1);
+							diceAButton4
+									.setX(bLeftMargin);
+							diceAButton4.setY(bTopMargin);
+							diceAButton4.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (j == 0) {
+							blueHomeNodes.get(x + 1).addPlayer(13);
+							group2Tokens[0].setPosition(x + 1);
+							diceAButton1.setX(blueHomeNodes.get(x + 1)
+									.getX());
+							diceAButton1.setY(blueHomeNodes.get(x + 1)
+									.getY());
+							diceAButton1.setVisibility(View.VISIBLE);
+						} else if (j == 1) {
+							blueHomeNodes.get(x + 1).addPlayer(14);
+							group2Tokens[1].setPosition(x + 1);
+							actionButton2
+									.setX(blueHomeNodes.get(x + 1).getX());
+							actionButton2
+									.setY(blueHomeNodes.get(x + 1).getY());
+							actionButton2.setVisibility(View.VISIBLE);
+						} else if (j == 2) {
+							blueHomeNodes.get(x + 1).addPlayer(15);
+							group2Tokens[2].setPosition(x + 1);
+							diceAButton3.setX(blueHomeNodes.get(x + 1)
+									.getX());
+							diceAButton3.setY(blueHomeNodes.get(x + 1)
+									.getY());
+							diceAButton3.setVisibility(View.VISIBLE);
+						} else if (j == 3) {
+							blueHomeNodes.get(x + 1).addPlayer(16);
+							group2Tokens[3].setPosition(x + 1);
+							diceAButton4.setX(blueHomeNodes.get(x + 1)
+									.getX());
+							diceAButton4.setY(blueHomeNodes.get(x + 1)
+									.getY());
+							diceAButton4.setVisibility(View.VISIBLE);
+						}
+					}
+				} catch (final JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		} else if (seatNo == firstTeamIndex) {
+			for (int j = 0; j < dvpArray.length(); j++) {
+				try {
+					final int x = dvpArray.getInt(j);
+					if (x == -1) {
+						if (j == 0) {
+							firstTeamMappings[0].setPosition(x + 1);
+							diceBButton1
+									.setX(diceBButton1X);
+							diceBButton1.setY(diceBButton1Y);
+							diceBButton1.setVisibility(View.VISIBLE);
+						} else if (j == 1) {
+							firstTeamMappings[1].setPosition(x + 1);
+							diceBButton2
+									.setX(diceBButton2X);
+							diceBButton2.setY(diceBButton2Y);
+							diceBButton2.setVisibility(View.VISIBLE);
+						} else if (j == 2) {
+							firstTeamMappings[2].setPosition(x + 1);
+							diceBButton3
+									.setX(diceBButton3X);
+							diceBButton3.setY(diceBButton3Y);
+							diceBButton3.setVisibility(View.VISIBLE);
+						} else if (j == 3) {
+							firstTeamMappings[3].setPosition(x + 1);
+							diceBButton4
+									.setX(diceBButton4X);
+							diceBButton4.setY(diceBButton4Y);
+							diceBButton4.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (j == 0) {
+							firstTeamPieces.get(x + 1).addPlayer(1);
+							firstTeamMappings[0].setPosition(x + 1);
+							diceBButton1.setX(firstTeamPieces.get(x + 1)
+									.getX());
+							diceBButton1.setY(firstTeamPieces.get(x + 1)
+									.getY());
+							diceBButton1.setVisibility(View.VISIBLE);
+						} else if (j == 1) {
+							firstTeamPieces.get(x + 1).addPlayer(2);
+							firstTeamMappings[1].setPosition(x + 1);
+							diceBButton2.setX(firstTeamPieces.get(x + 1)
+									.getX());
+							diceBButton2.setY(firstTeamPieces.get(x + 1)
+									.getY());
+							diceBButton2.setVisibility(View.VISIBLE);
+						} else if (j == 2) {
+							firstTeamPieces.get(x + 1).addPlayer(3);
+							firstTeamMappings[2].setPosition(x + 1);
+							diceBButton3.setX(firstTeamPieces.get(x + 1)
+									.getX());
+							diceBButton3.setY(firstTeamPieces.get(x + 1)
+									.getY());
+							diceBButton3.setVisibility(View.VISIBLE);
+						} else if (j == 3) {
+							firstTeamPieces.get(x + 1).addPlayer(4);
+							firstTeamMappings[3].setPosition(x + 1);
+							diceBButton4.setX(firstTeamPieces.get(x + 1)
+									.getX());
+							diceBButton4.setY(firstTeamPieces.get(x + 1)
+									.getY());
+							diceBButton4.setVisibility(View.VISIBLE);
+						}
+					}
+				} catch (final JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private ArrayList<ChatMessage> chatMessages;
+
+	private int selectedIndex;
+
+	int pixel;
+
+	private int countdownSeconds, countdownTicks;
+	private float countdownFraction, countdownStep;
+
+	int seatCount, moveCount;
+
+	/**
+	 * Shows the invite frame for each seat whose flag is set and labels it "Invite"; the flags are
+	 * read by seat index, so bmA must be long enough to hold all four seat indices.
+	 */
+	private void updateInviteSlots(boolean[] bmA) {
+
+		if (bmA[firstPlayer]) {
+			bottomLeftUserFrame.setVisibility(View.VISIBLE);
+			userNameBottomLeft.setText("Invite");
+		} else {
+			bottomLeftUserFrame.setVisibility(View.INVISIBLE);
+		}
+
+		if (bmA[bluePlayerId]) {
+			bottomRightUserFrame.setVisibility(View.VISIBLE);
+			userNameBottomRight.setText("Invite");
+		} else {
+			bottomRightUserFrame.setVisibility(View.INVISIBLE);
+		}
+
+		if (bmA[fourthPlayer]) {
+			inviteFrame400.setVisibility(View.VISIBLE);
+			userNameTopLeft.setText("Invite");
+		} else {
+			inviteFrame400.setVisibility(View.INVISIBLE);
+		}
+
+		if (bmA[firstTeamIndex]) {
+			inviteFrame100.setVisibility(View.VISIBLE);
+			userNameTopRight.setText("Invite");
+		} else {
+			inviteFrame100.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * Fills the seats from the server player list; only entries with a "ui" object are used, and
+	 * each one is matched to a seat by its "si" value.
+	 */
+	private void loadPlayers(JSONArray jsonArray) {
+
+		Logger.logMessage("PLAYERS : " + jsonArray.toString());
+		for (int ai = 0; ai < jsonArray.length(); ai++) {
+			// The try sits inside the loop, so a bad entry is skipped while the others still load.
+			try {
+				JSONObject jsonobject = jsonArray.getJSONObject(ai);
+				Logger.logMessage("SIIIIIIIIIIIIIIIIZZZZZZZZZZEEEEEEEEEEE => " + jsonArray.length() + " "
+						+ jsonobject.toString());
+				if (jsonobject.has("ui")) {
+					int slotIndex = jsonobject.getInt("si");
+					String profileUrl = jsonobject.getJSONObject("ui").getString("pp");
+					// Relative picture paths are resolved against the configured base
+					if (!profileUrl.contains("http"))
+						profileUrl = gameSession.userAgent + profileUrl;
+
+					Logger.logMessage("PROFILE PICTUREE GTI :: " + profileUrl);
+
+					String fullname = jsonobject.getJSONObject("ui").getString("un");
+					int active = jsonobject.getJSONObject("ui").getInt("TCount");
+					String name = gameSession.getFirstToken(fullname);
+					showTimeoutDots(slotIndex, active);
+
+					// The order matters inside each branch: playerActive is set before
+					// setUpPlayers, which does nothing for a seat whose flag is still false.
+					if (slotIndex == firstPlayer) {
+						playerActive[firstPlayer] = true;
+						setUpPlayers(300);
+						int winMoney = jsonobject.getInt("mw");
+						// A prize of zero or less hides the money text, image and wheel.
+						if (winMoney <= 0) {
+							badgeCount300.setVisibility(View.INVISIBLE);
+							badgeIcon300.setVisibility(View.INVISIBLE);
+							rollButton.setVisibility(View.INVISIBLE);
+						} else {
+							badgeCount300.setVisibility(View.VISIBLE);
+							badgeCount300.setText("" + winMoney);
+							rollButton.setVisibility(View.VISIBLE);
+						}
+						userNameBottomLeft.setText(name);
+						ImageLoader.getInstance().displayImage(profileUrl, avatar0, displayOptionsA, new ImageLoadingListener() {
+
+							@Override
+							public void onLoadingStarted(String arg0, View arg1) {
+								bottomLeftProgressBar.setVisibility(View.VISIBLE);
+							}
+
+							@Override
+							public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+								bottomLeftProgressBar.setVisibility(View.GONE);
+							}
+
+							@Override
+							public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+								bottomLeftProgressBar.setVisibility(View.GONE);
+							}
+
+							@Override
+							public void onLoadingCancelled(String arg0, View arg1) {
+								bottomLeftProgressBar.setVisibility(View.GONE);
+							}
+						});
+
+						ImageLoader.getInstance().displayImage(profileUrl, arrowImage1, displayOptionsB,
+								new ImageLoadingListener() {
+
+									@Override
+									public void onLoadingStarted(String arg0, View arg1) {
+									}
+
+									@Override
+									public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+									}
+
+									@Override
+									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+									}
+
+									@Override
+									public void onLoadingCancelled(String arg0, View arg1) {
+									}
+								});
+						opponentName.setText(name);
+						// The waiting wheel and its music start only when the game is not a
+						// replay; the music also needs a non-silent ringer, music turned on, the
+						// app in the foreground, no ad showing, and an online game that is not
+						// already in progress.
+						if (!isReplay) {
+							spinWheel(R.id.whopponentWheel, 60000);
+							Logger.logMessage("kkkkkkkkkkkkkkkkkkkkkkkkkkkkkk : " + isAppInForeground() + " " + adShown);
+							if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_SILENT
+									&& PreferenceManager.isMusicEnabled() && isAppInForeground() && !adShown
+									&& (isOnlineGame && !isInProgress)) {
+								MusicPlayer2.play(getApplicationContext());
+							}
+						}
+					}
+
+					else if (slotIndex == firstTeamIndex) {
+						playerActive[firstTeamIndex] = true;
+						setUpPlayers(100);
+						userNameTopRight.setText(name);
+
+						ImageLoader.getInstance().displayImage(profileUrl, avatar100, displayOptionsA,
+								new ImageLoadingListener() {
+
+									@Override
+									public void onLoadingStarted(String arg0, View arg1) {
+										bottomRightProgressBar2.setVisibility(View.VISIBLE);
+
+									}
+
+									@Override
+									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+										bottomRightProgressBar2.setVisibility(View.GONE);
+									}
+
+									@Override
+									public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+										bottomRightProgressBar2.setVisibility(View.GONE);
+									}
+
+									@Override
+									public void onLoadingCancelled(String arg0, View arg1) {
+										bottomRightProgressBar2.setVisibility(View.GONE);
+									}
+								});
+						// When this seat joins, the waiting wheel and its music stop and the game
+						// music starts if music is on.
+						turnWheel.stopSpinning();
+						MusicPlayer2.pause();
+						if (PreferenceManager.isMusicEnabled()) {
+							MusicPlayer.play(getApplicationContext());
+						}
+						// The search overlay closes one second later through mainHandler, or at once
+						// when there is no handler.
+						if (mainHandler != null) {
+							mainHandler.postDelayed(new Runnable() {
+
+								@Override
+								public void run() {
+									overlayFrame.setVisibility(View.GONE);
+									overridePendingTransition(0, android.R.anim.slide_out_right);
+								}
+							}, 1000L);
+						} else {
+							overlayFrame.setVisibility(View.GONE);
+							overridePendingTransition(0, android.R.anim.slide_out_right);
+						}
+					} else if (slotIndex == fourthPlayer) {
+						playerActive[fourthPlayer] = true;
+						setUpPlayers(400);
+						userNameTopLeft.setText(name);
+						ImageLoader.getInstance().displayImage(profileUrl, avatar1, displayOptionsA,
+								new ImageLoadingListener() {
+
+									@Override
+									public void onLoadingStarted(String arg0, View arg1) {
+										bottomLeftProgressBar2.setVisibility(View.VISIBLE);
+
+									}
+
+									@Override
+									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+										bottomLeftProgressBar2.setVisibility(View.GONE);
+									}
+
+									@Override
+									public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+										bottomLeftProgressBar2.setVisibility(View.GONE);
+									}
+
+									@Override
+									public void onLoadingCancelled(String arg0, View arg1) {
+										bottomLeftProgressBar2.setVisibility(View.GONE);
+									}
+								});
+						overridePendingTransition(0, android.R.anim.slide_out_right);
+					} else if (slotIndex == bluePlayerId) {
+						playerActive[bluePlayerId] = true;
+						setUpPlayers(200);
+						userNameBottomRight.setText(name);
+						ImageLoader.getInstance().displayImage(profileUrl, avatar200, displayOptionsA,
+								new ImageLoadingListener() {
+
+									@Override
+									public void onLoadingStarted(String arg0, View arg1) {
+										bottomRightProgressBar.setVisibility(View.VISIBLE);
+
+									}
+
+									@Override
+									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+										bottomRightProgressBar.setVisibility(View.GONE);
+									}
+
+									@Override
+									public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+										bottomRightProgressBar.setVisibility(View.GONE);
+									}
+
+									@Override
+									public void onLoadingCancelled(String arg0, View arg1) {
+										bottomRightProgressBar.setVisibility(View.GONE);
+									}
+								});
+						overridePendingTransition(0, android.R.anim.slide_out_right);
+					}
+				}
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back does nothing while the search overlay is showing.
+		if (overlayFrame.getVisibility() != View.VISIBLE)
+			showExitDialog();
+	}
+
+	/**
+	 * Restarts the per-turn countdown shared by all four seat rings: any running timer is
+	 * cancelled first, so only one timer ever drives countdownFraction, and the rings restart
+	 * green.
+	 */
+	private void startCountdown(final int seconds) {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		bottomLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+		bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+		progressA.setForegroundColor(Color.parseColor("#9000FF00"));
+		progressB.setForegroundColor(Color.parseColor("#9000FF00"));
+
+		countdownStep = 0.00222222230F;
+		this.countdownSeconds = seconds;
+		countdownTicks = 0;
+		countdownFraction = 1f;
+		// Unless seconds equals gameSession.screenHeight, the ring starts part-full: with a step
+		// of about 1/450 per tick, the start is seconds * 10 / 450, so 30 seconds gives about 0.67
+		// and 45 seconds a full ring.
+		if (countdownSeconds != gameSession.screenHeight)
+			countdownFraction *= countdownStep * (seconds * 10);
+		countdownTimer = new Timer();
+		// Ticks every 100 ms; ten ticks make one second of the countdown
+		countdownTimer.scheduleAtFixedRate(new TimerTask() {
+
+			@Override
+			public void run() {
+				// Runs on the Timer thread, so every view change below goes through runOnUiThread;
+				// the fields it writes are shared with the UI thread without locking.
+				countdownFraction -= countdownStep;
+				// Once the fraction reaches zero the timer cancels itself, but this tick still
+				// finishes and still posts the last value to the rings.
+				if (countdownFraction <= 0) {
+					if (countdownTimer != null) {
+						countdownTimer.cancel();
+						countdownTimer = null;
+					}
+				}
+
+				countdownTicks++;
+
+				// Ten 100 ms ticks make one second, so countdownSeconds drops once per second and
+				// may go below zero if the ring empties later than the seconds run out.
+				if (countdownTicks >= 10) {
+					countdownTicks = 0;
+					countdownSeconds--;
+
+					// Last seconds of the turn: warn with sound and red rings
+					if (countdownSeconds < 15) {
+						if (isAppInForeground() && !adShown) {
+							SoundEffects.playTurnTimer();
+						}
+
+						// Two seconds before the end, a pending invite in the first player's slot
+						// resets that seat's tokens through resetTokens(300) on the UI thread.
+						if (countdownSeconds == 2 && hasPendingInvite[firstPlayer]) {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									resetTokens(300);
+								}
+							});
+						}
+
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								bottomLeftProgress.setForegroundColor(Color.parseColor("#80FF0000"));
+								bottomRightProgress.setForegroundColor(Color.parseColor("#80FF0000"));
+								progressA.setForegroundColor(Color.parseColor("#80FF0000"));
+								progressB.setForegroundColor(Color.parseColor("#80FF0000"));
+							}
+						});
+					} else {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								bottomLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+								bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+								progressA.setForegroundColor(Color.parseColor("#9000FF00"));
+								progressB.setForegroundColor(Color.parseColor("#9000FF00"));
+							}
+						});
+					}
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bottomLeftProgress.setValue(countdownFraction);
+						bottomRightProgress.setValue(countdownFraction);
+						progressA.setValue(countdownFraction);
+						progressB.setValue(countdownFraction);
+					}
+				});
+			}
+		}, 0L, 100L);
+	}
+
+	/**
+	 * Shows one seat's dice and token buttons and resets its four TokenState entries; the codes
+	 * are 300 for firstPlayer, 400 for fourthPlayer, 100 for firstTeamIndex and 200 for
+	 * bluePlayerId. Nothing happens unless playerActive is already true for that seat, so callers
+	 * set the flag first, and any other code is ignored.
+	 */
+	public void setUpPlayers(int playerId) {
+
+		Logger.logMessage("OFFLINE setUpPlayers called for player ::: " + playerId + " ");
+		if (playerId == 300 && playerActive[firstPlayer]) {
+			// Offline games mark the board seats 0 to 3 as playing; online games skip this step.
+			if (!isOnlineGame)
+				board.setPlaying(0, true);
+			group4Token1Button.setVisibility(View.VISIBLE);
+			actionButton.setVisibility(View.VISIBLE);
+			group4Token3Button.setVisibility(View.VISIBLE);
+			group4Token4Button.setVisibility(View.VISIBLE);
+			diceBackgroundBottomLeft.setVisibility(View.VISIBLE);
+			diceBottomLeft.setVisibility(View.INVISIBLE);
+			arrow400.setVisibility(View.INVISIBLE);
+			bottomLeftUserFrame.setVisibility(View.VISIBLE);
+			if (isOnlineGame) {
+				bottomLeftDotContainer.setVisibility(View.VISIBLE);
+				bottomLeftDot1.setBackgroundResource(R.drawable.timeout_green_dot);
+				bottomLeftDot2.setBackgroundResource(R.drawable.timeout_green_dot);
+				avatarFrame0.setBackgroundResource(R.drawable.timeout_green_dot);
+			}
+
+			// The four tokens of this seat are numbered 9 to 12 and their steps are set to the
+			// seat code 300; the other seats use 13 to 16, 1 to 4 and 5 to 8, so every token
+			// number from 1 to 16 is used once across the four seats.
+			fourthTeamMappings[0] = new TokenState();
+			fourthTeamMappings[0].setLastRoll(9);
+			fourthTeamMappings[0].setSteps(300);
+
+			fourthTeamMappings[1] = new TokenState();
+			fourthTeamMappings[1].setLastRoll(10);
+			fourthTeamMappings[1].setSteps(300);
+
+			fourthTeamMappings[2] = new TokenState();
+			fourthTeamMappings[2].setLastRoll(11);
+			fourthTeamMappings[2].setSteps(300);
+
+			fourthTeamMappings[3] = new TokenState();
+			fourthTeamMappings[3].setLastRoll(12);
+			fourthTeamMappings[3].setSteps(300);
+
+			diceBottomLeft.setEnabled(false);
+		} else if (playerId == 400 && playerActive[fourthPlayer]) {
+			if (!isOnlineGame)
+				board.setPlaying(1, true);
+
+			diceAButton1.setVisibility(View.VISIBLE);
+			actionButton2.setVisibility(View.VISIBLE);
+			diceAButton3.setVisibility(View.VISIBLE);
+			diceAButton4.setVisibility(View.VISIBLE);
+			diceBackgroundTopLeft.setVisibility(View.VISIBLE);
+			diceTopLeft.setVisibility(View.INVISIBLE);
+			arrowDot400.setVisibility(View.INVISIBLE);
+			inviteFrame400.setVisibility(View.VISIBLE);
+			if (isOnlineGame) {
+				bottomPanel3.setVisibility(View.VISIBLE);
+				dot400A.setBackgroundResource(R.drawable.timeout_green_dot);
+				dot400B.setBackgroundResource(R.drawable.timeout_green_dot);
+				dot400C.setBackgroundResource(R.drawable.timeout_green_dot);
+			}
+			group2Tokens[0] = new TokenState();
+			group2Tokens[0].setLastRoll(13);
+			group2Tokens[0].setSteps(400);
+
+			group2Tokens[1] = new TokenState();
+			group2Tokens[1].setLastRoll(14);
+			group2Tokens[1].setSteps(400);
+
+			group2Tokens[2] = new TokenState();
+			group2Tokens[2].setLastRoll(15);
+			group2Tokens[2].setSteps(400);
+
+			group2Tokens[3] = new TokenState();
+			group2Tokens[3].setLastRoll(16);
+			group2Tokens[3].setSteps(400);
+			diceTopLeft.setEnabled(false);
+		} else if (playerId == 100 && playerActive[firstTeamIndex]) {
+			if (!isOnlineGame)
+				board.setPlaying(2, true);
+			diceBButton1.setVisibility(View.VISIBLE);
+			diceBButton2.setVisibility(View.VISIBLE);
+			diceBButton3.setVisibility(View.VISIBLE);
+			diceBButton4.setVisibility(View.VISIBLE);
+			diceBackgroundTopRight.setVisibility(View.VISIBLE);
+			diceTopRight.setVisibility(View.INVISIBLE);
+			arrowDot100.setVisibility(View.INVISIBLE);
+			inviteFrame100.setVisibility(View.VISIBLE);
+			if (isOnlineGame) {
+				bottomPanel2.setVisibility(View.VISIBLE);
+				dot100A.setBackgroundResource(R.drawable.timeout_green_dot);
+				dot100B.setBackgroundResource(R.drawable.timeout_green_dot);
+				dot100C.setBackgroundResource(R.drawable.timeout_green_dot);
+			}
+			firstTeamMappings[0] = new TokenState();
+			firstTeamMappings[0].setLastRoll(1);
+			firstTeamMappings[0].setSteps(100);
+
+			firstTeamMappings[1] = new TokenState();
+			firstTeamMappings[1].setLastRoll(2);
+			firstTeamMappings[1].setSteps(100);
+
+			firstTeamMappings[2] = new TokenState();
+			firstTeamMappings[2].setLastRoll(3);
+			firstTeamMappings[2].setSteps(100);
+
+			firstTeamMappings[3] = new TokenState();
+			firstTeamMappings[3].setLastRoll(4);
+			firstTeamMappings[3].setSteps(100);
+			diceTopRight.setEnabled(false);
+		} else if (playerId == 200 && playerActive[bluePlayerId]) {
+			if (!isOnlineGame)
+				board.setPlaying(3, true);
+			chatButton.setVisibility(View.VISIBLE);
+			diceCButton2.setVisibility(View.VISIBLE);
+			diceCButton3.setVisibility(View.VISIBLE);
+			diceCButton4.setVisibility(View.VISIBLE);
+			diceBackgroundBottomRight.setVisibility(View.VISIBLE);
+			diceBottomRight.setVisibility(View.INVISIBLE);
+			arrow200.setVisibility(View.INVISIBLE);
+			bottomRightUserFrame.setVisibility(View.VISIBLE);
+			if (isOnlineGame) {
+				bottomPanel0.setVisibility(View.VISIBLE);
+				avatarFrame1.setBackgroundResource(R.drawable.timeout_green_dot);
+				avatarFrame2.setBackgroundResource(R.drawable.timeout_green_dot);
+				avatarFrame3.setBackgroundResource(R.drawable.timeout_green_dot);
+			}
+			bluePaths[0] = new TokenState();
+			bluePaths[0].setLastRoll(5);
+			bluePaths[0].setSteps(200);
+
+			bluePaths[1] = new TokenState();
+			bluePaths[1].setLastRoll(6);
+			bluePaths[1].setSteps(200);
+
+			bluePaths[2] = new TokenState();
+			bluePaths[2].setLastRoll(7);
+			bluePaths[2].setSteps(200);
+
+			bluePaths[3] = new TokenState();
+			bluePaths[3].setLastRoll(8);
+			bluePaths[3].setSteps(200);
+			diceBottomRight.setEnabled(false);
+		}
+	}
+
+	private Animation alphaTurnAnim;
+	private Animation handPointerAnim;
+	private Animation diceGlowAnim;
+
+	/**
+	 * Builds the four board paths from their coordinate tables, scaling every
+	 * point with scaleWidthFloat(), and marks the same eight cells of each
+	 * path inactive.
+	 */
+	private void initBoardNodes() {
+		// Each table is one seat's path in board units, all 58 points long: the shared loop first,
+		// then that seat's own closing column. The same loop cell sits at a different index in
+		// each table, so each seat counts steps from its own start.
+		boardPositionsA = new float[][] {
+				{ 384, -2 }, { 384, 42 }, { 384, 86 }, { 384, 130 }, { 384, 174 },
+				{ 384, 218 }, { 428, 262 }, { 472, 262 }, { 516, 262 },
+				{ 560, 262 }, { 604, 262 }, { 648, 262 }, { 648, 306 },
+				{ 648, 350 }, { 604, 350 }, { 560, 350 }, { 516, 350 },
+				{ 472, 350 }, { 428, 350 }, { 384, 394 }, { 384, 438 },
+				{ 384, 482 }, { 384, 526 }, { 384, 570 }, { 384, 614 },
+				{ 340, 614 }, { 296, 614 }, { 296, 570 }, { 296, 526 },
+				{ 296, 482 }, { 296, 438 }, { 296, 394 }, { 252, 350 },
+				{ 208, 350 }, { 164, 350 }, { 120, 350 }, { 76, 350 },
+				{ 32, 350 }, { 32, 306 }, { 32, 262 }, { 76, 262 }, { 120, 262 },
+				{ 164, 262 }, { 208, 262 }, { 252, 262 }, { 296, 218 },
+				{ 296, 174 }, { 296, 130 }, { 296, 86 }, { 296, 42 },
+				{ 296, -2 }, { 340, -2 }, { 340, 42 }, { 340, 86 }, { 340, 130 },
+				{ 340, 174 }, { 340, 218 }, { 340, 262 },
+		};
+
+		// Same loop as boardPositionsA, entered 13 cells later; its last six points run along y =
+		// 306 toward the middle from the right side.
+		boardPositionsB = new float[][] { { 648, 350 }, { 604, 350 },
+				{ 560, 350 }, { 516, 350 }, { 472, 350 }, { 428, 350 },
+				{ 384, 394 }, { 384, 438 }, { 384, 482 }, { 384, 526 },
+				{ 384, 570 }, { 384, 614 }, { 340, 614 }, { 296, 614 },
+				{ 296, 570 }, { 296, 526 }, { 296, 482 }, { 296, 438 },
+				{ 296, 394 }, { 252, 350 }, { 208, 350 }, { 164, 350 },
+				{ 120, 350 }, { 76, 350 }, { 32, 350 }, { 32, 306 }, { 32, 262 },
+				{ 76, 262 }, { 120, 262 }, { 164, 262 }, { 208, 262 },
+				{ 252, 262 }, { 296, 218 }, { 296, 174 }, { 296, 130 },
+				{ 296, 86 }, { 296, 42 }, { 296, -2 }, { 340, -2 }, { 384, -2 },
+				{ 384, 42 }, { 384, 86 }, { 384, 130 }, { 384, 174 },
+				{ 384, 218 }, { 428, 262 }, { 472, 262 }, { 516, 262 },
+				{ 560, 262 }, { 604, 262 }, { 648, 262 }, { 648, 306 },
+				{ 604, 306 }, { 560, 306 }, { 516, 306 }, { 472, 306 },
+				{ 428, 306 }, { 384, 306 }, };
+
+		// Entered at the bottom column; its last six points run up x = 340 toward the middle.
+		float boardPositionsC[][] = new float[][] { { 296, 614 }, { 296, 570 },
+				{ 296, 526 }, { 296, 482 }, { 296, 438 }, { 296, 394 },
+				{ 252, 350 }, { 208, 350 }, { 164, 350 }, { 120, 350 },
+				{ 76, 350 }, { 32, 350 }, { 32, 306 }, { 32, 262 }, { 76, 262 },
+				{ 120, 262 }, { 164, 262 }, { 208, 262 }, { 252, 262 },
+				{ 296, 218 }, { 296, 174 }, { 296, 130 }, { 296, 86 },
+				{ 296, 42 }, { 296, -2 }, { 340, -2 }, { 384, -2 }, { 384, 42 },
+				{ 384, 86 }, { 384, 130 }, { 384, 174 }, { 384, 218 },
+				{ 428, 262 }, { 472, 262 }, { 516, 262 }, { 560, 262 },
+				{ 604, 262 }, { 648, 262 }, { 648, 306 }, { 648, 350 },
+				{ 604, 350 }, { 560, 350 }, { 516, 350 }, { 472, 350 },
+				{ 428, 350 }, { 384, 394 }, { 384, 438 }, { 384, 482 },
+				{ 384, 526 }, { 384, 570 }, { 384, 614 }, { 340, 614 },
+				{ 340, 570 }, { 340, 526 }, { 340, 482 }, { 340, 438 },
+				{ 340, 394 }, { 340, 350 }, };
+
+		// Entered at the left side; the closing six points use x values two units off the loop's
+		// 32/76/120 grid (78, 122, ...), so they are not exactly in line with the loop cells.
+		blueTrackPoints = new float[][] {
+				{ 32, 262 }, { 76, 262 }, { 120, 262 }, { 164, 262 }, { 208, 262 },
+				{ 252, 262 }, { 296, 218 }, { 296, 174 }, { 296, 130 },
+				{ 296, 86 }, { 296, 42 }, { 296, -2 }, { 340, -2 }, { 384, -2 },
+				{ 384, 42 }, { 384, 86 }, { 384, 130 }, { 384, 174 },
+				{ 384, 218 }, { 428, 262 }, { 472, 262 }, { 516, 262 },
+				{ 560, 262 }, { 604, 262 }, { 648, 262 }, { 648, 306 },
+				{ 648, 350 }, { 604, 350 }, { 560, 350 }, { 516, 350 },
+				{ 472, 350 }, { 428, 350 }, { 384, 394 }, { 384, 438 },
+				{ 384, 482 }, { 384, 526 }, { 384, 570 }, { 384, 614 },
+				{ 340, 614 }, { 296, 614 }, { 296, 570 }, { 296, 526 },
+				{ 296, 482 }, { 296, 438 }, { 296, 394 }, { 252, 350 },
+				{ 208, 350 }, { 164, 350 }, { 120, 350 }, { 76, 350 }, { 32, 350 },
+				{ 32, 306 },
+				{ 78, 306 },
+				{ 122, 306 },
+				{ 166, 306 },
+				{ 210, 306 },
+				{ 254, 306 },
+				{ 298, 306 },
+		};
+
+		firstTeamPieces = new ArrayList<>();
+		fourthTeamPieces = new ArrayList<>();
+		blueHomeNodes = new ArrayList<>();
+		blueTokens = new ArrayList<>();
+
+		for (int i = 0; i < boardPositionsA.length; i++) {
+			BoardCell cell = new BoardCell();
+			float x = this.scaleWidthFloat(boardPositionsA[i][0]);
+			// Only x goes through scaleWidthFloat(); y is scaled by the same ratio x/raw x, so
+			// both axes keep one factor. Example: raw (384, 86) scaled to x = 192 gives y = 86 *
+			// 192 / 384 = 43. A raw x of 0 would divide by zero, so every table entry must keep a
+			// nonzero x.
+			float y = boardPositionsA[i][1] * x / boardPositionsA[i][0];
+			cell.setX(x);
+			cell.setY(y);
+			firstTeamPieces.add(cell);
+
+		}
+		// Indices 1, 9, 14, 22, 27, 35, 40, 48 are switched off on every path. All four tables
+		// start at a different point of the same loop, so the same indices on each path land on
+		// cells at the same distances from that seat's start. Any reordering of a table must keep
+		// these indices lined up.
+		firstTeamPieces.get(1).setActive(false);
+		firstTeamPieces.get(9).setActive(false);
+		firstTeamPieces.get(14).setActive(false);
+		firstTeamPieces.get(22).setActive(false);
+		firstTeamPieces.get(27).setActive(false);
+		firstTeamPieces.get(35).setActive(false);
+		firstTeamPieces.get(40).setActive(false);
+		firstTeamPieces.get(48).setActive(false);
+
+		for (int i = 0; i < boardPositionsC.length; i++) {
+			BoardCell cell = new BoardCell();
+			float x = this.scaleWidthFloat(boardPositionsC[i][0]);
+			float y = boardPositionsC[i][1] * x / boardPositionsC[i][0];
+			cell.setX(x);
+			cell.setY(y);
+			this.fourthTeamPieces.add(cell);
+
+		}
+		fourthTeamPieces.get(1).setActive(false);
+		fourthTeamPieces.get(9).setActive(false);
+		fourthTeamPieces.get(14).setActive(false);
+		fourthTeamPieces.get(22).setActive(false);
+		fourthTeamPieces.get(27).setActive(false);
+		fourthTeamPieces.get(35).setActive(false);
+		fourthTeamPieces.get(40).setActive(false);
+		fourthTeamPieces.get(48).setActive(false);
+
+		for (int i = 0; i < blueTrackPoints.length; i++) {
+			BoardCell cell = new BoardCell();
+			float x = this.scaleWidthFloat(blueTrackPoints[i][0]);
+			float y = blueTrackPoints[i][1] * x / blueTrackPoints[i][0];
+			cell.setX(x);
+			cell.setY(y);
+			this.blueHomeNodes.add(cell);
+		}
+		blueHomeNodes.get(1).setActive(false);
+		blueHomeNodes.get(9).setActive(false);
+		blueHomeNodes.get(14).setActive(false);
+		blueHomeNodes.get(22).setActive(false);
+		blueHomeNodes.get(27).setActive(false);
+		blueHomeNodes.get(35).setActive(false);
+		blueHomeNodes.get(40).setActive(false);
+		blueHomeNodes.get(48).setActive(false);
+
+		// Built last, but the index rules are the same as for the other three paths.
+		for (int i = 0; i < boardPositionsB.length; i++) {
+			BoardCell cell = new BoardCell();
+			float x = this.scaleWidthFloat(boardPositionsB[i][0]);
+			float y = boardPositionsB[i][1] * x / boardPositionsB[i][0];
+			cell.setX(x);
+			cell.setY(y);
+			this.blueTokens.add(cell);
+
+		}
+		blueTokens.get(1).setActive(false);
+		blueTokens.get(9).setActive(false);
+		blueTokens.get(14).setActive(false);
+		blueTokens.get(22).setActive(false);
+		blueTokens.get(27).setActive(false);
+		blueTokens.get(35).setActive(false);
+		blueTokens.get(40).setActive(false);
+		blueTokens.get(48).setActive(false);
+
+	}
+
+	/**
+	 * Updates the UI for the upcoming player's turn: hides every dice and
+	 * turn indicator, then shows and enables the ones of the given seat and
+	 * starts the turn timer.
+	 *
+	 * @param currentPlayer Seat ID whose turn starts.
+	 * @param isFreeTurn    In an offline game, the seat is first replaced by
+	 *                      the one pickNextTurn() returns for it.
+	 */
+	public void showTurn(final int currentPlayer, final boolean isFreeTurn) {
+		// pid may be replaced below; oldPlayerId keeps the seat that was passed in so
+		// pickNextTurn() gets the original.
+		int pid = currentPlayer;
+		int oldPlayerId = currentPlayer;
+		if (!isOnlineGame) {
+			// Offline state is logged and the stored roll cleared before the seat changes, so a
+			// resumed game never restores a roll that belongs to the previous turn.
+			board.logState();
+
+			board.setDiceRoll(false, 0);
+
+		}
+		// Only offline games pick the next seat here; online games show exactly the seat they are
+		// given.
+		if (!isOnlineGame && isFreeTurn) {
+			pid = pickNextTurn(oldPlayerId);
+		}
+
+		// Every turn indicator of every seat is cleared and hidden first, so only the branch below
+		// for pid shows anything. A pid outside 100/200/300/400 leaves every seat's dice hidden.
+		if (this.bottomLeftDiceFrame.getAnimation() != null) {
+			bottomLeftDiceFrame.clearAnimation();
+		}
+		bottomLeftDiceFrame.setVisibility(View.INVISIBLE);
+		if (this.arrow200.getAnimation() != null) {
+			arrow200.clearAnimation();
+		}
+		arrow200.setVisibility(View.INVISIBLE);
+		if (this.arrow400.getAnimation() != null) {
+			arrow400.clearAnimation();
+		}
+		arrow400.setVisibility(View.INVISIBLE);
+		if (this.arrowDot400.getAnimation() != null) {
+			arrowDot400.clearAnimation();
+		}
+		arrowDot400.setVisibility(View.INVISIBLE);
+
+		if (this.arrowDot100.getAnimation() != null) {
+			this.arrowDot100.clearAnimation();
+		}
+		arrowDot100.setVisibility(View.INVISIBLE);
+		if (this.diceImage2.getAnimation() != null) {
+			this.diceImage2.clearAnimation();
+		}
+		this.diceImage2.setVisibility(View.INVISIBLE);
+		if (this.bottomRightDiceImage.getAnimation() != null) {
+			this.bottomRightDiceImage.clearAnimation();
+		}
+		this.bottomRightDiceImage.setVisibility(View.INVISIBLE);
+		if (this.bottomLeftDiceImage.getAnimation() != null) {
+			this.bottomLeftDiceImage.clearAnimation();
+		}
+		this.bottomLeftDiceImage.setVisibility(View.INVISIBLE);
+
+		Logger.logMessage("XXXOffline " + pid + " " + isFreeTurn);
+
+		// Only the flag of the seat whose turn starts is set again below.
+		Arrays.fill(this.hasPendingInvite, false);
+		this.progressB.setVisibility(View.INVISIBLE);
+		this.progressA.setVisibility(View.INVISIBLE);
+		this.bottomRightProgress.setVisibility(View.INVISIBLE);
+		this.bottomLeftProgress.setVisibility(View.INVISIBLE);
+		this.diceTopLeft.setEnabled(false);
+		this.diceTopRight.setEnabled(false);
+		this.diceBottomLeft.setEnabled(false);
+		this.diceArrow.setRotation(0f);
+		if (this.diceArrow.getAnimation() != null) {
+			this.diceArrow.clearAnimation();
+		}
+		diceArrow.setVisibility(View.INVISIBLE);
+		diceTopRight.setVisibility(View.INVISIBLE);
+		this.diceTopLeft.setVisibility(View.INVISIBLE);
+		this.diceBottomLeft.setVisibility(View.INVISIBLE);
+
+		diceBottomRight.setVisibility(View.INVISIBLE);
+
+		// Seat IDs 100, 200, 300, 400 map to stored turn indices 2, 3, 0, 1 in the resume state.
+		if (pid == 100) {
+			if (!isOnlineGame) {
+				board.setUserTurn(2);
+			}
+			this.diceImage2.startAnimation(alphaTurnAnim);
+
+			arrowDot100.startAnimation(diceGlowAnim);
+
+			// The turn sound plays only when no ad is shown, highlighting is on and the app is in
+			// the foreground.
+			if (!adShown && highlightEnabled) {
+				if (isAppInForeground()) {
+					SoundEffects.playUserTurn();
+				}
+			}
+			diceTopRight.setVisibility(View.VISIBLE);
+			this.hasPendingInvite[firstTeamIndex] = true;
+			if (!isOnlineGame) {
+				if (autoMoveEnabled == false) {
+					this.diceTopRight.setEnabled(true);
+					this.diceBButton1.setEnabled(true);
+					this.diceBButton2.setEnabled(true);
+					this.diceBButton3.setEnabled(true);
+					this.diceBButton4.setEnabled(true);
+				}
+
+			}
+			if (autoMoveEnabled == false && highlightEnabled == false) {
+				progressB.setVisibility(View.VISIBLE);
+
+			}
+
+			// With auto move on, this seat rolls by itself after 2000 ms. Nothing is posted if
+			// delayHandler is null, and the roll still fires if the turn has moved on before the
+			// delay ends.
+			if (autoMoveEnabled == true) {
+				if (delayHandler != null) {
+					delayHandler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							rollDice(100);
+						}
+					}, 2000);
+
+				}
+
+			}
+
+			if (highlightEnabled) {
+				this.diceArrow.setVisibility(View.VISIBLE);
+
+				int[] pos = new int[2];
+				diceBackgroundTopRight.getLocationOnScreen(pos);
+				this.diceArrow.setRotation(0f);
+
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) diceArrow
+						.getLayoutParams();
+
+				// The arrow is placed from the dice frame's screen position, so the frame must
+				// already be laid out. Before layout, getLocationOnScreen and getWidth give 0.
+				params.leftMargin = (int) (pos[0] + diceArrow.getWidth() / 4.0);
+
+				params.topMargin = (int) (pos[1] + (diceBackgroundTopRight
+						.getHeight()) * 1.3f);
+
+				diceArrow.setLayoutParams(params);
+				diceArrow.startAnimation(handPointerAnim);
+
+			}
+		}
+
+		else if (pid == 200) {
+			if (!isOnlineGame) {
+				board.setUserTurn(3);
+			}
+			this.bottomRightDiceImage.startAnimation(alphaTurnAnim);
+			hasPendingInvite[bluePlayerId] = true;
+			this.diceBottomRight.setVisibility(View.VISIBLE);
+			if (!adShown && highlightEnabled) {
+				if (isAppInForeground()) {
+					SoundEffects.playUserTurn();
+				}
+			}
+
+			// Unlike seats 100 and 400, these controls are enabled offline even with auto move on.
+			if (!isOnlineGame) {
+				this.diceBottomRight.setEnabled(true);
+				this.chatButton.setEnabled(true);
+				this.diceCButton2.setEnabled(true);
+				this.diceCButton3.setEnabled(true);
+				this.diceCButton4.setEnabled(true);
+
+			}
+
+			this.arrow200.startAnimation(diceGlowAnim);
+			if (autoMoveEnabled == false && highlightEnabled == false) {
+				bottomRightProgress.setVisibility(View.VISIBLE);
+
+			}
+			if (highlightEnabled) {
+				this.diceArrow.setVisibility(View.VISIBLE);
+
+				int[] pos = new int[2];
+				diceBackgroundBottomRight.getLocationOnScreen(pos);
+				diceArrow.setRotation(0f);
+
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) diceArrow
+						.getLayoutParams();
+
+				params.leftMargin = (int) (pos[0] + diceArrow.getWidth() / 4.0);
+
+				params.topMargin = (int) (pos[1] + diceArrow.getHeight() * 1.8);
+
+				diceArrow.setLayoutParams(params);
+				diceArrow.startAnimation(handPointerAnim);
+
+			}
+		}
+
+		else if (pid == 300) {
+			if (!isOnlineGame) {
+				board.setUserTurn(0);
+			}
+			diceBottomLeft.setVisibility(View.VISIBLE);
+			// Seat 300 plays its sound without checking highlightEnabled, and when the app is in
+			// the background it sends a notification instead.
+			if (!adShown) {
+				if (isAppInForeground()) {
+					SoundEffects.playUserTurn();
+				} else {
+					showNotification("Take your turn...");
+				}
+			}
+			hasPendingInvite[firstPlayer] = true;
+			this.bottomLeftDiceImage.startAnimation(alphaTurnAnim);
+			this.arrow400.startAnimation(diceGlowAnim);
+
+			// Always enabled for this seat, online or not
+			diceBottomLeft.setEnabled(true);
+			group4Token1Button.setEnabled(true);
+			actionButton.setEnabled(true);
+			group4Token3Button.setEnabled(true);
+			group4Token4Button.setEnabled(true);
+			this.diceArrow.setVisibility(View.VISIBLE);
+
+			int[] pos = new int[2];
+
+			diceBackgroundBottomLeft.getLocationOnScreen(pos);
+			diceArrow.setRotation(0f);
+
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) diceArrow
+					.getLayoutParams();
+
+			params.leftMargin = (int) (pos[0] + diceArrow.getWidth() / 4.0);
+
+			params.topMargin = (int) (pos[1] + diceArrow.getHeight() * 1.8);
+
+			diceArrow.setLayoutParams(params);
+			diceArrow.startAnimation(handPointerAnim);
+			// The roll button is enabled only online; offline the dice view is used.
+			if (isOnlineGame) {
+				this.rollButton.setEnabled(true);
+
+			}
+			if (autoMoveEnabled == false && highlightEnabled == false) {
+				bottomLeftProgress.setVisibility(View.VISIBLE);
+
+			}
+
+		} else if (pid == 400) {
+			if (!isOnlineGame) {
+				board.setUserTurn(1);
+			}
+			hasPendingInvite[fourthPlayer] = true;
+
+			diceTopLeft.setVisibility(View.VISIBLE);
+
+			this.bottomLeftDiceFrame.startAnimation(alphaTurnAnim);
+
+			arrowDot400.startAnimation(diceGlowAnim);
+
+			if (!adShown && highlightEnabled) {
+				if (isAppInForeground()) {
+					SoundEffects.playUserTurn();
+				}
+			}
+
+			if (!isOnlineGame) {
+				this.diceAButton1.setEnabled(true);
+				this.actionButton2.setEnabled(true);
+				this.diceAButton3.setEnabled(true);
+				this.diceAButton4.setEnabled(true);
+				this.diceTopLeft.setEnabled(true);
+
+			}
+			if (autoMoveEnabled == false && highlightEnabled == false) {
+				progressA.setVisibility(View.VISIBLE);
+
+			}
+			if (highlightEnabled) {
+				this.diceArrow.setVisibility(View.VISIBLE);
+
+				int[] pos = new int[2];
+				diceBackgroundTopLeft.getLocationOnScreen(pos);
+				this.diceArrow.setRotation(0f);
+
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) diceArrow
+						.getLayoutParams();
+
+				params.leftMargin = (int) (pos[0] + diceArrow.getWidth() / 4.0);
+
+				// The offset uses the top-right frame's height, so this assumes both top frames
+				// are the same height.
+				params.topMargin = (int) (pos[1] + (diceBackgroundTopRight
+						.getHeight()) * 1.3f);
+
+				diceArrow.setLayoutParams(params);
+				diceArrow.startAnimation(handPointerAnim);
+
+			}
+
+		}
+		// The turn timer runs only when neither auto move nor highlighting is on. Online, a
+		// pending activePawnId is used once, then reset to -1; otherwise the timer is started with
+		// gameSession.screenHeight. Offline games always use 45.
+		if (autoMoveEnabled == false && highlightEnabled == false) {
+			Logger.logMessage("RECONNNNECT TIMERRRRRRRRRRRRR ::: "
+					+ activePawnId + " " + gameSession.screenHeight + " "
+					+ isOnlineGame);
+			if (isOnlineGame) {
+
+				if (activePawnId != -1) {
+					startCountdown(activePawnId);
+					activePawnId = -1;
+
+				} else {
+
+					startCountdown(gameSession.screenHeight);
+
+				}
+
+			} else {
+				startCountdown(45);
+			}
+
+		}
+
+	}
+
+	/**
+	 * Shows the rolled face on the dice of the given seat and skips the turn
+	 * after the third six in a row.
+	 *
+	 * @param pid    The player seat that rolled.
+	 * @param result The rolled value.
+	 */
+	public void handleDiceRoll(int pid, int result) {
+
+		ImageView activeDice = null;
+		// This placeholder is replaced whenever pid matches a seat; for an unknown pid activeDice
+		// stays null and no face is drawn.
+		int[] glowArray = new int[6];
+
+		if (!isOnlineGame) {
+			board.setDiceRoll(true, result);
+
+		}
+		// The six counter (boardOffsetY) is reset when the seat changes, so a streak never carries
+		// over from another player.
+		if (lastPlayerId != pid) {
+			lastPlayerId = pid;
+			boardOffsetY = 0;
+
+		}
+
+		// Count sixes rolled in a row by the same seat
+		if (result == 6) {
+			boardOffsetY++;
+		} else {
+
+			boardOffsetY = 0;
+
+		}
+		if ((this.diceArrow.getAnimation() != null)) {
+			this.diceArrow.clearAnimation();
+		}
+		diceArrow.setVisibility(View.INVISIBLE);
+
+		// Determine which dice view to update based on player ID
+		if (pid == 300) {
+			bannerImage.setBackgroundResource(R.drawable.one_glow);
+			activeDice = diceBottomLeft;
+
+			glowArray = glowResIds1;
+		}
+		else if (pid == 400) {
+			// banner
+			bannerImage.setBackgroundResource(R.drawable.two_glow);
+
+			activeDice = diceTopLeft;
+			glowArray = glowResIds2;
+		} else if (pid == 100) {
+			// banner
+			bannerImage.setBackgroundResource(R.drawable.three_glow);
+
+			activeDice = diceTopRight;
+			glowArray = glowResIds3;
+
+		} else if (pid == 200) {
+			// banner
+			bannerImage.setBackgroundResource(R.drawable.four_glow);
+
+			activeDice = diceBottomRight;
+			glowArray = fourDiceFrames;
+		}
+		// If we have a dice view, show the rolled face on it
+		if (activeDice != null) {
+			// Stop any previous animation
+			if ((activeDice.getAnimation() != null)) {
+				activeDice.clearAnimation();
+			}
+			// Make visible and disable clicks
+			activeDice.setVisibility(View.VISIBLE);
+			// The dice is disabled right after a roll, so it can't be rolled twice in one turn.
+			activeDice.setEnabled(false);
+
+			// glowArray holds the six faces in order, so result - 1 picks the face. A result
+			// outside 1..6 matches no case and leaves the previous face in place.
+			switch (result) {
+			case 1:
+
+				activeDice.setBackgroundResource(glowArray[result - 1]);
+
+				break;
+			case 2:
+
+				activeDice.setBackgroundResource(glowArray[result - 1]);
+
+				break;
+			case 3:
+
+				activeDice.setBackgroundResource(glowArray[result - 1]);
+
+				break;
+			case 4:
+
+				activeDice.setBackgroundResource(glowArray[result - 1]);
+
+				break;
+			case 5:
+
+				activeDice.setBackgroundResource(glowArray[result - 1]);
+
+				break;
+			case 6:
+
+				activeDice.setBackgroundResource(glowArray[result - 1]);
+
+				break;
+			}
+
+		}
+
+		// Third six in a row: the turn is skipped
+		if (boardOffsetY == 3) {
+
+			if (isAppInForeground()) {
+
+				if (pid == 300) {
+					showTimeoutIcon(firstPlayer, R.drawable.img_skip_text);
+				} else if (pid == 400) {
+					showTimeoutIcon(fourthPlayer, R.drawable.img_skip_text);
+				} else if (pid == 100) {
+					showTimeoutIcon(firstTeamIndex, R.drawable.img_skip_text);
+				} else if (pid == 200) {
+					showTimeoutIcon(bluePlayerId, R.drawable.img_skip_text);
+				}
+
+			}
+
+			if (!isOnlineGame) {
+				resetTokens(pid);
+				// The next turn starts 1000 ms later when offlineHandler exists, so the skip text
+				// can be seen; without a handler it starts at once.
+				if (offlineHandler != null) {
+					offlineHandler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							showTurn(currentTurn, true);
+
+						}
+					}, 1000);
+
+				} else {
+
+					showTurn(currentTurn, true);
+
+				}
+				return;
+
+			}
+
+		}
+		// Only offline games enable token picking here.
+		if (!isOnlineGame) {
+			enableTokenMoves(pid);
+
+		}
+
+	}
+
+    Handler handler;
+
+    private int stuckRollCount;
+
+    Button rollButton2;
+
+    /**
+     * Offline only; online games return at once. On a win, this opens Activity_Winner. Otherwise
+     * it shows the turn for currentTurn, which must already point at the next seat.
+     */
+    private void endTurn(final int teamId, boolean secondRound) {
+
+        if (isOnlineGame) {
+            return;
+        }
+
+        if (checkWinner(teamId)) {
+            int playerPosition = -1;
+            String topPlayer = null;
+
+            board.setGameResume(false);
+
+            // Each seat maps to its own name field and avatarResIds slot: 100 to slot 0, 400 to
+            // slot 1, 300 to slot 2, 200 to slot 3. Any other teamId leaves the name null and the
+            // avatar at -1.
+            if (teamId == 100) {
+                topPlayer = playerName2;
+                playerPosition = avatarResIds[0];
+            } else if (teamId == 300) {
+                topPlayer = firstPlayerName;
+                playerPosition = avatarResIds[2];
+            } else if (teamId == 400) {
+                topPlayer = playerName1;
+                playerPosition = avatarResIds[1];
+            } else if (teamId == 200) {
+                topPlayer = fourthPlayerName;
+                playerPosition = avatarResIds[3];
+            }
+            // The game is reset before the winner screen is built. Only local values are used from
+            // here on.
+            resetGame();
+            String winnerID = "";
+            JSONObject ui = new JSONObject();
+            try {
+                ui.put("un", topPlayer);
+                // Only seat 300 carries the stored user id. Every other winner is sent as "Other".
+                if (teamId == 300) {
+                    winnerID = PreferenceManager.getOuid();
+                    ui.put("_id", winnerID);
+                } else {
+                    winnerID = "Other";
+                    ui.put("_id", winnerID);
+                }
+                ui.put("pp", playerPosition);
+
+
+                // This builds the shape {"data":{"pi":[{"ui":{un,_id,pp}}]}} for the winner
+                // screen. If a JSONException occurs, the screen is not opened.
+                JSONObject pi = new JSONObject();
+                pi.put("ui", ui);
+
+                JSONArray piA = new JSONArray();
+                piA.put(pi);
+                JSONObject data = new JSONObject();
+                data.put("pi", piA);
+
+                JSONObject response = new JSONObject();
+                response.put("data", data);
+
+                Intent winnerScreen = new Intent(PlayingScreen.this, Activity_Winner.class);
+                winnerScreen.putExtra("data", response.toString());
+                winnerScreen.putExtra("isOnline", isOnlineGame);
+                winnerScreen.putExtra("isLocal", highlightEnabled);
+                startActivity(winnerScreen);
+                overridePendingTransition(android.R.anim.slide_in_left, 0);
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Logger.logMessage("AAAA Set Next Player Turn => " + currentTurn);
+            if (!isOnlineGame) {
+                showTurn(currentTurn, secondRound);
+            }
+        }
+
+    }
+
+    /**
+     * Sends nothing unless the network socket is connected. Exactly one of "wr" and "wu" is 1:
+     * "wu" for a win, "wr" otherwise.
+     */
+    private void reportResult(boolean isWin) {
+        if (gameSession.network != null && gameSession.network.isSocketConnected()) {
+            try {
+                JSONObject data = new JSONObject();
+                data.put("hp", 1);
+                data.put("wr", !isWin ? 1 : 0);
+                data.put("wu", isWin ? 1 : 0);
+                data.put("det", "android");
+                RequestSender.sendRequest(data, "URWT");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void setDiceNumber(int number) {
+        diceNumber = number;
+    }
+
+    private int getDiceNumber() {
+        Logger.logMessage("AAAAA ::: Dice number : " + diceNumber);
+        return diceNumber;
+    }
+
+    /**
+     * Rolls for the seat teamId (100, 200, 300 or 400). Offline, the value is chosen here and
+     * stored before the animation starts. It is read back 400 ms later, when the matching die
+     * finishes, and handed to handleDiceRoll.
+     */
+    private void rollDice(final int teamId) {
+
+        // The roll sound plays only offline, with the app in the foreground and no ad shown.
+        if (!isOnlineGame && isAppInForeground() && !adShown) {
+            SoundEffects.playRollDice();
+        }
+
+        // The turn arrow is stopped and hidden as soon as a roll begins.
+        if (diceArrow.getAnimation() != null) {
+            diceArrow.clearAnimation();
+        }
+        diceArrow.setVisibility(View.INVISIBLE);
+
+        handler = new Handler();
+
+        //This is diceFlag for Single Player
+        if (!isOnlineGame) {
+            Random random = new Random();
+
+            Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY ::: " + Arrays.toString(pawnFinished) + " " + teamId);
+            int diceFlag;
+            if (teamId == 100) {
+                if (pawnFinished[2]) {
+                    if (firstTeamMappings[0].hasMoved() || firstTeamMappings[1].hasMoved() ||
+                            firstTeamMappings[2].hasMoved() || firstTeamMappings[3].hasMoved()) {
+                        diceFlag = random.nextInt(6) + 1;
+                    } else {
+                        // Seat 100 has no moved token yet. If any token of fourthTeamMappings is
+                        // past position 14, this roll is forced to 6. Otherwise it is a plain
+                        // 1..6.
+                        if (fourthTeamMappings[0].getPosition() <= 14 && fourthTeamMappings[1].getPosition() <= 14
+                                && fourthTeamMappings[2].getPosition() <= 14 && fourthTeamMappings[3].getPosition() <= 14) {
+                            diceFlag = random.nextInt(6) + 1;
+                        } else {
+                            diceFlag = 6;
+                        }
+                    }
+
+                } else {
+                    // Seat 100 uses slot 2 of pawnFinished. Like every seat's first roll, this one
+                    // is drawn from 1..5 and so can never be a 6.
+                    pawnFinished[2] = true;
+                    diceFlag = random.nextInt(5) + 1;
+                }
+            } else if (teamId == 300) {
+                if (pawnFinished[0]) {
+                    // Slot 0 belongs to seat 300. With autoMoveEnabled and no fourthTeamMappings
+                    // token moved, the roll is 4..6 (nextInt(3) + 4). It is forced to 6 once any
+                    // firstTeamMappings token is past 14.
+                    if (autoMoveEnabled && !fourthTeamMappings[0].hasMoved() && !fourthTeamMappings[1].hasMoved() &&
+                            !fourthTeamMappings[2].hasMoved() && !fourthTeamMappings[3].hasMoved()) {
+                        if (firstTeamMappings[0].getPosition() <= 14 && firstTeamMappings[1].getPosition() <= 14
+                                && firstTeamMappings[2].getPosition() <= 14 && firstTeamMappings[3].getPosition() <= 14) {
+                            diceFlag = random.nextInt(3) + 4;
+                        } else {
+                            diceFlag = 6;
+                        }
+                    } else if (autoMoveEnabled && (PreferenceManager.getGamePlayed() <= 5 && !fourthTeamMappings[0].canMove(1) &&
+                            !fourthTeamMappings[1].canMove(1) && !fourthTeamMappings[2].canMove(1) &&
+                            !fourthTeamMappings[3].canMove(1))) {
+                        diceFlag = random.nextInt(3) + 4;
+                    } else {
+                        diceFlag = random.nextInt(6) + 1;
+                    }
+
+                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 1 ::: " + Arrays.toString(pawnFinished) + " " + teamId + " " + diceFlag);
+                } else {
+                    pawnFinished[0] = true;
+                    diceFlag = random.nextInt(5) + 1;
+                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 2 ::: " + Arrays.toString(pawnFinished) + " " + teamId + " " + diceFlag);
+                }
+
+                if (autoMoveEnabled) {
+                    //AUTO MOVE HELP
+                    if (PreferenceManager.getGamePlayed() <= 2) {
+                        if (random.nextInt(3) == 0) {
+                            diceFlag = random.nextInt(5) + 1;
+                        } else {
+                            diceFlag = random.nextInt(4) + 3;
+                        }
+                    }
+
+                    // Counts finished tokens in fourthTeamMappings. Exactly three finished means a
+                    // single token is left.
+                    int halfWinCount = 0;
+                    for (TokenState anArrayOfMappings : fourthTeamMappings) {
+                        if (anArrayOfMappings.isFinished()) {
+                            halfWinCount++;
+                        }
+                    }
+
+                    // stuckRollCount only grows across consecutive seat-300 rolls with exactly
+                    // three tokens finished. Any other count resets it to 0.
+                    if (halfWinCount == 3) {
+                        stuckRollCount++;
+
+                        // From the fifth such roll on, the die equals the exact distance of the
+                        // first token with 1..5 squares remaining. For example, a token 4 squares
+                        // from the end gets a 4. If no token qualifies, the earlier value stays.
+                        if (stuckRollCount >= 5) {
+                            if (fourthTeamMappings[0].remainingSquares() > 0 && fourthTeamMappings[0].remainingSquares() < 6) {
+                                diceFlag = fourthTeamMappings[0].remainingSquares();
+                            } else if (fourthTeamMappings[1].remainingSquares() > 0 && fourthTeamMappings[1].remainingSquares() < 6) {
+                                diceFlag = fourthTeamMappings[1].remainingSquares();
+                            } else if (fourthTeamMappings[2].remainingSquares() > 0 && fourthTeamMappings[2].remainingSquares() < 6) {
+                                diceFlag = fourthTeamMappings[2].remainingSquares();
+                            } else if (fourthTeamMappings[3].remainingSquares() > 0 && fourthTeamMappings[3].remainingSquares() < 6) {
+                                diceFlag = fourthTeamMappings[3].remainingSquares();
+                            }
+                        }
+                    } else {
+                        stuckRollCount = 0;
+                    }
+                }
+
+            } else {
+                // Seats 200 and 400 roll a plain 1..6, except for their first roll. Slot 1 belongs
+                // to 400 and slot 3 to 200.
+                diceFlag = random.nextInt(6) + 1;
+                if (teamId == 400 && !pawnFinished[1]) {
+                    pawnFinished[1] = true;
+                    diceFlag = random.nextInt(5) + 1;
+                }
+                if (teamId == 200 && !pawnFinished[3]) {
+                    pawnFinished[3] = true;
+                    diceFlag = random.nextInt(5) + 1;
+                }
+            }
+
+            setDiceNumber(diceFlag);
+        }
+        // Offline, every seat animates for 400 ms before the stored value is applied. Online, seat
+        // 300 also disables rollButton and sends "RC" instead of scheduling handleDiceRoll.
+        if (teamId == 300) {
+            diceBottomLeft.setEnabled(false);
+            if (isOnlineGame) {
+                rollButton.setEnabled(false);
+            }
+            diceBottomLeft.setBackgroundResource(com.welritia.ludo.R.drawable.roll_one_dice);
+            // The frame animation comes from the background just set. The Runnable reads
+            // diceAnimation3 when it runs, not when it is posted.
+            diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
+            diceAnimation3.start();
+            diceBottomLeft.startAnimation(diceAnimation);
+            if (!isOnlineGame) {
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        if (diceAnimation3.isRunning()) {
+                            diceAnimation3.stop();
+                        }
+                        if (diceBottomLeft.getAnimation() != null) {
+                            diceBottomLeft.clearAnimation();
+                        }
+                        handleDiceRoll(teamId, getDiceNumber());
+                    }
+                }, 400);
+            } else {
+                JSONObject object = new JSONObject();
+                RequestSender.sendRequest(object, "RC");
+            }
+
+        } else if (teamId == 100) {
+            diceTopRight.setEnabled(false);
+            diceTopRight.setBackgroundResource(com.welritia.ludo.R.drawable.roll_three_dice);
+            diceAnimation3 = (AnimationDrawable) diceTopRight.getBackground();
+            diceAnimation3.start();
+            diceTopRight.startAnimation(diceAnimation);
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    if (diceAnimation3.isRunning()) {
+                        diceAnimation3.stop();
+                    }
+                    if (diceTopRight.getAnimation() != null) {
+                        diceTopRight.clearAnimation();
+                    }
+                    handleDiceRoll(teamId, getDiceNumber());
+                }
+            }, 400);
+
+        } else if (teamId == 200) {
+            diceBottomRight.setEnabled(false);
+            diceBottomRight.setBackgroundResource(com.welritia.ludo.R.drawable.roll_four_dice);
+            diceAnimation3 = (AnimationDrawable) diceBottomRight.getBackground();
+            diceAnimation3.start();
+            diceBottomRight.startAnimation(diceAnimation);
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    if (diceAnimation3.isRunning()) {
+                        diceAnimation3.stop();
+                    }
+                    if (diceBottomRight.getAnimation() != null) {
+                        diceBottomRight.clearAnimation();
+                    }
+                    handleDiceRoll(teamId, getDiceNumber());
+                }
+            }, 400);
+        } else if (teamId == 400) {
+            diceTopLeft.setEnabled(false);
+            diceTopLeft.setBackgroundResource(com.welritia.ludo.R.drawable.roll_two_dice);
+            diceAnimation3 = (AnimationDrawable) diceTopLeft.getBackground();
+            diceAnimation3.start();
+            diceTopLeft.startAnimation(diceAnimation);
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    if (diceAnimation3.isRunning()) {
+                        diceAnimation3.stop();
+                    }
+                    if (diceTopLeft.getAnimation() != null) {
+                        diceTopLeft.clearAnimation();
+                    }
+                    handleDiceRoll(teamId, getDiceNumber());
+                }
+            }, 400);
+        }
+    }
+
+/**
+ * Activity that drives the board: four teams of four token buttons, each team walking its own list
+ * of cells. Only the team whose code is passed to enableTokenMoves gets click handlers.
+ */
+	/**
+	 * diceButton is declared here but not used by enableTokenMoves.
+	 */
+	Button diceButton;
+
+	private AnimationDrawable selectionAnimation;
+
+	// time of the last accepted token click, used to ignore double taps
+	private long lastClickTime;
+
+	// Wires the token buttons of the given player (100, 200, 300 or 400) to their move handlers
+	// and moves a token on its own when the choice is forced.
+	public void enableTokenMoves(int playerCode){
+		// Every listener is cleared first, so tokens of teams other than playerCode ignore taps
+		// until the next call. An unknown playerCode leaves all sixteen buttons inert.
+		diceBButton1.setOnClickListener(null);
+		diceBButton2.setOnClickListener(null);
+		diceBButton3.setOnClickListener(null);
+		diceBButton4.setOnClickListener(null);
+		diceAButton1.setOnClickListener(null);
+		actionButton2.setOnClickListener(null);
+		diceAButton3.setOnClickListener(null);
+		diceAButton4.setOnClickListener(null);
+		chatButton.setOnClickListener(null);
+		diceCButton2.setOnClickListener(null);
+		diceCButton3.setOnClickListener(null);
+		diceCButton4.setOnClickListener(null);
+		group4Token1Button.setOnClickListener(null);
+		actionButton.setOnClickListener(null);
+		group4Token3Button.setOnClickListener(null);
+		group4Token4Button.setOnClickListener(null);
+		if (playerCode == 100){
+			diceBButton1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// lastClickTime is one field shared by all sixteen buttons. A tap or
+					// performClick within 1000 ms of any accepted click is dropped. The automatic
+					// performClick calls below follow the same rule.
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					// Both checks use the dice value current at tap time, not at the time the
+					// listener was set.
+					if (!firstTeamMappings[0].isFinished() && firstTeamMappings[0].canMove(getDiceNumber())) {
+						// Team 100 resets its tokens before the move. Teams 200, 300 and 400 do it
+						// after.
+						resetTokens(100);
+						
+						// A token that has not moved yet may only enter the board on a 6. Its
+						// state goes to position 1 and its id is added to cell 1 of its own path.
+						if (!firstTeamMappings[0].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								// For an entry move the home X/Y are passed both as
+								// from-coordinates and as the return home, with the flag true.
+								animateTokenMove(diceBButton1, diceBButton1X, diceBButton1Y, firstTeamPieces, true, diceBButton1X, diceBButton1Y,100);
+								
+								firstTeamMappings[0].setPosition(1);
+								firstTeamPieces.get(1).addPlayer(1);
+								
+								// Seat index 2 in board corresponds to team 100. The second
+								// argument is the token's array slot.
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 0, 1);
+								
+
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							// Worked example: from position 50 with a roll of 4, newPosition is
+							// 54. The move is made only if 54 < firstTeamPieces.size(). Otherwise
+							// nothing changes and the tap is used up.
+							int originalPosition = firstTeamMappings[0].getPosition();
+							int newPosition = originalPosition + getDiceNumber();
+							
+							// The button is re-sized and placed on its current cell before the
+							// bounds check. A roll that overshoots still snaps the token onto its
+							// cell.
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceBButton1.setLayoutParams(layoutParams);
+							diceBButton1.setX(firstTeamPieces.get(originalPosition).getX());
+							diceBButton1.setY(firstTeamPieces.get(originalPosition).getY());
+							
+							if (newPosition < firstTeamPieces.size()) {
+								// The id leaves the old cell before it is added to the new one.
+								// Each cell's player list then shows the token in exactly one
+								// place.
+								firstTeamPieces.get(originalPosition).removePlayer(1);
+								firstTeamPieces.get(newPosition).addPlayer(1);
+								firstTeamMappings[0].setPosition(newPosition);
+								
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 0, newPosition);
+								// Called with the old cell index, after this token has left it.
+								setMoreKukriAtSamePlace(100,originalPosition,true);
+								// For a path move the from/to arguments are cell indices, not
+								// pixel coordinates as in the entry call above.
+								animateTokenMove(diceBButton1, originalPosition, newPosition, firstTeamPieces, false, diceBButton1X, diceBButton1Y,100);
+							}
+						}
+					}
+				}
+			});
+			diceBButton2.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!firstTeamMappings[1].isFinished() && firstTeamMappings[1].canMove(getDiceNumber())) {
+						resetTokens(100);
+						
+						if (!firstTeamMappings[1].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								
+								animateTokenMove(diceBButton2, diceBButton2X, diceBButton2Y, firstTeamPieces, true, diceBButton2X, diceBButton2Y,100);
+								
+								firstTeamMappings[1].setPosition(1);
+								firstTeamPieces.get(1).addPlayer(2);
+								
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 1, 1);
+								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							int originalPosition = firstTeamMappings[1].getPosition();
+							int newPosition = originalPosition + getDiceNumber();
+							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceBButton2.setLayoutParams(layoutParams);
+							diceBButton2.setX(firstTeamPieces.get(originalPosition).getX());
+							diceBButton2.setY(firstTeamPieces.get(originalPosition).getY());
+							
+							if (newPosition < firstTeamPieces.size()) {
+								firstTeamPieces.get(originalPosition).removePlayer(2);
+								firstTeamPieces.get(newPosition).addPlayer(2);
+								firstTeamMappings[1].setPosition(newPosition);
+								
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 1, newPosition);
+								setMoreKukriAtSamePlace(100,originalPosition,true);
+								animateTokenMove(diceBButton2, originalPosition, newPosition, firstTeamPieces, false, diceBButton2X, diceBButton2Y,100);
+							}
+						}
+					}
+				}
+			});
+			diceBButton3.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!firstTeamMappings[2].isFinished() && firstTeamMappings[2].canMove(getDiceNumber())) {
+						resetTokens(100);						
+						if (!firstTeamMappings[2].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(diceBButton3, diceBButton3X, diceBButton3Y, firstTeamPieces, true, diceBButton3X, diceBButton3Y,100);								
+								firstTeamMappings[2].setPosition(1);
+								firstTeamPieces.get(1).addPlayer(3);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 2, 1);
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							int originalPosition = firstTeamMappings[2].getPosition();
+							int newPosition = originalPosition + getDiceNumber();
+							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceBButton3.setLayoutParams(layoutParams);
+							diceBButton3.setX(firstTeamPieces.get(originalPosition).getX());
+							diceBButton3.setY(firstTeamPieces.get(originalPosition).getY());
+							
+							if (newPosition < firstTeamPieces.size()) {
+								firstTeamPieces.get(originalPosition).removePlayer(3);
+								firstTeamPieces.get(newPosition).addPlayer(3);
+								firstTeamMappings[2].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 2, newPosition);
+								setMoreKukriAtSamePlace(100,originalPosition,true);								
+								animateTokenMove(diceBButton3, originalPosition, newPosition, firstTeamPieces, false, diceBButton3X, diceBButton3Y,100);
+							}
+						}
+					}
+				}
+			});
+			diceBButton4.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!firstTeamMappings[3].isFinished() && firstTeamMappings[3].canMove(getDiceNumber())) {
+						resetTokens(100);
+						if (!firstTeamMappings[3].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(diceBButton4, diceBButton4X, diceBButton4Y, firstTeamPieces, true, diceBButton4X, diceBButton4Y,100);								
+								firstTeamMappings[3].setPosition(1);
+								firstTeamPieces.get(1).addPlayer(4);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(2, 3, 1);
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							int originalPosition = firstTeamMappings[3].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceBButton4.setLayoutParams(layoutParams);
+							diceBButton4.setX(firstTeamPieces.get(originalPosition).getX());
+							diceBButton4.setY(firstTeamPieces.get(originalPosition).getY());							
+							if (newPosition < firstTeamPieces.size()) {
+								firstTeamPieces.get(originalPosition).removePlayer(4);
+								firstTeamPieces.get(newPosition).addPlayer(4);
+								firstTeamMappings[3].setPosition(newPosition);								
+								 if(!isOnlineGame)
+									 board.setPlayerPosition(2, 3, newPosition);
+								setMoreKukriAtSamePlace(100,originalPosition,true);								
+								animateTokenMove(diceBButton4, originalPosition, newPosition, firstTeamPieces, false, diceBButton4X, diceBButton4Y,100);
+								
+							}
+						}
+					}
+				}
+			});
+			// In robot mode a button is chosen by pickRobotButton. A null result means no token is
+			// clicked.
+			if(autoMoveEnabled == true){
+				Button isRobotMoves = pickRobotButton();
+				
+				Logger.logMessage("AAA MOVA KUKRI   :::::::::::::::::::::: "+(isRobotMoves != null)+" "+getDiceNumber());
+				
+				if(isRobotMoves != null){
+					// Goes through the same listener as a real tap, so the 1000 ms guard can
+					// swallow it.
+					isRobotMoves.performClick();
+				}
+				else if(!isOnlineGame && offlineHandler != null){  // no token can move: pass the turn on after a short delay
+					resetTokens(100);
+					offlineHandler.postDelayed(new Runnable() {
+						
+						@Override
+						public void run() {
+							// When no token can move, a roll of 6 is rewritten to 1 before the
+							// turn is shown again.
+							if(!isOnlineGame && getDiceNumber() == 6)
+								setDiceNumber(1);
+							
+							showTurn(currentTurn,true);
+						}
+					}, 1000);
+				}
+				else {
+					// Same pass-turn steps as above, run at once because offlineHandler is null or
+					// the game is online.
+					resetTokens(100);
+					if(!isOnlineGame && getDiceNumber() == 6)
+						setDiceNumber(1);
+					
+					showTurn(currentTurn, true);
+				}
+				
+			}else {
+				// Collects every token of team 100 that canMove with the current roll. Each
+				// collected button is highlighted only when highlightEnabled is true.
+				ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+				if(firstTeamMappings[0].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamMappings[0]);
+					if(highlightEnabled){
+						diceBButton1.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)diceBButton1.getBackground();
+						selectionAnimation.start();
+					}
+				}
+				if(firstTeamMappings[1].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamMappings[1]);
+					if(highlightEnabled){
+						diceBButton2.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)diceBButton2.getBackground();
+						selectionAnimation.start();
+					}
+				}
+				if(firstTeamMappings[2].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamMappings[2]);
+					if(highlightEnabled){
+						diceBButton3.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)diceBButton3.getBackground();
+						selectionAnimation.start();
+					}
+				}
+				if(firstTeamMappings[3].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamMappings[3]);
+					if(highlightEnabled){
+						diceBButton4.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)diceBButton4.getBackground();
+						selectionAnimation.start();
+					}
+				}
+				
+				Logger.logMessage("AAA MOVABLE KUKRI => "+tokensWithPawns.toString());
+				
+				// With exactly one movable token, the move is made without waiting for a tap. Ids
+				// 1-4 map to buttons 1-4.
+				if(tokensWithPawns.size() == 1){
+					if(tokensWithPawns.get(0).getTokenId() == 1)
+						diceBButton1.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 2)
+						diceBButton2.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 3)
+						diceBButton3.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 4)
+						diceBButton4.performClick();
+				}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
+					// all movable tokens stacked on one cell: moving any of them is the same move
+					int position = tokensWithPawns.get(0).getPosition();
+					// Counts the leading movable tokens that share the first one's cell, stopping
+					// at the first different cell. Tokens at position 0 are never counted. Worked
+					// example: positions [12,12,12] give 3, equal to the size, so the first one is
+					// clicked. [12,12,30] gives 2, so the player must choose. [0,0] gives 0, so no
+					// auto-click.
+					int samePlaced = 0;
+					for(int i = 0 ; i < tokensWithPawns.size() ; i++){
+						if(tokensWithPawns.get(i).getPosition() == position){
+							if(tokensWithPawns.get(i).getPosition() != 0)
+							samePlaced += 1;
+						}
+						else 
+							break;
+					}
+					
+					if(tokensWithPawns.size() == samePlaced){
+						if(tokensWithPawns.get(0).getTokenId() == 1)
+							diceBButton1.performClick();
+						else if(tokensWithPawns.get(0).getTokenId() == 2)
+							diceBButton2.performClick();
+						else if(tokensWithPawns.get(0).getTokenId() == 3)
+							diceBButton3.performClick();
+						else if(tokensWithPawns.get(0).getTokenId() == 4)
+							diceBButton4.performClick();
+					}
+				}
+				// Nothing can move. Offline, the turn passes after 1000 ms. In the no-handler or
+				// online case it passes at once. showTurn runs only offline here, unlike the robot
+				// branch above.
+				if(tokensWithPawns.size() == 0 ){
+					if(!isOnlineGame && offlineHandler != null){
+						resetTokens(100);
+						offlineHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if(!isOnlineGame && getDiceNumber() == 6)
+									setDiceNumber(1);
+								
+								if(!isOnlineGame)
+								showTurn(currentTurn,true);
+							}
+						}, 1000);
+					}else{
+						resetTokens(100);
+						if(!isOnlineGame && getDiceNumber() == 6)
+							setDiceNumber(1);
+						
+						if(!isOnlineGame)
+						showTurn(currentTurn,true);
+					}
+				}
+			}
+		}		
+		else if (playerCode == 300){
+			// Team 300 handlers also report online moves to the server. They use seat index 0 in
+			// board and ids 9-12.
+			group4Token1Button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					// An entry move here does not call resetTokens on the Toast path, because it
+					// returns early.
+					if (!fourthTeamMappings[0].isFinished() && fourthTeamMappings[0].canMove(getDiceNumber())) {
+						if (!fourthTeamMappings[0].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(group4Token1Button, gLeftMargin, gTopMargin, fourthTeamPieces, true, gLeftMargin, gTopMargin,300);								
+								fourthTeamMappings[0].setPosition(1);
+								// The token is placed on cell 1 before the capture check below
+								// reads that cell.
+								fourthTeamPieces.get(1).addPlayer(9);
+								// Online only: the capture check reads the cell the token just
+								// entered.
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();									
+
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();
+										
+										// A capture is looked for only when this cell isActive and
+										// holds only the mover. The same cell object is then
+										// searched for in the other three teams' paths (indexOf,
+										// so BoardCell equality decides). Every player found there
+										// is collected.
+										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){											
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}
+										
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 1 => "+players.toString());
+										
+										// Exactly one collected player is sent as the captured
+										// token, via its token index and seat. Zero or several
+										// send "wk" false.
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										// kukari carries the mover's slot, 0 for button 1 through
+										// 3 for button 4.
+										updateBoardJSON.put("kukari", 0);
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+								else
+								board.setPlayerPosition(0, 0, 1);						
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								// This return skips the resetTokens(300) at the end of the
+								// handler.
+								return;
+							}
+						} else {
+							// Worked example for an overshoot: from 54 with a 6, 60 fails the size
+							// check. The button is still snapped to cell 54 and resetTokens still
+							// runs.
+							int originalPosition =  fourthTeamMappings[0].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group4Token1Button.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							group4Token1Button.setLayoutParams(layoutParams);
+							group4Token1Button.setX(fourthTeamPieces.get(originalPosition).getX());
+							group4Token1Button.setY(fourthTeamPieces.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPieces.size()) {
+								fourthTeamPieces.get(originalPosition).removePlayer(9);
+								fourthTeamPieces.get(newPosition).addPlayer(9);
+								fourthTeamMappings[0].setPosition(newPosition);
+								if(!isOnlineGame)
+									board.setPlayerPosition(0, 0, newPosition);
+								setMoreKukriAtSamePlace(300,originalPosition,true);
+								animateTokenMove(group4Token1Button, originalPosition, newPosition, fourthTeamPieces, false, gLeftMargin, gTopMargin, 300);
+								// The online capture check runs after the path lists and token
+								// state are already updated, so getPlayers() reflects the finished
+								// move.
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();									
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();										
+										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){								
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}										
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 1 => "+players.toString());										
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 0);
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}	
+							}
+						}
+						// Runs after any accepted tap on button 1, including an overshoot.
+						resetTokens(300);						
+					}
+				}
+			});
+			actionButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 2 ::::: "+fourthTeamMappings[1].isFinished()+" "+!fourthTeamMappings[1].canMove(getDiceNumber())+" "+fourthTeamMappings[1].toString());
+					if (!fourthTeamMappings[1].isFinished() && fourthTeamMappings[1].canMove(getDiceNumber()) ) {
+						if (!fourthTeamMappings[1].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								// Buttons 2 and 3 set state and cell before animating. Buttons 1
+								// and 4 animate first.
+								fourthTeamMappings[1].setPosition(1);
+								fourthTeamPieces.get(1).addPlayer(10);
+								if(!isOnlineGame)
+								board.setPlayerPosition(0, 1, 1);								
+								animateTokenMove(actionButton, group4Token2StartX, group4Token2StartY, fourthTeamPieces, true, group4Token2StartX, group4Token2StartY, 300);								
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();
+										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){							
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}	
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 2 => "+players.toString());
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 1);										
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}																
+								// Button 2 resets inside each branch rather than once at the end.
+								// An overshoot on this button therefore skips resetTokens.
+								resetTokens(300);
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							int originalPosition = fourthTeamMappings[1].getPosition();
+							int newPosition = originalPosition + getDiceNumber();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							actionButton.setLayoutParams(layoutParams);
+							actionButton.setX(fourthTeamPieces.get(originalPosition).getX());
+							actionButton.setY(fourthTeamPieces.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPieces.size()) {
+								fourthTeamPieces.get(originalPosition).removePlayer(10);
+								fourthTeamPieces.get(newPosition).addPlayer(10);
+								fourthTeamMappings[1].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(0, 1, newPosition);
+								setMoreKukriAtSamePlace(300,originalPosition,true);
+								animateTokenMove(actionButton, originalPosition, newPosition, fourthTeamPieces, false, group4Token2StartX, group4Token2StartY, 300);
+
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();
+										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 2 => "+players.toString());
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 1);										
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+
+								resetTokens(300);					
+							}						
+						}
+					}
+					
+				}
+			});
+			group4Token3Button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					// Logged before the checks, with the inverted canMove result.
+					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 3 ::::: "+fourthTeamMappings[2].isFinished()+" "+!fourthTeamMappings[2].canMove(getDiceNumber())+" "+fourthTeamMappings[2].toString());
+					if (!fourthTeamMappings[2].isFinished() && fourthTeamMappings[2].canMove(getDiceNumber()) ) {
+						if (!fourthTeamMappings[2].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								fourthTeamMappings[2].setPosition(1);
+								fourthTeamPieces.get(1).addPlayer(11);
+								if(!isOnlineGame)
+								board.setPlayerPosition(0, 2, 1);								
+								animateTokenMove(group4Token3Button, group4Token3StartX, group4Token3StartY, fourthTeamPieces, true, group4Token3StartX, group4Token3StartY, 300);
+
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();
+										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 3 => "+players.toString());
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 2);										
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}		
+								
+								resetTokens(300);
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							int originalPosition = fourthTeamMappings[2].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group4Token3Button.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							group4Token3Button.setLayoutParams(layoutParams);
+							group4Token3Button.setX(fourthTeamPieces.get(originalPosition).getX());
+							group4Token3Button.setY(fourthTeamPieces.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPieces.size()) {
+								fourthTeamPieces.get(originalPosition).removePlayer(11);
+								fourthTeamPieces.get(newPosition).addPlayer(11);
+								fourthTeamMappings[2].setPosition(newPosition);							
+								if(!isOnlineGame)
+								board.setPlayerPosition(0, 2, newPosition);
+								setMoreKukriAtSamePlace(300,originalPosition,true);								
+								animateTokenMove(group4Token3Button, originalPosition, newPosition, fourthTeamPieces, false, group4Token3StartX, group4Token3StartY, 300);
+
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();										
+										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 3 => "+players.toString());
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 2);										
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}																
+							}
+							// Button 3 resets on every path move, overshoot included.
+							resetTokens(300);
+						}
+					}
+				}
+			});
+			group4Token4Button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 4 ::::: "+fourthTeamMappings[3].isFinished()+" "+!fourthTeamMappings[3].canMove(getDiceNumber())+" "+fourthTeamMappings[3].toString());
+					if (!fourthTeamMappings[3].isFinished() && fourthTeamMappings[3].canMove(getDiceNumber()) ) {
+						if (!fourthTeamMappings[3].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(group4Token4Button, group4Token4StartX, group4Token4StartY, fourthTeamPieces, true, group4Token4StartX, group4Token4StartY, 300);
+								fourthTeamMappings[3].setPosition(1);
+								fourthTeamPieces.get(1).addPlayer(12);
+								if(!isOnlineGame)
+								board.setPlayerPosition(0, 3, 1);
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();
+										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 4 => "+players.toString());
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 3);										
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}																
+								resetTokens(300);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+							}
+						} else {
+							int originalPosition = fourthTeamMappings[3].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group4Token4Button.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							group4Token4Button.setLayoutParams(layoutParams);
+							group4Token4Button.setX(fourthTeamPieces.get(originalPosition).getX());
+							group4Token4Button.setY(fourthTeamPieces.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPieces.size()) {
+								fourthTeamPieces.get(originalPosition).removePlayer(12);
+								fourthTeamPieces.get(newPosition).addPlayer(12);
+								fourthTeamMappings[3].setPosition(newPosition);
+								if(!isOnlineGame)
+								board.setPlayerPosition(0, 3, newPosition);
+								setMoreKukriAtSamePlace(300,originalPosition,true);								
+								animateTokenMove(group4Token4Button, originalPosition, newPosition, fourthTeamPieces, false, group4Token4StartX, group4Token4StartY, 300);
+								if(isOnlineGame){
+									JSONObject updateBoardJSON = new JSONObject();
+									try{
+										ArrayList<Integer> players = new ArrayList<Integer>();
+										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){											
+											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(firstTeamPieces.get(index).getPlayers());
+											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueHomeNodes.get(index).getPlayers());
+											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+											if(index != -1)
+												players.addAll(blueTokens.get(index).getPlayers());
+										}
+										Logger.logMessage("CHECK KILLED KUKRI : ONE 4 => "+players.toString());
+										if(players.size() == 1){
+											updateBoardJSON.put("wk", true);
+											updateBoardJSON.put("okukari", tokenIndexOfPawn(players.get(0)));
+											updateBoardJSON.put("osi", seatOfPawn(players.get(0)));
+										}else{
+											updateBoardJSON.put("wk", false);
+										}
+										updateBoardJSON.put("kukari", 3);										
+										RequestSender.sendRequest(updateBoardJSON,"MUK");
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+							}
+							resetTokens(300);							
+						}
+					}
+				}
+			});
+			
+			// Team 300 buttons are always highlighted, whatever highlightEnabled is. Each check
+			// sits in its own try so a failure on one token does not stop the others.
+			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+			try{
+				if(fourthTeamMappings[0].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamMappings[0]);
+					group4Token1Button.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)group4Token1Button.getBackground();
+					selectionAnimation.start();
+				}
+			}catch(Exception e){e.printStackTrace();}
+			try{
+				if(fourthTeamMappings[1].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamMappings[1]);
+					actionButton.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)actionButton.getBackground();
+					selectionAnimation.start();
+				}
+			}catch(Exception e){e.printStackTrace();}
+			try{
+				if(fourthTeamMappings[2].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamMappings[2]);
+					group4Token3Button.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)group4Token3Button.getBackground();
+					selectionAnimation.start();
+				}
+			}catch(Exception e){e.printStackTrace();}
+			try{
+				if(fourthTeamMappings[3].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamMappings[3]);
+					group4Token4Button.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)group4Token4Button.getBackground();
+					selectionAnimation.start();
+				}
+			}catch(Exception e){e.printStackTrace();}
+			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+tokensWithPawns.toString());
+			
+			// Single movable token: ids 9-12 map to buttons 1-4.
+			if(tokensWithPawns.size() == 1){
+				if(tokensWithPawns.get(0).getTokenId() == 9)
+					group4Token1Button.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 10)
+					actionButton.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 11)
+					group4Token3Button.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 12)
+					group4Token4Button.performClick();
+			}else if(tokensWithPawns.size() > 1){				
+				int position = tokensWithPawns.get(0).getPosition();
+				int samePlaced = 0;
+				for(int i = 0 ; i < tokensWithPawns.size() ; i++){
+					if(tokensWithPawns.get(i).getPosition() == position){
+						if(tokensWithPawns.get(i).getPosition() != 0)
+						samePlaced += 1;
+					}
+					else 
+						break;
+				}
+				
+				if(tokensWithPawns.size() == samePlaced){
+					if(tokensWithPawns.get(0).getTokenId() == 9)
+						group4Token1Button.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 10)
+						actionButton.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 11)
+						group4Token3Button.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 12)
+						group4Token4Button.performClick();
+				}
+			}
+			
+			// Same pass-turn rule as team 100: a 6 becomes 1, then showTurn runs offline only.
+			if(tokensWithPawns.size() == 0 ){
+				if(!isOnlineGame && offlineHandler != null){
+					resetTokens(300);
+					offlineHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(!isOnlineGame && getDiceNumber() == 6)
+								setDiceNumber(1);
+							
+							if(!isOnlineGame)
+								showTurn(currentTurn,true);
+						}
+					}, 1000);
+				}else{
+					resetTokens(300);
+					if(!isOnlineGame && getDiceNumber() == 6)
+						setDiceNumber(1);
+					
+					if(!isOnlineGame)
+						showTurn(currentTurn,true);
+				}
+			}
+		}
+		
+		else if (playerCode == 400){
+			// Team 400 uses seat index 1 in board and ids 13-16. It sends no online capture
+			// report.
+			diceAButton1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!group2Tokens[0].isFinished() && group2Tokens[0].canMove(getDiceNumber())) {
+						if (!group2Tokens[0].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(diceAButton1, diceAButton1X, diceAButton1Y, blueHomeNodes, true, diceAButton1X, diceAButton1Y, 400);								
+								group2Tokens[0].setPosition(1);
+								blueHomeNodes.get(1).addPlayer(13);
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 0, 1);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								// Returning here skips resetTokens(400), so the highlights stay
+								// until another call.
+								return;
+							}
+						} else {
+							int originalPosition = group2Tokens[0].getPosition();
+							int newPosition = originalPosition + getDiceNumber();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceAButton1.setLayoutParams(layoutParams);
+							diceAButton1.setX(blueHomeNodes.get(originalPosition).getX());
+							diceAButton1.setY(blueHomeNodes.get(originalPosition).getY());							
+							if (newPosition < blueHomeNodes.size()) {
+								blueHomeNodes.get(originalPosition).removePlayer(13);
+								blueHomeNodes.get(newPosition).addPlayer(13);
+								group2Tokens[0].setPosition(newPosition);
+								
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 0, newPosition);
+								setMoreKukriAtSamePlace(400,originalPosition,true);
+								animateTokenMove(diceAButton1, originalPosition, newPosition, blueHomeNodes, false, diceAButton1X, diceAButton1Y,400);
+							}
+						}
+						// Reached after an entry move or any path move, including an overshoot.
+						resetTokens(400);						
+					}
+				}
+			});
+			actionButton2.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!group2Tokens[1].isFinished() && group2Tokens[1].canMove(getDiceNumber()) ) {
+						if (!group2Tokens[1].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								animateTokenMove(actionButton2, diceAButton2X, diceAButton2Y, blueHomeNodes, true, diceAButton2X, diceAButton2Y, 400);
+								
+								group2Tokens[1].setPosition(1);
+								blueHomeNodes.get(1).addPlayer(14);
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 1, 1);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							int originalPosition = group2Tokens[1].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							actionButton2.setLayoutParams(layoutParams);
+							actionButton2.setX(blueHomeNodes.get(originalPosition).getX());
+							actionButton2.setY(blueHomeNodes.get(originalPosition).getY());							
+							if (newPosition < blueHomeNodes.size()) {
+								blueHomeNodes.get(originalPosition).removePlayer(14);
+								blueHomeNodes.get(newPosition).addPlayer(14);
+								group2Tokens[1].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 1, newPosition);
+								setMoreKukriAtSamePlace(400,originalPosition,true);								
+								animateTokenMove(actionButton2, originalPosition, newPosition, blueHomeNodes, false, diceAButton2X, diceAButton2Y,400);
+							}
+						}
+						resetTokens(400);
+					}
+				}
+			});
+			diceAButton3.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!group2Tokens[2].isFinished() && group2Tokens[2].canMove(getDiceNumber())) {
+						if (!group2Tokens[2].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								animateTokenMove(diceAButton3, aLeftMargin, aTopMargin, blueHomeNodes, true, aLeftMargin, aTopMargin, 400);								
+								group2Tokens[2].setPosition(1);
+								blueHomeNodes.get(1).addPlayer(15);
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 2, 1);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							int originalPosition = group2Tokens[2].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceAButton3.setLayoutParams(layoutParams);
+							diceAButton3.setX(blueHomeNodes.get(originalPosition).getX());
+							diceAButton3.setY(blueHomeNodes.get(originalPosition).getY());							
+							if (newPosition < blueHomeNodes.size()) {
+								blueHomeNodes.get(originalPosition).removePlayer(15);
+								blueHomeNodes.get(newPosition).addPlayer(15);
+								group2Tokens[2].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 2, newPosition);
+								setMoreKukriAtSamePlace(400,originalPosition,true);								
+								animateTokenMove(diceAButton3, originalPosition, newPosition, blueHomeNodes, false, aLeftMargin, aTopMargin, 400);
+							}
+						}
+						resetTokens(400);						
+					}
+				}
+			});
+			diceAButton4.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+					
+					if (!group2Tokens[3].isFinished() && group2Tokens[3].canMove(getDiceNumber())) {
+						if (!group2Tokens[3].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(diceAButton4, bLeftMargin, bTopMargin, blueHomeNodes, true, bLeftMargin, bTopMargin, 400);								
+								group2Tokens[3].setPosition(1);
+								blueHomeNodes.get(1).addPlayer(16);
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 3, 1);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							int originalPosition = group2Tokens[3].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceAButton4.setLayoutParams(layoutParams);
+							diceAButton4.setX(blueHomeNodes.get(originalPosition).getX());
+							diceAButton4.setY(blueHomeNodes.get(originalPosition).getY());							
+							if (newPosition < blueHomeNodes.size()) {
+								blueHomeNodes.get(originalPosition).removePlayer(16);
+								blueHomeNodes.get(newPosition).addPlayer(16);
+								group2Tokens[3].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(1, 3, newPosition);
+								setMoreKukriAtSamePlace(400,originalPosition,true);								
+								animateTokenMove(diceAButton4, originalPosition, newPosition, blueHomeNodes, false, bLeftMargin, bTopMargin, 400);
+
+							}
+						}
+						resetTokens(400);
+					}
+				}
+			});
+			
+			// The highlight depends on highlightEnabled, as for team 100.
+			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+			if(group2Tokens[0].canMove(getDiceNumber())){
+				tokensWithPawns.add(group2Tokens[0]);
+				if(highlightEnabled){
+					diceAButton1.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)diceAButton1.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			if(group2Tokens[1].canMove(getDiceNumber())){
+				tokensWithPawns.add(group2Tokens[1]);
+				if(highlightEnabled){
+					actionButton2.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)actionButton2.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			if(group2Tokens[2].canMove(getDiceNumber())){
+				tokensWithPawns.add(group2Tokens[2]);
+				if(highlightEnabled){
+					diceAButton3.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)diceAButton3.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			if(group2Tokens[3].canMove(getDiceNumber())){
+				tokensWithPawns.add(group2Tokens[3]);
+				if(highlightEnabled){
+					diceAButton4.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)diceAButton4.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			
+			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+tokensWithPawns.toString());
+			
+			// Ids 13-16 map to buttons 1-4.
+			if(tokensWithPawns.size() == 1){
+				if(tokensWithPawns.get(0).getTokenId() == 13)
+					diceAButton1.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 14)
+					actionButton2.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 15)
+					diceAButton3.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 16)
+					diceAButton4.performClick();
+			}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
+				int position = tokensWithPawns.get(0).getPosition();
+				int samePlaced = 0;
+				for(int i = 0 ; i < tokensWithPawns.size() ; i++){
+					if(tokensWithPawns.get(i).getPosition() == position){
+						if(tokensWithPawns.get(i).getPosition() != 0)
+						samePlaced += 1;
+					}
+					else 
+						break;
+				}
+				
+				if(tokensWithPawns.size() == samePlaced){
+					if(tokensWithPawns.get(0).getTokenId() == 13)
+						diceAButton1.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 14)
+						actionButton2.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 15)
+						diceAButton3.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 16)
+						diceAButton4.performClick();
+				}
+			}
+			
+			// With no movable token, the delayed path rewrites 6 to 1 always. The immediate path
+			// does so only when highlightEnabled is true.
+			if(tokensWithPawns.size() == 0 ){
+				if(!isOnlineGame && offlineHandler != null){
+					resetTokens(400);
+					offlineHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(!isOnlineGame && getDiceNumber() == 6)
+								setDiceNumber(1);
+							
+							if(!isOnlineGame)
+								showTurn(currentTurn,true);
+						}
+					}, 1000);
+				}else{
+					resetTokens(400);
+					if(!isOnlineGame && highlightEnabled && getDiceNumber() == 6)
+						setDiceNumber(1);
+					
+					if(!isOnlineGame)
+						showTurn(currentTurn,true);
+				}
+			}
+		}		
+		else if (playerCode == 200){
+			// Team 200 uses seat index 3 in board and ids 5-8. Like team 400, it sends no online
+			// capture report.
+			chatButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					// A token with no move yet enters only on a 6. Any other roll shows a Toast
+					// and returns before resetTokens.
+					if (!bluePaths[0].isFinished() && (bluePaths[0].canMove(getDiceNumber())) ) {
+						if (!bluePaths[0].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(chatButton, cLeftMargin, cTopMargin, blueTokens, true, cLeftMargin, cTopMargin, 200);								
+								bluePaths[0].setPosition(1);
+								blueTokens.get(1).addPlayer(5);
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 0, 1);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							// The move is accepted only while newPosition stays below
+							// blueTokens.size(). Example: from 53 with a 3, 56 must be below
+							// size().
+							int originalPosition = bluePaths[0].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							chatButton.setLayoutParams(layoutParams);
+							chatButton.setX(blueTokens.get(originalPosition).getX());
+							chatButton.setY(blueTokens.get(originalPosition).getY());
+							if (newPosition < blueTokens.size()) {
+								blueTokens.get(originalPosition).removePlayer(5);
+								blueTokens.get(newPosition).addPlayer(5);
+								bluePaths[0].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 0, newPosition);
+								
+								setMoreKukriAtSamePlace(200,originalPosition,true);
+								animateTokenMove(chatButton, originalPosition, newPosition, blueTokens, false, cLeftMargin, cTopMargin, 200);
+							}
+						}
+						// Runs after either branch that did not return early.
+						resetTokens(200);							
+					}
+				}
+			});
+			diceCButton2.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!bluePaths[1].isFinished() && bluePaths[1].canMove(getDiceNumber()) ) {
+						if (!bluePaths[1].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(diceCButton2, dLeftMargin, dTopMargin, blueTokens, true, dLeftMargin, dTopMargin, 200);								
+								bluePaths[1].setPosition(1);
+								blueTokens.get(1).addPlayer(6);
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 1, 1);								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							int originalPosition = bluePaths[1].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceCButton2.setLayoutParams(layoutParams);
+							diceCButton2.setX(blueTokens.get(originalPosition).getX());
+							diceCButton2.setY(blueTokens.get(originalPosition).getY());							
+							if (newPosition < blueTokens.size()) {
+								blueTokens.get(originalPosition).removePlayer(6);
+								blueTokens.get(newPosition).addPlayer(6);
+								bluePaths[1].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 1, newPosition);
+								setMoreKukriAtSamePlace(200,originalPosition,true);								
+								animateTokenMove(diceCButton2, originalPosition, newPosition, blueTokens, false, dLeftMargin, dTopMargin, 200);
+							}
+						}
+						resetTokens(200);						
+					}
+				}
+			});
+			diceCButton3.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!bluePaths[2].isFinished() && bluePaths[2].canMove(getDiceNumber())) {
+						if (!bluePaths[2].hasMoved()) {
+							if (getDiceNumber() == 6) {
+								
+								animateTokenMove(diceCButton3, diceCButton3X, diceCButton3Y, blueTokens, true, diceCButton3X, diceCButton3Y, 200);
+								
+								bluePaths[2].setPosition(1);								
+								blueTokens.get(1).addPlayer(7);
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 2, 1);
+								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							int originalPosition = bluePaths[2].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceCButton3.setLayoutParams(layoutParams);
+							diceCButton3.setX(blueTokens.get(originalPosition).getX());
+							diceCButton3.setY(blueTokens.get(originalPosition).getY());							
+							if (newPosition < blueTokens.size()) {
+								blueTokens.get(originalPosition).removePlayer(7);
+								blueTokens.get(newPosition).addPlayer(7);
+								bluePaths[2].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 2, newPosition);
+								setMoreKukriAtSamePlace(200,originalPosition,true);								
+								animateTokenMove(diceCButton3, originalPosition, newPosition, blueTokens, false, diceCButton3X, diceCButton3Y, 200);
+
+							}
+						}
+						resetTokens(200);
+					}
+				}
+			});
+			diceCButton4.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+		                return;
+		            }
+					lastClickTime = SystemClock.elapsedRealtime();
+
+					if (!bluePaths[3].isFinished() && bluePaths[3].canMove(getDiceNumber())) {
+						if (!bluePaths[3].hasMoved()) {
+							if (getDiceNumber() == 6) {								
+								animateTokenMove(diceCButton4, diceCButton4X, diceCButton4Y, blueTokens, true, diceCButton4X, diceCButton4Y, 200);								
+								bluePaths[3].setPosition(1);
+								blueTokens.get(1).addPlayer(8);
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 3, 1);
+								
+								
+							} else {
+								Toast.makeText(getApplicationContext(), "You can not move token until you get 6.",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
+						} else {
+							int originalPosition = bluePaths[3].getPosition();
+							int newPosition = originalPosition + getDiceNumber();							
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+							layoutParams.width = tokenWidth;
+							layoutParams.height = tokenHeight;
+							diceCButton4.setLayoutParams(layoutParams);
+							diceCButton4.setX(blueTokens.get(originalPosition).getX());
+							diceCButton4.setY(blueTokens.get(originalPosition).getY());							
+							if (newPosition < blueTokens.size()) {
+								blueTokens.get(originalPosition).removePlayer(8);
+								blueTokens.get(newPosition).addPlayer(8);
+								bluePaths[3].setPosition(newPosition);								
+								if(!isOnlineGame)
+								board.setPlayerPosition(3, 3, newPosition);
+								setMoreKukriAtSamePlace(200,originalPosition,true);								
+								animateTokenMove(diceCButton4, originalPosition, newPosition, blueTokens, false, diceCButton4X, diceCButton4Y, 200);
+							}
+						}
+						resetTokens(200);
+					}
+				}
+			});
+			
+			// Same collection and highlight rules as team 400, using the four_selected_anim
+			// background.
+			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+			if(bluePaths[0].canMove(getDiceNumber())){
+				tokensWithPawns.add(bluePaths[0]);
+				if(highlightEnabled){
+					chatButton.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)chatButton.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			if(bluePaths[1].canMove(getDiceNumber())){
+				tokensWithPawns.add(bluePaths[1]);
+				if(highlightEnabled){
+					diceCButton2.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)diceCButton2.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			if(bluePaths[2].canMove(getDiceNumber())){
+				tokensWithPawns.add(bluePaths[2]);
+				if(highlightEnabled){
+					diceCButton3.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)diceCButton3.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			if(bluePaths[3].canMove(getDiceNumber())){
+				tokensWithPawns.add(bluePaths[3]);
+				if(highlightEnabled){
+					diceCButton4.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)diceCButton4.getBackground();
+					selectionAnimation.start();
+				}
+			}
+			
+			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+tokensWithPawns.toString());
+			
+			// Ids 5-8 map to buttons 1-4.
+			if(tokensWithPawns.size() == 1){
+				if(tokensWithPawns.get(0).getTokenId() == 5)
+					chatButton.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 6)
+					diceCButton2.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 7)
+					diceCButton3.performClick();
+				else if(tokensWithPawns.get(0).getTokenId() == 8)
+					diceCButton4.performClick();
+			}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
+				// Auto-clicks only when every movable token shares one cell other than position 0.
+				// See the worked example in the team 100 branch.
+				int position = tokensWithPawns.get(0).getPosition();
+				int samePlaced = 0;
+				for(int i = 0 ; i < tokensWithPawns.size() ; i++){
+					if(tokensWithPawns.get(i).getPosition() == position){
+						if(tokensWithPawns.get(i).getPosition() != 0)
+						samePlaced += 1;
+					}
+					else 
+						break;
+				}
+				
+				if(tokensWithPawns.size() == samePlaced){
+					if(tokensWithPawns.get(0).getTokenId() == 5)
+						chatButton.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 6)
+						diceCButton2.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 7)
+						diceCButton3.performClick();
+					else if(tokensWithPawns.get(0).getTokenId() == 8)
+						diceCButton4.performClick();
+				}
+			}			
+			
+			// As for team 400, the immediate path rewrites 6 to 1 only with highlightEnabled. The
+			// delayed path always does.
+			if(tokensWithPawns.size() == 0 ){
+				if(!isOnlineGame && offlineHandler != null){
+					resetTokens(200);
+					offlineHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(!isOnlineGame && getDiceNumber() == 6)
+								setDiceNumber(1);
+							
+							if(!isOnlineGame)
+								showTurn(currentTurn,true);
+						}
+					}, 1000);
+				}else{
+					resetTokens(200);
+					if(!isOnlineGame && highlightEnabled && getDiceNumber() == 6)
+						setDiceNumber(1);
+					
+					if(!isOnlineGame)
+						showTurn(currentTurn,true);
+				}
+			}
+		}
+	}
+
+	private int currentTeamCode;
+	private int animationIndex;
+	private GifDrawable finishDrawable;
+	int playerIndex;
+	int onlineId;
+	private Animation glowAnim;
+
+	/**
+	 * Moves a token one cell per call and calls itself from the end listener until animationIndex
+	 * reaches finalWidth. path must have at least finalWidth + 1 cells, because each step reads
+	 * path[animationWidth + 1] and the last step reads path[finalWidth].
+	 */
+	private void animateTokenMove(final Button btn, int animationWidth,
+			final int finalWidth, final ArrayList<BoardCell> path,
+			boolean isFirstAnimation, final float offhorizontal,
+			final float offvertical,final int teamCode) {
+
+		// Offline games clear the dice state at every step of the move, so no roll is taken while
+		// the token is still moving.
+		if (!isOnlineGame) {
+			board.setDiceRoll(false, 0);
+		}
+		animationIndex = animationWidth;
+		Logger.logMessage("Animation ;;;;;;;;;;;;;;;;; ::: " + animationWidth
+				+ " " + finalWidth);
+		// The first step slides the token from where it is to path[1], and then hands control to
+		// handlePlayerTurn with index 1. It does not go on to later cells.
+		if (isFirstAnimation) {
+			AnimatorSet set = new AnimatorSet();
+			// The translation is measured from where the token is drawn now. The end value is
+			// path[1] minus the animationWidth and finalWidth arguments used as offsets.
+			set.playTogether(
+					ObjectAnimator.ofFloat(btn, "translationX",
+							new float[] { 0,
+									path.get(1).getX() - animationWidth }),
+					ObjectAnimator.ofFloat(btn, "translationY", new float[] {
+							0, path.get(1).getY() - finalWidth }));
+
+			set.setDuration(300).start();
+			// Only the first child animator gets the listener. Both children share the 300 ms
+			// duration, so its end marks the end of the whole set.
+			set.getChildAnimations().get(0)
+					.addListener(new Animator.AnimatorListener() {
+
+						@Override
+						public void onAnimationStart(Animator arg0) {
+
+						}
+
+						@Override
+						public void onAnimationRepeat(Animator arg0) {
+
+						}
+
+						@Override
+						public void onAnimationEnd(Animator arg0) {
+
+							if (isAppInForeground() && !adShown) {
+								SoundEffects.playTokenMove();
+							}
+							// The token is snapped to the exact cell position so that rounding in
+							// the tween cannot leave it off the cell.
+							btn.setX(path.get(1).getX());
+							btn.setY(path.get(1).getY());
+							handlePlayerTurn(teamCode, 1);
+						}
+
+						@Override
+						public void onAnimationCancel(Animator arg0) {
+
+						}
+					});
+		} else {
+			AnimatorSet set = new AnimatorSet();
+			final AnimatorSet scaleSet = new AnimatorSet();
+			// With one reversed repeat of 150 ms, the scale pulse goes 1 to 1.4 and back to 1 in
+			// 300 ms. That matches the 300 ms step move.
+			final ObjectAnimator scaleX = ObjectAnimator.ofFloat(btn, "scaleX",
+					new float[] { 1f, 1.4f });
+			scaleX.setRepeatMode(ValueAnimator.REVERSE);
+			scaleX.setRepeatCount(1);
+			scaleX.setDuration(150);
+
+			final ObjectAnimator scaleY = ObjectAnimator.ofFloat(btn, "scaleY",
+					new float[] { 1f, 1.4f });
+			scaleY.setRepeatMode(ValueAnimator.REVERSE);
+			scaleY.setRepeatCount(1);
+			scaleY.setDuration(150);
+			// The banner is placed at the current cell with an offset taken from its own size. For
+			// example, a banner 95 px wide and 70 px tall is placed 10 px left of the cell and 50
+			// px below it.
+			boardLayoutParams = (FrameLayout.LayoutParams) bannerImage
+					.getLayoutParams();
+			boardLayoutParams.leftMargin = (int) path.get(animationWidth)
+					.getX() - (int) (bannerImage.getWidth() / 9.5f);
+			boardLayoutParams.topMargin = (int) path.get(animationWidth)
+					.getY() + (int) (bannerImage.getHeight() / 1.4f);
+			bannerImage.setLayoutParams(boardLayoutParams);
+			// When both cells share a Y value, only X is animated. When they share an X value,
+			// only Y is animated. Otherwise both axes move together, for diagonal steps.
+			if ((path.get(animationWidth + 1).getY() - path
+					.get(animationWidth).getY()) == 0) {
+				set.playTogether(ObjectAnimator.ofFloat(btn, "translationX",
+						new float[] {
+								path.get(animationWidth).getX() - offhorizontal,
+								path.get(animationWidth + 1).getX()
+										- offhorizontal }));
+
+			} else if ((path.get(animationWidth + 1).getX() - path
+					.get(animationWidth).getX()) == 0) {
+				set.playTogether(ObjectAnimator.ofFloat(btn, "translationY",
+						new float[] {
+								path.get(animationWidth).getY() - offvertical,
+								path.get(animationWidth + 1).getY()
+										- offvertical }));
+			} else {
+				set.playTogether(
+						ObjectAnimator.ofFloat(btn, "translationY",
+								new float[] {
+										path.get(animationWidth).getY()
+												- offvertical,
+										path.get(animationWidth + 1).getY()
+												- offvertical }),
+						ObjectAnimator.ofFloat(btn, "translationX",
+								new float[] {
+										path.get(animationWidth).getX()
+												- offhorizontal,
+										path.get(animationWidth + 1).getX()
+												- offhorizontal }));
+			}
+			set.setDuration(300).start();
+			scaleSet.playTogether(scaleX, scaleY);
+			scaleSet.start();
+			bannerImage.startAnimation(glowAnim);
+			if (isAppInForeground() && !adShown) {
+				SoundEffects.playTokenMove();
+			}
+			final AnimatorSet moveSet = set;
+			moveSet.getChildAnimations().get(0)
+					.addListener(new Animator.AnimatorListener() {
+
+						@Override
+						public void onAnimationStart(Animator arg0) {
+
+						}
+
+						@Override
+						public void onAnimationRepeat(Animator arg0) {
+
+						}
+
+						@Override
+						public void onAnimationEnd(Animator arg0) {
+							// Any leftover view animation and both sets are cancelled before the
+							// next step starts. This stops the scale and move tweens from
+							// overlapping with the following cell.
+							if (btn.getAnimation() != null) {
+								btn.clearAnimation();
+								scaleSet.cancel();
+								moveSet.cancel();
+							}
+							if (bannerImage.getAnimation() != null) {
+								bannerImage.clearAnimation();
+							}
+
+							bannerImage.setVisibility(View.INVISIBLE);
+							// animationIndex and turnCount go up by one for each cell that is
+							// crossed.
+							animationIndex++;
+							turnCount++;
+							if (animationIndex < finalWidth) {
+								animateTokenMove(btn, animationIndex,
+										finalWidth, path, false, offhorizontal,
+										offvertical,teamCode);
+							} else {
+								// The reach-home sound and finish effect play only when the move
+								// ends at index 57, and only while the app is in the foreground
+								// with no ad showing.
+								if (finalWidth == 57 && isAppInForeground()
+										&& !adShown) {
+
+									SoundEffects.playReachHome();
+									showFinishEffect(teamCode);
+
+								}
+								// The token is snapped onto the final cell before the turn logic
+								// reads the board.
+								btn.setX(path.get(finalWidth).getX());
+								btn.setY(path.get(finalWidth).getY());
+								handlePlayerTurn(teamCode, finalWidth);
+							}
+						}
+
+						@Override
+						public void onAnimationCancel(Animator arg0) {
+
+						}
+					});
+		}
+	}
+	/**
+	 * Shows the finish animation for 3.5 seconds. It is shifted away from the centre on a
+	 * different side for each team code. Codes other than 100, 200, 300 or 400 get no animation,
+	 * but the view is still shown and hidden.
+	 */
+	private void showFinishEffect(final int teamCode) {
+		finishGifView.setVisibility(View.VISIBLE);
+		// The size is a 360 by 360 square scaled to the screen. It is centred, and a 50-unit
+		// margin pushes it toward one side.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) PlayingScreen.this.scaleWidth(360), (int) PlayingScreen.this.scaleWidth(360), Gravity.CENTER);
+		if (teamCode == 300) {
+			params.topMargin = (int) PlayingScreen.this.scaleHeight(50);
+			finishGifView.setLayoutParams(params);
+
+			delayHandler2.post(new Runnable() {
+				public void run() {
+					try {
+						finishDrawable = new GifDrawable(getResources(),
+								R.drawable.anim_one_token_finish);
+						finishGifView.setImageDrawable(finishDrawable);
+						finishDrawable.start();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		} else if (teamCode == 400) {
+			params.rightMargin = (int) PlayingScreen.this.scaleWidth(50);
+			finishGifView.setLayoutParams(params);
+			delayHandler2.post(new Runnable() {
+				public void run() {
+					try {
+						finishDrawable = new GifDrawable(getResources(),
+								R.drawable.anim_two_token_finish);
+						finishGifView.setImageDrawable(finishDrawable);
+						finishDrawable.start();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+
+				}
+			});
+		} else if (teamCode == 100) {
+			params.bottomMargin = (int) PlayingScreen.this.scaleWidth(50);
+			finishGifView.setLayoutParams(params);
+			delayHandler2.post(new Runnable() {
+				public void run() {
+					try {
+						finishDrawable = new GifDrawable(getResources(),
+								R.drawable.anim_three_token_finish);
+						finishGifView.setImageDrawable(finishDrawable);
+						finishDrawable.start();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+
+				}
+			});
+		}else if(teamCode==200)
+		{
+			params.leftMargin = (int) PlayingScreen.this.scaleHeight(50);
+			finishGifView.setLayoutParams(params);
+			delayHandler2.post(new Runnable() {
+				public void run() {
+					try {
+						finishDrawable = new GifDrawable(getResources(),
+								R.drawable.anim_four_token_finish);
+						finishGifView.setImageDrawable(finishDrawable);
+						finishDrawable.start();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+
+				}
+			});
+		}
+		// Stops the GIF and hides the view 3500 ms after this call, whichever animation was
+		// started.
+		delayHandler2.postDelayed(new Runnable() {
+			public void run() {
+				if (finishDrawable != null && finishDrawable.isRunning()) {
+					finishDrawable.stop();
+				}
+				finishGifView.setVisibility(View.GONE);
+			}
+		}, 3500);
+
+	}
+	/**
+	 * Resolves the landing of a token of team TeamCode at path position index. A single opposing
+	 * token on the cell is killed. Two or more opposing tokens, or an inactive or already stacked
+	 * cell, just end the turn.
+	 */
+	public void handlePlayerTurn(int TeamCode, int index) {
+		Logger.logMessage("AAAAA Player Turn => " + TeamCode + " at " + index);
+		Logger.logMessage("AAAAA threePath => " + firstTeamPieces.toString());
+		Logger.logMessage("AAAAA onePath => "
+				+ fourthTeamPieces.toString());
+		Logger.logMessage("AAAAA twoPath => " + blueHomeNodes.toString());
+		Logger.logMessage("AAAAA fourPath => " + blueTokens.toString());
+		boolean isHome;
+		// isHome is false only for index 57, and it is passed straight to endTurn.
+		if (index != 57)
+			isHome = true;
+		else
+			isHome = false;
+		
+		boolean isKUKRI;
+		int killIndex;
+		ArrayList<Integer> zList = new ArrayList<Integer>();
+
+		if (TeamCode == 100) {
+			Logger.logMessage("QQQ THREE TEAM ::::::::::::: "
+					+ firstTeamPieces.get(index).isActive());
+			// The kill check runs only when the cell is active and holds fewer than two players.
+			// In every other case the turn ends right away without a kill.
+			if (firstTeamPieces.get(index).isActive()
+					&& firstTeamPieces.get(index).getPlayers().size() < 2) {
+				killIndex = -1;
+				// Every player on a matching cell in the other three teams' paths is collected.
+				// killIndex keeps the index within whichever list matched last.
+				for (int i = 0; i < fourthTeamPieces.size(); i++) {
+					if (firstTeamPieces.get(index).equals(
+							fourthTeamPieces.get(i))) {
+						for (int j = 0; j < fourthTeamPieces.get(i)
+								.getPlayers().size(); j++) {
+							zList.add(fourthTeamPieces.get(i).getPlayers()
+									.get(j));
+							killIndex = i;
+
+						}
+					}
+				}
+			 
+				for (int i = 0; i < blueHomeNodes.size(); i++) {
+					if (firstTeamPieces.get(index).equals(blueHomeNodes.get(i))) {
+						for (int j = 0; j < blueHomeNodes.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(blueHomeNodes.get(i).getPlayers().get(j));
+							killIndex = i;
+
+						}
+					}
+				}
+				 
+				for (int i = 0; i < blueTokens.size(); i++) {
+					if (firstTeamPieces.get(index).equals(blueTokens.get(i))) {
+						for (int j = 0; j < blueTokens.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(blueTokens.get(i).getPlayers().get(j));
+							killIndex = i;
+
+						}
+					}
+				}
+				Logger.logMessage("UUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUU KUKRI ARRAY  THREE "
+						+ zList.toString());
+				// Two or more opposing players on the cell means no kill. Exactly one means a
+				// kill, and then endTurn is not called from here.
+				if (zList.size() > 1) {
+					isKUKRI = false;
+					if (isAppInForeground() && !adShown) {
+						// No safe-place sound plays at path index 1.
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+						
+					}
+				} else if (zList.size() == 1)// check kill
+				{
+					isKUKRI = true;
+					removePlayer(zList.get(0), killIndex);
+
+				} else {
+					isKUKRI = false;
+				}
+
+			}
+
+			else {
+				// When no kill check is done, the stack is updated and the draw order set before
+				// the turn ends, and then the method returns early.
+				setMoreKukriAtSamePlace(TeamCode, index, false);
+				arrangeZOrder(index, TeamCode);
+
+				endTurn(TeamCode,isHome);
+				if (!firstTeamPieces.get(index).isActive()
+						|| firstTeamPieces.get(index).getPlayers().size() >= 2) {
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+						
+					}
+				}
+				return;
+			}
+		} else if (TeamCode == 300) {
+			if (fourthTeamPieces.get(index).isActive()
+					&& fourthTeamPieces.get(index).getPlayers().size() < 2) {
+				killIndex = -1;
+				for (int i = 0; i < firstTeamPieces.size(); i++) {
+					if (fourthTeamPieces.get(index).equals(
+							firstTeamPieces.get(i))) {
+						for (int j = 0; j < firstTeamPieces.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(firstTeamPieces.get(i).getPlayers()
+									.get(j));
+							killIndex = i;
+
+						}
+					}
+				}
+			 
+				for (int i = 0; i < blueHomeNodes.size(); i++) {
+					if (fourthTeamPieces.get(index)
+							.equals(blueHomeNodes.get(i))) {
+						for (int j = 0; j < blueHomeNodes.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(blueHomeNodes.get(i).getPlayers().get(j));
+							killIndex = i;
+						}
+					}
+				}
+				for (int i = 0; i < blueTokens.size(); i++) {
+					if (fourthTeamPieces.get(index).equals(blueTokens.get(i))) {
+						for (int j = 0; j < blueTokens.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(blueTokens.get(i).getPlayers().get(j));
+							killIndex = i;
+						}
+					}
+				}
+				Logger.logMessage("UUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUU KUKRI ARRAY  ONE "
+						+ zList.toString());
+				if (zList.size() > 1) {
+					isKUKRI = false;
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+					}
+				} else if (zList.size() == 1)// check kill
+				{
+
+					isKUKRI = true;
+					removePlayer(zList.get(0), killIndex);
+				} else {
+					isKUKRI = false;
+				}
+
+			} else {
+				setMoreKukriAtSamePlace(TeamCode, index, false);
+				arrangeZOrder(index, TeamCode);
+				endTurn(TeamCode, isHome);
+				if (!fourthTeamPieces.get(index).isActive()
+						|| fourthTeamPieces.get(index).getPlayers().size() >= 2) {
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+					}
+				}
+				return;
+			}
+		} else if (TeamCode == 400) {
+			if (blueHomeNodes.get(index).isActive()
+					&& blueHomeNodes.get(index).getPlayers().size() < 2) {
+				killIndex = -1;
+				for (int i = 0; i < firstTeamPieces.size(); i++) {
+					if (blueHomeNodes.get(index)
+							.equals(firstTeamPieces.get(i))) {
+						for (int j = 0; j < firstTeamPieces.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(firstTeamPieces.get(i).getPlayers()
+									.get(j));
+							killIndex = i;
+
+						}
+					}
+				}
+			 
+				for (int i = 0; i < fourthTeamPieces.size(); i++) {
+					if (blueHomeNodes.get(index).equals(
+							fourthTeamPieces.get(i))) {
+						for (int j = 0; j < fourthTeamPieces.get(i)
+								.getPlayers().size(); j++) {
+							zList.add(fourthTeamPieces.get(i).getPlayers()
+									.get(j));
+							killIndex = i;
+						}
+					}
+				}
+				for (int i = 0; i < blueTokens.size(); i++) {
+					if (blueHomeNodes.get(index).equals(blueTokens.get(i))) {
+						for (int j = 0; j < blueTokens.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(blueTokens.get(i).getPlayers().get(j));
+							killIndex = i;
+						}
+					}
+				}
+				if (zList.size() > 1) {
+					isKUKRI = false;
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+
+					}
+				} else if (zList.size() == 1)// check kill
+				{
+
+					isKUKRI = true;
+					removePlayer(zList.get(0), killIndex);
+				} else {
+					isKUKRI = false;
+				}
+
+			} else {
+				setMoreKukriAtSamePlace(TeamCode, index, false);
+				arrangeZOrder(index, TeamCode);
+
+				endTurn(TeamCode, isHome);
+				if (!blueHomeNodes.get(index).isActive()
+						|| blueHomeNodes.get(index).getPlayers().size() >= 2) {
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+
+					}
+				}
+				return;
+			}
+		} else if (TeamCode == 200) {
+
+			if (blueTokens.get(index).isActive()
+					&& blueTokens.get(index).getPlayers().size() < 2) {
+				killIndex = -1;
+				for (int i = 0; i < firstTeamPieces.size(); i++) {
+					if (blueTokens.get(index).equals(firstTeamPieces.get(i))) {
+						for (int j = 0; j < firstTeamPieces.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(firstTeamPieces.get(i).getPlayers()
+									.get(j));
+							killIndex = i;
+
+						}
+					}
+				}
+			 
+				for (int i = 0; i < fourthTeamPieces.size(); i++) {
+					if (blueTokens.get(index).equals(fourthTeamPieces.get(i))) {
+						for (int j = 0; j < fourthTeamPieces.get(i)
+								.getPlayers().size(); j++) {
+							zList.add(fourthTeamPieces.get(i).getPlayers()
+									.get(j));
+							killIndex = i;
+						}
+					}
+				}
+			 
+				for (int i = 0; i < blueHomeNodes.size(); i++) {
+					if (blueTokens.get(index).equals(blueHomeNodes.get(i))) {
+						for (int j = 0; j < blueHomeNodes.get(i).getPlayers()
+								.size(); j++) {
+							zList.add(blueHomeNodes.get(i).getPlayers().get(j));
+							killIndex = i;
+						}
+					}
+				}
+				if (zList.size() > 1) {
+					isKUKRI = false;
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+
+					}
+				} else if (zList.size() == 1)// check kill
+				{
+
+					isKUKRI = true;
+					removePlayer(zList.get(0), killIndex);
+				} else {
+					isKUKRI = false;
+				}
+
+			} else {
+				setMoreKukriAtSamePlace(TeamCode, index, false);
+				arrangeZOrder(index, TeamCode);
+
+				endTurn(TeamCode, isHome);
+				if (!blueTokens.get(index).isActive()
+						|| blueTokens.get(index).getPlayers().size() >= 2) {
+					if (isAppInForeground() && !adShown) {
+						if (index!=1) {
+							SoundEffects.playSafePlace();
+						}
+					}
+				}
+				return;
+			}
+		} else {
+			isKUKRI = false;
+		}
+
+		// When there is no kill, the stack is laid out and the turn ends. After a kill, only the
+		// kill sound plays here.
+		if (isKUKRI == false)// player turn after animation set
+		{
+			setMoreKukriAtSamePlace(TeamCode, index, false);
+			arrangeZOrder(index, TeamCode);
+			endTurn(TeamCode, isHome);
+		} else if (isKUKRI == true) {
+			if (isAppInForeground() && !adShown) {
+				SoundEffects.playTokenKill();
+			}
+		}
+
+	}
+
+	/**
+	 * Redraws tokens on cells at or below the landing cell's Y value, from top to bottom, so
+	 * tokens lower on the screen are drawn over higher ones. An unknown code leaves the threshold
+	 * at 0, which takes in every occupied cell with a non-negative Y.
+	 */
+	private void arrangeZOrder(int posX, int code) {
+		Logger.logMessage("Z order called ::::: " + posX + " " + code);
+		float posX2 = 0;
+		if (code == 100) {
+			posX2 = firstTeamPieces.get(posX).getY();
+		} else if (code == 300) {
+			posX2 = fourthTeamPieces.get(posX).getY();
+		} else if (code == 200) {
+			posX2 = blueTokens.get(posX).getY();
+		}else if (code == 400) {
+			posX2 = blueHomeNodes.get(posX).getY();
+		} 
+		ArrayList<Zone> list = new ArrayList<Zone>();
+		// One Zone is added per player on a cell, so a cell with three players is raised three
+		// times. Each Zone carries the cell's full player list.
+		for (int i = 0; i < firstTeamPieces.size(); i++) {
+			if (firstTeamPieces.get(i).getY() >= posX2
+					&& firstTeamPieces.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < firstTeamPieces.get(i).getPlayers().size(); j++) {
+					Zone z = new Zone();
+					z.setY(firstTeamPieces.get(i).getY());
+					z.setPlayers(firstTeamPieces.get(i).getPlayers());
+					list.add(z);
+				}
+			}
+		}
+
+		for (int i = 0; i < fourthTeamPieces.size(); i++) {
+			if (fourthTeamPieces.get(i).getY() >= posX2
+					&& fourthTeamPieces.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < fourthTeamPieces.get(i).getPlayers().size(); j++) {
+					Zone z = new Zone();
+					z.setY(fourthTeamPieces.get(i).getY());
+					z.setPlayers(fourthTeamPieces.get(i).getPlayers());
+					list.add(z);
+				}
+			}
+		}
+		for (int i = 0; i < blueHomeNodes.size(); i++) {
+			if (blueHomeNodes.get(i).getY() >= posX2
+					&& blueHomeNodes.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < blueHomeNodes.get(i).getPlayers().size(); j++) {
+					Zone z = new Zone();
+					z.setY(blueHomeNodes.get(i).getY());
+					z.setPlayers(blueHomeNodes.get(i).getPlayers());
+					list.add(z);
+				}
+			}
+		}
+
+		for (int i = 0; i < blueTokens.size(); i++) {
+			if (blueTokens.get(i).getY() >= posX2
+					&& blueTokens.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < blueTokens.get(i).getPlayers().size(); j++) {
+					Zone z = new Zone();
+					z.setY(blueTokens.get(i).getY());
+					z.setPlayers(blueTokens.get(i).getPlayers());
+					list.add(z);
+				}
+			}
+		}
+
+		// Sorting by ascending Y means the lowest cells are brought to the front last.
+		// Collections.sort is stable, so cells with the same Y keep the order in which they were
+		// collected.
+		Collections.sort(list, new Comparator() {
+
+			public int compare(Object in, Object out) {
+				return compareByY((Zone) in, (Zone) out);
+			}
+
+			public int compareByY(Zone in, Zone out) {
+				return Float.compare(in.getY(), out.getY());
+			}
+		});
+		for (int j = 0; j < list.size(); j++) {
+			Zone z = list.get(j);
+			Logger.logMessage("Z order set => " + z.toString());
+			// Player ids are used directly as indexes into tokenButtons, so each id must be a
+			// valid index for that array.
+			if (z.getPlayers().size() <= 4) {
+				for (Integer weight : z.getPlayers()) {
+
+					if (tokenButtons[weight].getAnimation() != null) {
+						tokenButtons[weight].clearAnimation();
+					}
+					tokenButtons[weight].bringToFront();
+					Logger.logMessage("Z order setted : " + weight);
+				}
+
+				boardLayout.invalidate();
+			} else {
+				// Larger stacks are raised group by group: 9-12, 5-8, 13-16, then 1-4 on top
+				for (int i = 0; i < z.getPlayers().size(); i++) {
+					int weight = z.getPlayers().get(i);
+					if (weight <= 12 && weight >= 9) {
+						tokenButtons[weight].bringToFront();
+					}
+				}
+				for (int i = 0; i < z.getPlayers().size(); i++) {
+					int weight = z.getPlayers().get(i);
+					if (weight <= 8 && weight >= 5) {
+						tokenButtons[weight].bringToFront();
+					}
+				}
+				for (int i = 0; i < z.getPlayers().size(); i++) {
+					int weight = z.getPlayers().get(i);
+					if (weight <= 16 && weight >= 13) {
+						tokenButtons[weight].bringToFront();
+					}
+				}
+				for (int i = 0; i < z.getPlayers().size(); i++) {
+					int weight = z.getPlayers().get(i);
+					if (weight <= 4 && weight >= 1) {
+						tokenButtons[weight].bringToFront();
+					}
+				}
+
+				boardLayout.invalidate();
+			}
+
+		}
+		Logger.logMessage("_SORTED LIST::::::" + list.toString());
+	}
+
+/**
+ * Renders the board; this part lays out tokens that share one board cell so each stays visible and
+ * tappable.
+ */
+	/**
+	 * Team codes used by setMoreKukriAtSamePlace to choose which cell list to read. They are plain
+	 * tags and do not follow the order of the team lists.
+	 */
+	private static final int teamFirst = 100;
+	private static final int teamSecond = 200;
+	private static final int teamThird = 400;
+	private static final int teamFourth = 300;
+
+	int mP1;
+
+	/**
+	 * Resizes and offsets every token standing on the same cell as the given team's cell at
+	 * currentPos. With 2 or more tokens they are shrunk and spread around the cell. With exactly 1
+	 * token it is reset to full size only if isResizeOnlyOneKukri is set. With 0 tokens nothing
+	 * changes. Offsets are token size divided by a divisor: with tokenWidth 70, divisor 3.0 moves
+	 * right by about 23 px and -7.0 moves left by 10 px.
+	 */
+	private void setMoreKukriAtSamePlace(int team, int currentPos,
+			boolean isResizeOnlyOneKukri) {
+
+		Logger.logMessage("AAA setMoreKukriAtSamePlace " + team + " " + currentPos
+				+ " isResizeOnlyOneKukri " + isResizeOnlyOneKukri);
+
+		BoardCell piece;
+		ArrayList<Integer> lisOfKukri = new ArrayList<Integer>();
+
+		ArrayList<Integer> one = new ArrayList<Integer>();
+		ArrayList<Integer> three = new ArrayList<Integer>();
+		ArrayList<Integer> two = new ArrayList<Integer>();
+		ArrayList<Integer> green = new ArrayList<Integer>();
+
+		// An unknown team code leaves piece null. Then none of the contains checks below match
+		// unless a list holds null, so the method only logs.
+		if (team == teamFirst) {
+			piece = firstTeamPieces.get(currentPos);
+		} else if (team == teamSecond) {
+			piece = blueTokens.get(currentPos);
+		} else if (team == teamThird) {
+			piece = blueHomeNodes.get(currentPos);
+		} else if (team == teamFourth) {
+			piece = fourthTeamPieces.get(currentPos);
+		} else {
+			piece = null;
+		}
+
+		// The same cell object can sit in several team lists, for example a shared track cell.
+		// Each list is checked so tokens of every team on that cell are gathered. The per-team
+		// lists keep track of which team each id came from for the more-than-5 branch.
+		if (firstTeamPieces.contains(piece)) {
+			int index = firstTeamPieces.indexOf(piece);
+			lisOfKukri.addAll(firstTeamPieces.get(index).getPlayers());
+			three.addAll(firstTeamPieces.get(index).getPlayers());
+		}
+
+		if (fourthTeamPieces.contains(piece)) {
+			int index = fourthTeamPieces.indexOf(piece);
+			lisOfKukri.addAll(fourthTeamPieces.get(index).getPlayers());
+			one.addAll(fourthTeamPieces.get(index).getPlayers());
+		}
+
+		if (blueHomeNodes.contains(piece)) {
+			int index = blueHomeNodes.indexOf(piece);
+			lisOfKukri.addAll(blueHomeNodes.get(index).getPlayers());
+			two.addAll(blueHomeNodes.get(index).getPlayers());
+		}
+
+		if (blueTokens.contains(piece)) {
+			int index = blueTokens.indexOf(piece);
+			lisOfKukri.addAll(blueTokens.get(index).getPlayers());
+			green.addAll(blueTokens.get(index).getPlayers());
+		}
+
+		Logger.logMessage("List Of Kukri :::::::::::::::   team : " + team
+				+ " currentPos : " + currentPos + " lisOfKukri : "
+				+ lisOfKukri.toString());
+
+		int width;
+		int height;
+
+		// The token count picks the layout. Sizes 2 to 5 use fixed slots by list order. Beyond 5,
+		// tokens are grouped into one slot per team.
+		if (lisOfKukri.size() > 1) {
+			if (lisOfKukri.size() == 2) {
+
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+
+				// A running animation would keep drawing the token at its animated offset, so it
+				// is cleared before setX/setY.
+				if (tokenView1.getAnimation() != null) {
+					tokenView1.clearAnimation();
+				}
+				if (tokenView2.getAnimation() != null) {
+					tokenView2.clearAnimation();
+				}
+
+				// The cell is looked up from the token's own mapping, not from piece. A null
+				// result skips the move but still applies the resize.
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+
+				// With tokenWidth 70: 70 / 1.4 = 50 px. The cast truncates toward zero.
+				width = (int) ((float) (this.tokenWidth) / 1.4f);
+				height = (int) ((float) (this.tokenHeight) / 1.4f);
+				FrameLayout.LayoutParams kukriLayout = (FrameLayout.LayoutParams) tokenView1
+						.getLayoutParams();
+				kukriLayout.width = width;
+				kukriLayout.height = height;
+				tokenView1.setLayoutParams(kukriLayout);
+
+				if (cell1 != null) {
+					float x = cell1.getX()
+							+ (float) (this.tokenWidth) / 3.0f;
+					float y = cell1.getY()
+							+ (float) (this.tokenHeight) / 3.5f;
+					tokenView1.setX(x);
+					tokenView1.setY(y);
+				}
+
+				kukriLayout = (FrameLayout.LayoutParams) tokenView2
+						.getLayoutParams();
+				kukriLayout.width = width;
+				kukriLayout.height = height;
+				tokenView2.setLayoutParams(kukriLayout);
+
+				if (cell2 != null) {
+					float x = cell2.getX()
+							- (float) (this.tokenWidth) / 7.0f;
+					float y = cell2.getY()
+							+ (float) (this.tokenHeight) / 3.5f;
+					tokenView2.setX(x);
+					tokenView2.setY(y);
+				}
+
+				// Brought to front in list order, so the last token in the list draws on top.
+				tokenView1.bringToFront();
+				tokenView2.bringToFront();
+
+			} else if (lisOfKukri.size() == 3) {
+
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
+
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
+
+				if (tokenView1.getAnimation() != null) {
+					tokenView1.clearAnimation();
+				}
+				if (tokenView2.getAnimation() != null) {
+					tokenView2.clearAnimation();
+				}
+				if (tokenView3.getAnimation() != null) {
+					tokenView3.clearAnimation();
+				}
+
+				// This logs the 1.5 divisor, while the sizes applied below use 1.4.
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+
+				width = (int) ((float) (this.tokenWidth) / 1.4f);
+				height = (int) ((float) (this.tokenHeight) / 1.4f);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView1
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView1.setLayoutParams(layoutParams);
+
+				if (cell1 != null) {
+					float x = cell1.getX()
+							+ (float) (this.tokenWidth) / 3.0f;
+					float y = cell1.getY()
+							+ (float) (this.tokenHeight) / 5.5f;
+					tokenView1.setX(x);
+					tokenView1.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView2
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView2.setLayoutParams(layoutParams);
+
+				if (cell2 != null) {
+					float x = cell2.getX()
+							- (float) (this.tokenWidth) / 7.0f;
+					float y = cell2.getY()
+							+ (float) (this.tokenHeight) / 5.5f;
+					tokenView2.setX(x);
+					tokenView2.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView3
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView3.setLayoutParams(layoutParams);
+
+				if (cell3 != null) {
+					float x = cell3.getX()
+							+ (float) (this.tokenWidth) / 10.0f;
+					float y = cell3.getY()
+							+ (float) (this.tokenHeight) / 2.5f;
+					tokenView3.setX(x);
+					tokenView3.setY(y);
+				}
+
+				tokenView1.bringToFront();
+				tokenView2.bringToFront();
+				tokenView3.bringToFront();
+
+			} else if (lisOfKukri.size() == 4) {
+
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
+				Button tokenView4 = tokenButtons[lisOfKukri.get(3)];
+
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
+				BoardCell cell4 = findKukriById(lisOfKukri.get(3));
+
+				if (tokenView1.getAnimation() != null) {
+					tokenView1.clearAnimation();
+				}
+				if (tokenView2.getAnimation() != null) {
+					tokenView2.clearAnimation();
+				}
+				if (tokenView3.getAnimation() != null) {
+					tokenView3.clearAnimation();
+				}
+				if (tokenView4.getAnimation() != null) {
+					tokenView4.clearAnimation();
+				}
+
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+
+				// Four or more tokens use the smaller 1.6 divisor. With 70 that gives 43 px after
+				// truncation.
+				width = (int) ((float) (this.tokenWidth) / 1.6f);
+				height = (int) ((float) (this.tokenHeight) / 1.6f);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView1
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView1.setLayoutParams(layoutParams);
+
+				if (cell1 != null) {
+
+					float x = cell1.getX()
+							+ (float) (this.tokenWidth) / 8.5f;
+					float y = cell1.getY()
+							+ (float) (this.tokenHeight) / 4.0f;
+					tokenView1.setX(x);
+					tokenView1.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView2
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView2.setLayoutParams(layoutParams);
+
+				if (cell2 != null) {
+					float x = cell2.getX()
+							+ (float) (this.tokenWidth) / 2.5f;
+					float y = cell2.getY()
+							+ (float) (this.tokenHeight) / 3.0f;
+					tokenView2.setX(x);
+					tokenView2.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView3
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView3.setLayoutParams(layoutParams);
+
+				if (cell3 != null) {
+					float x = cell3.getX()
+							- (float) (this.tokenWidth) / 7.0f;
+					float y = cell3.getY()
+							+ (float) (this.tokenHeight) / 3.0f;
+					tokenView3.setX(x);
+					tokenView3.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView4
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView4.setLayoutParams(layoutParams);
+
+				if (cell4 != null) {
+					float x = cell4.getX()
+							+ (float) (this.tokenWidth) / 9.0f;
+					float y = cell4.getY()
+							+ (float) (this.tokenHeight) / 2.0f;
+					tokenView4.setX(x);
+					tokenView4.setY(y);
+				}
+
+				tokenView1.bringToFront();
+				tokenView2.bringToFront();
+				tokenView3.bringToFront();
+				tokenView4.bringToFront();
+
+			} else if (lisOfKukri.size() == 5) {
+
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
+				Button tokenView4 = tokenButtons[lisOfKukri.get(3)];
+				Button tokenView5 = tokenButtons[lisOfKukri.get(4)];
+
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
+				BoardCell cell4 = findKukriById(lisOfKukri.get(3));
+				BoardCell cell5 = findKukriById(lisOfKukri.get(4));
+
+				if (tokenView1.getAnimation() != null) {
+					tokenView1.clearAnimation();
+				}
+				if (tokenView2.getAnimation() != null) {
+					tokenView2.clearAnimation();
+				}
+				if (tokenView3.getAnimation() != null) {
+					tokenView3.clearAnimation();
+				}
+				if (tokenView4.getAnimation() != null) {
+					tokenView4.clearAnimation();
+				}
+				if (tokenView5.getAnimation() != null) {
+					tokenView5.clearAnimation();
+				}
+
+				Logger.logMessage("AAA ALL KUKRI FOR 5  ::::: " + lisOfKukri.toString());
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+
+				width = (int) ((float) (this.tokenWidth) / 1.6f);
+				height = (int) ((float) (this.tokenHeight) / 1.6f);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView1
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView1.setLayoutParams(layoutParams);
+
+				if (cell1 != null) {
+					float x = cell1.getX()
+							+ (float) (this.tokenWidth) / 8.5f;
+					float y = cell1.getY()
+							+ (float) (this.tokenHeight) / 4.0f;
+					tokenView1.setX(x);
+					tokenView1.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView2
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView2.setLayoutParams(layoutParams);
+
+				if (cell2 != null) {
+					float x = cell2.getX()
+							+ (float) (this.tokenWidth) / 2.5f;
+					float y = cell2.getY()
+							+ (float) (this.tokenHeight) / 3.0f;
+					tokenView2.setX(x);
+					tokenView2.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView3
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView3.setLayoutParams(layoutParams);
+
+				if (cell3 != null) {
+					float x = cell3.getX()
+							- (float) (this.tokenWidth) / 7.0f;
+					float y = cell3.getY()
+							+ (float) (this.tokenHeight) / 3.0f;
+					tokenView3.setX(x);
+					tokenView3.setY(y);
+				}
+
+				// The fifth token takes the fourth-token slot of the 4-token layout. The fourth
+				// token gets its own slot (divisors 7.0, 2.8).
+				layoutParams = (FrameLayout.LayoutParams) tokenView5
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView5.setLayoutParams(layoutParams);
+
+				if (cell5 != null) {
+
+					float x = cell5.getX()
+							+ (float) (this.tokenWidth) / 9.0f;
+					float y = cell5.getY()
+							+ (float) (this.tokenHeight) / 2.0f;
+					tokenView5.setX(x);
+					tokenView5.setY(y);
+				}
+
+				layoutParams = (FrameLayout.LayoutParams) tokenView4
+						.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				tokenView4.setLayoutParams(layoutParams);
+
+				if (cell4 != null) {
+					float x = cell4.getX()
+							+ (float) (this.tokenWidth) / 7.0f;
+					float y = cell4.getY()
+							+ (float) (this.tokenHeight) / 2.8f;
+					tokenView4.setX(x);
+					tokenView4.setY(y);
+				}
+
+				tokenView1.bringToFront();
+				tokenView2.bringToFront();
+				tokenView3.bringToFront();
+				tokenView4.bringToFront();
+				tokenView5.bringToFront();
+
+			} else if (lisOfKukri.size() > 5) {
+
+				int totalSameTeamKukri = 0;
+
+				boolean isFourthTeamPresent = false;
+				boolean isBlueHomeTeamPresent = false;
+				boolean isGreenTeamPresent = false;
+				boolean isFirstTeamPresent = false;
+
+				// Counts how many distinct teams have tokens on the cell, not how many tokens
+				// there are.
+				if (one.size() > 0) {
+					totalSameTeamKukri += 1;
+					isFourthTeamPresent = true;
+				}
+
+				if (two.size() > 0) {
+					totalSameTeamKukri += 1;
+					isBlueHomeTeamPresent = true;
+				}
+
+				if (green.size() > 0) {
+					totalSameTeamKukri += 1;
+					isGreenTeamPresent = true;
+				}
+
+				if (three.size() > 0) {
+					totalSameTeamKukri += 1;
+					isFirstTeamPresent = true;
+				}
+
+				Logger.logMessage("AAAA SAME COLOR KOOKRY SETTING ::::: " + totalSameTeamKukri + " one : " + one.toString() + " three : " + three.toString() + " two : " + two.toString() + " green " + green.toString());
+
+				// The layout tables are indexed by teamCount - 2. Index 0 is 2 teams, 1 is 3
+				// teams, 2 is 4 teams. All tokens of one team stack in that team's slot.
+				if (totalSameTeamKukri >= 2) {
+
+					// Size divisors per team count. With 70: 2 or 3 teams give 50 px and 4 teams
+					// give 43 px.
+					float[] resizeW = {1.4f, 1.4f, 1.6f};
+					float[] resizeH = {1.4f, 1.4f, 1.6f};
+
+					// per number of teams on the cell: x and y divisors for each team's slot
+					float[][][] position = {{{3.0f, 3.5f}, {-7.0f, 3.5f}},
+											{{3.0f, 5.5f}, {10.0f, 2.5f}, {-7.0f, 5.5f}},
+											{{8.5f, 4.0f}, {2.5f, 3.0f}, {9.0f, 2.0f}, {-7.0f, 3.0f}}};
+
+					// k becomes the slot index of the next present team. Slots are handed out in a
+					// fixed order: fourth, green, blue home, first. So an absent team shifts later
+					// teams into earlier slots.
+					int k = -1;
+					// z stays 0, so [z] and [z+1] read the x and y divisors.
+					int z = 0;
+
+					if (isFourthTeamPresent) {
+						k = k + 1;
+						for (int j = 0; j < one.size(); ++j) {
+							Button tokenView = tokenButtons[one.get(j)];
+							if (tokenView.getAnimation() != null) {
+								tokenView.clearAnimation();
+							}
+							BoardCell cell = findKukriById(one.get(j));
+							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
+							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
+							layoutParams.width = width;
+							layoutParams.height = height;
+							tokenView.setLayoutParams(layoutParams);
+							if (cell != null) {
+								float x = cell.getX() + (float) (this.tokenWidth)
+										/ position[totalSameTeamKukri - 2][k][0];
+								float y = cell.getY() + (float) (this.tokenHeight)
+										/ position[totalSameTeamKukri - 2][k][1];
+								tokenView.setX(x);
+								tokenView.setY(y);
+							}
+							tokenView.bringToFront();
+						}
+					}
+
+					if (isGreenTeamPresent) {
+						k = k + 1;
+						for (int j = 0; j < green.size(); ++j) {
+							Button tokenView = tokenButtons[green.get(j)];
+							if (tokenView.getAnimation() != null) {
+								tokenView.clearAnimation();
+							}
+							BoardCell cell = findKukriById(green.get(j));
+							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
+							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
+							layoutParams.width = width;
+							layoutParams.height = height;
+							tokenView.setLayoutParams(layoutParams);
+							if (cell != null) {
+								float x = cell.getX() + (float) (this.tokenWidth)
+										/ position[totalSameTeamKukri - 2][k][z];
+								float y = cell.getY() + (float) (this.tokenHeight)
+										/ position[totalSameTeamKukri - 2][k][z+1];
+								tokenView.setX(x);
+								tokenView.setY(y);
+							}
+							tokenView.bringToFront();
+						}
+					}
+
+					if (isBlueHomeTeamPresent) {
+						k = k + 1;
+						for (int j = 0; j < two.size(); ++j) {
+							Button tokenView = tokenButtons[two.get(j)];
+							if (tokenView.getAnimation() != null) {
+								tokenView.clearAnimation();
+							}
+							BoardCell cell = findKukriById(two.get(j));
+							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
+							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
+							layoutParams.width = width;
+							layoutParams.height = height;
+							tokenView.setLayoutParams(layoutParams);
+							if (cell != null) {
+								float x = cell.getX() + (float) (this.tokenWidth)
+										/ position[totalSameTeamKukri - 2][k][z];
+								float y = cell.getY() + (float) (this.tokenHeight)
+										/ position[totalSameTeamKukri - 2][k][z+1];
+								tokenView.setX(x);
+								tokenView.setY(y);
+							}
+							tokenView.bringToFront();
+						}
+					}
+
+					if (isFirstTeamPresent) {
+						k = k + 1;
+						for (int j = 0; j < three.size(); ++j) {
+							Button tokenView = tokenButtons[three.get(j)];
+							if (tokenView.getAnimation() != null) {
+								tokenView.clearAnimation();
+							}
+							BoardCell cell = findKukriById(three.get(j));
+							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
+							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
+							layoutParams.width = width;
+							layoutParams.height = height;
+							tokenView.setLayoutParams(layoutParams);
+							if (cell != null) {
+								float x = cell.getX() + (float) (this.tokenWidth)
+										/ position[totalSameTeamKukri - 2][k][z];
+								float y = cell.getY() + (float) (this.tokenHeight)
+										/ position[totalSameTeamKukri - 2][k][z+1];
+								tokenView.setX(x);
+								tokenView.setY(y);
+							}
+							tokenView.bringToFront();
+						}
+					}
+					// Forces a redraw after the bulk move.
+					this.boardLayout.invalidate();
+				}
+			}
+		} else if (lisOfKukri.size() == 1) {
+
+			// A lone token is restored to full size and placed at the cell origin, undoing an
+			// earlier shrink once others have left.
+			if (isResizeOnlyOneKukri) {
+
+				Button tokenView = tokenButtons[lisOfKukri.get(0)];
+				BoardCell cell = findKukriById(lisOfKukri.get(0));
+
+				if (tokenView.getAnimation() != null) {
+					tokenView.clearAnimation();
+				}
+
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView
+						.getLayoutParams();
+
+				layoutParams.width = this.tokenWidth;
+				layoutParams.height = this.tokenHeight;
+				tokenView.setLayoutParams(layoutParams);
+
+				if (cell != null) {
+					float x = cell.getX();
+					float y = cell.getY();
+					tokenView.setX(x);
+					tokenView.setY(y);
+				}
+			}
+		}
+
+		Logger.logMessage("AAA List Of kukri at current place => "
+				+ lisOfKukri.toString());
+	}
+
+	/**
+	 * Finds the cell a token id stands on by scanning each active team's mappings in turn. The
+	 * order is first team, blue home, fourth, blue; the first match wins. Mappings of inactive
+	 * players are skipped. Returns null when no mapping matches or when any exception occurs, such
+	 * as an index out of range; the exception is printed, not thrown.
+	 */
+	private BoardCell findKukriById(int id) {
+
+		try {
+
+			boolean active = this.playerActive[firstTeamIndex];
+			// if player is active check his kukri id
+			if (active) {
+				for (TokenState mapping : firstTeamMappings) {
+					// getTokenId is compared with the token id here; the matching mapping's
+					// getPosition indexes that team's cell list.
+					if (mapping.getTokenId() == id) {
+						return firstTeamPieces.get(mapping.getPosition());
+					}
+				}
+			}
+
+			active = this.playerActive[fourthPlayer];
+			// if player is active check his kukri id
+			if (active) {
+				for (TokenState mapping : group2Tokens) {
+					if (mapping.getTokenId() == id) {
+						return blueHomeNodes.get(mapping.getPosition());
+					}
+				}
+			}
+
+			active = this.playerActive[firstPlayer];
+			// if player is active check his kukri id
+			if (active) {
+				for (TokenState mapping : fourthTeamMappings) {
+					if (mapping.getTokenId() == id) {
+						return fourthTeamPieces.get(mapping.getPosition());
+					}
+				}
+			}
+
+			active = this.playerActive[bluePlayerId];
+			// if player is active check his kukri id
+			if (active) {
+				for (TokenState mapping : bluePaths) {
+					if (mapping.getTokenId() == id) {
+						return blueTokens.get(mapping.getPosition());
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+/**
+ * colorId picks the token: 1-4 belong to team 100 (board row 2), 5-8 to team 200 (row 3), 9-12 to
+ * team 300 (row 0), and 13-16 to team 400 (row 1). Other ids change nothing but the log.
+ */
+private void removePlayer(Integer colorId, int deckIndex) {
+
+	Logger.logMessage("AAAAAAA remove player => " + colorId + " on position => "
+			+ deckIndex);
+
+	if (colorId == 1) {
+
+		firstTeamPieces.get(deckIndex).removePlayer(colorId);
+		// The animation has to read the old position before setPosition(0) below resets it.
+		moveTokenBack(diceBButton1, firstTeamPieces,
+				firstTeamMappings[0].getPosition(), false, diceBButton1X,
+				diceBButton1Y, 100);
+
+		firstTeamMappings[0].setPosition(0);
+
+		// The board copy is written only offline; online, state is not written to board here.
+		if (isOnlineGame == false)
+			board.setPlayerPosition(2, 0, 0);
+
+	} else if (colorId == 2) {
+
+		firstTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceBButton2, firstTeamPieces,
+				firstTeamMappings[1].getPosition(), false, diceBButton2X,
+				diceBButton2Y, 100);
+
+		firstTeamMappings[1].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(2, 1, 0);
+
+	} else if (colorId == 3) {
+
+		firstTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceBButton3, firstTeamPieces,
+				firstTeamMappings[2].getPosition(), false, diceBButton3X,
+				diceBButton3Y, 100);
+
+		firstTeamMappings[2].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(2, 2, 0);
+
+	} else if (colorId == 4) {
+
+		firstTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceBButton4, firstTeamPieces,
+				firstTeamMappings[3].getPosition(), false, diceBButton4X,
+				diceBButton4Y, 100);
+
+		firstTeamMappings[3].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(2, 3, 0);
+
+	} else if (colorId == 13) {
+
+		blueHomeNodes.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceAButton1, blueHomeNodes,
+				group2Tokens[0].getPosition(), false, diceAButton1X, diceAButton1Y, 400);
+
+		group2Tokens[0].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(1, 0, 0);
+
+	} else if (colorId == 14) {
+
+		blueHomeNodes.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(actionButton2, blueHomeNodes,
+				group2Tokens[1].getPosition(), false, diceAButton2X, diceAButton2Y, 400);
+		group2Tokens[1].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(1, 1, 0);
+
+	} else if (colorId == 15) {
+
+		blueHomeNodes.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceAButton3, blueHomeNodes,
+				group2Tokens[2].getPosition(), false, aLeftMargin, aTopMargin, 400);
+		group2Tokens[2].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(1, 2, 0);
+
+	} else if (colorId == 16) {
+
+		blueHomeNodes.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceAButton4, blueHomeNodes,
+				group2Tokens[3].getPosition(), false, bLeftMargin, bTopMargin, 400);
+
+		group2Tokens[3].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(1, 3, 0);
+
+	} else if (colorId == 5) {
+
+		blueTokens.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(chatButton, blueTokens,
+				bluePaths[0].getPosition(), false, cLeftMargin, cTopMargin, 200);
+
+		bluePaths[0].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(3, 0, 0);
+
+	} else if (colorId == 6) {
+
+		blueTokens.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceCButton2, blueTokens,
+				bluePaths[1].getPosition(), false, dLeftMargin, dTopMargin, 200);
+
+		bluePaths[1].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(3, 1, 0);
+
+	} else if (colorId == 7) {
+
+		blueTokens.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceCButton3, blueTokens,
+				bluePaths[2].getPosition(), false, diceCButton3X, diceCButton3Y, 200);
+
+		bluePaths[2].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(3, 2, 0);
+
+	} else if (colorId == 8) {
+
+		blueTokens.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(diceCButton4, blueTokens,
+				bluePaths[3].getPosition(), false, diceCButton4X, diceCButton4Y, 200);
+
+		bluePaths[3].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(3, 3, 0);
+
+	} else if (colorId == 9) {
+
+		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(group4Token1Button, fourthTeamPieces,
+				fourthTeamMappings[0].getPosition(), false, gLeftMargin, gTopMargin, 300);
+
+		fourthTeamMappings[0].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(0, 0, 0);
+
+	} else if (colorId == 10) {
+
+		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(actionButton, fourthTeamPieces,
+				fourthTeamMappings[1].getPosition(), false, group4Token2StartX, group4Token2StartY,
+				300);
+
+		fourthTeamMappings[1].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(0, 1, 0);
+
+	} else if (colorId == 11) {
+
+		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(group4Token3Button, fourthTeamPieces,
+				fourthTeamMappings[2].getPosition(), false, group4Token3StartX, group4Token3StartY,
+				300);
+
+		fourthTeamMappings[2].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(0, 2, 0);
+
+	} else if (colorId == 12) {
+
+		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(group4Token4Button, fourthTeamPieces,
+				fourthTeamMappings[3].getPosition(), false, group4Token4StartX, group4Token4StartY,
+				300);
+
+		fourthTeamMappings[3].setPosition(0);
+
+		if (isOnlineGame == false)
+			board.setPlayerPosition(0, 3, 0);
+
+	}
+
+	Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& ::::::::::::::::  "
+					+ hasPendingInvite[firstPlayer]
+					+ " "
+					+ hasPendingInvite[fourthPlayer]
+					+ " "
+					+ hasPendingInvite[firstTeamIndex]
+					+ " "
+					+ hasPendingInvite[bluePlayerId]);
+
+}
+
+// Steps a captured token back along its path one cell per animation; the last steps snap it to its home slot.
+private void moveTokenBack(final Button token, final ArrayList<BoardCell> path, final int position,
+		boolean finalStep, final int homeX, final int homeY, final int team) {
+
+	// Each call moves the token one cell, from path[position] to path[previous]; reaching index 0
+	// or below snaps it straight home.
+	final int previous = position - 1;
+	Logger.logMessage("Reverse Position : " + previous + " " + position + finalStep);
+
+	if (finalStep) {
+
+		if (previous >= 0) {
+
+			// Translations are offsets from the home slot, so animating to 0 lands the token
+			// exactly on (homeX, homeY).
+			AnimatorSet set = new AnimatorSet();
+			set.playTogether(
+					ObjectAnimator.ofFloat(token, "translationX",
+							path.get(position).getX() - homeX, 0.0F),
+					ObjectAnimator.ofFloat(token, "translationY",
+							path.get(position).getY() - homeY, 0.0F));
+			set.setDuration(400L).start();
+
+			// Only the first child animation gets a listener, so the end logic runs once per step,
+			// not once per axis.
+			set.getChildAnimations().get(0).addListener(new Animator.AnimatorListener() {
+
+				@Override
+				public void onAnimationEnd(Animator animator) {
+					token.setX(homeX);
+					token.setY(homeY);
+					// In offline play the turn passes only after the capture animation ends, so
+					// the next move never starts while the token is still travelling.
+					arrangeZOrder(0, -1);
+					if (isOnlineGame == false)
+						showTurn(currentTurn, false);
+				}
+
+				@Override
+				public void onAnimationCancel(Animator animator) {
+				}
+
+				@Override
+				public void onAnimationRepeat(Animator animator) {
+				}
+
+				@Override
+				public void onAnimationStart(Animator animator) {
+				}
+			});
+
+		} else {
+
+			token.setX(homeX);
+			token.setY(homeY);
+			arrangeZOrder(0, -1);
+		}
+
+	} else if (previous >= 0) {
+
+		final AnimatorSet animatorSet = new AnimatorSet();
+
+		// A step along one row or one column animates only the axis that changes; a corner step
+		// animates both.
+		if (path.get(previous).getY() - path.get(position).getY() == 0.0F) {
+
+			Logger.logMessage("Reverse Animation tranlateX only");
+			Logger.logMessage("Reverse Animation translateX ::: " + path.get(position).getX()
+					+ " " + path.get(previous).getX());
+			animatorSet.playTogether(ObjectAnimator.ofFloat(token, "translationX",
+					path.get(position).getX() - homeX, path.get(previous).getX() - homeX));
+
+		} else if (path.get(previous).getX() - path.get(position).getX() == 0.0F) {
+
+			Logger.logMessage("Reverse Animation tranlateY only");
+			Logger.logMessage("Reverse Animation translateY ::: " + path.get(position).getY()
+					+ " " + path.get(previous).getY());
+			animatorSet.playTogether(ObjectAnimator.ofFloat(token, "translationY",
+					path.get(position).getY() - homeY, path.get(previous).getY() - homeY));
+
+		} else {
+
+			Logger.logMessage("Reverse Animation translateX ::: " + path.get(position).getX()
+					+ " " + path.get(previous).getX());
+			Logger.logMessage("Reverse Animation translateY ::: " + path.get(position).getY()
+					+ " " + path.get(previous).getY());
+			animatorSet.playTogether(
+					ObjectAnimator.ofFloat(token, "translationY",
+							path.get(position).getY() - homeY, path.get(previous).getY() - homeY),
+					ObjectAnimator.ofFloat(token, "translationX",
+							path.get(position).getX() - homeX, path.get(previous).getX() - homeX));
+		}
+
+		animatorSet.setInterpolator(new LinearInterpolator());
+		// Each cell takes 30 ms, so a token captured at cell 40 needs roughly 38 short steps
+		// (about 1.1 s) before the final 400 ms step home.
+		animatorSet.setDuration(30L).start();
+
+		animatorSet.getChildAnimations().get(0).addListener(new Animator.AnimatorListener() {
+
+			@Override
+			public void onAnimationEnd(Animator animator) {
+				Logger.logMessage("Animation from end => " + previous + " " + animationIndex + " " + position);
+
+				if (token.getAnimation() != null) {
+					token.clearAnimation();
+					animatorSet.cancel();
+				}
+
+				moveInProgressCount++;
+
+				// Steps continue while previous > 2; at 2 or 1 the next call is the final step,
+				// which runs the 400 ms return to the home slot.
+				if (previous > 0) {
+					if (previous > 2) {
+						moveTokenBack(token, path, previous, false, homeX, homeY, team);
+					} else {
+						moveTokenBack(token, path, previous, true, homeX, homeY, team);
+					}
+				}
+			}
+
+			@Override
+			public void onAnimationCancel(Animator animator) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animator animator) {
+			}
+
+			@Override
+			public void onAnimationStart(Animator animator) {
+			}
+		});
+
+	} else {
+
+		token.setX(homeX);
+		token.setY(homeY);
+		arrangeZOrder(0, -1);
+	}
+}
+
+/**
+ * team is one of 100, 200, 300 or 400. Only a complete set of four finished tokens counts as a
+ * win.
+ */
+public boolean checkWinner(int team) {
+
+	if (team == 100) {
+
+		if (firstTeamMappings[0].isFinished() && firstTeamMappings[1].isFinished()
+				&& firstTeamMappings[2].isFinished() && firstTeamMappings[3].isFinished()) {
+
+			Logger.logMessage("AAA THREE WON GAME");
+			// In a game against the computer only team 300's win raises winStreak and is reported as a win. A
+			// team 100 win resets the streak and is reported as a loss. Wins by 200 or 400 reset
+			// the streak and send no report.
+			if (autoMoveEnabled) {
+				gameSession.winStreak = 0;
+				reportResult(false);
+			}
+			return true;
+		}
+
+	} else if (team == 300) {
+
+		if (fourthTeamMappings[0].isFinished() && fourthTeamMappings[1].isFinished()
+				&& fourthTeamMappings[2].isFinished() && fourthTeamMappings[3].isFinished()) {
+
+			Logger.logMessage("AAA ONE WON GAME");
+			if (autoMoveEnabled) {
+				gameSession.winStreak++;
+				reportResult(true);
+			}
+			return true;
+		}
+
+	} else if (team == 400) {
+
+		if (group2Tokens[0].isFinished() && group2Tokens[1].isFinished()
+				&& group2Tokens[2].isFinished() && group2Tokens[3].isFinished()) {
+
+			Logger.logMessage("AAA TWO WON GAME");
+			if (autoMoveEnabled) {
+				gameSession.winStreak = 0;
+			}
+			return true;
+		}
+
+	} else if (team == 200 && bluePaths[0].isFinished() && bluePaths[1].isFinished()
+			&& bluePaths[2].isFinished() && bluePaths[3].isFinished()) {
+
+		Logger.logMessage("AAA FOUR WON GAME");
+		if (autoMoveEnabled) {
+			gameSession.winStreak = 0;
+		}
+		return true;
+	}
+
+	return false;
+}
+
+
+private int diceAButton2X = 104, diceAButton2Y = 72,
+		aLeftMargin = 180, aTopMargin = 72,
+		diceAButton1X = 104, diceAButton1Y = 150,
+		bLeftMargin = 180, bTopMargin = 150;
+
+
+int moveInProgressCount;
+
+long lastViewClickTime;
+
+/**
+ * value selects the team to lock: 100, 200 and 300 each have a branch, and any other value,
+ * including 400, falls to the last branch. Its tokens are disabled, lose their click listeners and
+ * animations, and get their plain drawable back.
+ */
+public void resetTokens(int value) {
+
+		progressA.setVisibility(View.INVISIBLE);
+		bottomLeftProgress.setVisibility(View.INVISIBLE);
+		progressB.setVisibility(View.INVISIBLE);
+		bottomRightProgress.setVisibility(View.INVISIBLE);
+
+		// Pending-invite flags are cleared only in offline play.
+		if(isOnlineGame==false)
+			Arrays.fill(hasPendingInvite, Boolean.FALSE);
+
+		if (selectionAnimation != null) {
+			if (selectionAnimation.isRunning())
+				selectionAnimation.stop();
+		}
+
+		if (value == 100) {
+
+			diceBButton1.setEnabled(false);
+			diceBButton2.setEnabled(false);
+			diceBButton3.setEnabled(false);
+			diceBButton4.setEnabled(false);
+
+			diceBButton1.setOnClickListener(null);
+			diceBButton2.setOnClickListener(null);
+			diceBButton3.setOnClickListener(null);
+			diceBButton4.setOnClickListener(null);
+
+			diceBButton1.setText("");
+			diceBButton2.setText("");
+			diceBButton3.setText("");
+			diceBButton4.setText("");
+
+			if (diceBButton1.getAnimation() != null) {
+
+				diceBButton1.clearAnimation();
+			}
+
+			if (diceBButton2.getAnimation() != null) {
+
+				diceBButton2.clearAnimation();
+			}
+
+			if (diceBButton3.getAnimation() != null) {
+
+				diceBButton3.clearAnimation();
+			}
+
+			if (diceBButton4.getAnimation() != null) {
+
+				diceBButton4.clearAnimation();
+			}
+
+			diceBButton1.setBackgroundResource(R.drawable.three_token);
+			diceBButton2.setBackgroundResource(R.drawable.three_token);
+			diceBButton3.setBackgroundResource(R.drawable.three_token);
+			diceBButton4.setBackgroundResource(R.drawable.three_token);
+
+			diceTopRight.setEnabled(false);
+
+		} else if (value == 200) {
+
+			chatButton.setEnabled(false);
+			diceCButton2.setEnabled(false);
+			diceCButton3.setEnabled(false);
+			diceCButton4.setEnabled(false);
+
+			chatButton.setText("");
+			diceCButton2.setText("");
+			diceCButton3.setText("");
+			diceCButton4.setText("");
+
+			chatButton.setOnClickListener(null);
+			diceCButton2.setOnClickListener(null);
+			diceCButton3.setOnClickListener(null);
+			diceCButton4.setOnClickListener(null);
+
+			if (chatButton.getAnimation() != null) {
+
+				chatButton.clearAnimation();
+			}
+
+			if (diceCButton2.getAnimation() != null) {
+
+				diceCButton2.clearAnimation();
+			}
+
+			if (diceCButton3.getAnimation() != null) {
+
+				diceCButton3.clearAnimation();
+			}
+
+			if (diceCButton4.getAnimation() != null) {
+
+				diceCButton4.clearAnimation();
+			}
+
+			chatButton.setBackgroundResource(R.drawable.four_token);
+			diceCButton2.setBackgroundResource(R.drawable.four_token);
+			diceCButton3.setBackgroundResource(R.drawable.four_token);
+			diceCButton4.setBackgroundResource(R.drawable.four_token);
+
+			diceBottomRight.setEnabled(false);
+
+		} else if (value == 300) {
+
+			Logger.logMessage("DISABLE ALL BUTTONS");
+
+			if (group4Token1Button.getAnimation() != null) {
+
+				group4Token1Button.clearAnimation();
+			}
+
+			if (actionButton.getAnimation() != null) {
+
+				actionButton.clearAnimation();
+			}
+
+			if (group4Token3Button.getAnimation() != null) {
+
+				group4Token3Button.clearAnimation();
+			}
+
+			if (group4Token4Button.getAnimation() != null) {
+
+				group4Token4Button.clearAnimation();
+			}
+
+			if (diceArrow.getAnimation() != null) {
+
+				diceArrow.clearAnimation();
+			}
+
+			diceArrow.setVisibility(View.INVISIBLE);
+
+			group4Token1Button.setEnabled(false);
+			actionButton.setEnabled(false);
+			group4Token3Button.setEnabled(false);
+			group4Token4Button.setEnabled(false);
+
+			group4Token1Button.setText("");
+			actionButton.setText("");
+			group4Token3Button.setText("");
+			group4Token4Button.setText("");
+
+			group4Token1Button.setOnClickListener(null);
+			actionButton.setOnClickListener(null);
+			group4Token3Button.setOnClickListener(null);
+			group4Token4Button.setOnClickListener(null);
+
+			group4Token1Button.setBackgroundResource(R.drawable.one_token);
+			actionButton.setBackgroundResource(R.drawable.one_token);
+			group4Token3Button.setBackgroundResource(R.drawable.one_token);
+			group4Token4Button.setBackgroundResource(R.drawable.one_token);
+
+			// Only the team 300 branch closes the dialog, hides the arrow, and disables
+			// rollButton.
+			if (dialog != null) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+			}
+
+			rollButton.setEnabled(false);
+			diceBottomLeft.setEnabled(false);
+
+		} else {
+
+			diceAButton1.setEnabled(false);
+			actionButton2.setEnabled(false);
+			diceAButton3.setEnabled(false);
+			diceAButton4.setEnabled(false);
+
+			diceAButton1.setText("");
+			actionButton2.setText("");
+			diceAButton3.setText("");
+			diceAButton4.setText("");
+
+			diceAButton1.setOnClickListener(null);
+			actionButton2.setOnClickListener(null);
+			diceAButton3.setOnClickListener(null);
+			diceAButton4.setOnClickListener(null);
+
+			if (diceAButton1.getAnimation() != null) {
+
+				diceAButton1.clearAnimation();
+			}
+
+			if (actionButton2.getAnimation() != null) {
+
+				actionButton2.clearAnimation();
+			}
+
+			if (diceAButton3.getAnimation() != null) {
+
+				diceAButton3.clearAnimation();
+			}
+
+			if (diceAButton4.getAnimation() != null) {
+
+				diceAButton4.clearAnimation();
+			}
+
+			diceAButton1.setBackgroundResource(R.drawable.two_token);
+			actionButton2.setBackgroundResource(R.drawable.two_token);
+			diceAButton3.setBackgroundResource(R.drawable.two_token);
+			diceAButton4.setBackgroundResource(R.drawable.two_token);
+
+			diceTopLeft.setEnabled(false);
+
+		}
+	}
+
+
+	/**
+	 * Teams rotate 100 -> 200 -> 300 -> 400 -> 100, skipping players whose playerActive slot is false.
+	 */
+	private int pickNextTurn(final int team) {
+
+Logger.logMessage("XXXOffline : " + team + " " + Arrays.toString(playerActive) + " " + getDiceNumber());
+
+// A six keeps the turn with the same team
+if (getDiceNumber() == 6 && boardOffsetY < 3)
+return team;
+
+// Online, currentTurn is returned unchanged, so the turn order is not computed here. Offline, if
+// no other player is active, currentTurn keeps its last value.
+if (isOnlineGame == false)
+{
+    if (team == 100)
+    {
+        if (playerActive[bluePlayerId])
+            currentTurn = 200;
+        else if (playerActive[firstPlayer])
+        	currentTurn = 300;
+        else if (playerActive[fourthPlayer])
+        	currentTurn = 400;
+
+    }
+    else if (team == 200)
+    {
+        if (playerActive[firstPlayer])
+        	currentTurn = 300;
+        else if (playerActive[fourthPlayer])
+			currentTurn = 400;
+        else if (playerActive[firstTeamIndex])
+        	currentTurn = 100;
+
+    }
+    else if (team == 300)
+    {
+        if (playerActive[fourthPlayer])
+        	currentTurn = 400;
+        else if (playerActive[firstTeamIndex])
+        	currentTurn = 100;
+        else if (playerActive[bluePlayerId])
+        	currentTurn = 200;
+
+    }
+    else
+    {
+        if (playerActive[firstTeamIndex])
+        	currentTurn = 100;
+        else if (playerActive[bluePlayerId])
+        	currentTurn = 200;
+        else if (playerActive[firstPlayer])
+        	currentTurn = 300;
+
+    }
+}
+	return currentTurn;
+
+}
+
+private int sdkVersion;
+
+/**
+ * Immersive sticky mode needs API 19 or later. sdkVersion is stored here, and onWindowFocusChanged
+ * relies on it being set first.
+ */
+private void hideSystemBars() {
+	this.sdkVersion = Build.VERSION.SDK_INT;
+	if (this.sdkVersion >= 19) {
+		getWindow().getDecorView().setSystemUiVisibility(
+				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+						| View.SYSTEM_UI_FLAG_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		View decorView = getWindow().getDecorView();
+		decorView
+				.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+
+					@Override
+					public void onSystemUiVisibilityChange(int paramInt) {
+						// If the system brings the bars back (the fullscreen bit is cleared), the
+						// same flags are applied again to hide them.
+						if ((paramInt & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
+							getWindow()
+									.getDecorView()
+									.setSystemUiVisibility(
+											View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+													| View.SYSTEM_UI_FLAG_FULLSCREEN
+													| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+													| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+													| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+													| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+					}
+				});
+    }
+}
+
+@SuppressLint("NewApi")
+@Override
+public void onWindowFocusChanged(boolean hasFocus) {
+	super.onWindowFocusChanged(hasFocus);
+	// Focus can return after a dialog or another activity has restored the bars, so the flags are
+	// applied again on every focus gain.
+	if (this.sdkVersion >= 19 && hasFocus) {
+		getWindow().getDecorView().setSystemUiVisibility(
+				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+						| View.SYSTEM_UI_FLAG_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+	}
+
+}
+
+@Override
+public void onClick(View v) {
+
+	// Clicks within 1000 ms of the last accepted click are ignored, which stops a double tap from
+	// rolling or moving twice. elapsedRealtime is used because it is not affected by wall-clock
+	// changes.
+	final long SELECTION_DELAY = 1000;
+	if (SystemClock.elapsedRealtime() - lastViewClickTime < SELECTION_DELAY) {
+        return;
+    }
+    lastViewClickTime = SystemClock.elapsedRealtime();
+
+if (v == diceBottomLeft) {
+
+	rollDice(300);
+
+} else if (v == diceBottomRight) {
+
+	rollDice(200);
+
+} else if (v == diceTopRight) {
+
+	rollDice(100);
+
+}else if (v == diceTopLeft) {
+
+	rollDice(400);
+
+} else if (v == exitButton) {
+	SoundEffects.playButtonClick();
+	showExitDialog();
+
+}  else if (v == avatar0) {
+
+	// Avatar clicks pass a seat index, not a team code like 100-400.
+	invitePlayer(firstPlayer);
+} else if (v == avatar200) {
+
+	invitePlayer(bluePlayerId);
+} else if (v == avatar1) {
+
+	invitePlayer(fourthPlayer);
+} else if (v == avatar100) {
+
+	invitePlayer(firstTeamIndex);
+} else if (v == chatButton2) {
+
+	Intent intent = new Intent(PlayingScreen.this,
+			Activity_Chat.class);
+	intent.putExtra("isFromTable", true);
+	startActivity(intent);
+	overridePendingTransition(android.R.anim.slide_in_left, 0);
+}else if(v== rollButton)
+{
+	SoundEffects.playButtonClick();
+	RequestSender.sendRequest(new JSONObject(), "MGC");
+}
+}
+
+
+/**
+ * The payload must carry data.si, data.text, data.fu, data.uid and data.pp. If any is missing,
+ * getString throws, the exception is caught, and the message is dropped without being stored.
+ */
+private void handleChatMessage(String Message) {
+		if(activeGames==null)
+			activeGames = new ArrayList<ChatMessage>();
+	try {
+		JSONObject mObject = new JSONObject(Message);
+		int mSeatNo = mObject.getJSONObject("data")
+				.getInt("si");
+		String chatMessage = mObject.getJSONObject("data")
+				.getString("text");
+
+		String uName = mObject.getJSONObject("data").getString(
+				"fu");
+
+		String uid = mObject.getJSONObject("data").getString(
+				"uid");
+
+		String uPic = mObject.getJSONObject("data").getString(
+				"pp");
+
+		// Messages with "ts" show a bubble only when the sender's seat is this user's own seat.
+		// Other messages also raise a notification when isAppInForeground returns
+		// false.
+		if(mObject.getJSONObject("data").has("ts"))
+		{
+			ChatMessage msg = new ChatMessage();
+			msg.setSenderName(chatMessage);
+			msg.setTimestamp(uName);
+			activeGames.add(msg);
+			if (mSeatNo == gameSession.dataStore.getTable()
+					.getSeatIndex(PreferenceManager.getUid()))
+				showBubble(mSeatNo, chatMessage);
+		}
+		else{
+			ChatMessage msg = new ChatMessage();
+			msg.setSenderName(chatMessage);
+			msg.setTimestamp(uName);
+			msg.setSenderId(uid);
+			msg.setAvatarUrl(uPic);
+
+			activeGames.add(msg);
+			if (!isAppInForeground())
+				showNotification("Message - " + uName + " : " + chatMessage);
+			showBubble(mSeatNo, chatMessage);
+		}
+
+
+	} catch (Exception e) {
+		e.printStackTrace();
+	}
+
+}
+	/**
+	 * A seat matching none of the four players shows nothing, but the timer still starts and its
+	 * finish does nothing.
+	 */
+	private void showBubble(final int position, String str) {
+		try {
+			if (position == firstPlayer) {
+				bottomRightDotTimer.setVisibility(View.VISIBLE);
+				bottomRightDotTimer.setText(str + "");
+			} else if (position == fourthPlayer) {
+				chatTopLeft.setVisibility(View.VISIBLE);
+				chatTopLeft.setText(str + "");
+			} else if (position == bluePlayerId) {
+				chatBottomRight.setVisibility(View.VISIBLE);
+				chatBottomRight.setText(str + "");
+			} else if (position == firstTeamIndex) {
+				chatTopRight.setVisibility(View.VISIBLE);
+				chatTopRight.setText(str + "");
+			}
+
+			// The bubble stays visible for 3 s. Each new message starts its own timer, so an
+			// earlier timer can hide a newer bubble on the same seat.
+			new CountDownTimer(3000, 1000) {
+				@Override
+				public void onTick(long millisUntilFinished) {
+				}
+
+				@Override
+				public void onFinish() {
+
+					if (position == firstPlayer) {
+						bottomRightDotTimer.setVisibility(View.GONE);
+					} else if (position == fourthPlayer) {
+						chatTopLeft.setVisibility(View.GONE);
+					} else if (position == bluePlayerId) {
+						chatBottomRight.setVisibility(View.GONE);
+					} else if (position == firstTeamIndex) {
+						chatTopRight.setVisibility(View.GONE);
+					}
+
+				}
+			}.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+// Exit and magic counter dialogs, the timeout icon animation, the teardown of timers and handlers,
+// and the wheel adapter of the game screen.
+// Used here, declared elsewhere in the class:
+//   private int scaleWidth(int)
+//   private int scaleHeight(int)
+//   private void leaveTable()
+	private int tableStatus;
+
+	private Dialog exitDialog, dialog;
+
+	private ImageView slotImage5;
+
+	int selectedPawnIndex;
+	int moveStep;
+
+	public void showExitDialog()
+	{
+		if(exitDialog == null) {
+			exitDialog = new Dialog(PlayingScreen.this,R.style.Theme_Transparent);
+            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            exitDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            exitDialog.setContentView(R.layout.dialog_exit);
+
+            FrameLayout frmTopFrame = (FrameLayout) exitDialog.findViewById(R.id.frmTopFrame);
+            frmTopFrame.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
+
+            final TextView tvTopTitle = (TextView)exitDialog.findViewById(R.id.tvDialogTitle);
+            tvTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
+            tvTopTitle.setTypeface(gameSession.boldFont);
+    		final int width = scaleWidth(368);
+    		// Height keeps the 368:108 title artwork ratio; for example a 368 px width gives 108
+    		// px height and a top margin of -30 px, lifting the title over the frame edge.
+    		final int height = (width * 108) /368;
+    		final FrameLayout.LayoutParams paramsTitle = (FrameLayout.LayoutParams)tvTopTitle.getLayoutParams();
+    		paramsTitle.width = width;
+    		paramsTitle.height = height;
+    		paramsTitle.topMargin = (height * -30) /108;
+
+    		
+    		final View frmMainFrame = exitDialog.findViewById(R.id.frmMainFrame);
+    		final int nWidth = scaleWidth(663);
+    		// The frame keeps a 663:513 ratio; the button row margin below is 60/513 of that
+    		// height, so 513 px height gives 60 px.
+    		final int nHieght = (nWidth * 513) /663;
+    		final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)frmMainFrame.getLayoutParams();
+    		params.width = nWidth;
+    		params.height = nHieght;
+    		
+    		
+    		final TextView tvDesc = (TextView)exitDialog.findViewById(R.id.tvDesc);
+    		tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
+    		tvDesc.setTypeface(gameSession.regularFont);
+    		
+    		final View llButtonContainer = exitDialog.findViewById(R.id.llButtonContainer);
+    		final FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)llButtonContainer.getLayoutParams();
+    		params1.bottomMargin = (nHieght * 60) /513;
+    		
+    		
+    		quitButton = (Button)exitDialog.findViewById(R.id.btnYes);
+    		quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+    		quitButton.setTypeface(gameSession.regularFont);
+    		
+    		rollButton2 = (Button)exitDialog.findViewById(R.id.btnNo);
+    		rollButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+    		rollButton2.setTypeface(gameSession.regularFont);
+
+
+    		final int width1 = scaleWidth(150);
+    		// Buttons keep a 150:55 ratio; the second button's left gap is 20/150 of the width, so
+    		// 150 px width gives 55 px height and a 20 px gap.
+    		final int height1 = (width1 * 55) /150;
+    		
+    		final LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams)quitButton.getLayoutParams();
+    		params2.width = width1;
+    		params2.height = height1;
+    		
+    		final LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams)rollButton2.getLayoutParams();
+    		params3.width = width1;
+    		params3.height = height1;
+    		params3.leftMargin = (width1 * 20) /150;
+
+    		
+    		optionCheckBox = (CheckBox)exitDialog.findViewById(R.id.chkMusic);
+    		soundCheckBox = (CheckBox)exitDialog.findViewById(R.id.chkSound);
+
+    		final int nCheckBoxWidth = scaleWidth(55);
+    		final int nCheckBoxHeight = nCheckBoxWidth;
+    		
+    		final LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams)optionCheckBox.getLayoutParams();
+    		params4.width = nCheckBoxWidth;
+    		params4.height = nCheckBoxHeight;
+    		// Both checkboxes are square, and each left gap is 20/55 of the side, so a 55 px side
+    		// gives a 20 px gap.
+    		params4.leftMargin = (nCheckBoxWidth * 20) /55;
+    		
+    		final LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams)soundCheckBox.getLayoutParams();
+    		params5.width = nCheckBoxWidth;
+    		params5.height = nCheckBoxHeight;
+    		params5.leftMargin = (nCheckBoxWidth * 20) /55;
+
+		}
+
+		// The dialog is built once and reused; a copy already on screen is dismissed so the
+		// listeners and checkbox states below are reapplied to a fresh show.
+		if(exitDialog != null && exitDialog.isShowing())
+			exitDialog.dismiss();
+
+		Logger.logMessage("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA ::: " + PreferenceManager.isSoundEnabled()+" "+PreferenceManager.isMusicEnabled()+" "+SoundEffects.soundEnabled);
+
+		// Checkbox states are set before their listeners are attached, so restoring the saved
+		// values never writes back to the preferences.
+		soundCheckBox.setChecked(PreferenceManager.isSoundEnabled());
+		optionCheckBox.setChecked(PreferenceManager.isMusicEnabled());
+
+		optionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				PreferenceManager.setMusicOn(isChecked);
+			}
+		});
+
+		soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				PreferenceManager.setSoundOn(isChecked);
+			}
+		});
+
+		quitButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					exitDialog.dismiss();
+					SoundEffects.playButtonClick();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				// The refresh flag is raised before leaving; only offline games clear the resume
+				// state, because an online table is left through the server instead.
+				gameSession.isRefreshing = true;
+				if(isOnlineGame == false)
+					board.setGameResume(false);
+
+				if(isOnlineGame)
+					leaveTable();
+				else {
+					// Offline exit tears down timers and handlers before finish() so no queued
+					// callback runs against a finishing activity.
+					releaseResources();
+					finish();
+					overridePendingTransition(0, android.R.anim.slide_out_right);
+				}
+			}
+		});
+
+		rollButton2.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				SoundEffects.playButtonClick();
+				exitDialog.dismiss();
+
+			}
+		});
+
+		// Shown unfocusable first so the dialog takes over the activity's system UI flags.
+		if(exitDialog != null && !isFinishing() && !exitDialog.isShowing()){
+			exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+			exitDialog.show();
+			exitDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
+			exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		}
+
+	}
+	
+	public void showMagicCounterDialog()
+	{
+
+		if(dialog == null) 
+    	{
+			dialog = new Dialog(PlayingScreen.this,R.style.Theme_Transparent);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.setContentView(R.layout.dialog_magic_counter);
+
+            FrameLayout frmTopFrame = (FrameLayout) dialog.findViewById(R.id.frmTopFrame);
+            frmTopFrame.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
+
+            final TextView tvTopTitle = (TextView)dialog.findViewById(R.id.tvDialogTitle);
+            tvTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
+            tvTopTitle.setTypeface(gameSession.boldFont);
+    		final int width = scaleWidth(368);
+    		final int height = (width * 108) /368;
+    		final FrameLayout.LayoutParams paramsTitle = (FrameLayout.LayoutParams)tvTopTitle.getLayoutParams();
+    		paramsTitle.width = width;
+    		paramsTitle.height = height;
+    		paramsTitle.topMargin = (height * -30) /108;
+
+    		
+    		final View frmMainFrame = dialog.findViewById(R.id.frmMainFrame);
+    		final int nWidth = scaleWidth(663);
+    		final int nHieght = (nWidth * 513) /663;
+    		final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)frmMainFrame.getLayoutParams();
+    		params.width = nWidth;
+    		params.height = nHieght;
+    		
+    		
+    		final TextView tvDesc = (TextView)dialog.findViewById(R.id.tvDesc);
+    		tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
+    		tvDesc.setTypeface(gameSession.regularFont);
+    		
+    		
+    		final View llRowOne = dialog.findViewById(R.id.llRowOne);
+    		final LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)llRowOne.getLayoutParams();
+    		params1.topMargin = (nHieght * 40) /513;
+    		
+    		final View llRowTwo = dialog.findViewById(R.id.llRowTwo);
+    		final LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams)llRowTwo.getLayoutParams();
+    		params4.topMargin = (nHieght * 40) /513;
+    		
+    		
+    		dialogButton1 = (Button)dialog.findViewById(R.id.btnDiceNo1);
+    		dialogButton2 = (Button)dialog.findViewById(R.id.btnDiceNo2);
+    		dialogButton3 = (Button)dialog.findViewById(R.id.btnDiceNo3);
+    		dialogButton4 = (Button)dialog.findViewById(R.id.btnDiceNo4);
+    		dialogButton5 = (Button)dialog.findViewById(R.id.btnDiceNo5);
+    		dialogButton6 = (Button)dialog.findViewById(R.id.btnDiceNo6);
+    		
+    		final int nBtnWidth = scaleWidth(80);
+    		final int nBtnHieght = nBtnWidth;
+    		
+    		final LinearLayout.LayoutParams paramsBtn1 = (LinearLayout.LayoutParams)dialogButton1.getLayoutParams();
+    		paramsBtn1.height = nBtnHieght;
+    		paramsBtn1.width = nBtnWidth;
+    		
+    		final LinearLayout.LayoutParams paramsBtn2 = (LinearLayout.LayoutParams)dialogButton2.getLayoutParams();
+    		paramsBtn2.height = nBtnHieght;
+    		paramsBtn2.width = nBtnWidth;
+    		// Buttons in a row are square; every button after the first in a row gets a gap of
+    		// 60/80 of its side, so an 80 px button gets 60 px.
+    		paramsBtn2.leftMargin = (nBtnWidth * 60) /80;
+    		
+    		final LinearLayout.LayoutParams paramsBtn3 = (LinearLayout.LayoutParams)dialogButton3.getLayoutParams();
+    		paramsBtn3.height = nBtnHieght;
+    		paramsBtn3.width = nBtnWidth;
+    		paramsBtn3.leftMargin = (nBtnWidth * 60) /80;
+    		
+    		final LinearLayout.LayoutParams paramsBtn4 = (LinearLayout.LayoutParams)dialogButton4.getLayoutParams();
+    		paramsBtn4.height = nBtnHieght;
+    		paramsBtn4.width = nBtnWidth;
+    		
+    		final LinearLayout.LayoutParams paramsBtn5 = (LinearLayout.LayoutParams)dialogButton5.getLayoutParams();
+    		paramsBtn5.height = nBtnHieght;
+    		paramsBtn5.width = nBtnWidth;
+    		paramsBtn5.leftMargin = (nBtnWidth * 60) /80;
+    		
+    		final LinearLayout.LayoutParams paramsBtn6 = (LinearLayout.LayoutParams)dialogButton6.getLayoutParams();
+    		paramsBtn6.height = nBtnHieght;
+    		paramsBtn6.width = nBtnWidth;
+    		paramsBtn6.leftMargin = (nBtnWidth * 60) /80;
+    		
+    		
+    		dialogButton7 = (Button)dialog.findViewById(R.id.btnClose);
+    		
+    		final int nCloseBtnWidth = scaleWidth(70);
+    		final int nCloseBtnHieght = nCloseBtnWidth;
+    		
+    		final FrameLayout.LayoutParams paramsBtn7 = (FrameLayout.LayoutParams)dialogButton7.getLayoutParams();
+    		paramsBtn7.height = nCloseBtnHieght;
+    		paramsBtn7.width = nCloseBtnWidth;
+    		
+		}
+
+		// As with the exit dialog, the single instance is dismissed first so it is shown again
+		// with listeners rebound.
+		if(dialog != null && dialog.isShowing())
+			dialog.dismiss();
+
+
+		// Each face button shares one roll listener; the tag carries the chosen dice value 1 to 6,
+		// so tag and button must stay paired.
+		dialogButton1.setOnClickListener(rollClickListener);
+		dialogButton1.setTag(1);
+		
+		dialogButton2.setOnClickListener(rollClickListener);
+		dialogButton2.setTag(2);
+		
+		dialogButton3.setOnClickListener(rollClickListener);
+		dialogButton3.setTag(3);
+		
+		dialogButton4.setOnClickListener(rollClickListener);
+		dialogButton4.setTag(4);
+		
+		dialogButton5.setOnClickListener(rollClickListener);
+		dialogButton5.setTag(5);
+		
+		dialogButton6.setOnClickListener(rollClickListener);
+		dialogButton6.setTag(6);
+		
+		dialogButton7.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				SoundEffects.playButtonClick();
+
+				if(dialog != null && dialog.isShowing()){
+					dialog.dismiss();
+				}
+			}
+		});
+
+		if(dialog != null && !isFinishing() && !dialog.isShowing()){
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+			dialog.show();
+			dialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		}
+	}
+
+	Button quitButton;
+
+	private void invitePlayer(int id) {
+		try {
+			if(isOnlineGame){
+				SoundEffects.playButtonClick();
+				// An empty seat on a table that allows invites sends a friend invite request; any
+				// other seat is treated as occupied and its player's "_id" is read from the seat
+				// JSON, which throws if that entry is missing and is caught below.
+				if(gameSession.dataStore.getTable().isSeatEmpty(id) && gameSession.dataStore.getTable().canInviteFriends()){
+					Logger.logMessage("Invite friends for play in table");
+					JSONObject object = new JSONObject();
+					RequestSender.sendRequest(object,"GFIT");
+				} else {
+
+					String opponentUid = gameSession.dataStore.getTable().getSeats().getJSONObject(id).getJSONObject("ui").getString("_id");
+					JSONObject object = new JSONObject();
+					try {
+						object.put("uid", opponentUid);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					// The loader is shown before the request so the user waits until the reply
+					// hides it.
+					showLoader(getResources().getString(R.string.please_wait));
+					RequestSender.sendRequest(object,"MP");
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void showTimeoutIcon(int id, int iconId) {
+		Logger.logMessage("TIMEEEEEEEEEE OUTTTTTTTTTTT  3 "+id);
+
+		// Size follows the icon: timeout artwork keeps 595:193, skip artwork keeps 294:163. Any
+		// other icon keeps the previous size.
+		if(iconId == R.drawable.timeout_tag){
+			int nTimeouticonWidth = scaleWidth(595);
+			int nTimeouticonHeight = (nTimeouticonWidth *193) / 595;
+			
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)slotImage5.getLayoutParams();
+			params.width = nTimeouticonWidth;
+			params.height = nTimeouticonHeight;
+			
+		} else if(iconId == R.drawable.img_skip_text){
+			int nTimeouticonWidth = scaleWidth(294);
+			int nTimeouticonHeight = (nTimeouticonWidth *163) / 294;
+			
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)slotImage5.getLayoutParams();
+			params.width = nTimeouticonWidth;
+			params.height = nTimeouticonHeight;
+		}
+
+		int[] location = new int[2];
+		// An id matching none of the four players leaves the location at 0,0, so the icon starts
+		// at the top-left corner.
+		if (id == firstPlayer) {
+			avatar0.getLocationOnScreen(location);
+		} else if (id == bluePlayerId) {
+			avatar200.getLocationOnScreen(location);
+		} else if (id == firstTeamIndex) {
+			avatar100.getLocationOnScreen(location);
+		} else if (id == fourthPlayer) {
+			avatar1.getLocationOnScreen(location);
+		}
+
+		slotImage5.setBackgroundResource(iconId);
+		slotImage5.bringToFront();
+		slotImage5.setVisibility(View.VISIBLE);
+
+		int toX = location[0];
+		int toY = location[1];
+
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)findViewById(R.id.ivTimeout).getLayoutParams();	
+		if(iconId == R.drawable.timeout_tag){
+			// The icon is centred on the avatar for the timeout artwork and offset by a third of
+			// its width for the skip artwork; getWidth() is the last laid-out width, so it is 0
+			// before the first layout.
+			params.leftMargin = (int)(toX -(slotImage5.getWidth()/2.0));
+		} else if(iconId == R.drawable.img_skip_text){
+			params.leftMargin = (int)(toX -(slotImage5.getWidth()/3.0));
+		}
+		params.topMargin = toY;  
+		slotImage5.setLayoutParams(params);
+
+		// The animation ends at half of these two session values, used as the target point;
+		// translation is relative to the icon's start position, hence the subtraction of toX and
+		// toY.
+		int fromX = gameSession.retryCount /2;
+		int fromY = gameSession.maxRetries /2;
+
+
+		AnimationSet animSet = new AnimationSet(true);
+
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0.2f,1.0f,0.2f,1.0f,
+				ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		scaleAnimation.setDuration(1000);
+		scaleAnimation.setFillAfter(false);
+
+		TranslateAnimation translateAnimation = new TranslateAnimation(0, fromX - toX,
+				0, fromY - toY);  
+		translateAnimation.setDuration(1000);  
+		translateAnimation.setFillAfter(false);  
+
+		animSet.addAnimation(scaleAnimation);
+		animSet.addAnimation(translateAnimation);
+
+		slotImage5.startAnimation(animSet);
+
+
+		((Animation) animSet.getAnimations().get(1)).setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+
+				Handler handler = new Handler();
+				// Hiding is posted rather than done in the end callback so the animation is
+				// cleared outside the animation pass.
+				handler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						if(slotImage5.getAnimation() != null)
+							slotImage5.clearAnimation();
+						slotImage5.setVisibility(View.INVISIBLE);
+
+
+					}
+				}, 0);
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		System.gc();
+	}
+
+	
+	/**
+	 * Each release step is wrapped separately so one failure does not stop the remaining timers,
+	 * handlers and dialogs from being released. Setting adShown to true is done first, alongside
+	 * the game flags.
+	 */
+	private void releaseResources(){
+		PreferenceManager.gameRated = false;
+		PreferenceManager.adsRemoved = false;
+		adShown = true;
+		
+		try {
+			if(countdownTimer != null) {
+				countdownTimer.cancel();
+				countdownTimer = null;
+			}
+			
+			WinningSoundPlayer.pause();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			if(messageTimer != null)
+				messageTimer.cancel();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The main handler is only cleared for online games; the offline handler is always
+		// cleared.
+		if(isOnlineGame) {
+			if(mainHandler != null) {
+				mainHandler.removeCallbacksAndMessages(null);
+				mainHandler = null;
+			}
+		} 
+
+		if(offlineHandler != null) {
+			offlineHandler.removeCallbacksAndMessages(null);
+			offlineHandler = null;
+		}
+		
+		// activeGames is static, so setting it to null here affects every later reader until it is
+		// reassigned.
+		activeGames = null;
+		
+		try {
+			if(activityHelper != null) {
+				activityHelper.release();
+				activityHelper = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			if(exitDialog != null){
+				exitDialog.dismiss();
+				exitDialog = null;
+			}
+			if(dialog != null)
+				dialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		
+		
+		try {
+			if(delayHandler != null) {
+				delayHandler.removeCallbacksAndMessages(null);
+				delayHandler = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			if(delayHandler2 != null) {
+				delayHandler2.removeCallbacksAndMessages(null);
+				delayHandler2 = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		if(handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+	}
+	
+
+	public void hideLoader(int time) {
+		try {
+			// Any failure, including a released or missing loader, is only logged.
+			activityHelper.hide(time);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}		
+
+
+	private void showLoader(final String text) {
+		try {
+			// Posted to the UI thread so the loader can be shown from network callbacks.
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Logger.logMessage("<<<<<<<< LOADER SHOW IN LOGIN SCREEN: "+ text);
+					activityHelper.show(""+text);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	// Position (0-3) of a pawn within its player's group of four.
+	private int tokenIndexOfPawn(int index)
+	{
+		if (index >= 1 && index <= 4) {
+			if (index == 1) {
+				return 0;
+			} else if (index == 2) {
+				return 1;
+			} else if (index == 3) {
+				return 2;
+			} else if (index == 4) {
+				return 3;
+			}
+
+		} else if (index >= 5 && index <= 8) {
+			if (index == 5) {
+				return 0;
+			} else if (index == 6) {
+				return 1;
+			} else if (index == 7) {
+				return 2;
+			} else if (index == 8) {
+				return 3;
+			}
+
+		} else if (index >= 9 && index <= 12) {
+			if (index == 9) {
+				return 0;
+			} else if (index == 10) {
+				return 1;
+			} else if (index == 11) {
+				return 2;
+			} else if (index == 12) {
+				return 3;
+			}
+
+		} else if (index >= 13 && index <= 16) {
+			if (index == 13) {
+				return 0;
+			} else if (index == 14) {
+				return 1;
+			} else if (index == 15) {
+				return 2;
+			} else if (index == 16) {
+				return 3;
+			}
+		}
+
+		return 0;
+	}
+
+	public class WheelAdapter extends BaseWheelAdapter {
+
+		public WheelAdapter(Activity context) {
+		}
+
+		public class ViewHolder {
+
+			ImageView imageView;
+		}
+
+		/**
+		 * Six search images, one per wheel position; getCount() follows this array, so positions
+		 * stay in range.
+		 */
+		final int[] wheelImages = new int[] { R.drawable.search_1, R.drawable.search_2, R.drawable.search_3,
+				R.drawable.search_4, R.drawable.search_5, R.drawable.search_6 };
+
+		@Override
+		public int getCount() {
+			return wheelImages.length;
+		}
+
+		LinearLayout.LayoutParams params;
+		int itemWidth;
+		
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final ViewHolder holder;
+			View view = convertView;
+			// Sizing is applied only when a row is first inflated; recycled views keep the 150:183
+			// size already set, so a 150 px width gives 183 px height.
+			if (view == null) {
+				view = getLayoutInflater().inflate(R.layout.wheel_item, parent,
+						false);
+				holder = new ViewHolder();
+
+				holder.imageView = (ImageView) view.findViewById(R.id.ivImage);
+				//image width
+				
+				itemWidth = scaleWidth(150);
+				params = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
+				params.width = itemWidth;
+				params.height = (itemWidth * 183) /150;
+
+				view.setTag(holder);
+			} else {
+				holder = (ViewHolder) view.getTag();
+			}
+
+			holder.imageView.setBackgroundResource(wheelImages[position]);
+
+			return view;
+		}
+
+
+	}
 }

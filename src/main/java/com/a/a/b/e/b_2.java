@@ -6,13 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.a.h;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
 
 import java.lang.reflect.Field;
 
-public class b_2 extends c {
+public class b_2 extends ViewAware {
 	@Override
-	public View d() {
+	public View getWrappedView() {
 		return g();
 	}
 	
@@ -20,12 +21,12 @@ public class b_2 extends c {
 		super(imageView);
 	}
 	@Override
-	public int a() {
-		int width = super.a();
+	public int getWidth() {
+		int width = super.getWidth();
 		// A non-positive width from the superclass falls back to the view's max width read by
 		// reflection.
 		if(width <= 0){
-			ImageView imageView = (ImageView) a.get();
+			ImageView imageView = (ImageView) viewRef.get();
 			if(imageView != null){
 				 width = a(imageView, "mMaxWidth");
 			}
@@ -33,13 +34,13 @@ public class b_2 extends c {
 		return width;
 	}
 	@Override
-	public int b() {
+	public int getHeight() {
 
-		int height = super.b();
+		int height = super.getHeight();
 		// Same fallback as the width: the view's max height when the superclass gives no positive
 		// height.
 		if (height <= 0) {
-			final ImageView imageView = (ImageView) a.get();
+			final ImageView imageView = (ImageView) viewRef.get();
 			if (imageView != null) {
 				height = a(imageView, "mMaxHeight");
 			}
@@ -47,21 +48,21 @@ public class b_2 extends c {
 		return height;
 	}
 	@Override
-	public h c() {
-		final ImageView imageView = (ImageView) a.get();
+	public ViewScaleType getScaleType() {
+		final ImageView imageView = (ImageView) viewRef.get();
 		if(imageView != null){
-			return h.a(imageView);
+			return ViewScaleType.fromImageView(imageView);
 		}
-		return super.c();
+		return super.getScaleType();
 	}
 
 	/** Returns ImageView reference */
 	public ImageView g() {
-		return (ImageView) super.d();
+		return (ImageView) super.getWrappedView();
 	}
 
 	@Override
-	protected void a(Drawable drawable, View view) {
+	protected void setImageDrawableInto(Drawable drawable, View view) {
 		((ImageView)view).setImageDrawable(drawable);
 		// An animated drawable stays on its first frame unless started after it is set.
 		if(drawable instanceof AnimationDrawable){
@@ -71,7 +72,7 @@ public class b_2 extends c {
 	}
 
 	@Override
-	protected void a(Bitmap bitmap, View view) {
+	protected void setImageBitmapInto(Bitmap bitmap, View view) {
 		((ImageView)view).setImageBitmap(bitmap);
 	}
 
@@ -90,7 +91,7 @@ public class b_2 extends c {
 				value = fieldValue;
 			}
 		} catch (Exception e) {
-			com.a.a.c.c.a(e);
+			com.nostra13.universalimageloader.utils.L.e(e);
 		}
 		return value;
 	}

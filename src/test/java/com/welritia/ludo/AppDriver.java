@@ -1,0 +1,79 @@
+package com.welritia.ludo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+import utils.AppConfig;
+
+/** Runs the app as the host does: starts each Activity the app asks for, and the stand-in server on a free port. */
+public class AppDriver {
+    public StandInServer server;
+    public int port;
+    public Activity current;
+
+    /** Starts the stand-in server on a free loopback port, with short timers. */
+    public AppDriver withServer() throws Exception {
+        server = new StandInServer(port = StandInServer.freePort());
+        server.turnMillis = 4000;
+        server.roundMillis = 1000;
+        server.stepMillis = 100;
+        server.start();
+        return this;
+    }
+
+    /** The launcher, then the Dashboard, pointed at the test's server. */
+    public Dashboard launch() throws Exception {
+        current = Robolectric.buildActivity(Activity_splash.class).setup().get();
+        if (server != null)
+            AppConfig.getInstance().socketUrl = "http://127.0.0.1:" + port;
+        return (Dashboard) next();
+    }
+
+    /** Starts the Activity the app asked for last; fails if it asked for none. */
+    public Activity next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no Activity was started", intent != null);
+        return current = start(intent);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            return current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper (and lets the socket's threads answer) until the condition holds; starts what the app starts. */
+    public void until(String what, long ms, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !condition.call(); Thread.sleep(10)) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null)
+                start(intent);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() throws Exception {
+        AppConfig.getInstance().network.disconnectedByUser = true;
+        AppConfig.getInstance().network.disconnectSocket();
+        if (server != null)
+            server.stop();
+    }
+}

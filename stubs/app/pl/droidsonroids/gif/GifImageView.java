@@ -1,0 +1,14 @@
+// Stand-in for pl.droidsonroids.gif.GifImageView of android-gif-drawable, whose decoder is native code
+// for Android devices only: a plain ImageView.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
