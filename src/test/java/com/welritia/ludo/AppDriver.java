@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
 import utils.AppConfig;
@@ -21,6 +22,11 @@ public class AppDriver {
     public StandInServer server;
     public int port;
     public Activity current;
+
+    public AppDriver() {
+        // Robolectric's MediaPlayer knows no clip until told: every sound of the app is a short one.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
 
     /** Starts the stand-in server on a free loopback port, with short timers. */
     public AppDriver withServer() throws Exception {
