@@ -56,6 +56,8 @@ public class StandInServer {
     public long turnMillis = 20000, roundMillis = 5000, stepMillis = 800;
     /** The dice; a test may put a Random of its own here. */
     public Random dice = new Random();
+    /** A test may keep the opponent from taking its seat (the player keeps searching), or seat it before the player's GTI. */
+    public volatile boolean holdOpponent, joinFirst;
 
     final int port;
     final byte[] key;
@@ -65,6 +67,8 @@ public class StandInServer {
     final Map<String, Table> tables = new HashMap<>();
     final List<JSONObject> chats = new ArrayList<>();
     final ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor();
+    /** Every request received, decrypted ({"en","data"}), for a test to look at. */
+    public final List<JSONObject> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     SocketIOServer server;
 
     /** A table: the player at seat 0, the stand-in opponent at seat 1. */
@@ -168,12 +172,21 @@ public class StandInServer {
             c.sendEvent("res", Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(envelope.getBytes(StandardCharsets.UTF_8))));
     }
 
+    /** Sends an event the server starts itself (a notice such as Mmn, GPGC, NCC) to a connected user. */
+    public void push(String uid, String en, boolean flag, Object data, String msg) {
+        later(0, () -> {
+            String envelope = new JSONObject().put("en", en).put("flag", flag).put("data", data).put("msg", msg).toString();
+            online.get(uid).sendEvent("res", Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(envelope.getBytes(StandardCharsets.UTF_8))));
+        });
+    }
+
     void sendTable(Table t, String en, JSONObject data) throws Exception {
         send(online.get(t.uids[0]), en, true, data);
     }
 
     void request(SocketIOClient c, String text) throws Exception {
         JSONObject req = new JSONObject(new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8));
+        received.add(req);
         String en = req.getString("en"), uid = c.get("uid");
         JSONObject d = req.getJSONObject("data"), me = users.get(uid);
         Table t = tables.get(uid);
@@ -301,12 +314,23 @@ public class StandInServer {
         Arrays.fill(t.wands, data.getInt("magicWands"));
         tables.put(uid, t);
         JSONObject me = new JSONObject().put("si", 0).put("ui", player(t, 0)).put("mw", t.wands[0]).put("TCount", 0);
-        sendTable(t, "GTI", new JSONObject().put("_id", t.id).put("_ip", 0).put("ms", 2).put("tst", "").put("ap", 1)
-                .put("pi", new JSONArray().put(me).put(new JSONObject())));
-        later(stepMillis, t, () -> {
+        JSONObject opponent = new JSONObject().put("si", 1).put("ui", player(t, 1)).put("mw", t.wands[1]).put("TCount", 0);
+        if (joinFirst)
             sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
-            newRound(t);
-        });
+        sendTable(t, "GTI", new JSONObject().put("_id", t.id).put("_ip", 0).put("ms", 2).put("tst", "").put("ap", joinFirst ? 2 : 1)
+                .put("pi", new JSONArray().put(me).put(joinFirst ? opponent : new JSONObject())));
+        later(stepMillis, t, () -> join(t));
+    }
+
+    /** The opponent takes its seat (unless it did before GTI) and the round starts; not while a test holds it back. */
+    void join(Table t) throws Exception {
+        if (holdOpponent) {
+            later(stepMillis, t, () -> join(t));
+            return;
+        }
+        if (!joinFirst)
+            sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
+        newRound(t);
     }
 
     void newRound(Table t) throws Exception {

@@ -803,9 +803,10 @@ public class ConnectionManager  {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                if (dialog == null) {
+                if (dialog == null || dialog.getOwnerActivity() != activity) { // a dialog lives on its own screen only
                     Logger.logMessage("Dashboard on resume :::::::::::::::::::::::::::: 2 " + config.isTest);
                     dialog = new Dialog(activity, R.style.Theme_Transparent);
+                    dialog.setOwnerActivity(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     dialog.setContentView(R.layout.dialog_message);

@@ -1,8 +1,8 @@
 // Stand-in for the in-app billing helper com.inapp.util.BillingHelper (not in the tree; Google Play
 // billing cannot run here). Setup succeeds, the inventory is empty, consume succeeds, and a purchase
 // answers unpaid (the user cancelled). Only a test's own call of payNextPurchase lets the next purchase
-// succeed. Callbacks are posted to the main looper, as the store's answers arrive later on the UI thread,
-// and none arrives after dispose.
+// succeed; the purchases consumed are listed for tests. Callbacks are posted to the main looper, as the
+// store's answers arrive later on the UI thread, and none arrives after dispose.
 package com.inapp.util;
 
 import android.app.Activity;
@@ -33,6 +33,8 @@ public class BillingHelper {
     }
 
     private static String nextOrderId;
+    /** For tests only: the purchases consumed so far. */
+    public static final java.util.List<Purchase> consumed = new java.util.ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean disposed;
 
@@ -93,6 +95,7 @@ public class BillingHelper {
     }
 
     public void consume(final Purchase purchase, final OnConsumeFinishedListener listener) {
+        consumed.add(purchase);
         main.post(new Runnable() {
             public void run() {
                 if (disposed)

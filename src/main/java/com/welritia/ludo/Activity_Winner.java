@@ -722,10 +722,10 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 				finish();
 				overridePendingTransition(0, android.R.anim.slide_out_right);
 			} else {
-				if (PlayingScreen.mainHandler != null) {
+				if (PlayingScreen.offlineHandler != null) {
 					Message msg = new Message();
 					msg.what = 1013;
-					PlayingScreen.mainHandler.sendMessage(msg);
+					PlayingScreen.offlineHandler.sendMessage(msg);
 				}
 				finish();
 				overridePendingTransition(0, android.R.anim.slide_out_right);

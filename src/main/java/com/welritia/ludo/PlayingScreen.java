@@ -569,6 +569,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		} else {
 			setupMessageHandler();
+			ConnectionManager.setMessageHandler(mainHandler); // the reply to the request below may come before onResume
 			try {
 				String data = getIntent().getStringExtra("data");
 
@@ -742,7 +743,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (board.isDiceRolled()) {
 				setDiceNumber(board.getDiceNumber());
 				handleDiceRoll(user2Id, getDiceNumber());
-				enableTokenMoves(user2Id);
 			} else {
 				showTurn(user2Id, false);
 			}
@@ -752,7 +752,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (board.isDiceRolled()) {
 				setDiceNumber(board.getDiceNumber());
 				handleDiceRoll(user3Id, getDiceNumber());
-				enableTokenMoves(user3Id);
 			} else {
 				showTurn(user3Id, false);
 			}
@@ -762,7 +761,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (board.isDiceRolled()) {
 				setDiceNumber(board.getDiceNumber());
 				handleDiceRoll(user0Id, getDiceNumber());
-				enableTokenMoves(user0Id);
 			} else {
 				showTurn(user0Id, false);
 			}
@@ -772,7 +770,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (board.isDiceRolled()) {
 				setDiceNumber(board.getDiceNumber());
 				handleDiceRoll(user1Id, getDiceNumber());
-				enableTokenMoves(user1Id);
 			} else {
 				showTurn(user1Id, false);
 			}

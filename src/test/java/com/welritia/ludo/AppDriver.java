@@ -46,6 +46,16 @@ public class AppDriver {
         return (Dashboard) next();
     }
 
+    /** A first start as a user makes it: the launcher, the login screen, a guest login, back on the Dashboard. */
+    public Dashboard loginAsGuest(String name) throws Exception {
+        launch();
+        until("the login screen", 10000, () -> current instanceof MultiplayerLoginActivity);
+        ((android.widget.TextView) current.findViewById(R.id.etName)).setText(name);
+        current.findViewById(R.id.btnGuest).performClick();
+        until("the logged-in Dashboard", 10000, () -> current instanceof Dashboard && utils.PreferenceManager.getUid().length() > 0);
+        return (Dashboard) current;
+    }
+
     /** Starts the Activity the app asked for last; fails if it asked for none. */
     public Activity next() {
         shadowOf(Looper.getMainLooper()).idle();

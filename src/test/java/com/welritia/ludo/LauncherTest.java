@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import utils.AppConfig;
 import utils.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +25,26 @@ public class LauncherTest {
     @Test
     public void firstStartLogsInAsGuestAndShowsTheDashboard() throws Exception {
         app.withServer();
-        app.launch();
-        app.until("the login screen", 10000, () -> app.current instanceof MultiplayerLoginActivity);
-        ((TextView) app.current.findViewById(R.id.etName)).setText("Rosa");
-        app.current.findViewById(R.id.btnGuest).performClick();
-        app.until("the logged-in Dashboard", 10000, () -> app.current instanceof Dashboard && PreferenceManager.getUid().length() > 0);
-        Dashboard dashboard = (Dashboard) app.current;
+        Dashboard dashboard = app.loginAsGuest("Rosa");
         assertEquals("Rosa", ((TextView) dashboard.findViewById(R.id.tvName)).getText().toString());
         assertEquals("5,000", ((TextView) dashboard.findViewById(R.id.tvCoins)).getText().toString());
-        assertTrue(utils.AppConfig.getInstance().network.isSocketConnected());
+        assertTrue(AppConfig.getInstance().network.isSocketConnected());
+    }
+
+    @Test
+    public void aKnownUserIsLoggedBackInWithoutTheLoginScreen() throws Exception {
+        app.withServer();
+        app.loginAsGuest("Rosa");
+        String uid = PreferenceManager.getUid();
+        AppConfig.getInstance().network.disconnectedByUser = true;
+        AppConfig.getInstance().network.disconnectSocket();
+        app.until("the disconnect", 5000, () -> !AppConfig.getInstance().network.isSocketConnected());
+        PreferenceManager.setUserName("");
+
+        app.launch();
+        app.until("the user back on the Dashboard", 10000,
+                () -> ((TextView) app.current.findViewById(R.id.tvName)).getText().toString().equals("Rosa"));
+        assertTrue(app.current instanceof Dashboard);
+        assertEquals(uid, PreferenceManager.getUid());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.InterstitialAd (play-services-ads, not served): shows no ad.
 // loadAd marks the ad loaded and calls onAdLoaded; show() calls onAdOpened and onAdClosed and leaves it
-// unloaded, so the caller's listener paths run.
+// unloaded, so the caller's listener paths run; the ads shown are counted for tests.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ public class InterstitialAd {
     private AdListener listener = new AdListener() {
     };
     private boolean loaded;
+    /** For tests only: how many ads were shown. */
+    public static int shown;
 
     public InterstitialAd(Context context) {
     }
@@ -41,6 +43,7 @@ public class InterstitialAd {
         if (!loaded)
             return;
         loaded = false;
+        shown++;
         listener.onAdOpened();
         listener.onAdClosed();
     }
