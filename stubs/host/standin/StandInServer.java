@@ -180,6 +180,11 @@ public class StandInServer {
         });
     }
 
+    /** Sends a whole envelope the server starts itself (such as a failure with its errorCode) to a connected user. */
+    public void push(String uid, JSONObject envelope) {
+        later(0, () -> online.get(uid).sendEvent("res", Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(envelope.toString().getBytes(StandardCharsets.UTF_8)))));
+    }
+
     void sendTable(Table t, String en, JSONObject data) throws Exception {
         send(online.get(t.uids[0]), en, true, data);
     }
@@ -416,6 +421,11 @@ public class StandInServer {
             win(t, si);
         else
             turn(t, t.dv == 5 || victim >= 0 || own[k] == 56 ? si : 1 - si);
+    }
+
+    /** Ends the user's round at once, won by the given seat (a whole round takes long to play). */
+    public void endRound(String uid, int winner) {
+        later(0, () -> win(tables.get(uid), winner));
     }
 
     void win(Table t, int si) throws Exception {

@@ -50,6 +50,10 @@ public class Dashboard extends Activity implements View.OnClickListener {
 		ConnectionManager.setMessageHandler(dHandler);
 		showUser();
 		maintenance = getIntent().getBooleanExtra("maintenance", false);
+		if (config.isDemo) { // the table could not be joined: PlayingScreen left the server's message
+			config.isDemo = false;
+			config.network.showDialog(config.deviceName, "Alert!");
+		}
 		if (maintenance)
 			config.network.showDialog("The game is under maintenance. Please come back later.", "Maintenance");
 		else

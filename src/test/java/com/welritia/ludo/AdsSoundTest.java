@@ -19,8 +19,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import utils.MusicPlayer;
+import utils.MusicPlayer2;
 import utils.PreferenceManager;
 import utils.SoundEffects;
 import utils.WinningSoundPlayer;
@@ -40,10 +39,10 @@ public class AdsSoundTest {
     private final AppDriver app = new AppDriver();
 
     @Before
-    public void quiet() {
-        // the players are static: an earlier test's sound may still be on
-        MusicPlayer.pause();
-        WinningSoundPlayer.pause();
+    public void freshPlayers() throws Exception {
+        // the players are static: a new process has none, while an earlier test's may still be playing
+        for (Class<?> player : new Class<?>[] {MusicPlayer.class, MusicPlayer2.class, WinningSoundPlayer.class})
+            mediaPlayer(player).set(null, null);
     }
 
     @After
@@ -58,15 +57,19 @@ public class AdsSoundTest {
         return shadowOf((SoundPool) pool.get(null));
     }
 
-    /** Whether the static MediaPlayer of one of the app's players is playing. */
-    static boolean playing(Class<?> player) throws Exception {
+    /** The static MediaPlayer field of one of the app's players. */
+    static Field mediaPlayer(Class<?> player) {
         for (Field field : player.getDeclaredFields())
             if (field.getType() == MediaPlayer.class) {
                 field.setAccessible(true);
-                MediaPlayer mp = (MediaPlayer) field.get(null);
-                return mp != null && mp.isPlaying();
+                return field;
             }
         throw new AssertionError("no MediaPlayer in " + player);
+    }
+
+    static boolean playing(Class<?> player) throws Exception {
+        MediaPlayer mp = (MediaPlayer) mediaPlayer(player).get(null);
+        return mp != null && mp.isPlaying();
     }
 
     /** Leaves the current screen for the one under it, as finish() or Back does on a device. */
@@ -94,11 +97,7 @@ public class AdsSoundTest {
 
     /** The server ends the game with the player's win. */
     void winOnline() throws Exception {
-        JSONObject me = new JSONObject().put("_id", PreferenceManager.getUid()).put("un", "Rosa").put("pp", "avatars/1.png");
-        JSONObject bot = new JSONObject().put("_id", "bot").put("un", "Ludo Bot").put("pp", "avatars/5.png");
-        app.server.push(PreferenceManager.getUid(), "WD", true, new JSONObject().put("pi", new JSONArray()
-                .put(new JSONObject().put("si", 0).put("w", true).put("ui", me))
-                .put(new JSONObject().put("si", 1).put("w", false).put("ui", bot))), "");
+        app.server.endRound(PreferenceManager.getUid(), 0);
         app.until("the winner screen", 5000, () -> app.current instanceof Activity_Winner);
     }
 

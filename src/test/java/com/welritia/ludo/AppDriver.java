@@ -24,8 +24,8 @@ public class AppDriver {
     public Activity current;
 
     public AppDriver() {
-        // Robolectric's MediaPlayer knows no clip until told: every sound of the app is a short one.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Robolectric's MediaPlayer knows no clip until told: a long one, as its looping player doubles its events at each loop.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
     /** Starts the stand-in server on a free loopback port, with short timers. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,7 +92,7 @@ public class BuddiesTest {
     }
 
     @Test
-    public void blockRemoveAndUnblockAskFirstThenTellTheServerAndDropTheRow() throws Exception {
+    public void blockAndRemoveAskFirstUnblockDoesNotAndEachTellsTheServerAndDropsTheRow() throws Exception {
         Activity_BuddiesHub hub = openBuddies();
         tap(row(hub, 1).findViewById(R.id.btnBlock));
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -123,7 +126,7 @@ public class BuddiesTest {
         tap(row(hub, 2).findViewById(R.id.ivUserProfile));
         app.until("the profile", 5000, () -> app.current instanceof Activity_Profile);
         assertEquals("Mei Lin", ((TextView) app.current.findViewById(R.id.tvName)).getText().toString());
-        assertTrue(shownUri(app.current).startsWith("avatars/4.png"));
+        assertEquals("avatars/4.png", shownUri(app.current));
         assertEquals(View.GONE, app.current.findViewById(R.id.btnChangeAvatar).getVisibility());
     }
 
@@ -151,7 +154,7 @@ public class BuddiesTest {
         JSONObject got = asha.last("PC").getJSONObject("data");
         assertEquals("Hello Asha", got.getString("m"));
         assertEquals(PreferenceManager.getUid(), got.getString("fuid"));
-        assertEquals("the empty line went out", 1, asha.received.stream().filter(r -> r.optString("en").equals("PC")).count());
+        assertEquals("an empty line went out", 1, asha.received.stream().filter(r -> r.optString("en").equals("PC")).count());
 
         asha.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "Hi Rosa"));
         app.until("the line live in the chat", 5000, () -> lines(chat).size() == 2);
@@ -161,12 +164,13 @@ public class BuddiesTest {
 
     @Test
     public void aLineFromAnotherBuddyIsKeptButNotShownInThisChat() throws Exception {
-        buddy("u1");
-        BuddyClient tomas = buddy("u2");
+        BuddyClient asha = buddy("u1"), tomas = buddy("u2");
         Activity_Chat chat = openChatWith(openBuddies(), 0);
         tomas.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "psst"));
         app.until("Tomas's line kept", 5000, () -> conversation("u2").length() == 1);
-        assertEquals(Arrays.asList(), lines(chat));
+        asha.send("PC", new JSONObject().put("tu", PreferenceManager.getUid()).put("m", "Hi Rosa")); // arrives after Tomas's
+        app.until("Asha's line in the chat", 5000, () -> lines(chat).size() > 0);
+        assertEquals(Arrays.asList("Hi Rosa"), lines(chat));
     }
 
     @Test
@@ -175,7 +179,7 @@ public class BuddiesTest {
         app.until("the profile", 5000, () -> app.current instanceof Activity_Profile);
         Activity_Profile profile = (Activity_Profile) app.current;
         assertEquals("Rosa", ((TextView) profile.findViewById(R.id.tvName)).getText().toString());
-        assertTrue(shownUri(profile).startsWith("avatars/1.png"));
+        assertEquals("avatars/1.png", shownUri(profile));
 
         tap(profile.findViewById(R.id.btnChangeAvatar));
         app.until("the avatar grid", 5000, () -> app.current instanceof Activity_AvatarSelection);
@@ -187,7 +191,7 @@ public class BuddiesTest {
 
         tap(cells.getChildAt(2).findViewById(R.id.frmImageContainer));
         assertTrue(grid.isFinishing());
-        assertTrue(shownUri(profile).startsWith("avatars/3.png"));
+        assertEquals("avatars/3.png", shownUri(profile));
         BuddyClient asha = buddy("u1");
         asha.send("MP", new JSONObject().put("uid", PreferenceManager.getUid()));
         app.until("the server keeps it", 5000, () -> asha.last("MP") != null);
@@ -224,10 +228,20 @@ public class BuddiesTest {
         return (Activity_Chat) app.current;
     }
 
+    /** Types in the search field; the list filters on a thread of its own, then redraws on the main thread. */
     private void search(Activity_BuddiesHub hub, String text) throws Exception {
+        RecyclerView.Adapter<?> list = ((RecyclerView) hub.findViewById(R.id.recycler_view)).getAdapter();
+        AtomicBoolean redrawn = new AtomicBoolean();
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn.set(true);
+            }
+        };
+        list.registerAdapterDataObserver(observer);
         ((EditText) hub.findViewById(R.id.etSearch)).setText(text);
-        Thread.sleep(100); // the list filters on a thread of its own, then redraws on the main thread
-        layout();
+        app.until("the list filtered", 5000, redrawn::get);
+        list.unregisterAdapterDataObserver(observer);
     }
 
     private View row(Activity_BuddiesHub hub, int i) {
@@ -271,9 +285,9 @@ public class BuddiesTest {
         return shadowOf(cells.getChildAt(i).findViewById(R.id.frmImageContainer).getBackground()).getCreatedFromResId();
     }
 
-    /** What the profile's avatar shows: the image loader keeps the address (and size) it loads for the view. */
-    private static String shownUri(android.app.Activity profile) {
-        String uri = ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) profile.findViewById(R.id.ivAvatar));
-        return uri == null ? "" : uri;
+    /** The address a profile's avatar was last given (the image loader keeps it, with the size, for the view). */
+    private static String shownUri(Activity profile) {
+        String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) profile.findViewById(R.id.ivAvatar));
+        return key == null ? null : key.replaceFirst("_\\d+x\\d+$", "");
     }
 }

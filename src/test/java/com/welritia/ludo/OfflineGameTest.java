@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.game.GameResumeManager;
 import utils.PreferenceManager;
@@ -42,8 +41,6 @@ public class OfflineGameTest {
 
     @Before
     public void start() throws Exception {
-        // The game music loops: a long clip keeps Robolectric's player from looping at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         dashboard = app.launch();
     }
 
@@ -52,11 +49,11 @@ public class OfflineGameTest {
         app.stop();
     }
 
-    /** Runs the game's clock in 100 ms steps until the condition holds; starts the screens the app asks for. */
+    /** Runs the game's clock in 200 ms steps (under the 400 ms a roll takes) until the condition holds; starts what the app starts. */
     private void play(String what, long ms, Callable<Boolean> condition) throws Exception {
-        for (long t = 0; !condition.call(); t += 100) {
+        for (long t = 0; !condition.call(); t += 200) {
             assertTrue("not within " + ms + " ms of play: " + what, t < ms);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null)
                 app.start(intent);
