@@ -5,7 +5,9 @@
  * emits "req" with Base64(AES/CBC/PKCS5, zero IV, of {"en":EVENT,"data":{...}}) and "hb"; the server emits "res"
  * with Base64 of the encrypted {"en":EVENT,"flag":...,"data":...,"msg":...}. The port and the key are those of the
  * app's settings file. Its users, buddies, avatars, store items and chat templates are in data.json beside this
- * file. A table seats the player (seat 0) against a stand-in opponent (seat 1) that rolls and moves by itself.
+ * file. A table seats the player (seat 0) against a stand-in opponent (seat 1) that rolls and moves by itself, or
+ * against a buddy whose GTI names the table (tbid) while its second seat is free. A table goes on while a user's
+ * connection is dropped: the user's next login (SP) says rejoin, and RJT gets the table back.
  */
 package standin;
 
@@ -71,14 +73,16 @@ public class StandInServer {
     public final List<JSONObject> received = new java.util.concurrent.CopyOnWriteArrayList<>();
     SocketIOServer server;
 
-    /** A table: the player at seat 0, the stand-in opponent at seat 1. */
+    /** A table: the player at seat 0, the stand-in opponent or a buddy who joined at seat 1. */
     static class Table {
         String id;
         String[] uids;
         int[][] pos = new int[2][4]; // -1 at home, else 0..56 along the seat's own path (the client's cell - 1); 56 is done
         int[] timeouts = new int[2], wands = new int[2];
         boolean magic; // MGC allowed the magic wand for the coming roll
+        boolean seated; // seat 1 is taken
         int turn = -1, dv = -1, sixes, seq;
+        long turnEnds; // when the turn of the user at turn runs out
     }
 
     interface Step {
@@ -120,10 +124,8 @@ public class StandInServer {
         server.addEventListener("req", String.class, (client, text, ack) -> later(0, () -> request(client, text)));
         server.addDisconnectListener(client -> later(0, () -> {
             String uid = client.get("uid");
-            if (uid != null && online.get(uid) == client) {
+            if (uid != null && online.get(uid) == client)
                 online.remove(uid);
-                tables.remove(uid);
-            }
         }));
         server.start();
         return this;
@@ -155,9 +157,14 @@ public class StandInServer {
     void later(long ms, Table t, Step step) {
         int seq = t.seq;
         later(ms, () -> {
-            if (tables.get(t.uids[0]) == t && t.seq == seq)
+            if ((tables.get(t.uids[0]) == t || tables.get(t.uids[1]) == t) && t.seq == seq)
                 step.run();
         });
+    }
+
+    /** Drops the user's connection from the server's side, as a lost network does; the user's table goes on. */
+    public void drop(String uid) {
+        later(0, () -> online.get(uid).disconnect());
     }
 
     Cipher cipher(int mode) throws Exception {
@@ -185,8 +192,15 @@ public class StandInServer {
         later(0, () -> online.get(uid).sendEvent("res", Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(envelope.toString().getBytes(StandardCharsets.UTF_8)))));
     }
 
+    /** Sends to each user who sits at the table (none while the connection is dropped). */
     void sendTable(Table t, String en, JSONObject data) throws Exception {
-        send(online.get(t.uids[0]), en, true, data);
+        for (String uid : t.uids)
+            if (tables.get(uid) == t)
+                send(online.get(uid), en, true, data);
+    }
+
+    boolean bot(Table t, int si) throws Exception {
+        return t.uids[si].equals(data.getString("opponent"));
     }
 
     void request(SocketIOClient c, String text) throws Exception {
@@ -195,6 +209,7 @@ public class StandInServer {
         String en = req.getString("en"), uid = c.get("uid");
         JSONObject d = req.getJSONObject("data"), me = users.get(uid);
         Table t = tables.get(uid);
+        int si = t == null ? -1 : Arrays.asList(t.uids).indexOf(uid);
         switch (en) {
             case "SP": login(c, d); break;
             case "MGS": send(c, en, true, config()); break;
@@ -226,24 +241,39 @@ public class StandInServer {
                 deliver(m);
                 break;
             }
-            case "CPT": case "GTI": seat(uid); break;
-            case "RC": roll(t, 0, d); break;
+            case "CPT": seat(uid); break;
+            case "GTI":
+                if (!joinTable(uid, d.optString("tbid")))
+                    seat(uid);
+                break;
+            case "GTP": {
+                Table at = tables.get(d.getString("uid"));
+                send(c, en, at != null, at == null ? new JSONObject() : new JSONObject().put("_id", at.id).put("_ip", 0));
+                break;
+            }
+            case "RJT": rejoin(c, t); break;
+            case "RC": roll(t, si, d); break;
             case "MUK":
-                if (t.turn == 0 && t.dv >= 0 && movable(t, 0).contains(d.getInt("kukari")))
-                    moveToken(t, 0, d.getInt("kukari"));
+                if (t.turn == si && t.dv >= 0 && movable(t, si).contains(d.getInt("kukari")))
+                    moveToken(t, si, d.getInt("kukari"));
                 break;
             case "MGC":
-                t.magic = t.turn == 0 && t.dv < 0 && t.wands[0] > 0;
-                send(c, en, t.magic, new JSONObject().put("mw", t.wands[0]));
+                t.magic = t.turn == si && t.dv < 0 && t.wands[si] > 0;
+                send(c, en, t.magic, new JSONObject().put("mw", t.wands[si]));
                 break;
             case "COT":
-                send(c, en, true, new JSONObject().put("si", 0).put("text", d.getString("text")).put("fu", me.getString("un"))
+                sendTable(t, en, new JSONObject().put("si", si).put("text", d.getString("text")).put("fu", me.getString("un"))
                         .put("uid", uid).put("pp", me.getString("pp")).put("ts", now()));
                 break;
-            case "LT":
+            case "LT": {
+                JSONObject left = new JSONObject().put("uid", uid).put("si", Math.max(si, 0)).put("isLeft", true);
+                if (t == null)
+                    send(c, en, true, left);
+                else
+                    sendTable(t, en, left);
                 tables.remove(uid);
-                send(c, en, true, new JSONObject().put("uid", uid).put("si", 0).put("isLeft", true));
                 break;
+            }
             default: System.out.println("stand-in server: no answer to " + en);
         }
     }
@@ -261,7 +291,8 @@ public class StandInServer {
         }
         c.set("uid", uid);
         online.put(uid, c);
-        send(c, "SP", true, profile(u));
+        Table t = tables.get(uid);
+        send(c, "SP", true, t == null ? profile(u) : profile(u).put("rejoin", 1).put("rejoinID", t.id));
         send(c, "MGS", true, config());
         for (JSONObject m : chats)
             if (m.getString("tu").equals(uid))
@@ -317,14 +348,45 @@ public class StandInServer {
         t.id = "t" + uid;
         t.uids = new String[] {uid, data.getString("opponent")};
         Arrays.fill(t.wands, data.getInt("magicWands"));
+        t.seated = joinFirst;
         tables.put(uid, t);
-        JSONObject me = new JSONObject().put("si", 0).put("ui", player(t, 0)).put("mw", t.wands[0]).put("TCount", 0);
-        JSONObject opponent = new JSONObject().put("si", 1).put("ui", player(t, 1)).put("mw", t.wands[1]).put("TCount", 0);
         if (joinFirst)
             sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
-        sendTable(t, "GTI", new JSONObject().put("_id", t.id).put("_ip", 0).put("ms", 2).put("tst", "").put("ap", joinFirst ? 2 : 1)
-                .put("pi", new JSONArray().put(me).put(joinFirst ? opponent : new JSONObject())));
+        sendTable(t, "GTI", info(t));
         later(stepMillis, t, () -> join(t));
+    }
+
+    /** The table as GTI tells it: "pi" holds both seats, {} for a free one. */
+    JSONObject info(Table t) throws Exception {
+        JSONArray pi = new JSONArray();
+        for (int s = 0; s < 2; s++)
+            pi.put(s == 0 || t.seated ? new JSONObject().put("si", s).put("ui", player(t, s)).put("mw", t.wands[s]).put("TCount", 0) : new JSONObject());
+        return new JSONObject().put("_id", t.id).put("_ip", 0).put("ms", 2).put("tst", "").put("ap", t.seated ? 2 : 1).put("pi", pi);
+    }
+
+    /** Seats the user at seat 1 of the table tbid while that seat is free, in the opponent's place; false if it isn't. */
+    boolean joinTable(String uid, String tbid) throws Exception {
+        for (Table t : tables.values())
+            if (t.id.equals(tbid) && !t.seated && !t.uids[0].equals(uid)) {
+                t.uids[1] = uid;
+                t.seated = true;
+                sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
+                tables.put(uid, t);
+                sendTable(t, "GTI", info(t));
+                newRound(t);
+                return true;
+            }
+        return false;
+    }
+
+    /** The running table again after a dropped connection: its seats, tokens ("dvp"), whose turn ("tos") and the turn's time left. */
+    void rejoin(SocketIOClient c, Table t) throws Exception {
+        JSONObject gti = info(t).put("rjt", true).put("_ip", 1).put("tst", "RoundStarted").put("tos", t.turn)
+                .put("Timer", Math.max(1, (t.turnEnds - System.currentTimeMillis()) / 1000));
+        for (int s = 0; s < 2; s++)
+            gti.getJSONArray("pi").getJSONObject(s).put("dvp", new JSONArray(t.pos[s])).put("TCount", t.timeouts[s])
+                    .put("s", s == t.turn && t.dv >= 0 ? "RD" : "p").put("dv", t.dv);
+        send(c, "GTI", true, gti);
     }
 
     /** The opponent takes its seat (unless it did before GTI) and the round starts; not while a test holds it back. */
@@ -335,6 +397,7 @@ public class StandInServer {
         }
         if (!joinFirst)
             sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
+        t.seated = true;
         newRound(t);
     }
 
@@ -351,7 +414,7 @@ public class StandInServer {
         later(roundMillis, t, () -> turn(t, 0));
     }
 
-    /** Gives the turn to seat si: the opponent rolls by itself, the player has turnMillis to finish the turn. */
+    /** Gives the turn to seat si: the stand-in opponent rolls by itself, a user has turnMillis to finish the turn. */
     void turn(Table t, int si) throws Exception {
         if (si != t.turn)
             t.sixes = 0;
@@ -361,12 +424,13 @@ public class StandInServer {
         t.magic = false;
         t.seq++;
         sendTable(t, "UTS", uts);
-        if (si == 1)
-            later(stepMillis, t, () -> roll(t, 1, new JSONObject()));
+        t.turnEnds = System.currentTimeMillis() + turnMillis;
+        if (bot(t, si))
+            later(stepMillis, t, () -> roll(t, si, new JSONObject()));
         else
             later(turnMillis, t, () -> {
-                sendTable(t, "TUT", new JSONObject().put("si", 0).put("TCount", ++t.timeouts[0]));
-                turn(t, 1);
+                sendTable(t, "TUT", new JSONObject().put("si", si).put("TCount", ++t.timeouts[si]));
+                turn(t, 1 - si);
             });
     }
 
@@ -385,8 +449,8 @@ public class StandInServer {
         List<Integer> tokens = movable(t, si);
         if (t.sixes == 3 || tokens.isEmpty())
             later(stepMillis, t, () -> turn(t, 1 - si));
-        else if (si == 1)
-            later(stepMillis, t, () -> moveToken(t, 1, tokens.get(0)));
+        else if (bot(t, si))
+            later(stepMillis, t, () -> moveToken(t, si, tokens.get(0)));
     }
 
     List<Integer> movable(Table t, int si) {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -56,6 +60,13 @@ public class AppDriver {
         return (Dashboard) current;
     }
 
+    /** Robolectric's ActivityManager lists no task; on a device the app's own task is listed while it is in front. */
+    public void inFront(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
     /** Starts the Activity the app asked for last; fails if it asked for none. */
     public Activity next() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +100,7 @@ public class AppDriver {
     public void stop() throws Exception {
         AppConfig.getInstance().network.disconnectedByUser = true;
         AppConfig.getInstance().network.disconnectSocket();
+        AppConfig.getInstance().maxErrors = 0; // the next test's process has dropped no connection
         if (server != null)
             server.stop();
     }

@@ -92,6 +92,28 @@ public class BuddiesTest {
     }
 
     @Test
+    public void thePlayButtonJoinsTheBuddysTableAcrossFromTheBuddy() throws Exception {
+        app.server.holdOpponent = true; // Asha keeps searching: her table's second seat stays free
+        BuddyClient asha = buddy("u1");
+        asha.send("CPT", new JSONObject());
+        app.until("Asha seated", 5000, () -> asha.last("GTI") != null);
+        app.inFront(PlayingScreen.class);
+        Activity_BuddiesHub hub = openBuddies();
+        tap(row(hub, 0).findViewById(R.id.btnPlay));
+        app.until("the join dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog join = ShadowDialog.getLatestDialog();
+        assertEquals("Join him Now", ((TextView) join.findViewById(R.id.tvDesc)).getText().toString());
+        tap(join.findViewById(R.id.btnOk));
+        app.until("the table", 5000, () -> app.current instanceof PlayingScreen);
+        app.until("Asha across", 5000, () -> ((TextView) app.current.findViewById(R.id.tvUserNameBottomRight)).getText().toString().equals("Asha"));
+        assertEquals("Rosa", ((TextView) app.current.findViewById(R.id.tvUserNameBottomLeft)).getText().toString());
+        JSONObject asked = app.server.received.stream().filter(r -> r.optString("en").equals("GTI")).findFirst().get();
+        assertEquals(asha.last("GTI").getJSONObject("data").getString("_id"), asked.getJSONObject("data").getString("tbid"));
+        app.until("Asha sees Rosa join", 5000, () -> asha.last("JT") != null && asha.last("RTS") != null);
+        assertEquals(PreferenceManager.getUid(), asha.last("JT").getJSONObject("data").getString("_id"));
+    }
+
+    @Test
     public void blockAndRemoveAskFirstUnblockDoesNotAndEachTellsTheServerAndDropsTheRow() throws Exception {
         Activity_BuddiesHub hub = openBuddies();
         tap(row(hub, 1).findViewById(R.id.btnBlock));

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -121,10 +117,7 @@ public class OnlineGameTest {
         if (app.server == null)
             app.withServer();
         app.loginAsGuest("Rosa");
-        // Robolectric's ActivityManager lists no task; on a device the app's own task is listed while it is in front
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), PlayingScreen.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        app.inFront(PlayingScreen.class);
         // the search wheel and the turn glows animate for long: frames come only as the test's clock moves on
         ShadowChoreographer.setPaused(true);
         app.current.findViewById(R.id.btnOnline).performClick();
@@ -380,6 +373,47 @@ public class OnlineGameTest {
         PlayingScreen ps = atMyTurn();
         assertEquals("Ludo", text(ps.findViewById(R.id.tvUserNameBottomRight)));
         assertEquals("Rosa", text(ps.findViewById(R.id.tvUserNameBottomLeft)));
+    }
+
+    @Test
+    public void aDroppedConnectionGetsBackToTheRunningTable() throws Exception {
+        app.withServer();
+        app.server.turnMillis = 60000;
+        PlayingScreen ps = atMyTurn();
+        app.server.dice = faces(6, 3);
+        View myDice = ps.findViewById(R.id.ivDiceBottomLeftExtra), token = ps.findViewById(R.id.onePlayer2Button);
+        float homeX = token.getX();
+        tap(myDice);
+        until("my tokens offered", 3000, token::hasOnClickListeners);
+        tap(token);
+        until("my extra turn", 5000, () -> sent("MUK").size() == 1 && token.getX() != homeX && myDice.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the token's step ends
+        float x = token.getX(), y = token.getY();
+        List<String> loader = new ArrayList<>();
+        java.lang.reflect.Field helper = PlayingScreen.class.getDeclaredField("activityHelper");
+        helper.setAccessible(true);
+        java.lang.reflect.Field message = utils.ProgressDialog.class.getDeclaredField("messageView");
+        message.setAccessible(true);
+        ((TextView) message.get(helper.get(ps))).addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+            public void onTextChanged(CharSequence text, int start, int before, int count) {}
+            public void afterTextChanged(android.text.Editable text) {
+                loader.add(text.toString());
+            }
+        });
+
+        app.server.drop(PreferenceManager.getUid());
+        // the loader goes when the table's GTI comes back
+        until("the table again", 10000, () -> sent("RJT").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(myDice.isEnabled() && myDice.getVisibility() == View.VISIBLE);
+        assertEquals("Reconnecting..", loader.get(0));
+        assertEquals(PreferenceManager.getUid(), sent("RJT").get(0).getString("_id"));
+        assertTrue(app.current == ps && !ps.isFinishing());
+        assertEquals("Ludo", text(ps.findViewById(R.id.tvUserNameBottomRight)));
+        assertTrue(token.getX() == x && token.getY() == y);
+        tap(myDice); // a 3: the only token out moves by itself
+        until("my move after the rejoin", 5000, () -> sent("MUK").size() == 2);
+        until("the token moved on", 5000, () -> token.getX() != x || token.getY() != y);
     }
 
     @Test
