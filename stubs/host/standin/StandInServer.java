@@ -367,7 +367,7 @@ public class StandInServer {
     /** Seats the user at seat 1 of the table tbid while that seat is free, in the opponent's place; false if it isn't. */
     boolean joinTable(String uid, String tbid) throws Exception {
         for (Table t : tables.values())
-            if (t.id.equals(tbid) && !t.seated && !t.uids[0].equals(uid)) {
+            if (t.id.equals(tbid) && !t.seated) {
                 t.uids[1] = uid;
                 t.seated = true;
                 sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
