@@ -248,7 +248,7 @@ public class StandInServer {
                 break;
             case "GTP": {
                 Table at = tables.get(d.getString("uid"));
-                send(c, en, at != null, at == null ? new JSONObject() : new JSONObject().put("_id", at.id).put("_ip", 0));
+                send(c, en, at != null, at == null ? new JSONObject() : new JSONObject().put("_id", at.id).put("_ip", at.seated ? 1 : 0));
                 break;
             }
             case "RJT": rejoin(c, t); break;

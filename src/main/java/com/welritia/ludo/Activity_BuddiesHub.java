@@ -239,7 +239,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			JSONObject jobj2= jobj.getJSONObject("data");
 			int _ip= jobj2.getInt("_ip");
 			// With _ip equal to 1 only the single Ok button is shown, and it just closes the
-			// dialog. Otherwise the join button keeps whatever visibility it had before.
+			// dialog. Otherwise the join button is shown again.
 			if(_ip==1){
 				joinDescView.setText("This player is playing in Private table you can't join him");
 				okButton.setVisibility(View.GONE);
@@ -247,6 +247,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				joinCancelButton.setVisibility(View.VISIBLE);
 			}else{
 				joinDescView.setText("Join him Now");
+				okButton.setVisibility(View.VISIBLE);
 				joinCancelButton.setText("Cancel");
 			}
 		} catch (JSONException e) {e.printStackTrace();
@@ -796,9 +797,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				}
 			});
 			// A non-empty table id means the buddy is at a table. The play button is then enabled
-			// and sends GTP, but is left INVISIBLE in both branches.
+			// and sends GTP; otherwise it shows disabled.
 			if(user.getTableId().length()>0){
-				buddiesHolder.playButton.setVisibility(View.INVISIBLE);
+				buddiesHolder.playButton.setVisibility(View.VISIBLE);
 				buddiesHolder.playButton.setBackgroundResource(R.drawable.buddies_play);
 				buddiesHolder.playButton.setEnabled(true);
 				buddiesHolder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -815,7 +816,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					}
 				});
 			}else{
-				buddiesHolder.playButton.setVisibility(View.INVISIBLE);
+				buddiesHolder.playButton.setVisibility(View.VISIBLE);
 				buddiesHolder.playButton.setBackgroundResource(R.drawable.buddeis_play_desabled);
 				buddiesHolder.playButton.setEnabled(false);
 			}

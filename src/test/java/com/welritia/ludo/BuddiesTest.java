@@ -99,6 +99,7 @@ public class BuddiesTest {
         app.until("Asha seated", 5000, () -> asha.last("GTI") != null);
         app.inFront(PlayingScreen.class);
         Activity_BuddiesHub hub = openBuddies();
+        assertTrue(row(hub, 0).findViewById(R.id.btnPlay).isShown());
         tap(row(hub, 0).findViewById(R.id.btnPlay));
         app.until("the join dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog join = ShadowDialog.getLatestDialog();
@@ -111,6 +112,35 @@ public class BuddiesTest {
         assertEquals(asha.last("GTI").getJSONObject("data").getString("_id"), asked.getJSONObject("data").getString("tbid"));
         app.until("Asha sees Rosa join", 5000, () -> asha.last("JT") != null && asha.last("RTS") != null);
         assertEquals(PreferenceManager.getUid(), asha.last("JT").getJSONObject("data").getString("_id"));
+    }
+
+    @Test
+    public void aFullTableCanOnlyBeClosedAndTheNextFreeTableCanBeJoinedAgain() throws Exception {
+        app.server.joinFirst = true; // the stand-in opponent takes Asha's second seat at once
+        BuddyClient asha = buddy("u1"), tomas = buddy("u2");
+        asha.send("CPT", new JSONObject());
+        app.until("Asha seated", 5000, () -> asha.last("GTI") != null);
+        app.server.joinFirst = false;
+        app.server.holdOpponent = true; // Tomas keeps searching
+        tomas.send("CPT", new JSONObject());
+        app.until("Tomas seated", 5000, () -> tomas.last("GTI") != null);
+        Activity_BuddiesHub hub = openBuddies();
+        tap(row(hub, 0).findViewById(R.id.btnPlay));
+        app.until("the can't-join dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog join = ShadowDialog.getLatestDialog();
+        assertEquals("This player is playing in Private table you can't join him", ((TextView) join.findViewById(R.id.tvDesc)).getText().toString());
+        assertFalse(join.findViewById(R.id.btnOk).isShown());
+        assertEquals("Ok", ((TextView) join.findViewById(R.id.btnCancel)).getText().toString());
+        tap(join.findViewById(R.id.btnCancel));
+        assertFalse(join.isShowing());
+
+        tap(row(hub, 1).findViewById(R.id.btnPlay));
+        app.until("the join dialog", 5000, join::isShowing);
+        assertEquals("Join him Now", ((TextView) join.findViewById(R.id.tvDesc)).getText().toString());
+        assertTrue(join.findViewById(R.id.btnOk).isShown());
+        tap(join.findViewById(R.id.btnOk));
+        app.until("Tomas across", 5000, () -> app.current instanceof PlayingScreen
+                && ((TextView) app.current.findViewById(R.id.tvUserNameBottomRight)).getText().toString().equals("Tomas"));
     }
 
     @Test
