@@ -348,10 +348,9 @@ public class StandInServer {
         t.id = "t" + uid;
         t.uids = new String[] {uid, data.getString("opponent")};
         Arrays.fill(t.wands, data.getInt("magicWands"));
-        t.seated = joinFirst;
         tables.put(uid, t);
         if (joinFirst)
-            sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
+            takeSeat(t);
         sendTable(t, "GTI", info(t));
         later(stepMillis, t, () -> join(t));
     }
@@ -369,8 +368,7 @@ public class StandInServer {
         for (Table t : tables.values())
             if (t.id.equals(tbid) && !t.seated) {
                 t.uids[1] = uid;
-                t.seated = true;
-                sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
+                takeSeat(t);
                 tables.put(uid, t);
                 sendTable(t, "GTI", info(t));
                 newRound(t);
@@ -395,10 +393,15 @@ public class StandInServer {
             later(stepMillis, t, () -> join(t));
             return;
         }
-        if (!joinFirst)
-            sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
-        t.seated = true;
+        if (!t.seated)
+            takeSeat(t);
         newRound(t);
+    }
+
+    /** Seat 1 is taken: the table's users get JT. */
+    void takeSeat(Table t) throws Exception {
+        t.seated = true;
+        sendTable(t, "JT", player(t, 1).put("si", 1).put("mw", t.wands[1]));
     }
 
     void newRound(Table t) throws Exception {
