@@ -101,8 +101,7 @@ public class BuddiesTest {
         Activity_BuddiesHub hub = openBuddies();
         assertTrue(row(hub, 0).findViewById(R.id.btnPlay).isShown());
         tap(row(hub, 0).findViewById(R.id.btnPlay));
-        app.until("the join dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog join = ShadowDialog.getLatestDialog();
+        Dialog join = shownDialog("the join dialog");
         assertEquals("Join him Now", ((TextView) join.findViewById(R.id.tvDesc)).getText().toString());
         tap(join.findViewById(R.id.btnOk));
         app.until("the table", 5000, () -> app.current instanceof PlayingScreen);
@@ -126,8 +125,7 @@ public class BuddiesTest {
         app.until("Tomas seated", 5000, () -> tomas.last("GTI") != null);
         Activity_BuddiesHub hub = openBuddies();
         tap(row(hub, 0).findViewById(R.id.btnPlay));
-        app.until("the can't-join dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog join = ShadowDialog.getLatestDialog();
+        Dialog join = shownDialog("the can't-join dialog");
         assertEquals("This player is playing in Private table you can't join him", ((TextView) join.findViewById(R.id.tvDesc)).getText().toString());
         assertFalse(join.findViewById(R.id.btnOk).isShown());
         assertEquals("Ok", ((TextView) join.findViewById(R.id.btnCancel)).getText().toString());
@@ -266,6 +264,11 @@ public class BuddiesTest {
     /** Lets the lists lay out their rows (layout waits for the next frame). */
     private void layout() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private Dialog shownDialog(String what) throws Exception {
+        app.until(what, 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     private Activity_BuddiesHub openBuddies() throws Exception {
