@@ -69,6 +69,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	private Button joinCancelButton, okButton, closeButton, yesButton, noButton, cancelButton;
 	private Dialog joinDialog, actionDialog;
 	private EditText searchField;
+	// The one search watcher of the list shown; a list load replaces it.
+	private TextWatcher searchWatcher;
 	private RadioGroup filterGroup;
 	private int sdkVersion;
 	private AppConfig appConfig = AppConfig.getInstance();
@@ -521,7 +523,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			LinearLayoutManager mLayoutManager2= new LinearLayoutManager(getApplicationContext());
 			recyclerView.setLayoutManager(mLayoutManager2);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
-			recyclerView.addItemDecoration(new DividerItemDecoration(this));
+			if(recyclerView.getItemDecorationCount()==0)
+				recyclerView.addItemDecoration(new DividerItemDecoration(this));
 			recyclerView.setAdapter(buddiesAdapter);
 			// An empty list shows the "no buddy" text in place of the list.
 			if(buddies.size()>0) noDataView.setVisibility(View.GONE);
@@ -530,7 +533,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				noDataView.setVisibility(View.VISIBLE);
 			}
 			// Search text is matched against the current adapter.
-			searchField.addTextChangedListener(new TextWatcher() {
+			searchField.removeTextChangedListener(searchWatcher);
+			searchField.addTextChangedListener(searchWatcher= new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					buddiesAdapter.filterUsers(s.toString());
@@ -569,7 +573,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				noDataView.setText("You haven't Blocked any player..");
 				noDataView.setVisibility(View.VISIBLE);
 			}
-			searchField.addTextChangedListener(new TextWatcher() {
+			searchField.removeTextChangedListener(searchWatcher);
+			searchField.addTextChangedListener(searchWatcher= new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					blockedAdapter.filterUsers(s.toString());
@@ -925,22 +930,24 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		 * of the user name. Example: "an" matches "Ankit" and "Joanna".
 		 */
 		public void filterUsers(final String filterString){
+			final ArrayList<UserInfo> all= new ArrayList<UserInfo>(items), matches= new ArrayList<UserInfo>();
 			Thread filterThread= new Thread(new Runnable() {
 				@Override
 				public void run() {
-					filteredItems.clear();
 					if (TextUtils.isEmpty(filterString)) {
-						filteredItems.addAll(items);
+						matches.addAll(all);
 					} else {
-						for (UserInfo user : items) {
+						for (UserInfo user : all) {
 							if (user.getUserName().toLowerCase().contains(filterString.toLowerCase())) {
-								filteredItems.add(user);
+								matches.add(user);
 							}}}
-					// The view is told about the change on the UI thread, after the background
-					// thread has rebuilt the list.
+					// The matches are made from a copy on the background thread; the shown list is
+					// replaced and the view told on the UI thread.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							filteredItems.clear();
+							filteredItems.addAll(matches);
 							notifyDataSetChanged();								
 						}
 					});
@@ -1079,20 +1086,22 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		 * Same filter rules as the buddies adapter, over blocked users.
 		 */
 		public void filterUsers(final String filterString){
+			final ArrayList<UserInfo> all= new ArrayList<UserInfo>(items), matches= new ArrayList<UserInfo>();
 			Thread filterThread= new Thread(new Runnable() {
 				@Override
 				public void run() {
-					filteredItems.clear();
 					if (TextUtils.isEmpty(filterString)) {
-						filteredItems.addAll(items);
+						matches.addAll(all);
 					} else {
-						for (UserInfo user : items) {
+						for (UserInfo user : all) {
 							if (user.getUserName().toLowerCase().contains(filterString.toLowerCase())) {
-								filteredItems.add(user);
+								matches.add(user);
 							}}}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							filteredItems.clear();
+							filteredItems.addAll(matches);
 							notifyDataSetChanged();
 						}
 					});

@@ -79,6 +79,20 @@ public class BuddiesTest {
     }
 
     @Test
+    public void afterSwitchingTabsTheSearchStillFiltersOnlyTheShownListOnce() throws Exception {
+        Activity_BuddiesHub hub = openBuddies();
+        for (int i = 0; i < 2; i++) {
+            tap(hub.findViewById(R.id.radioBlock));
+            app.until("the blocked list", 5000, () -> ((RecyclerView) hub.findViewById(R.id.recycler_view)).getAdapter() instanceof Activity_BuddiesHub.BlockedUsersAdapter);
+            tap(hub.findViewById(R.id.radioBuddies));
+            app.until("the buddies list", 5000, () -> ((RecyclerView) hub.findViewById(R.id.recycler_view)).getAdapter() instanceof Activity_BuddiesHub.BuddiesAdapter);
+        }
+        assertEquals("search watchers", 1, shadowOf((EditText) hub.findViewById(R.id.etSearch)).getWatchers().size());
+        search(hub, "MEI");
+        assertEquals(Arrays.asList("Mei Lin"), names(hub));
+    }
+
+    @Test
     public void onlyABuddyAtATableHasTheJoinButtonEnabled() throws Exception {
         BuddyClient asha = buddy("u1");
         asha.send("CPT", new JSONObject());
