@@ -74,8 +74,9 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The billing helper is disposed and the handler's pending messages are cleared so that no
-	 * billing or network callback reaches this activity after it is destroyed.
+	 * The billing helper is disposed, a message dialog still showing is dismissed and the
+	 * handler's pending messages are cleared so that no billing or network callback reaches this
+	 * activity after it is destroyed.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -87,6 +88,8 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		billingHelper = null;
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 
 		try {
 			if (loader != null) {

@@ -313,10 +313,12 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// The dialog is released and the winning sound paused, so neither outlives the screen. A
-		// running countdown timer is not cancelled here.
+		// The dialog is released, the winning sound paused and a running countdown cancelled, so
+		// none outlives the screen.
 		super.onDestroy();
 		try {
+			if (newtimer != null)
+				newtimer.cancel();
 			if (prgDialog != null) {
 				prgDialog.release();
 				prgDialog = null;
