@@ -677,7 +677,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					playerActive[firstTeamIndex] = true;
 					playerName2 = playersData.getJSONObject(2).getString("un");
 					userNameTopRight.setText(playerName2);
-					avatar100.setBackgroundResource(avatarResIds[0]);
+					avatar100.setImageResource(avatarResIds[0]);
 					if (!isOnlineGame) {
 						board.setUsername(2, playerName2);
 					}
@@ -688,7 +688,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					playerActive[bluePlayerId] = true;
 					fourthPlayerName = playersData.getJSONObject(3).getString("un");
 					userNameBottomRight.setText(fourthPlayerName);
-					avatar200.setBackgroundResource(avatarResIds[3]);
+					avatar200.setImageResource(avatarResIds[3]);
 					if (!isOnlineGame) {
 						board.setUsername(3, fourthPlayerName);
 					}
@@ -1581,7 +1581,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					playerActive[firstTeamIndex] = true;
 					playerName2 = playersData.getJSONObject(2).getString("un");
 					userNameTopRight.setText(playerName2);
-					avatar100.setBackgroundResource(avatarResIds[0]);
+					avatar100.setImageResource(avatarResIds[0]);
 					if (!isOnlineGame)
 						board.setUsername(2, playerName2);
 					setUpPlayers(100);
@@ -1590,7 +1590,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					playerActive[bluePlayerId] = true;
 					fourthPlayerName = playersData.getJSONObject(3).getString("un");
 					userNameBottomRight.setText(fourthPlayerName);
-					avatar200.setBackgroundResource(avatarResIds[3]);
+					avatar200.setImageResource(avatarResIds[3]);
 					if (!isOnlineGame)
 						board.setUsername(3, fourthPlayerName);
 					setUpPlayers(200);
@@ -6031,8 +6031,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{ 340, 570 }, { 340, 526 }, { 340, 482 }, { 340, 438 },
 				{ 340, 394 }, { 340, 350 }, };
 
-		// Entered at the left side; the closing six points use x values two units off the loop's
-		// 32/76/120 grid (78, 122, ...), so they are not exactly in line with the loop cells.
+		// Entered at the left side; its last six points run along y = 306 toward the middle from
+		// the left side.
 		blueTrackPoints = new float[][] {
 				{ 32, 262 }, { 76, 262 }, { 120, 262 }, { 164, 262 }, { 208, 262 },
 				{ 252, 262 }, { 296, 218 }, { 296, 174 }, { 296, 130 },
@@ -6047,12 +6047,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{ 296, 482 }, { 296, 438 }, { 296, 394 }, { 252, 350 },
 				{ 208, 350 }, { 164, 350 }, { 120, 350 }, { 76, 350 }, { 32, 350 },
 				{ 32, 306 },
-				{ 78, 306 },
-				{ 122, 306 },
-				{ 166, 306 },
-				{ 210, 306 },
-				{ 254, 306 },
-				{ 298, 306 },
+				{ 76, 306 },
+				{ 120, 306 },
+				{ 164, 306 },
+				{ 208, 306 },
+				{ 252, 306 },
+				{ 296, 306 },
 		};
 
 		firstTeamPieces = new ArrayList<>();
