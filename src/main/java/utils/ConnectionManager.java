@@ -720,7 +720,7 @@ public class ConnectionManager  {
         } else if (header.equals("GPGC")) {
             JSONObject responseJson = new JSONObject(data);
             if (!responseJson.getBoolean("flag")
-                    || (responseJson.getBoolean("flag") && responseJson.getJSONObject("data").equals(
+                    || (responseJson.getBoolean("flag") && responseJson.optString("data").equals(
                     ""))) {
                 config.promoCode = responseJson.getString("msg");
                 showDialog(config.promoCode, "Alert!");

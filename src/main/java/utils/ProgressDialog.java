@@ -82,19 +82,24 @@ public class ProgressDialog {
                     });
                 }
 
-                // On the first call with no animation, it is only fetched, not started; it starts
-                // on the next call to show.
-                if (animation == null) {
-                    animation = (AnimationDrawable) progressImage.getBackground();
-                } else {
-                    // Stop before start so a running animation starts over from its first frame.
-                    if (animation.isRunning()) {
-                        animation.stop();
+                // The views are touched on the UI thread, whichever thread calls show.
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        // On the first call with no animation, it is only fetched, not started; it
+                        // starts on the next call to show.
+                        if (animation == null) {
+                            animation = (AnimationDrawable) progressImage.getBackground();
+                        } else {
+                            // Stop before start so a running animation starts over from its first frame.
+                            if (animation.isRunning()) {
+                                animation.stop();
+                            }
+                            animation.start();
+                        }
+                        messageView.setText(ProgressDialog.this.text);
+                        messageView.invalidate();
                     }
-                    animation.start();
-                }
-                messageView.setText(this.text);
-                messageView.invalidate();
+                });
             }
         }catch (Exception e){
             e.printStackTrace();

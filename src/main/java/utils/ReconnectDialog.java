@@ -2,6 +2,7 @@ package utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
@@ -37,6 +38,14 @@ public class ReconnectDialog {
                 d = new Dialog(activity, R.style.Theme_Transparent);
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setCancelable(false);
+                // Once dismissed, the prompt is let go, so it no longer keeps its activity.
+                d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (d == dialog)
+                            d = null;
+                    }
+                });
                 // The attributes object is changed in place, so the animation style applies
                 // without setAttributes.
                 WindowManager.LayoutParams WMLP = d.getWindow().getAttributes();

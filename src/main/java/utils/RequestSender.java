@@ -68,6 +68,7 @@ public class RequestSender {
             str = Base64.encodeToString(encryptedBytes,Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
 

@@ -11,12 +11,15 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
  * A LayeredSocketFactory that creates TLS sockets from an SSLContext backed by
- * {@link CertChainTrustManager}.
+ * {@link CertChainTrustManager}. A socket is handed on only when the server's certificate is
+ * issued for the host asked for.
  */
 public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 
@@ -44,7 +47,20 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 
 		sslsocket.connect(remoteAddress, connTimeout);
 		sslsocket.setSoTimeout(soTimeout);
+		verifyHost(host, sslsocket);
 		return sslsocket;
+	}
+
+	private final X509HostnameVerifier hostnameVerifier = new StrictHostnameVerifier();
+
+	/** Closes the socket and throws when its certificate is not for host. */
+	private void verifyHost(String host, SSLSocket sslsocket) throws IOException {
+		try {
+			hostnameVerifier.verify(host, sslsocket);
+		} catch (IOException e) {
+			sslsocket.close();
+			throw e;
+		}
 	}
 
 	private SSLContext sslContext = null;
@@ -76,8 +92,10 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		return getSslContext().getSocketFactory().createSocket(socket, host,
+		SSLSocket sslsocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host,
 				port, autoClose);
+		verifyHost(host, sslsocket);
+		return sslsocket;
 	}
 
 	@Override
