@@ -11,13 +11,13 @@ import com.nostra13.universalimageloader.core.imageaware.ViewAware;
 
 import java.lang.reflect.Field;
 
-public class b_2 extends ViewAware {
+public class ImageViewAware extends ViewAware {
 	@Override
 	public View getWrappedView() {
-		return g();
+		return getImageView();
 	}
 	
-	public b_2(ImageView imageView){
+	public ImageViewAware(ImageView imageView){
 		super(imageView);
 	}
 	@Override
@@ -28,7 +28,7 @@ public class b_2 extends ViewAware {
 		if(width <= 0){
 			ImageView imageView = (ImageView) viewRef.get();
 			if(imageView != null){
-				 width = a(imageView, "mMaxWidth");
+				 width = getImageViewFieldValue(imageView, "mMaxWidth");
 			}
 		}
 		return width;
@@ -42,7 +42,7 @@ public class b_2 extends ViewAware {
 		if (height <= 0) {
 			final ImageView imageView = (ImageView) viewRef.get();
 			if (imageView != null) {
-				height = a(imageView, "mMaxHeight");
+				height = getImageViewFieldValue(imageView, "mMaxHeight");
 			}
 		}
 		return height;
@@ -57,7 +57,7 @@ public class b_2 extends ViewAware {
 	}
 
 	/** Returns ImageView reference */
-	public ImageView g() {
+	public ImageView getImageView() {
 		return (ImageView) super.getWrappedView();
 	}
 
@@ -77,7 +77,7 @@ public class b_2 extends ViewAware {
 	}
 
 	/** Reads an int field of ImageView by reflection; returns 0 unless it is a positive, bounded value. */
-	private static int a(Object objectToRead, String fieldName){
+	private static int getImageViewFieldValue(Object objectToRead, String fieldName){
 		int value = 0;
 		try {
 			Field field = ImageView.class.getDeclaredField(fieldName);
