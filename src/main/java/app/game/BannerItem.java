@@ -14,17 +14,17 @@ public class BannerItem {
      * the whole result null rather than a partial item.
      */
     public static BannerItem fromJson(JSONObject jsonObject) {
-        BannerItem playerItem = new BannerItem();
+        BannerItem bannerItem = new BannerItem();
         try {
-            playerItem.bannerName = jsonObject.getString("bname");
-            playerItem.bannerUrl = jsonObject.getString("banner");
-            playerItem.closeButtonUrl = jsonObject.getString("bcpath");
-            playerItem.packageName = jsonObject.getString("pn");
+            bannerItem.bannerName = jsonObject.getString("bname");
+            bannerItem.bannerUrl = jsonObject.getString("banner");
+            bannerItem.closeButtonUrl = jsonObject.getString("bcpath");
+            bannerItem.packageName = jsonObject.getString("pn");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return playerItem;
+        return bannerItem;
     }
 
     public String getBannerUrl() {

@@ -247,8 +247,8 @@ public class GameResumeManager {
         return prefs.getInt("diceNumber", 0);
     }
 
-    public void setComputerMode(boolean isCompuerMode) {
-        editor.putBoolean("isComputerMode", isCompuerMode);
+    public void setComputerMode(boolean isComputerMode) {
+        editor.putBoolean("isComputerMode", isComputerMode);
         editor.commit();
     }
 

@@ -13,16 +13,16 @@ public class MoreGameItem {
      * result null.
      */
     public static MoreGameItem fromJson(JSONObject jsonObject) {
-        MoreGameItem playerItem = new MoreGameItem();
+        MoreGameItem gameItem = new MoreGameItem();
         try {
-            playerItem.name = jsonObject.getString("gname");
-            playerItem.imageUrl = jsonObject.getString("gicon");
-            playerItem.packageName = jsonObject.getString("pn");
+            gameItem.name = jsonObject.getString("gname");
+            gameItem.imageUrl = jsonObject.getString("gicon");
+            gameItem.packageName = jsonObject.getString("pn");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return playerItem;
+        return gameItem;
     }
 
     public String getName() {

@@ -13,12 +13,12 @@ import utils.PreferenceManager;
 public class Table {
 
 
-	int turnIndex, playerCount;
+	int privateTable, playerCount;
 	String timestamp;
 	JSONArray players = new JSONArray(), seats = new JSONArray();
 
 	public Table(JSONObject table) {
-		setTurnIndex(table.optInt("_ip"));
+		setPrivateTable(table.optInt("_ip"));
 		setTimestamp(table.optString("tst"));
 		setPlayers(table.optJSONArray("pi"));
 		setPlayerCount(table.optInt("ap"));
@@ -64,7 +64,7 @@ public class Table {
 
 	/** Friends may be invited to the empty seats of a private table ("_ip" 1). */
 	public boolean canInviteFriends() {
-		return turnIndex == 1;
+		return privateTable == 1;
 	}
 
 
@@ -97,8 +97,8 @@ public class Table {
 	}
 
 
-	public void setTurnIndex(int turnIndex) {
-		this.turnIndex = turnIndex;
+	public void setPrivateTable(int privateTable) {
+		this.privateTable = privateTable;
 	}
 
 

@@ -5,7 +5,7 @@ package app.game;
  * final square.
  */
 public class TokenState {
-    int lastRoll = -1;
+    int tokenId = -1;
     boolean moved = false;
     int position = 0;
     int steps;
@@ -15,11 +15,11 @@ public class TokenState {
     }
 
     public int getTokenId() {
-        return lastRoll;
+        return tokenId;
     }
 
-    public void setLastRoll(int lastRoll) {
-        this.lastRoll = lastRoll;
+    public void setLastRoll(int tokenId) {
+        this.tokenId = tokenId;
     }
 
     public int getPosition() {
@@ -45,9 +45,9 @@ public class TokenState {
      * A token at 0 may move only on a 6; otherwise the roll must not overshoot square 57, so at 54
      * a 3 is allowed and a 4 is not.
      */
-    public boolean canMove(int lastRoll) {
-        if (getPosition() == 0 && lastRoll == 6) return true;
-        return getPosition() != 0 && ((remainingSquares() - lastRoll) >= 0);
+    public boolean canMove(int roll) {
+        if (getPosition() == 0 && roll == 6) return true;
+        return getPosition() != 0 && ((remainingSquares() - roll) >= 0);
     }
 
 
@@ -65,6 +65,6 @@ public class TokenState {
 
     @Override
     public String toString() {
-        return position + " " + lastRoll;
+        return position + " " + tokenId;
     }
 }

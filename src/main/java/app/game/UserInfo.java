@@ -4,7 +4,7 @@ package app.game;
  * Plain holder for a user's id, name, table id, avatar and active flag.
  */
 public class UserInfo {
-    String userId, name, email, avatar;
+    String userId, name, tableId, avatar;
     boolean active;
 
     public String getUserName() {
@@ -24,11 +24,11 @@ public class UserInfo {
     }
 
     public String getTableId() {
-        return email;
+        return tableId;
     }
 
-    public void setTableId(String email) {
-        this.email = email;
+    public void setTableId(String tableId) {
+        this.tableId = tableId;
     }
 
     public String getAvatar() {
