@@ -44,7 +44,7 @@ import utils.SoundEffects;
 public class Activity_AvatarSelection extends Activity implements
 		View.OnClickListener {
 	private int sdkVersion;
-	private AppConfig settings = AppConfig.getInstance();
+	private AppConfig config = AppConfig.getInstance();
 	private Handler handler;
 
 	private RecyclerView recyclerView;
@@ -92,9 +92,9 @@ public class Activity_AvatarSelection extends Activity implements
 		}
 	}
 
-	public void updateProgress(int progress) {
+	public void hideLoader(int waitTime) {
 		try {
-			loader.hide(progress);
+			loader.hide(waitTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,17 +118,17 @@ public class Activity_AvatarSelection extends Activity implements
 		((TextView) findViewById(R.id.tvTitleInvite))
 				.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(48));
 		((TextView) findViewById(R.id.tvTitleInvite))
-				.setTypeface(settings.boldFont);
+				.setTypeface(config.boldFont);
 		btnClose = (Button) findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(this);
 	}
 
 	private void setupLayout() {
-		int X = 720;
-		int Y = 93;
-		int width = scaleWidth(X);
+		int designWidth = 720;
+		int designHeight = 93;
+		int width = scaleWidth(designWidth);
 		// Keeps the title at the 720:93 ratio; with width 1440, height is 1440*93/720 = 186.
-		int height = (int) (width * Y / X);
+		int height = width * designHeight / designWidth;
 		LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) findViewById(R.id.tvTitleInvite)
 				.getLayoutParams();
 		layout.width = width;
@@ -144,8 +144,8 @@ public class Activity_AvatarSelection extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// The network layer gets this activity as its target while it is in the foreground.
-		settings.network.activity = this;
-		settings.network.context = this;
+		config.network.activity = this;
+		config.network.context = this;
 		ConnectionManager.setMessageHandler(handler);
 	}
 
@@ -168,14 +168,14 @@ public class Activity_AvatarSelection extends Activity implements
 					}
 
 				} else if (msg.what == 71) {
-					updateProgress(0);
+					hideLoader(0);
 				} else {
 					if (PlayingScreen.mainHandler != null) {
 						// A fresh copy is sent because the original message is still owned by this
 						// dispatch.
-						Message msg1 = new Message();
-						msg1.copyFrom(msg);
-						PlayingScreen.mainHandler.sendMessage(msg1);
+						Message copy = new Message();
+						copy.copyFrom(msg);
+						PlayingScreen.mainHandler.sendMessage(copy);
 					}
 				}
 				// Returning false lets the Handler's own handleMessage run after this callback.
@@ -241,14 +241,14 @@ public class Activity_AvatarSelection extends Activity implements
 		}
 	}
 	private int scaleHeight(int newHeightPixel) {
-		// Scales from a 1280-high layout by settings.maxRetries; integer division rounds down.
-		return (settings.maxRetries * newHeightPixel) / 1280;
+		// Scales from a 1280-high layout by config.maxRetries; integer division rounds down.
+		return (config.maxRetries * newHeightPixel) / 1280;
 	}
 
 	private int scaleWidth(int newWidthPixel) {
-		// Scales a length from a 720-wide layout by settings.retryCount; with retryCount 1080, 100
+		// Scales a length from a 720-wide layout by config.retryCount; with retryCount 1080, 100
 		// becomes 150.
-		return (settings.retryCount * newWidthPixel) / 720;
+		return (config.retryCount * newWidthPixel) / 720;
 	}
 
 	public class AvatarAdapter extends
@@ -275,7 +275,7 @@ public class Activity_AvatarSelection extends Activity implements
 				selectButton = (Button) view.findViewById(R.id.btnSelectAvatar);
 				selectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						scaleWidth(24));
-				selectButton.setTypeface(settings.regularFont);
+				selectButton.setTypeface(config.regularFont);
 				avatarImage = (ImageView) view.findViewById(R.id.ivAvatar);
 				progressBar = (ProgressBar) view.findViewById(R.id.prgAvatar);
 				imageContainer = (FrameLayout) view.findViewById(R.id.frmImageContainer);
@@ -303,8 +303,7 @@ public class Activity_AvatarSelection extends Activity implements
 		public AvatarViewHolder createItemView(ViewGroup viewGroup, int vType) {
 			View itemView = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.avatar_item, viewGroup, false);
-			AvatarViewHolder avatarViewHolder = new AvatarViewHolder(itemView);
-			return avatarViewHolder;
+			return new AvatarViewHolder(itemView);
 		}
 
 		public void bindAvatar(final AvatarViewHolder viewHolder,
@@ -313,16 +312,16 @@ public class Activity_AvatarSelection extends Activity implements
 
 			String imagePath = avatar.getTitle();
 			if (imagePath != null) {
-				// Titles without "http" are treated as relative and get settings.userAgent as
+				// Titles without "http" are treated as relative and get config.userAgent as
 				// prefix; a null title is passed on unchanged.
 				if (!imagePath.contains("http")) {
-					imagePath = settings.userAgent + imagePath;
+					imagePath = config.userAgent + imagePath;
 				}
 			}
-			if (settings.sessionToken != null) {
+			if (config.sessionToken != null) {
 				// Compares against the raw title, not the prefixed imagePath, so the stored value
 				// must be the unprefixed title; a null title here throws.
-				if (avatar.getTitle().contentEquals(settings.sessionToken)) {
+				if (avatar.getTitle().contentEquals(config.sessionToken)) {
 					viewHolder.imageContainer
 							.setBackgroundResource(R.drawable.img_green_ring);
 				} else {
@@ -376,7 +375,7 @@ public class Activity_AvatarSelection extends Activity implements
 					}
 					// Stored before the request and before finishing, so a rebind marks this
 					// avatar as the selected one by its title.
-					settings.sessionToken = avatar.getTitle();
+					config.sessionToken = avatar.getTitle();
 					RequestSender.sendRequest(object, "UA");
 					if (Activity_Profile.messageHandler != null) {
 						Message msg = new Message();
@@ -407,8 +406,8 @@ public class Activity_AvatarSelection extends Activity implements
 			layout.width = btnWidth;
 			// Button is 120:40 and sits 90/120 of its width from the top; with btnWidth 180,
 			// height 60 and top margin 135.
-			layout.height = (int) (btnWidth * 40 / 120);
-			layout.topMargin = (int) (btnWidth * 90 / 120);
+			layout.height = btnWidth * 40 / 120;
+			layout.topMargin = btnWidth * 90 / 120;
 		}
 
 	}
