@@ -65,7 +65,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	ArrayList<UserInfo> buddies=new ArrayList<UserInfo>();
 	private Handler messageHandler;
 	private ProgressDialog loader;
-	private TextView joinTitleView, joinDescView, noDataView, titleView, descView;
+	private TextView joinTitleView, joinDescView, noDataView, actionTitleView, actionDescView;
 	private Button joinCancelButton, okButton, closeButton, yesButton, noButton, cancelButton;
 	private Dialog joinDialog, actionDialog;
 	private EditText searchField;
@@ -73,7 +73,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	private TextWatcher searchWatcher;
 	private RadioGroup filterGroup;
 	private int sdkVersion;
-	private AppConfig appConfig = AppConfig.getInstance();
+	private AppConfig config = AppConfig.getInstance();
 	private Handler hideHandler = new Handler();
 	// Restores the immersive full screen mode once the soft keyboard has been closed.
 	private Runnable hideUiRunnable = new Runnable() {
@@ -117,8 +117,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		super.onResume();
 		// Network replies and dialogs are tied to the activity in the foreground, so this is set
 		// again on every resume.
-		appConfig.network.activity= this;
-		appConfig.network.context= this;
+		config.network.activity= this;
+		config.network.context= this;
 		ConnectionManager.setMessageHandler(messageHandler);
 	}
 	/**
@@ -139,14 +139,14 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					} catch (JSONException e) {e.printStackTrace();
 					}
 				}else if(msg.what== 71){
-					toggleLoader(0);
+					hideLoader(0);
 				}
 				else if(msg.what== 1094){
-					toggleLoader(0);
+					hideLoader(0);
 					populateBuddies(msg.obj.toString());
 				}
 				else if(msg.what== 1592){
-					toggleLoader(0);
+					hideLoader(0);
 					populateBlocked(msg.obj.toString());
 				}
 				else if(msg.what== 1090){
@@ -172,7 +172,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 					} catch (JSONException e) {e.printStackTrace();}
 				}
 				else if(msg.what== 1004){
-					toggleLoader(0);
+					hideLoader(0);
 					Intent intent= new Intent(Activity_BuddiesHub.this, Activity_Profile.class);
 					intent.putExtra("data", msg.obj.toString());
 					startActivity(intent);
@@ -193,7 +193,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			frmTop.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
 			joinTitleView = (TextView) joinDialog.findViewById(R.id.tvDialogTitle);
 			joinTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-			joinTitleView.setTypeface(appConfig.boldFont);
+			joinTitleView.setTypeface(config.boldFont);
 			int width = scaleWidth(368);
 			// Keeps the 368:108 title aspect ratio. Its top margin of -30/108 of its height lifts
 			// it over the frame's top edge.
@@ -211,15 +211,15 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			params.height= height;
 			joinDescView = (TextView) joinDialog.findViewById(R.id.tvDesc);
 			joinDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-			joinDescView.setTypeface(appConfig.regularFont);
+			joinDescView.setTypeface(config.regularFont);
 			params = (FrameLayout.LayoutParams) joinDialog.findViewById(R.id.llButtonContainer).getLayoutParams();
 			params.bottomMargin= height * 60/513;
 			okButton = (Button) joinDialog.findViewById(R.id.btnOk);
 			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-			okButton.setTypeface(appConfig.regularFont);
+			okButton.setTypeface(config.regularFont);
 			joinCancelButton = (Button) joinDialog.findViewById(R.id.btnCancel);
 			joinCancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-			joinCancelButton.setTypeface(appConfig.regularFont);
+			joinCancelButton.setTypeface(config.regularFont);
 			joinCancelButton.setVisibility(View.GONE);
 			width= scaleWidth(150);
 			height= width*55/150;
@@ -238,8 +238,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		JSONObject jobj= null;
 		try {
 			jobj = new JSONObject(json);
-			JSONObject jobj2= jobj.getJSONObject("data");
-			int _ip= jobj2.getInt("_ip");
+			JSONObject table= jobj.getJSONObject("data");
+			int _ip= table.getInt("_ip");
 			// With _ip equal to 1 only the single Ok button is shown, and it just closes the
 			// dialog. Otherwise the join button is shown again.
 			if(_ip==1){
@@ -296,10 +296,10 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		// in the same full-screen state as the activity.
 		if(joinDialog!=null  && !isFinishing() && !joinDialog.isShowing()){
 			// The flag is set only around show() and cleared again just below.
-			joinDialog.getWindow().setFlags(8, 8);
+			joinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			joinDialog.show();
 			joinDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-			joinDialog.getWindow().clearFlags(8);
+			joinDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		}
 	}
 	private void scaleLayouts(){
@@ -392,9 +392,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	/**
 	 * Errors from the loader are caught, so a call after onDestroy does not crash.
 	 */
-	public void toggleLoader(int visibility){
+	public void hideLoader(int waitTime){
 		try{
-			loader.hide(visibility);
+			loader.hide(waitTime);
 		}catch(Exception e){e.printStackTrace();}
 	}
 	/**
@@ -414,23 +414,23 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	private void initViews(){
 		closeButton = (Button) findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
-		TextView titleView = (TextView) findViewById(R.id.tvTitleInvite);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(48));
-		titleView.setTypeface(appConfig.boldFont);
+		TextView screenTitleView = (TextView) findViewById(R.id.tvTitleInvite);
+		screenTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(48));
+		screenTitleView.setTypeface(config.boldFont);
 		noDataView = (TextView) findViewById(R.id.tvNoData);
 		noDataView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		noDataView.setTypeface(appConfig.boldFont);
+		noDataView.setTypeface(config.boldFont);
 		searchField = (EditText) findViewById(R.id.etSearch);
 		searchField.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		searchField.setTypeface(appConfig.regularFont);
+		searchField.setTypeface(config.regularFont);
 		searchField.setPadding(scaleWidth(60), 0, 0, 0);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		final RadioButton buddiesRadio = (RadioButton) findViewById(R.id.radioBuddies);
 		buddiesRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-		buddiesRadio.setTypeface(appConfig.boldFont);
+		buddiesRadio.setTypeface(config.boldFont);
 		final RadioButton blockRadio = (RadioButton) findViewById(R.id.radioBlock);
 		blockRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-		blockRadio.setTypeface(appConfig.boldFont);
+		blockRadio.setTypeface(config.boldFont);
 		filterGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		// Switching tabs clears the search text and shows the loader. It then asks for the blocked
 		// list (BUL) or the buddies list (RF), and the reply is drawn by the message handler.
@@ -453,8 +453,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				}
 			}
 		});
-		final View childAt= ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-		childAt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+		final View contentView= ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
 			private final Rect visibleRect = new Rect();
 			private final int baseOffset = 100;
 			// Threshold in dp: 100 on SDK below 21, 148 on SDK 21 and later.
@@ -463,12 +463,12 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			@Override
 			public void onGlobalLayout() {
 				// The keyboard counts as shown when the visible frame is smaller than the root view by at least the threshold.
-				int thresholdPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, keyboardThreshold, childAt.getResources().getDisplayMetrics());
-				childAt.getWindowVisibleDisplayFrame(visibleRect);
+				int thresholdPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, keyboardThreshold, contentView.getResources().getDisplayMetrics());
+				contentView.getWindowVisibleDisplayFrame(visibleRect);
 				// Keyboard is treated as open when root view height minus visible frame height
 				// reaches the threshold. Example: root 1280, visible 800, difference 480 px, which
 				// passes a 148 dp threshold at density 1.5 (222 px).
-				boolean newVisibilityState = (childAt.getRootView().getHeight() - (visibleRect.bottom - visibleRect.top)) >= thresholdPx;
+				boolean newVisibilityState = (contentView.getRootView().getHeight() - (visibleRect.bottom - visibleRect.top)) >= thresholdPx;
 				// Only a change between open and closed goes on, so repeated layout passes in one
 				// state do nothing.
 				if(newVisibilityState == keyboardVisible){
@@ -488,14 +488,14 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	 * scaleHeight(30) gives 1920*30/1280 = 45.
 	 */
 	private int scaleHeight(int paramInt){
-		return appConfig.maxRetries * paramInt / 1280;
+		return config.maxRetries * paramInt / 1280;
 	}
 	/**
 	 * Example: on a 1080 px wide screen, scaleWidth(70) gives 1080*70/720 = 105. Integer division
 	 * drops fractions.
 	 */
 	private int scaleWidth(int paramInt){
-		return appConfig.retryCount * paramInt / 720;
+		return config.retryCount * paramInt / 720;
 	} 
 	/**
 	 * Expects {"data":{"ff":[...]}}, and each entry needs _id, un, tbid, pp and flags._io. A
@@ -504,8 +504,8 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	private void populateBuddies(String obj){
 		try {
 			JSONObject jobj= new JSONObject(obj);
-			JSONObject obj2 = jobj.getJSONObject("data");
-			JSONArray array = obj2.getJSONArray("ff");
+			JSONObject data = jobj.getJSONObject("data");
+			JSONArray array = data.getJSONArray("ff");
 			buddies.clear();
 			for(int i=0; i<array.length(); i++){
 				UserInfo user= new UserInfo();
@@ -513,15 +513,15 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				user.setUserName(array.getJSONObject(i).getString("un"));
 				user.setTableId(array.getJSONObject(i).getString("tbid"));
 				user.setAvatar(array.getJSONObject(i).getString("pp"));
-				JSONObject fjobj = array.getJSONObject(i).getJSONObject("flags");
-				int _io = fjobj.getInt("_io");
+				JSONObject flags = array.getJSONObject(i).getJSONObject("flags");
+				int _io = flags.getInt("_io");
 				// Only _io equal to 1 counts as online.
 				user.setActive(_io==1? true: false);
 				buddies.add(user);
 			}
 			buddiesAdapter= new BuddiesAdapter(buddies);
-			LinearLayoutManager mLayoutManager2= new LinearLayoutManager(getApplicationContext());
-			recyclerView.setLayoutManager(mLayoutManager2);
+			LinearLayoutManager layoutManager= new LinearLayoutManager(getApplicationContext());
+			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			if(recyclerView.getItemDecorationCount()==0)
 				recyclerView.addItemDecoration(new DividerItemDecoration(this));
@@ -620,9 +620,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			params.height= height;
 			params= (FrameLayout.LayoutParams) actionDialog.findViewById(R.id.llTitleMessageHolder).getLayoutParams();
 			params.topMargin= height*36/380;
-			titleView = (TextView) actionDialog.findViewById(R.id.tvTitle);
-			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-			titleView.setTypeface(appConfig.boldFont);
+			actionTitleView = (TextView) actionDialog.findViewById(R.id.tvTitle);
+			actionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
+			actionTitleView.setTypeface(config.boldFont);
 			width= scaleWidth(400);
 			height= width * 4/ 400;
 			LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) actionDialog.findViewById(R.id.ivSeperator).getLayoutParams();
@@ -632,19 +632,19 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			// above and below.
 			int margin= height*20/4;
 			params2.topMargin= margin; params2.bottomMargin= margin;
-			descView = (TextView) actionDialog.findViewById(R.id.tvDesc);
-			descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-			descView.setTypeface(appConfig.regularFont);
+			actionDescView = (TextView) actionDialog.findViewById(R.id.tvDesc);
+			actionDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
+			actionDescView.setTypeface(config.regularFont);
 			yesButton = (Button) actionDialog.findViewById(R.id.btnOk);
 			yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-			yesButton.setTypeface(appConfig.boldFont);
+			yesButton.setTypeface(config.boldFont);
 			noButton = (Button) actionDialog.findViewById(R.id.btnNo);
 			noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-			noButton.setTypeface(appConfig.boldFont);
+			noButton.setTypeface(config.boldFont);
 			noButton.setVisibility(View.VISIBLE);
 			cancelButton = (Button) actionDialog.findViewById(R.id.btnCancel);
 			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-			cancelButton.setTypeface(appConfig.boldFont);
+			cancelButton.setTypeface(config.boldFont);
 			cancelButton.setVisibility(View.GONE);
 			width= scaleWidth(160);
 			height= width * 70/ 160;
@@ -672,12 +672,12 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		yesButton.setText("Yes");
 		cancelButton.setText("No");
 		if(action==1){
-			descView.setText("Are you sure, want to block \n"+user.getUserName()+"?");
-			titleView.setText("Block user");
+			actionDescView.setText("Are you sure, want to block \n"+user.getUserName()+"?");
+			actionTitleView.setText("Block user");
 		}
 		else if(action==2){
-			descView.setText("Are you sure, want to remove\nthis buddy from your list?");
-			titleView.setText("Remove Buddy");
+			actionDescView.setText("Are you sure, want to remove\nthis buddy from your list?");
+			actionTitleView.setText("Remove Buddy");
 		}
 		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -713,10 +713,10 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		// Same show sequence as the join dialog: set the flags, show, copy the activity's system
 		// UI visibility, clear the flags.
 		if(actionDialog!=null  && !isFinishing() && !actionDialog.isShowing()){
-			actionDialog.getWindow().setFlags(8, 8);
+			actionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			actionDialog.show();
 			actionDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-			actionDialog.getWindow().clearFlags(8);
+			actionDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		}
 	}
 	/**
@@ -736,7 +736,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				super(view);
 				nameView = (TextView) view.findViewById(R.id.tvUserName);
 				nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				nameView.setTypeface(appConfig.regularFont);
+				nameView.setTypeface(config.regularFont);
 				deleteButton = (Button) view.findViewById(R.id.btnDelete);
 				messageButton = (Button) view.findViewById(R.id.btnMessage);
 				playButton = (Button) view.findViewById(R.id.btnPlay);
@@ -753,9 +753,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 		 * items is the caller's list, not a copy, so removals here also change the activity's
 		 * list.
 		 */
-		public BuddiesAdapter(ArrayList<UserInfo> moviesList) {
-			this.items = moviesList;
-			filteredItems.addAll(moviesList);
+		public BuddiesAdapter(ArrayList<UserInfo> users) {
+			this.items = users;
+			filteredItems.addAll(users);
 		}
 		@Override
 		public BuddyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -769,9 +769,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			if(user.isActive()) buddiesHolder.onlineView.setBackgroundResource(R.drawable.dot_online);
 			else buddiesHolder.onlineView.setBackgroundResource(R.drawable.dot_offline);
 			String imageUrl= user.getAvatar();
-			// A relative avatar path gets appConfig.userAgent in front. A value holding "http"
+			// A relative avatar path gets config.userAgent in front. A value holding "http"
 			// is used as it is.
-			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= appConfig.userAgent + imageUrl;
+			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= config.userAgent + imageUrl;
 			ImageLoader.getInstance().displayImage(imageUrl, buddiesHolder.avatarView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
@@ -973,10 +973,10 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				super(view);
 				nameView = (TextView) view.findViewById(R.id.tvUserName);
 				nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				nameView.setTypeface(appConfig.regularFont);
+				nameView.setTypeface(config.regularFont);
 				unblockButton = (Button) view.findViewById(R.id.btnUnblock);
 				unblockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				unblockButton.setTypeface(appConfig.regularFont);
+				unblockButton.setTypeface(config.regularFont);
 				avatarView = (ImageView) view.findViewById(R.id.ivUserProfile);
 				onlineView = (ImageView) view.findViewById(R.id.ivOnline);
 				progressView = (ProgressBar) view.findViewById(R.id.prgImageProgress);
@@ -985,9 +985,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 				layoutBlockedItem(view);
 			}
 		}
-		public BlockedUsersAdapter(ArrayList<UserInfo> moviesList) {
-			this.items = moviesList;
-			filteredItems.addAll(moviesList);
+		public BlockedUsersAdapter(ArrayList<UserInfo> users) {
+			this.items = users;
+			filteredItems.addAll(users);
 		}
 		@Override
 		public BlockedUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -1001,7 +1001,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			// Blocked rows never show an online dot.
 			blockedHolder.onlineView.setVisibility(View.INVISIBLE);
 			String imageUrl= user.getAvatar();
-			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= appConfig.userAgent + imageUrl;
+			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= config.userAgent + imageUrl;
 			ImageLoader.getInstance().displayImage(imageUrl, blockedHolder.avatarView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
