@@ -109,12 +109,12 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			messages.addAll(PlayingScreen.activeGames);
 			chatAdapter = new ChatAdapter(messages, true);
 
-			LinearLayoutManager llm = new LinearLayoutManager(
+			LinearLayoutManager chatLayoutManager = new LinearLayoutManager(
 					getApplicationContext());
 			// Same layout-manager flag as in loadMessages, so both modes stack and scroll the list
 			// the same way.
-			llm.setStackFromEnd(true);
-			chatList.setLayoutManager(llm);
+			chatLayoutManager.setStackFromEnd(true);
+			chatList.setLayoutManager(chatLayoutManager);
 			chatList.setItemAnimator(new DefaultItemAnimator());
 			chatList.setAdapter(chatAdapter);
 
@@ -122,9 +122,9 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			// an empty list (see getItemCount).
 			templateAdapter = new TemplateAdapter(config.productIds);
 
-			LinearLayoutManager llm_Template = new LinearLayoutManager(
+			LinearLayoutManager templateLayoutManager = new LinearLayoutManager(
 					getApplicationContext());
-			templateList.setLayoutManager(llm_Template);
+			templateList.setLayoutManager(templateLayoutManager);
 			templateList.setItemAnimator(new DefaultItemAnimator());
 			templateList.setAdapter(templateAdapter);
 
@@ -181,14 +181,14 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 				// hides the loader with status 0.
 				if (msg.what == 70) {
 					try {
-						String err = new JSONObject(msg.obj.toString())
+						String message = new JSONObject(msg.obj.toString())
 								.getString("message");
-						showLoader(err);
+						showLoader(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else if (msg.what == 71) {
-					updateLoader(0);
+					hideLoader(0);
 
 				} else if (msg.what == 1072) {
 					try {
@@ -243,9 +243,9 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 					// handler. copyFrom is needed because msg is recycled once handleMessage
 					// returns.
 					if (PlayingScreen.mainHandler != null) {
-						Message mssg = new Message();
-						mssg.copyFrom(msg);
-						PlayingScreen.mainHandler.sendMessage(mssg);
+						Message copy = new Message();
+						copy.copyFrom(msg);
+						PlayingScreen.mainHandler.sendMessage(copy);
 					}
 				}
 				// Returning false lets the Handler go on to its own handleMessage after this
@@ -274,16 +274,16 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			}
 		}
 		chatAdapter = new ChatAdapter(messages, false);
-		LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
-		llm.setStackFromEnd(true);
-		chatList.setLayoutManager(llm);
+		LinearLayoutManager chatLayoutManager = new LinearLayoutManager(getApplicationContext());
+		chatLayoutManager.setStackFromEnd(true);
+		chatList.setLayoutManager(chatLayoutManager);
 		chatList.setItemAnimator(new DefaultItemAnimator());
 		chatList.setAdapter(chatAdapter);
 	}
 
 	private void applyLayoutSizes() {
 		FrameLayout.LayoutParams params;
-		LinearLayout.LayoutParams Llparams;
+		LinearLayout.LayoutParams linearParams;
 
 		int templateContainerWidth = scaleWidth(720);
 		// Each height keeps the aspect ratio of a 720-wide design. For example, a scaled width of
@@ -302,11 +302,11 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		params.width = profileContainerWidth;
 		params.height = profileContainerHeight;
 
-		RelativeLayout.LayoutParams rparams;
-		rparams = (RelativeLayout.LayoutParams) findViewById(
+		RelativeLayout.LayoutParams relativeParams;
+		relativeParams = (RelativeLayout.LayoutParams) findViewById(
 				R.id.frmProfileContainer).getLayoutParams();
-		rparams.topMargin = (profileContainerHeight * 6) / 149;
-		rparams.leftMargin = (profileContainerWidth * 6) / 720;
+		relativeParams.topMargin = (profileContainerHeight * 6) / 149;
+		relativeParams.leftMargin = (profileContainerWidth * 6) / 720;
 
 		int imageProfileContainerDimen = scaleWidth(118);
 		params = (FrameLayout.LayoutParams) findViewById(R.id.frmImageBack)
@@ -319,17 +319,17 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		params.height = userImageDimen;
 		params.width = userImageDimen;
 
-		rparams = (RelativeLayout.LayoutParams) findViewById(
+		relativeParams = (RelativeLayout.LayoutParams) findViewById(
 				R.id.lluserNameContainer).getLayoutParams();
-		rparams.leftMargin = scaleWidth(30);
-		rparams.topMargin = scaleHeight(24);
+		relativeParams.leftMargin = scaleWidth(30);
+		relativeParams.topMargin = scaleHeight(24);
 
-		Llparams = (LinearLayout.LayoutParams) findViewById(
+		linearParams = (LinearLayout.LayoutParams) findViewById(
 				R.id.ivCountrySymbol).getLayoutParams();
-		Llparams.width = scaleWidth(40);
-		Llparams.height = scaleWidth(40);
-		Llparams = (LinearLayout.LayoutParams) userNameView.getLayoutParams();
-		Llparams.leftMargin = scaleWidth(10);
+		linearParams.width = scaleWidth(40);
+		linearParams.height = scaleWidth(40);
+		linearParams = (LinearLayout.LayoutParams) userNameView.getLayoutParams();
+		linearParams.leftMargin = scaleWidth(10);
 
 		if (fromTable) {
 			int recyclerContainerWidth = scaleWidth(450);
@@ -337,28 +337,28 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			// / 900 = 240.
 			int recyclerContainerHeight = recyclerContainerWidth * 900 / 450;
 
-			Llparams = (LinearLayout.LayoutParams) chatList.getLayoutParams();
-			Llparams.width = recyclerContainerWidth;
-			Llparams.height = recyclerContainerHeight;
-			Llparams.topMargin = (recyclerContainerHeight * 160 / 900);
+			linearParams = (LinearLayout.LayoutParams) chatList.getLayoutParams();
+			linearParams.width = recyclerContainerWidth;
+			linearParams.height = recyclerContainerHeight;
+			linearParams.topMargin = (recyclerContainerHeight * 160 / 900);
 		} else {
 			int recyclerContainerWidth = scaleWidth(720);
 			int recyclerContainerHeight = recyclerContainerWidth * 900 / 720;
 
-			Llparams = (LinearLayout.LayoutParams) chatList.getLayoutParams();
-			Llparams.width = recyclerContainerWidth;
-			Llparams.height = recyclerContainerHeight;
-			Llparams.topMargin = (recyclerContainerHeight * 160 / 900);
+			linearParams = (LinearLayout.LayoutParams) chatList.getLayoutParams();
+			linearParams.width = recyclerContainerWidth;
+			linearParams.height = recyclerContainerHeight;
+			linearParams.topMargin = (recyclerContainerHeight * 160 / 900);
 		}
 
 		int template_recyclerContainerWidth = scaleWidth(270);
 		int template_recyclerContainerHeight = template_recyclerContainerWidth
 				* 900 / 270;
 
-		Llparams = (LinearLayout.LayoutParams) templateList.getLayoutParams();
-		Llparams.width = template_recyclerContainerWidth;
-		Llparams.height = template_recyclerContainerHeight;
-		Llparams.topMargin = (template_recyclerContainerHeight * 160 / 900);
+		linearParams = (LinearLayout.LayoutParams) templateList.getLayoutParams();
+		linearParams.width = template_recyclerContainerWidth;
+		linearParams.height = template_recyclerContainerHeight;
+		linearParams.topMargin = (template_recyclerContainerHeight * 160 / 900);
 
 		int buttonWidthHeight = scaleWidth(70);
 		params = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
@@ -373,12 +373,12 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 				R.id.frmEditTextContainer).getLayoutParams();
 		params.width = chatContainerWidth;
 		params.height = chatContainerHeight;
-		Llparams = (LinearLayout.LayoutParams) findViewById(R.id.scrScroll)
+		linearParams = (LinearLayout.LayoutParams) findViewById(R.id.scrScroll)
 				.getLayoutParams();
-		Llparams.width = chatContainerWidth;
-		Llparams.height = chatContainerHeight;
-		Llparams.topMargin = ((10 * chatContainerHeight) / 76);
-		Llparams.bottomMargin = ((20 * chatContainerHeight) / 76);
+		linearParams.width = chatContainerWidth;
+		linearParams.height = chatContainerHeight;
+		linearParams.topMargin = ((10 * chatContainerHeight) / 76);
+		linearParams.bottomMargin = ((20 * chatContainerHeight) / 76);
 
 		int sendBtnWidth = scaleWidth(159);
 		int sendBtnHeight = sendBtnWidth * 70 / 159;
@@ -408,7 +408,7 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void updateLoader(int status) {
+	public void hideLoader(int status) {
 		try {
 			loader.hide(status);
 		} catch (Exception e) {
@@ -480,7 +480,6 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		inviteTitle.setTypeface(config.boldFont);
 
 		profileContainer = (RelativeLayout) findViewById(R.id.relProfileContainerPrivate);
-		chatList = (RecyclerView) findViewById(R.id.recycler_view);
 
 		messageInput = (EditText) findViewById(R.id.etChatMessage);
 		messageInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
@@ -610,7 +609,6 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 
-					messageInput.setText("");
 					chatList.post(new Runnable() {
 						@Override
 						public void run() {
@@ -703,17 +701,17 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		}
 
 		private void applyTemplateSize(View itemView) {
-			LinearLayout.LayoutParams Llparams;
+			LinearLayout.LayoutParams linearParams;
 			int w = scaleWidth(248);
 			// The margin is scaled against 240 while the width uses 248. At a width of 248 this
 			// gives 6 px.
-			int padding = (w * 6) / 240;
+			int margin = (w * 6) / 240;
 
-			Llparams = (LinearLayout.LayoutParams) itemView.findViewById(
+			linearParams = (LinearLayout.LayoutParams) itemView.findViewById(
 					R.id.tvTemplate).getLayoutParams();
-			Llparams.width = w;
-			Llparams.topMargin = padding;
-			Llparams.bottomMargin = padding;
+			linearParams.width = w;
+			linearParams.topMargin = margin;
+			linearParams.bottomMargin = margin;
 		}
 
 		@Override
