@@ -43,7 +43,7 @@ import utils.SoundEffects;
 
 public class Activity_MagicStore extends Activity implements OnClickListener {
 
-	private AppConfig settings = AppConfig.getInstance();
+	private AppConfig config = AppConfig.getInstance();
 	private Button closeButton;
 	private BillingHelper billingHelper;
 	private RecyclerView recyclerView;
@@ -255,7 +255,7 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 			llTitleMsgHolderParams.topMargin = 36 * height / 380;
 			titleText = (TextView) dialog.findViewById(R.id.tvTitle);
 			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-			titleText.setTypeface(settings.boldFont);
+			titleText.setTypeface(config.boldFont);
 
 			width = scaleWidth(400);
 			height = width * 4 / 400;
@@ -270,15 +270,15 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 
 			descText = (TextView) dialog.findViewById(R.id.tvDesc);
 			descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-			descText.setTypeface(settings.regularFont);
+			descText.setTypeface(config.regularFont);
 
 			okButton = (Button) dialog.findViewById(R.id.btnOk);
 			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-			okButton.setTypeface(settings.boldFont);
+			okButton.setTypeface(config.boldFont);
 
 			cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
 			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
-			cancelButton.setTypeface(settings.boldFont);
+			cancelButton.setTypeface(config.boldFont);
 			cancelButton.setVisibility(View.GONE);
 
 			width = scaleWidth(160);
@@ -345,7 +345,7 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 		}
 	}
 
-	public void showLoader(final int value) {
+	public void hideLoader(final int value) {
 		try {
 			loader.hide(value);
 		} catch (Exception e) {
@@ -370,7 +370,7 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 	private void bindViews() {
 
 		TextView titleTxt = (TextView) findViewById(R.id.title_text);
-		titleTxt.setTypeface(settings.boldFont);
+		titleTxt.setTypeface(config.boldFont);
 
 		closeButton = (Button) findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
@@ -380,27 +380,27 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Scales a value laid out for a 1280 high reference by settings.maxRetries. For example, if
+	 * Scales a value laid out for a 1280 high reference by config.maxRetries. For example, if
 	 * maxRetries is 1920, scaleHeight(20) is 1920 * 20 / 1280 = 30. The multiply comes before the
 	 * integer divide to keep precision.
 	 */
 	private int scaleHeight(int value) {
-		return settings.maxRetries * value / 1280;
+		return config.maxRetries * value / 1280;
 	}
 
 	/**
-	 * Scales a value laid out for a 720 wide reference by settings.retryCount. For example, if
+	 * Scales a value laid out for a 720 wide reference by config.retryCount. For example, if
 	 * retryCount is 1080, scaleWidth(36) is 54.
 	 */
 	private int scaleWidth(int value) {
-		return settings.retryCount * value / 720;
+		return config.retryCount * value / 720;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		settings.network.activity = this;
-		settings.network.context = this;
+		config.network.activity = this;
+		config.network.context = this;
 		// This activity becomes the network target while it is in the foreground, so server
 		// messages arrive on this handler.
 		ConnectionManager.setMessageHandler(handler);
@@ -425,7 +425,7 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 					}
 
 				} else if (msg.what == 71) {
-					showLoader(0);
+					hideLoader(0);
 				} else {
 					if (PlayingScreen.mainHandler != null) {
 						Message sendMessage = new Message();
@@ -507,19 +507,19 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 
 				magicsText = (TextView) v.findViewById(R.id.tvMagics);
 				magicsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				magicsText.setTypeface(settings.regularFont);
+				magicsText.setTypeface(config.regularFont);
 
 				discountText = (TextView) v.findViewById(R.id.tvDicount);
 				discountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				discountText.setTypeface(settings.regularFont);
+				discountText.setTypeface(config.regularFont);
 
 				priceText = (TextView) v.findViewById(R.id.tvPrice);
 				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				priceText.setTypeface(settings.regularFont);
+				priceText.setTypeface(config.regularFont);
 
 				buyButton = (Button) v.findViewById(R.id.btnBuy);
 				buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-				buyButton.setTypeface(settings.regularFont);
+				buyButton.setTypeface(config.regularFont);
 				layoutItem(v);
 
 			}
@@ -533,8 +533,7 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 		@Override
 		public MagicStoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_magic_store, parent, false);
-			MagicStoreViewHolder vh = new MagicStoreViewHolder(v);
-			return vh;
+			return new MagicStoreViewHolder(v);
 		}
 
 		@Override
