@@ -44,12 +44,12 @@ import utils.WinningSoundPlayer;
 
 public class Activity_Winner extends Activity implements View.OnClickListener {
 
-	private AppConfig appControl = AppConfig.getInstance();
+	private AppConfig config = AppConfig.getInstance();
 	private FrameLayout frmMainToppestFrame;
 	private TextView tvWinner, tvTitle, tvCongratulationsText, tvTimer;
 	private ImageView ivUserPic;
 	private Button btnContinue, btnExit;
-	CountDownTimer newtimer;
+	CountDownTimer newGameTimer;
 
 	private boolean isOnline = false;
 	private boolean isLocal = false;
@@ -59,15 +59,15 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 			gifTokenFinish12;
 
 	private int sdkVersion;
-	private int newgameTimesValu;
+	private int newGameSeconds;
 
-	private ProgressDialog prgDialog;
+	private ProgressDialog loader;
 
 	private DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(100))
 			.showImageOnLoading(R.drawable.photo_profile).showImageOnFail(R.drawable.photo_profile)
 			.cacheInMemory(true).build();
 
-	private long mLastClickTimes = 0;
+	private long lastClickTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,14 +85,14 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 		enableImmersiveMode();
 
-		prgDialog = new ProgressDialog(Activity_Winner.this);
+		loader = new ProgressDialog(Activity_Winner.this);
 		// isRefreshing is set before the result is read.
-		appControl.isRefreshing = true;
+		config.isRefreshing = true;
 
 		String data = getIntent().getStringExtra("data");
 		isOnline = getIntent().getBooleanExtra("isOnline", false);
 		isLocal = getIntent().getBooleanExtra("isLocal", false);
-		newgameTimesValu = getIntent().getIntExtra("Timer", 5);
+		newGameSeconds = getIntent().getIntExtra("Timer", 5);
 
 		Logger.logMessage("dataaaaaaaaaaaaaaaaaaaaaaaaaaaa ::::::::::::::::: " + data + " " + isOnline);
 
@@ -105,10 +105,10 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 		if (isOnline) {
 			tvTimer.setVisibility(View.INVISIBLE);
-			// Online games overwrite the Timer extra read above with appControl.screenWidth, so
+			// Online games overwrite the Timer extra read above with config.screenWidth, so
 			// the extra only takes effect offline. The timer line is INVISIBLE here, keeping its
 			// space, because a 1013 message can later show the countdown. Offline it is GONE.
-			newgameTimesValu = appControl.screenWidth;
+			newGameSeconds = config.screenWidth;
 		} else {
 			tvTimer.setVisibility(View.GONE);
 		}
@@ -163,12 +163,12 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 	}
 
 	private void showResult(String data) {
-		String name = "", img = "", winnerId, winnerUID;
+		String name = "", img = "", winnerName, winnerUID;
 		int profileImg;
 		try {
 			JSONObject obj = new JSONObject(data);
 			JSONArray playerInfo = obj.getJSONObject("data").getJSONArray("pi");
-			JSONObject oneObject = null;
+			JSONObject winner = null;
 			// An empty "pi" array closes the screen straight away. Online, the winner is the first
 			// entry whose "w" flag is true. Offline, it is always index 0. If no online entry has
 			// "w" true, nothing is filled in and the screen stays open with its layout defaults.
@@ -178,19 +178,19 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 						if (playerInfo.getJSONObject(i).has("w")) {
 							boolean isWinner = playerInfo.getJSONObject(i).getBoolean("w");
 							if (isWinner) {
-								oneObject = playerInfo.getJSONObject(i);
+								winner = playerInfo.getJSONObject(i);
 								break;
 							}
 						}
 					}
 				} else {
-					oneObject = playerInfo.getJSONObject(0);
+					winner = playerInfo.getJSONObject(0);
 				}
 
-				if (oneObject != null) {
-					winnerUID = oneObject.getJSONObject("ui").getString("_id");
-					name = appControl.getFirstToken(oneObject.getJSONObject("ui").getString("un"));
-					img = oneObject.getJSONObject("ui").optString("pp");
+				if (winner != null) {
+					winnerUID = winner.getJSONObject("ui").getString("_id");
+					name = config.getFirstToken(winner.getJSONObject("ui").getString("un"));
+					img = winner.getJSONObject("ui").optString("pp");
 
 					if (isOnline) {
 						// The winner is matched against the stored uid online but against getOuid
@@ -201,10 +201,10 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 							tvWinner.setText("You won");
 							tvTitle.setText("YOU WON");
 
-							AudioManager mobilemode = (AudioManager) getSystemService(AUDIO_SERVICE);
+							AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 							// The win sound plays only when the ringer is not silent and sound is
 							// enabled in preferences. Vibrate mode still counts as not silent.
-							if (mobilemode != null && mobilemode.getRingerMode() != AudioManager.RINGER_MODE_SILENT
+							if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT
 									&& PreferenceManager.isSoundEnabled()) {
 								WinningSoundPlayer.play(getApplicationContext());
 							}
@@ -229,14 +229,14 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 						}
 					} else {
 						if (isLocal) {
-							winnerId = oneObject.getJSONObject("ui").getString("un");
+							winnerName = winner.getJSONObject("ui").getString("un");
 
 							tvCongratulationsText.setVisibility(View.GONE);
-							tvWinner.setText(winnerId + " won");
+							tvWinner.setText(winnerName + " won");
 							tvTitle.setText("Result");
 
-							AudioManager mobilemode = (AudioManager) getSystemService(AUDIO_SERVICE);
-							if (mobilemode != null && mobilemode.getRingerMode() != AudioManager.RINGER_MODE_SILENT
+							AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+							if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT
 									&& PreferenceManager.isSoundEnabled()) {
 								WinningSoundPlayer.play(getApplicationContext());
 							}
@@ -245,8 +245,8 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 							tvWinner.setText("You won");
 							tvTitle.setText("YOU WON");
 
-							AudioManager mobilemode = (AudioManager) getSystemService(AUDIO_SERVICE);
-							if (mobilemode != null && mobilemode.getRingerMode() != AudioManager.RINGER_MODE_SILENT
+							AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+							if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT
 									&& PreferenceManager.isSoundEnabled()) {
 								WinningSoundPlayer.play(getApplicationContext());
 							}
@@ -271,9 +271,9 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 					if (isOnline) {
 						// A picture value without "http" is taken as relative and has
-						// appControl.userAgent put in front of it. A full URL is used as given.
+						// config.userAgent put in front of it. A full URL is used as given.
 						if (!img.contains("http")) {
-							img = appControl.userAgent + img;
+							img = config.userAgent + img;
 						}
 
 						ImageLoader.getInstance().displayImage(img, ivUserPic, options, new ImageLoadingListener() {
@@ -298,7 +298,7 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 					} else {
 						// Offline, "pp" holds a drawable resource id, not a URL. If the field is
 						// missing, optInt gives 0.
-						profileImg = oneObject.getJSONObject("ui").optInt("pp");
+						profileImg = winner.getJSONObject("ui").optInt("pp");
 						ivUserPic.setBackgroundResource(profileImg);
 					}
 				}
@@ -317,11 +317,11 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 		// none outlives the screen.
 		super.onDestroy();
 		try {
-			if (newtimer != null)
-				newtimer.cancel();
-			if (prgDialog != null) {
-				prgDialog.release();
-				prgDialog = null;
+			if (newGameTimer != null)
+				newGameTimer.cancel();
+			if (loader != null) {
+				loader.release();
+				loader = null;
 			}
 			WinningSoundPlayer.pause();
 		} catch (Exception e) {
@@ -330,12 +330,12 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Despite its name, this hides the loader by passing the value on to prgDialog.hide.
-	 * Exceptions are swallowed, so a call after onDestroy has cleared prgDialog does nothing.
+	 * This hides the loader by passing the value on to loader.hide.
+	 * Exceptions are swallowed, so a call after onDestroy has cleared loader does nothing.
 	 */
-	public void showLoader(int value) {
+	public void hideLoader(int value) {
 		try {
-			prgDialog.hide(value);
+			loader.hide(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -348,7 +348,7 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					Logger.logMessage("<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + msg);
-					prgDialog.show("" + msg);
+					loader.show("" + msg);
 				}
 			});
 		} catch (Exception e) {
@@ -362,8 +362,8 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 		super.onResume();
 		// The shared network object and message handler are pointed at this screen on every
 		// resume, so server messages reach this handler while the screen is showing.
-		appControl.network.activity = this;
-		appControl.network.context = this;
+		config.network.activity = this;
+		config.network.context = this;
 		ConnectionManager.setMessageHandler(mainHandler);
 	}
 
@@ -384,23 +384,23 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				} else if (msg.what == 71) {
-					showLoader(0);
+					hideLoader(0);
 				} else if (msg.what == 1013) {
-					newgameMessageCall();
+					startNewGameCountdown();
 					if (PlayingScreen.mainHandler != null) {
 						// The message is copied rather than resent because this handler is still
 						// using the original while dispatching it. The copy carries what, arg1,
 						// arg2 and obj across to the other handler.
-						Message msg1 = new Message();
-						msg1.copyFrom(msg);
-						PlayingScreen.mainHandler.sendMessage(msg1);
+						Message copy = new Message();
+						copy.copyFrom(msg);
+						PlayingScreen.mainHandler.sendMessage(copy);
 					}
 				} else {
 					// Anything else goes on to the playing screen
 					if (PlayingScreen.mainHandler != null) {
-						Message msg1 = new Message();
-						msg1.copyFrom(msg);
-						PlayingScreen.mainHandler.sendMessage(msg1);
+						Message copy = new Message();
+						copy.copyFrom(msg);
+						PlayingScreen.mainHandler.sendMessage(copy);
 					}
 				}
 				// Returning false lets the Handler's own handleMessage run after this callback.
@@ -415,31 +415,31 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 		frmMainToppestFrame.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
 
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvTitle.setTypeface(appControl.boldFont);
+		tvTitle.setTypeface(config.boldFont);
 		tvTitle.setTextSize(0, scaleWidth(36));
 
 		ivUserPic = (ImageView) findViewById(R.id.ivUserProfilePic);
 
 		tvCongratulationsText = (TextView) findViewById(R.id.tvCongratulationsText);
-		tvCongratulationsText.setTypeface(appControl.regularFont);
+		tvCongratulationsText.setTypeface(config.regularFont);
 		tvCongratulationsText.setTextSize(0, scaleWidth(28));
 
 		tvWinner = (TextView) findViewById(R.id.tvWinner);
-		tvWinner.setTypeface(appControl.regularFont);
+		tvWinner.setTypeface(config.regularFont);
 		tvWinner.setTextSize(0, scaleWidth(28));
 
 		btnContinue = (Button) findViewById(R.id.btnContinue);
-		btnContinue.setTypeface(appControl.regularFont);
+		btnContinue.setTypeface(config.regularFont);
 		btnContinue.setTextSize(0, scaleWidth(28));
 		btnContinue.setOnClickListener(this);
 
 		btnExit = (Button) findViewById(R.id.btnExit);
-		btnExit.setTypeface(appControl.regularFont);
+		btnExit.setTypeface(config.regularFont);
 		btnExit.setTextSize(0, scaleWidth(28));
 		btnExit.setOnClickListener(this);
 
 		tvTimer = (TextView) findViewById(R.id.tvTimer);
-		tvTimer.setTypeface(appControl.regularFont);
+		tvTimer.setTypeface(config.regularFont);
 		tvTimer.setTextSize(0, scaleWidth(28));
 
 		gifTokenFinish1 = (GifImageView) findViewById(R.id.gifTokenFinish1);
@@ -457,13 +457,13 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 	}
 
-	private void newgameMessageCall() {
+	private void startNewGameCountdown() {
 		tvTimer.setVisibility(View.VISIBLE);
 
-		// The countdown runs for newgameTimesValu seconds and ticks each second. For example, 5
+		// The countdown runs for newGameSeconds seconds and ticks each second. For example, 5
 		// gives 5000 ms, with ticks shown as 5, 4, 3 and so on. When it ends, the screen closes by
 		// itself. A second 1013 message starts a second timer without cancelling the first.
-		newtimer = new CountDownTimer(newgameTimesValu * 1000, 1000) {
+		newGameTimer = new CountDownTimer(newGameSeconds * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -477,213 +477,213 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 			}
 
 		};
-		newtimer.start();
+		newGameTimer.start();
 	}
 
 	private void layoutViews() {
 		// Each box is sized by width and keeps its design aspect ratio. For example, the main
 		// frame is 663 wide by 513 tall in design units. On a 1080-wide scale, that gives 994 by
 		// 994*513/663, which is 769.
-		int ll = scaleWidth(663);
-		int bb = ll * 513 / 663;
+		int width = scaleWidth(663);
+		int height = width * 513 / 663;
 
-		FrameLayout.LayoutParams layoutparas = (FrameLayout.LayoutParams) findViewById(R.id.frmMainFrame)
+		FrameLayout.LayoutParams mainFrameParams = (FrameLayout.LayoutParams) findViewById(R.id.frmMainFrame)
 				.getLayoutParams();
-		layoutparas.width = ll;
-		layoutparas.height = bb;
+		mainFrameParams.width = width;
+		mainFrameParams.height = height;
 
-		ll = scaleWidth(368);
-		bb = ll * 108 / 368;
+		width = scaleWidth(368);
+		height = width * 108 / 368;
 		// This negative top margin lifts the title by 30 of its 108 design units, so it overlaps
 		// the top edge of the frame.
-		int top = bb * -30 / 108;
+		int top = height * -30 / 108;
 
-		FrameLayout.LayoutParams layoutparas1 = (FrameLayout.LayoutParams) tvTitle.getLayoutParams();
-		layoutparas1.width = ll;
-		layoutparas1.height = bb;
-		layoutparas1.topMargin = top;
+		FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) tvTitle.getLayoutParams();
+		titleParams.width = width;
+		titleParams.height = height;
+		titleParams.topMargin = top;
 
-		ll = scaleWidth(300);
+		width = scaleWidth(300);
 
-		LinearLayout.LayoutParams layoutparas2 = (LinearLayout.LayoutParams) findViewById(
+		LinearLayout.LayoutParams imageContainerParams = (LinearLayout.LayoutParams) findViewById(
 				R.id.frmUserImageContainer).getLayoutParams();
-		layoutparas2.width = ll;
-		layoutparas2.height = ll;
+		imageContainerParams.width = width;
+		imageContainerParams.height = width;
 
-		ll = scaleWidth(222);
-		bb = ll * 195 / 222;
+		width = scaleWidth(222);
+		height = width * 195 / 222;
 
-		FrameLayout.LayoutParams layoutparas3 = (FrameLayout.LayoutParams) findViewById(R.id.frmWinnerFrame)
+		FrameLayout.LayoutParams winnerFrameParams = (FrameLayout.LayoutParams) findViewById(R.id.frmWinnerFrame)
 				.getLayoutParams();
-		layoutparas3.width = ll;
-		layoutparas3.height = bb;
+		winnerFrameParams.width = width;
+		winnerFrameParams.height = height;
 
-		ll = scaleWidth(130);
+		width = scaleWidth(130);
 
-		FrameLayout.LayoutParams layoutparas4 = (FrameLayout.LayoutParams) ivUserPic.getLayoutParams();
-		layoutparas4.width = ll;
-		layoutparas4.height = ll;
+		FrameLayout.LayoutParams userPicParams = (FrameLayout.LayoutParams) ivUserPic.getLayoutParams();
+		userPicParams.width = width;
+		userPicParams.height = width;
 
-		ll = scaleWidth(269);
-		bb = ll * 68 / 269;
-		int bottom = bb * 20 / 68;
+		width = scaleWidth(269);
+		height = width * 68 / 269;
+		int bottom = height * 20 / 68;
 
-		FrameLayout.LayoutParams layoutparas5 = (FrameLayout.LayoutParams) findViewById(R.id.ivWinnerBadge)
+		FrameLayout.LayoutParams badgeParams = (FrameLayout.LayoutParams) findViewById(R.id.ivWinnerBadge)
 				.getLayoutParams();
-		layoutparas5.width = ll;
-		layoutparas5.height = bb;
-		layoutparas5.bottomMargin = bottom;
+		badgeParams.width = width;
+		badgeParams.height = height;
+		badgeParams.bottomMargin = bottom;
 
 		top = scaleHeight(10);
 
 		((LinearLayout.LayoutParams) findViewById(R.id.llButtonContainer).getLayoutParams()).topMargin = top;
 
-		ll = scaleWidth(150);
-		bb = ll * 50 / 150;
+		width = scaleWidth(150);
+		height = width * 50 / 150;
 		// The gap before Exit is a fifth of the button width. At the design scale, that is
 		// 150*10/50, which is 30.
-		int right = ll * 10 / 50;
+		int right = width * 10 / 50;
 
-		LinearLayout.LayoutParams layoutparas7 = (LinearLayout.LayoutParams) btnContinue.getLayoutParams();
-		layoutparas7.width = ll;
-		layoutparas7.height = bb;
+		LinearLayout.LayoutParams continueParams = (LinearLayout.LayoutParams) btnContinue.getLayoutParams();
+		continueParams.width = width;
+		continueParams.height = height;
 
-		LinearLayout.LayoutParams layoutparas8 = (LinearLayout.LayoutParams) btnExit.getLayoutParams();
-		layoutparas8.width = ll;
-		layoutparas8.height = bb;
-		layoutparas8.leftMargin = right;
+		LinearLayout.LayoutParams exitParams = (LinearLayout.LayoutParams) btnExit.getLayoutParams();
+		exitParams.width = width;
+		exitParams.height = height;
+		exitParams.leftMargin = right;
 
-		bb = scaleWidth(399) * 50 / 399;
-		top = bb * 10 / 50;
+		height = scaleWidth(399) * 50 / 399;
+		top = height * 10 / 50;
 
-		LinearLayout.LayoutParams layoutparas9 = (LinearLayout.LayoutParams) tvTimer.getLayoutParams();
-		layoutparas9.height = bb;
-		layoutparas9.topMargin = top;
+		LinearLayout.LayoutParams timerParams = (LinearLayout.LayoutParams) tvTimer.getLayoutParams();
+		timerParams.height = height;
+		timerParams.topMargin = top;
 
 		// A negative margin pulls the winner-name row up by 12 of the 50 design units used for the
 		// timer height.
-		int top1 = bb * -12 / 50;
+		int nameRowTop = height * -12 / 50;
 
-		((LinearLayout.LayoutParams) findViewById(R.id.llWinnerName).getLayoutParams()).topMargin = top1;
+		((LinearLayout.LayoutParams) findViewById(R.id.llWinnerName).getLayoutParams()).topMargin = nameRowTop;
 
-		ll = scaleWidth(260);
+		width = scaleWidth(260);
 
-		FrameLayout.LayoutParams layoutparas11 = (FrameLayout.LayoutParams) gifTokenFinish1.getLayoutParams();
-		layoutparas11.height = ll;
-		layoutparas11.width = ll;
+		FrameLayout.LayoutParams gifParams1 = (FrameLayout.LayoutParams) gifTokenFinish1.getLayoutParams();
+		gifParams1.height = width;
+		gifParams1.width = width;
 
-		ll = scaleWidth(220);
+		width = scaleWidth(220);
 		// Each animation's margins are derived from its own scaled size. For example, 220 design
 		// units gives a left margin of 200 and a top margin of 80. That is the same as scaling 200
 		// and 80 directly, except for integer rounding.
-		int left = ll * 200 / 220;
-		top = ll * 80 / 220;
+		int left = width * 200 / 220;
+		top = width * 80 / 220;
 
-		FrameLayout.LayoutParams layoutparas12 = (FrameLayout.LayoutParams) gifTokenFinish2.getLayoutParams();
-		layoutparas12.height = ll;
-		layoutparas12.width = ll;
-		layoutparas12.leftMargin = left;
-		layoutparas12.topMargin = top;
+		FrameLayout.LayoutParams gifParams2 = (FrameLayout.LayoutParams) gifTokenFinish2.getLayoutParams();
+		gifParams2.height = width;
+		gifParams2.width = width;
+		gifParams2.leftMargin = left;
+		gifParams2.topMargin = top;
 
-		ll = scaleWidth(180);
-		left = ll * 400 / 180;
-		top = ll * 300 / 180;
+		width = scaleWidth(180);
+		left = width * 400 / 180;
+		top = width * 300 / 180;
 
-		FrameLayout.LayoutParams layoutparas13 = (FrameLayout.LayoutParams) gifTokenFinish3.getLayoutParams();
-		layoutparas13.height = ll;
-		layoutparas13.width = ll;
-		layoutparas13.leftMargin = left;
-		layoutparas13.topMargin = top;
+		FrameLayout.LayoutParams gifParams3 = (FrameLayout.LayoutParams) gifTokenFinish3.getLayoutParams();
+		gifParams3.height = width;
+		gifParams3.width = width;
+		gifParams3.leftMargin = left;
+		gifParams3.topMargin = top;
 
-		ll = scaleWidth(200);
-		left = ll * 440 / 200;
-		top = ll * 80 / 200;
+		width = scaleWidth(200);
+		left = width * 440 / 200;
+		top = width * 80 / 200;
 
-		FrameLayout.LayoutParams layoutparas14 = (FrameLayout.LayoutParams) gifTokenFinish4.getLayoutParams();
-		layoutparas14.height = ll;
-		layoutparas14.width = ll;
-		layoutparas14.leftMargin = left;
-		layoutparas14.topMargin = top;
+		FrameLayout.LayoutParams gifParams4 = (FrameLayout.LayoutParams) gifTokenFinish4.getLayoutParams();
+		gifParams4.height = width;
+		gifParams4.width = width;
+		gifParams4.leftMargin = left;
+		gifParams4.topMargin = top;
 
-		ll = scaleWidth(160);
-		left = ll * 440 / 160;
-		top = ll * 500 / 160;
+		width = scaleWidth(160);
+		left = width * 440 / 160;
+		top = width * 500 / 160;
 
-		FrameLayout.LayoutParams layoutparas15 = (FrameLayout.LayoutParams) gifTokenFinish5.getLayoutParams();
-		layoutparas15.height = ll;
-		layoutparas15.width = ll;
-		layoutparas15.leftMargin = left;
-		layoutparas15.topMargin = top;
+		FrameLayout.LayoutParams gifParams5 = (FrameLayout.LayoutParams) gifTokenFinish5.getLayoutParams();
+		gifParams5.height = width;
+		gifParams5.width = width;
+		gifParams5.leftMargin = left;
+		gifParams5.topMargin = top;
 
-		ll = scaleWidth(160);
-		left = ll * 180 / 160;
-		top = ll * 560 / 160;
+		width = scaleWidth(160);
+		left = width * 180 / 160;
+		top = width * 560 / 160;
 
-		FrameLayout.LayoutParams layoutparas16 = (FrameLayout.LayoutParams) gifTokenFinish6.getLayoutParams();
-		layoutparas16.height = ll;
-		layoutparas16.width = ll;
-		layoutparas16.leftMargin = left;
-		layoutparas16.topMargin = top;
+		FrameLayout.LayoutParams gifParams6 = (FrameLayout.LayoutParams) gifTokenFinish6.getLayoutParams();
+		gifParams6.height = width;
+		gifParams6.width = width;
+		gifParams6.leftMargin = left;
+		gifParams6.topMargin = top;
 
-		ll = scaleWidth(280);
-		left = ll * 180 / 280;
-		top = ll * 700 / 280;
+		width = scaleWidth(280);
+		left = width * 180 / 280;
+		top = width * 700 / 280;
 
-		FrameLayout.LayoutParams layoutparas17 = (FrameLayout.LayoutParams) gifTokenFinish7.getLayoutParams();
-		layoutparas17.height = ll;
-		layoutparas17.width = ll;
-		layoutparas17.leftMargin = left;
-		layoutparas17.topMargin = top;
+		FrameLayout.LayoutParams gifParams7 = (FrameLayout.LayoutParams) gifTokenFinish7.getLayoutParams();
+		gifParams7.height = width;
+		gifParams7.width = width;
+		gifParams7.leftMargin = left;
+		gifParams7.topMargin = top;
 
-		ll = scaleWidth(400);
-		left = ll * 60 / 400;
-		top = ll * 300 / 400;
+		width = scaleWidth(400);
+		left = width * 60 / 400;
+		top = width * 300 / 400;
 
-		FrameLayout.LayoutParams layoutparas18 = (FrameLayout.LayoutParams) gifTokenFinish8.getLayoutParams();
-		layoutparas18.height = ll;
-		layoutparas18.width = ll;
-		layoutparas18.leftMargin = left;
-		layoutparas18.topMargin = top;
+		FrameLayout.LayoutParams gifParams8 = (FrameLayout.LayoutParams) gifTokenFinish8.getLayoutParams();
+		gifParams8.height = width;
+		gifParams8.width = width;
+		gifParams8.leftMargin = left;
+		gifParams8.topMargin = top;
 
-		ll = scaleWidth(280);
-		left = ll * 60 / 280;
-		top = ll * 900 / 280;
+		width = scaleWidth(280);
+		left = width * 60 / 280;
+		top = width * 900 / 280;
 
-		FrameLayout.LayoutParams layoutparas19 = (FrameLayout.LayoutParams) gifTokenFinish9.getLayoutParams();
-		layoutparas19.height = ll;
-		layoutparas19.width = ll;
-		layoutparas19.leftMargin = left;
-		layoutparas19.topMargin = top;
+		FrameLayout.LayoutParams gifParams9 = (FrameLayout.LayoutParams) gifTokenFinish9.getLayoutParams();
+		gifParams9.height = width;
+		gifParams9.width = width;
+		gifParams9.leftMargin = left;
+		gifParams9.topMargin = top;
 
-		ll = scaleWidth(280);
-		left = ll * 400 / 280;
-		top = ll * 860 / 280;
+		width = scaleWidth(280);
+		left = width * 400 / 280;
+		top = width * 860 / 280;
 
-		FrameLayout.LayoutParams layoutparas20 = (FrameLayout.LayoutParams) gifTokenFinish10.getLayoutParams();
-		layoutparas20.height = ll;
-		layoutparas20.width = ll;
-		layoutparas20.leftMargin = left;
-		layoutparas20.topMargin = top;
+		FrameLayout.LayoutParams gifParams10 = (FrameLayout.LayoutParams) gifTokenFinish10.getLayoutParams();
+		gifParams10.height = width;
+		gifParams10.width = width;
+		gifParams10.leftMargin = left;
+		gifParams10.topMargin = top;
 
-		ll = scaleWidth(280);
-		left = ll * 420 / 280;
-		top = ll * 680 / 280;
+		width = scaleWidth(280);
+		left = width * 420 / 280;
+		top = width * 680 / 280;
 
-		FrameLayout.LayoutParams layoutparas21 = (FrameLayout.LayoutParams) gifTokenFinish11.getLayoutParams();
-		layoutparas21.height = ll;
-		layoutparas21.width = ll;
-		layoutparas21.leftMargin = left;
-		layoutparas21.topMargin = top;
+		FrameLayout.LayoutParams gifParams11 = (FrameLayout.LayoutParams) gifTokenFinish11.getLayoutParams();
+		gifParams11.height = width;
+		gifParams11.width = width;
+		gifParams11.leftMargin = left;
+		gifParams11.topMargin = top;
 
-		ll = scaleWidth(220);
-		left = ll * 20 / 220;
-		top = ll * 580 / 220;
+		width = scaleWidth(220);
+		left = width * 20 / 220;
+		top = width * 580 / 220;
 
-		FrameLayout.LayoutParams layoutparas22 = (FrameLayout.LayoutParams) gifTokenFinish12.getLayoutParams();
-		layoutparas22.height = ll;
-		layoutparas22.width = ll;
-		layoutparas22.leftMargin = left;
-		layoutparas22.topMargin = top;
+		FrameLayout.LayoutParams gifParams12 = (FrameLayout.LayoutParams) gifTokenFinish12.getLayoutParams();
+		gifParams12.height = width;
+		gifParams12.width = width;
+		gifParams12.leftMargin = left;
+		gifParams12.topMargin = top;
 
 	}
 
@@ -692,7 +692,7 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 		// Integer math multiplies before dividing, to keep precision. For example, 20 on a base of
 		// 1920 gives 1920*20/1280, which is 30. A very large base times the size could overflow an
 		// int.
-		return appControl.maxRetries * height / 1280;
+		return config.maxRetries * height / 1280;
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 	 * turns 28 into 42.
 	 */
 	private int scaleWidth(int width) {
-		return appControl.retryCount * width / 720;
+		return config.retryCount * width / 720;
 	}
 
 	@Override
@@ -708,10 +708,10 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 		// Clicks less than 1000 ms after the last accepted one are dropped, so a double tap cannot
 		// finish the screen twice or send the replay message twice. The back button routes through
 		// this same check because it calls performClick on Continue.
-		if (SystemClock.elapsedRealtime() - mLastClickTimes < 1000) {
+		if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 			return;
 		}
-		mLastClickTimes = SystemClock.elapsedRealtime();
+		lastClickTime = SystemClock.elapsedRealtime();
 		if (view == btnContinue) {
 			SoundEffects.playButtonClick();
 
@@ -760,11 +760,11 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 			// When table info exists, "LT" is sent with OnSeat set to 1 or 0. The seat index "si"
 			// is included only when seated. Without table info, no request is sent and the app
 			// goes straight to the Dashboard.
-			if (appControl.dataStore.getTable() != null) {
-				jsonobj.put("OnSeat", appControl.dataStore.getTable().isOnSeat() ? 1 : 0);
+			if (config.dataStore.getTable() != null) {
+				jsonobj.put("OnSeat", config.dataStore.getTable().isOnSeat() ? 1 : 0);
 
-				if (appControl.dataStore.getTable().isOnSeat()) {
-					jsonobj.put("si", appControl.dataStore.getTable().getSeatIndex(PreferenceManager.getUid()));
+				if (config.dataStore.getTable().isOnSeat()) {
+					jsonobj.put("si", config.dataStore.getTable().getSeatIndex(PreferenceManager.getUid()));
 				}
 				RequestSender.sendRequest(jsonobj, "LT");
 
