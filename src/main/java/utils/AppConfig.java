@@ -17,16 +17,16 @@ import app.game.UserSession;
 public class AppConfig {
     private static AppConfig instance;
     public String sessionToken;
-    public String serverUrl;
+    public String moreGamesJson;
     public String appName        = "";
     public String deviceType     = "android";
     public String deviceName;
-    public String languageCode;
+    public String s3BucketUrl;
     public int retryCount;
     public  String appVersion     = "1.0";
     public String osVersion      = "4.2";
     public int  maxErrors      = 0;
-    public long startTime;
+    public long giftChips;
     public int screenWidth;
     public  long lastSyncTime    = 0;
     public final String publicKey="YOUR_BASE64_ENCODED_PUBLIC_KEY";
@@ -38,9 +38,9 @@ public class AppConfig {
     public Typeface regularFont;
     public Typeface boldFont;
     public boolean isDebug;
-    public String promoCode = "";
+    public String promoMessage = "";
     public int screenHeight;
-    public String countryCode;
+    public String serverAppVersion;
     public boolean isLoggedIn = false;
     public boolean isDemo =false;
     public String giftCode="";
@@ -51,14 +51,14 @@ public class AppConfig {
     public int winStreak   = 0;
     public int maxRetries;
     public int level = 0;
-    public int playerCount = 0;
+    public int notificationCount = 0;
     public String  lastMessage = "";
 
     public boolean isMuted          = false;
     public boolean magicEnabled        = true;
     public boolean isPremium        = false;
     public boolean isTest           = false;
-    public  String pendingRequest = null;
+    public  String moreGamesUrl = null;
     public  String pendingToken   = "";
     public String userAgent;
     public String socketUrl;

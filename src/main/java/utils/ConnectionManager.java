@@ -613,9 +613,9 @@ public class ConnectionManager  {
             sendMessage(1090, data, true);
         } else if (header.equals("PC")) {
             JSONObject obj = new JSONObject(data);
-            JSONArray friendsArray = config.dataStore.getFriends();
-            friendsArray = config.dataStore.addFriend(friendsArray, obj.getJSONObject("data").getString("fuid"), obj.getJSONObject("data").getString("fun"), obj.getJSONObject("data").getString("m"), obj.getJSONObject("data").getString("pp"));
-            config.dataStore.saveFriends(friendsArray);
+            JSONArray conversations = config.dataStore.getFriends();
+            conversations = config.dataStore.addMessage(conversations, obj.getJSONObject("data").getString("fuid"), obj.getJSONObject("data").getString("fun"), obj.getJSONObject("data").getString("m"), obj.getJSONObject("data").getString("pp"));
+            config.dataStore.saveFriends(conversations);
             sendMessage(1072, data, true);
         } else if (header.equals("EN")) {
             try {
@@ -637,12 +637,12 @@ public class ConnectionManager  {
             sendMessage(1089, data, true);
         } else if (header.equals("NRC")) {
             JSONObject jsonObject = new JSONObject(data);
-            config.playerCount = jsonObject.getJSONObject("data").getInt("ct");
+            config.notificationCount = jsonObject.getJSONObject("data").getInt("ct");
             sendMessage(1052, data, true);
         } else if (header.equals("HALLR")) {
             sendMessage(1053, data, true);
         } else if (header.equals("NNTF")) {
-            config.playerCount++;
+            config.notificationCount++;
             sendMessage(1083, data, true);
         } else if (header.equals("MGC")) {
             sendMessage(10930, data, true);
@@ -651,7 +651,7 @@ public class ConnectionManager  {
         } else if (header.equals("GTP")) {
             sendMessage(1073, data, true);
         } else if (header.equals("ABR")) {
-            config.playerCount++;
+            config.notificationCount++;
             sendMessage(1081, data, true);
         } else if (header.equals("GACM")) {
             JSONObject obj = new JSONObject(data);
@@ -722,12 +722,12 @@ public class ConnectionManager  {
             if (!responseJson.getBoolean("flag")
                     || (responseJson.getBoolean("flag") && responseJson.optString("data").equals(
                     ""))) {
-                config.promoCode = responseJson.getString("msg");
-                showDialog(config.promoCode, "Alert!");
+                config.promoMessage = responseJson.getString("msg");
+                showDialog(config.promoMessage, "Alert!");
             } else {
-                config.startTime = responseJson.getJSONObject("data").getLong("Chips");
+                config.giftChips = responseJson.getJSONObject("data").getLong("Chips");
 
-                showDialog("You received gift of " + config.formatAbbreviated(config.startTime) + " Magic.", "Congratulations!");
+                showDialog("You received gift of " + config.formatAbbreviated(config.giftChips) + " Magic.", "Congratulations!");
 
                 config.lastSyncTime = responseJson.getJSONObject("data").getLong("uc");
                 if (Dashboard.dHandler != null) {

@@ -29,12 +29,12 @@ public class UserSession {
     public Table table;
     public JSONObject config = new JSONObject();
     public JSONArray conversations = new JSONArray();
-    AppConfig context;
+    AppConfig appConfig;
     private JSONObject loginResponse;
 
 
-    public UserSession(AppConfig context) {
-        this.context = context;
+    public UserSession(AppConfig appConfig) {
+        this.appConfig = appConfig;
     }
 
 
@@ -53,22 +53,22 @@ public class UserSession {
     /**
      * Appends a message to the sender's conversation, creating the conversation if none exists.
      */
-    public JSONArray addFriend(JSONArray messages, String senderId, String senderName, String message, String pp) {
+    public JSONArray addMessage(JSONArray conversationList, String senderId, String senderName, String message, String pp) {
         try {
-            for (int i = 0; i < messages.length(); i++) {
+            for (int i = 0; i < conversationList.length(); i++) {
                 // Each conversation is keyed by "uid"; the first match receives the message and is
                 // marked unread.
-                if (messages.getJSONObject(i).getString("uid").equals(senderId)) {
+                if (conversationList.getJSONObject(i).getString("uid").equals(senderId)) {
 
                     JSONObject msgObj = new JSONObject();
                     msgObj.put("un", senderName);
                     msgObj.put("m", message);
-                    messages.getJSONObject(i).put("unread", true);
+                    conversationList.getJSONObject(i).put("unread", true);
                     // An existing conversation always takes the new pp, even an empty one, while a
                     // new conversation stores pp only when it is not empty.
-                    messages.getJSONObject(i).put("pp", pp);
-                    messages.getJSONObject(i).getJSONArray("msg").put(msgObj);
-                    return messages;
+                    conversationList.getJSONObject(i).put("pp", pp);
+                    conversationList.getJSONObject(i).getJSONArray("msg").put(msgObj);
+                    return conversationList;
                 }
             }
             JSONObject userConv = new JSONObject();
@@ -85,12 +85,12 @@ public class UserSession {
             JSONArray array = new JSONArray();
             array.put(msgObj);
             userConv.put("msg", array);
-            messages.put(userConv);
+            conversationList.put(userConv);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return messages;
+        return conversationList;
     }
 
 
@@ -127,16 +127,16 @@ public class UserSession {
                     PreferenceManager.setUserName(loginResponse.getJSONObject("data").getString("un"));
                     // "Coins" arrives as a string and must parse as a long; a non-numeric value
                     // throws and stops the remaining fields.
-                    context.lastSyncTime = Long.parseLong(loginResponse.getJSONObject("data").getString("Coins"));
-                    context.sessionToken = loginResponse.getJSONObject("data").getString("pp");
-                    context.lastMessage = loginResponse.getJSONObject("data").optString("cfp");
+                    appConfig.lastSyncTime = Long.parseLong(loginResponse.getJSONObject("data").getString("Coins"));
+                    appConfig.sessionToken = loginResponse.getJSONObject("data").getString("pp");
+                    appConfig.lastMessage = loginResponse.getJSONObject("data").optString("cfp");
                     PreferenceManager.setFid(loginResponse.getJSONObject("data").getString("fid"));
 
                     if (loginResponse.getJSONObject("data").has("rejoin")) {
                         int resumeRoom = loginResponse.getJSONObject("data").getInt("rejoin");
                         // A present, nonzero "rejoin" sets isLoggedIn to true; a zero sets it to
                         // false, and an absent key leaves it unchanged.
-                        context.isLoggedIn = resumeRoom != 0;
+                        appConfig.isLoggedIn = resumeRoom != 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,19 +153,19 @@ public class UserSession {
      * fields are already assigned.
      */
     public void saveResponse(JSONObject data) throws JSONException {
-        context.isConnected = data.getJSONObject("data").getBoolean("MM");
-        context.isPremium = data.getJSONObject("data").getBoolean("AFDNV");
-        context.countryCode = data.getJSONObject("data").getString("AV");
-        context.screenWidth = data.getJSONObject("data").getInt("RST");
-        context.screenHeight = data.getJSONObject("data").getInt("STT");
-        context.userAgent = data.getJSONObject("data").getString("S3_PATH");
-        context.pendingRequest = data.getJSONObject("data").getString("NMGU");
-        context.languageCode = data.getJSONObject("data").getString("S3BU");
-        context.isDebug = data.getJSONObject("data").getBoolean("MGTF");
+        appConfig.isConnected = data.getJSONObject("data").getBoolean("MM");
+        appConfig.isPremium = data.getJSONObject("data").getBoolean("AFDNV");
+        appConfig.serverAppVersion = data.getJSONObject("data").getString("AV");
+        appConfig.screenWidth = data.getJSONObject("data").getInt("RST");
+        appConfig.screenHeight = data.getJSONObject("data").getInt("STT");
+        appConfig.userAgent = data.getJSONObject("data").getString("S3_PATH");
+        appConfig.moreGamesUrl = data.getJSONObject("data").getString("NMGU");
+        appConfig.s3BucketUrl = data.getJSONObject("data").getString("S3BU");
+        appConfig.isDebug = data.getJSONObject("data").getBoolean("MGTF");
         // The follow-up download starts only when the network is up and a non-empty URL was
         // supplied.
-        if (PreferenceManager.isNetworkConnected() && !TextUtils.isEmpty(context.pendingRequest)) {
-            new MoreGamesLoader().execute(new String[]{context.pendingRequest});
+        if (PreferenceManager.isNetworkConnected() && !TextUtils.isEmpty(appConfig.moreGamesUrl)) {
+            new MoreGamesLoader().execute(new String[]{appConfig.moreGamesUrl});
         }
     }
 
@@ -236,12 +236,12 @@ public class UserSession {
          * unchanged and only logs the parse error.
          */
         protected void onContentLoaded(String result) {
-            context.serverUrl = result;
-            Logger.logMessage("More Games " + context.serverUrl);
+            appConfig.moreGamesJson = result;
+            Logger.logMessage("More Games " + appConfig.moreGamesJson);
             try {
-                context.listener = MoreGameModel.fromJson(new JSONObject(result));
-                if (context.listener != null) {
-                    Logger.logMessage("More Games " + context.listener.toString());
+                appConfig.listener = MoreGameModel.fromJson(new JSONObject(result));
+                if (appConfig.listener != null) {
+                    Logger.logMessage("More Games " + appConfig.listener.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
