@@ -378,7 +378,7 @@ public class ConnectionManager  {
                             if (!PreferenceManager.adsRemoved) {
                                 Logger.logMessage("Clear Signup Data 1");
                                 dialogMessage = "No Internet connection available.\n Please make sure your device is connected \nto the Internet.";
-                                ReconnectDialog obj = new ReconnectDialog(activity, dialogMessage);
+                                new ReconnectDialog(activity, dialogMessage);
                             } else {
                                 Logger.logMessage("Clear Signup Data 2");
                                 config.dataStore.saveUserData((String) null);
@@ -767,10 +767,10 @@ public class ConnectionManager  {
                             if (!PreferenceManager.adsRemoved) {
                                 config.isPaused = true;
 
-                                Intent Obj = new Intent(activity, Dashboard.class);
-                                Obj.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                Obj.putExtra("maintenance", true);
-                                activity.startActivity(Obj);
+                                Intent dashboardIntent = new Intent(activity, Dashboard.class);
+                                dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                dashboardIntent.putExtra("maintenance", true);
+                                activity.startActivity(dashboardIntent);
                                 activity.finish();
                                 activity.overridePendingTransition(0, 0);
                             }
@@ -789,12 +789,12 @@ public class ConnectionManager  {
     }
 
 
-    private int scale(int a) {
+    private int scaleToHeight(int a) {
 
         return (config.maxRetries * a) / 1280;
     }
 
-    private int scaleHeight(int a) {
+    private int scaleToWidth(int a) {
 
         return (config.retryCount * a) / 720;
     }
@@ -812,55 +812,55 @@ public class ConnectionManager  {
                     dialog.setContentView(R.layout.dialog_message);
 
                     FrameLayout topFrame = (FrameLayout) dialog.findViewById(R.id.frmTopFrame);
-                    topFrame.setPadding(scaleHeight(20), scale(20), scaleHeight(20), scale(20));
+                    topFrame.setPadding(scaleToWidth(20), scaleToHeight(20), scaleToWidth(20), scaleToHeight(20));
 
                     View dialogRootView = dialog.findViewById(R.id.frmMainFrame);
 
-                    int dialogRootWidth = scaleHeight(663);
+                    int dialogRootWidth = scaleToWidth(663);
                     int dialogRootHeight = (380 * dialogRootWidth) / 663;
                     FrameLayout.LayoutParams dialogRootParams = (FrameLayout.LayoutParams) dialogRootView.getLayoutParams();
                     dialogRootParams.width = dialogRootWidth;
                     dialogRootParams.height = dialogRootHeight;
 
-                    int dialogmargin = (36 * dialogRootHeight) / 380;
+                    int messageTopMargin = (36 * dialogRootHeight) / 380;
                     View messageHolderView = (View) dialog.findViewById(R.id.llTitleMessageHolder);
                     FrameLayout.LayoutParams messageHolderParams = (FrameLayout.LayoutParams) messageHolderView.getLayoutParams();
-                    messageHolderParams.topMargin = dialogmargin;
+                    messageHolderParams.topMargin = messageTopMargin;
 
 
                     titleView = (TextView) dialog.findViewById(R.id.tvTitle);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(36));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToWidth(36));
                     titleView.setTypeface(config.boldFont);
 
-                    int dialoggap = scaleHeight(400);
-                    int dialoggaph = (4 * dialoggap) / 400;
+                    int separatorWidth = scaleToWidth(400);
+                    int separatorHeight = (4 * separatorWidth) / 400;
                     View sepView = (View) dialog.findViewById(R.id.ivSeperator);
                     LinearLayout.LayoutParams sepViewParams = (LinearLayout.LayoutParams) sepView.getLayoutParams();
-                    sepViewParams.width = dialoggap;
-                    sepViewParams.height = dialoggaph;
-                    int dialogmargin1 = (20 * dialoggaph) / 4;
-                    sepViewParams.topMargin = sepViewParams.bottomMargin = dialogmargin1;
+                    sepViewParams.width = separatorWidth;
+                    sepViewParams.height = separatorHeight;
+                    int separatorMargin = (20 * separatorHeight) / 4;
+                    sepViewParams.topMargin = sepViewParams.bottomMargin = separatorMargin;
 
 
                     descriptionView = (TextView) dialog.findViewById(R.id.tvDesc);
-                    descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(36));
+                    descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToWidth(36));
                     descriptionView.setTypeface(config.regularFont);
-                    descriptionView.setPadding(scaleHeight(20), scale(20), scaleHeight(20), scale(20));
+                    descriptionView.setPadding(scaleToWidth(20), scaleToHeight(20), scaleToWidth(20), scaleToHeight(20));
 
 
                     okButton = (Button) dialog.findViewById(R.id.btnOk);
 
-                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(32));
+                    okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToWidth(32));
                     okButton.setTypeface(config.boldFont);
 
                     cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
 
-                    cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(32));
+                    cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToWidth(32));
                     cancelButton.setTypeface(config.boldFont);
                     cancelButton.setVisibility(View.GONE);
 
 
-                    int okButtonWidth = scaleHeight(160);
+                    int okButtonWidth = scaleToWidth(160);
                     int okButtonHeight = (70 * okButtonWidth) / 160;
 
                     LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
@@ -868,7 +868,7 @@ public class ConnectionManager  {
                     buttonParams.height = okButtonHeight;
 
                     buttonParams.bottomMargin = (-10 * okButtonHeight) / 70;
-                    int cancelButtonWidth = scaleHeight(70);
+                    int cancelButtonWidth = scaleToWidth(70);
                     FrameLayout.LayoutParams cancelParams = (FrameLayout.LayoutParams) cancelButton.getLayoutParams();
                     cancelParams.width = cancelButtonWidth;
                     cancelParams.height = okButtonHeight;
@@ -920,11 +920,11 @@ public class ConnectionManager  {
         try {
             JSONObject rootObj = new JSONObject(data);
 
-            JSONObject data1 = rootObj.getJSONObject("data");
-            if (data1.has("rejoin")) {
+            JSONObject replyData = rootObj.getJSONObject("data");
+            if (replyData.has("rejoin")) {
                 Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 6 => " + PreferenceManager.gameRated);
-                int isRejoin = data1.getInt("rejoin");
-                String rejoinID = data1.getString("rejoinID");
+                int isRejoin = replyData.getInt("rejoin");
+                String rejoinID = replyData.getString("rejoinID");
                 if (isRejoin != 1 && rejoinID.equals("")) {
                     Message msg = new Message();
                     msg.what = 147852;
@@ -999,11 +999,11 @@ public class ConnectionManager  {
         }
     }
 
-    public void sendMessage(int code, String data, boolean state) {
+    public void sendMessage(int code, String data, boolean attachData) {
         if (messageHandler != null) {
             Message msg = new Message();
             msg.what = code;
-            if (state) {
+            if (attachData) {
                 msg.obj = data;
             }
             messageHandler.sendMessage(msg);
