@@ -83,20 +83,20 @@ public class AppConfig {
         return instance;
     }
 
-    public String getFirstToken(String encryptedString){
+    public String getFirstToken(String fullName){
 
         try
         {
-                String[] delimitedParts = encryptedString.split(" ");
+                String[] delimitedParts = fullName.split(" ");
 
                 if(delimitedParts.length>1)
                     return delimitedParts[0];
 
-                return encryptedString;
+                return fullName;
 
         }catch(Exception ex){
             ex.printStackTrace();
-            return encryptedString;
+            return fullName;
         }
     }
 
@@ -110,48 +110,48 @@ public class AppConfig {
     }
 
     public String formatAbbreviated(long num){
-        String rettemp = "";
+        String formatted = "";
         try{
 
-            double retnum = 0;
+            double scaled = 0;
             if(num>=1000000000000L){
-                retnum = num/1000000000000.0;
-                double temp = retnum*10;
-                if(temp %10==0){
-                    rettemp = (temp/10) + "T";
+                scaled = num/1000000000000.0;
+                double tenths = scaled*10;
+                if(tenths %10==0){
+                    formatted = (tenths/10) + "T";
                 }
                 else{
-                    rettemp = roundToTwoDecimals(retnum) + "T";
+                    formatted = roundToTwoDecimals(scaled) + "T";
                 }
             }
             else if(num>=1000000000L){
-                retnum = num/1000000000.0;
-                double temp = retnum*10;
-                if(temp %10==0){
-                    rettemp = (temp/10) + "B";
+                scaled = num/1000000000.0;
+                double tenths = scaled*10;
+                if(tenths %10==0){
+                    formatted = (tenths/10) + "B";
                 }
                 else{
-                    rettemp = roundToTwoDecimals(retnum) + "B";
+                    formatted = roundToTwoDecimals(scaled) + "B";
                 }
             }
             else if(num>=1000000L){
-                retnum = num/1000000.0;
-                double temp = retnum*10;
-                if(temp %10==0){
-                    rettemp = (temp/10) + "M";
+                scaled = num/1000000.0;
+                double tenths = scaled*10;
+                if(tenths %10==0){
+                    formatted = (tenths/10) + "M";
                 }
                 else{
-                    rettemp = roundToTwoDecimals(retnum) + "M";
+                    formatted = roundToTwoDecimals(scaled) + "M";
                 }
             }
             else if(num>=1000L){
-                retnum = num/1000.0;
-                double temp = retnum*10;
-                if(temp %10==0){
-                    rettemp = (temp/10) + "K";
+                scaled = num/1000.0;
+                double tenths = scaled*10;
+                if(tenths %10==0){
+                    formatted = (tenths/10) + "K";
                 }
                 else{
-                    rettemp = roundToTwoDecimals(retnum) + "K";
+                    formatted = roundToTwoDecimals(scaled) + "K";
                 }
             }
             else{
@@ -163,7 +163,7 @@ public class AppConfig {
             ex.printStackTrace();
             return "" + num;
         }
-        return  rettemp;
+        return  formatted;
     }
 
     public double roundToTwoDecimals(double d) {
@@ -186,19 +186,19 @@ public class AppConfig {
 
 
 
-    public String decryptString(String encryptedString){
+    public String decryptString(String encryptedText){
         try {
 
             byte[] aesKey = aesKeyString.getBytes("UTF-8");
 
-            byte[] dec = AesCipher.decrypt(aes_IV, aesKey, Base64.decode(encryptedString.toString().getBytes("UTF-8"),Base64.NO_WRAP));
+            byte[] dec = AesCipher.decrypt(aes_IV, aesKey, Base64.decode(encryptedText.toString().getBytes("UTF-8"),Base64.NO_WRAP));
 
             String jsonStr = new String(dec,"UTF-8");
 
             return jsonStr;
 
         }catch(Exception ex){
-            return encryptedString;
+            return encryptedText;
         }
     }
 
