@@ -10,11 +10,11 @@ public class Logger {
 
     private static String tag="_LUDO_MP_R_";
 
-    public static void log(String tagOne, String msg){
-        // The tagOne label is printed once on a header line, and the chunks follow without it.
+    public static void log(String heading, String msg){
+        // The heading label is printed once on a header line, and the chunks follow without it.
         if(msg.length() >= 4000) {
         try{
-            Log.d(tag, tagOne +": ----->");
+            Log.d(tag, heading +": ----->");
             // The <= bound adds one extra pass; when the length is an exact multiple, e.g. 8000,
             // the third chunk is empty (8000..8000).
             for (int i = 0; i <= msg.length() / 4000; i++)
@@ -29,7 +29,7 @@ public class Logger {
         } catch(Exception e)
         {e.printStackTrace();}
         } else {
-        Log.d(tag,tagOne +": "+msg);}
+        Log.d(tag,heading +": "+msg);}
     }
 
     public static void logMessage(String msg){

@@ -9,20 +9,20 @@ import java.io.IOException;
 
 public class MusicPlayer {
 
-	private static MediaPlayer mp;
+	private static MediaPlayer player;
 	
 	private static boolean paused;
 	public static void play(Context c) {
 		try {
-			if (mp==null) {
-				mp = MediaPlayer.create(c, R.raw.game_music);
-				mp.setLooping(true);
+			if (player==null) {
+				player = MediaPlayer.create(c, R.raw.game_music);
+				player.setLooping(true);
 				try {
-					mp.prepare();
+					player.prepare();
 				} catch (IllegalStateException e) {} catch (IOException e) {}
 			}
-			if(!mp.isPlaying()) {
-				mp.start();
+			if(!player.isPlaying()) {
+				player.start();
 			}
 			paused = false;
 		} catch (Exception e) {
@@ -31,8 +31,8 @@ public class MusicPlayer {
 	}
  
 	public static void pause() {
-		if (mp!= null && !paused) {
-			mp.pause();
+		if (player!= null && !paused) {
+			player.pause();
 		}
 	}
 }

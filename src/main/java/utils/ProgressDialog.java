@@ -43,10 +43,10 @@ public class ProgressDialog {
             // Size is in raw pixels (unit 0), scaled from a 1280 base; with config.retryCount 720 this
             // gives 720*40/1280 = 22 px.
             messageView.setTextSize(0,config.retryCount*40/1280);
-            LinearLayout.LayoutParams layoutParamstvMsgText;
-            layoutParamstvMsgText=(LinearLayout.LayoutParams)dialog.findViewById(R.id.progress_text).getLayoutParams();
+            LinearLayout.LayoutParams messageParams;
+            messageParams=(LinearLayout.LayoutParams)dialog.findViewById(R.id.progress_text).getLayoutParams();
             // Integer division: maxRetries 1280 gives 1280*10/720 = 17 px.
-            layoutParamstvMsgText.topMargin=config.maxRetries*10/720;
+            messageParams.topMargin=config.maxRetries*10/720;
             progressImage= (ImageView) dialog.findViewById(R.id.progressContainer);
             progressImage.setBackgroundResource(R.drawable.preloader_animation);
 

@@ -48,8 +48,8 @@ public class ReconnectDialog {
                 });
                 // The attributes object is changed in place, so the animation style applies
                 // without setAttributes.
-                WindowManager.LayoutParams WMLP = d.getWindow().getAttributes();
-                WMLP.windowAnimations = R.style.DialogAnimation;
+                WindowManager.LayoutParams windowParams = d.getWindow().getAttributes();
+                windowParams.windowAnimations = R.style.DialogAnimation;
                 d.setContentView(R.layout.dialogreconnect);
 
                 ((FrameLayout) d.findViewById(R.id.frmTopFrame)).setPadding(

@@ -12,7 +12,7 @@ public class RequestSender {
 
     static String requestType;
     static byte[] aesKeyBytes,encryptedBytes;
-    static String str;
+    static String encodedRequest;
     public static void sendRequest(JSONObject data,String type){
         AppConfig config = AppConfig.getInstance();
         Logger.logMessage("@@@@@@@@EmitMAnager : "+type);
@@ -65,13 +65,13 @@ public class RequestSender {
         try {
             aesKeyBytes = config.aesKeyString.getBytes("UTF-8");
             encryptedBytes = AesCipher.encrypt(config.aes_IV, aesKeyBytes, payloadString.getBytes("UTF-8"));
-            str = Base64.encodeToString(encryptedBytes,Base64.DEFAULT);
+            encodedRequest = Base64.encodeToString(encryptedBytes,Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
 
 
-        config.network.emit("req", str);
+        config.network.emit("req", encodedRequest);
     }
 }

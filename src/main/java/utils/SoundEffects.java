@@ -39,7 +39,7 @@ public class SoundEffects {
 			audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// Ringer mode 0 is RINGER_MODE_SILENT; vibrate mode still leaves sounds on when the
 			// preference allows them.
-			soundEnabled = audioManager.getRingerMode() == 0 ? false : PreferenceManager.isSoundEnabled() ? true : false;
+			soundEnabled = audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT ? false : PreferenceManager.isSoundEnabled() ? true : false;
 			Logger.logMessage("SOUND INFO ::: "+(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)+" "+(audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)+" "+!PreferenceManager.isSoundEnabled()+" "+soundEnabled);
 		// Up to 10 sounds at once on the music stream; each new instance replaces the previous
 		// pool without releasing it.
