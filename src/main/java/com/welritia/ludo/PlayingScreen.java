@@ -124,10 +124,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Index 1 of each path is the entry cell a token takes on a 6. A move is accepted only while
 	 * the target index stays below size().
 	 */
-	private ArrayList<BoardCell> firstTeamPieces;
-	private ArrayList<BoardCell> blueTokens;
-	private ArrayList<BoardCell> blueHomeNodes;
-	private ArrayList<BoardCell> fourthTeamPieces;
+	private ArrayList<BoardCell> firstTeamPath;
+	private ArrayList<BoardCell> thirdTeamPath;
+	private ArrayList<BoardCell> secondTeamPath;
+	private ArrayList<BoardCell> fourthTeamPath;
 	private float[][] pathPoints;
 	private float[][] homePoints;
 	private float[][] winPoints;
@@ -148,7 +148,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView avatar100;
 	private TextView turnText;
 	private Button menuButton;
-	private Button chatButton;
+	private Button thirdTeamButton1;
 	private ImageView diceBottomLeft;
 	private ProgressDialog activityHelper;
 	private ImageView pawnHighlight1;
@@ -331,10 +331,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Slot i of each array belongs to button i+1. The four arrays are final, but their contents
 	 * change as tokens move.
 	 */
-	private final TokenState firstTeamMappings[] = new TokenState[4];
-	private final TokenState bluePaths[] = new TokenState[4];
-	private final TokenState fourthTeamMappings[] = new TokenState[4];
-	private final TokenState group2Tokens[] = new TokenState[4];
+	private final TokenState firstTeamTokens[] = new TokenState[4];
+	private final TokenState thirdTeamTokens[] = new TokenState[4];
+	private final TokenState fourthTeamTokens[] = new TokenState[4];
+	private final TokenState secondTeamTokens[] = new TokenState[4];
 	private JSONArray playersData = new JSONArray();
 	private final AppConfig gameSession = AppConfig.getInstance();
 
@@ -469,20 +469,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	// Returns the seat index of the player owning the given token id
 	private int seatOfPawn(int tokenId) {
-		// Token ids map in blocks of four: 1-4 to firstTeamIndex, 5-8 to bluePlayerId, 9-12 to firstPlayer, 13-16 to
-		// fourthPlayer. Any other id, including 0, yields -1, so callers must check for it before
+		// Token ids map in blocks of four: 1-4 to firstTeamIndex, 5-8 to thirdTeamIndex, 9-12 to firstPlayer, 13-16 to
+		// secondTeamIndex. Any other id, including 0, yields -1, so callers must check for it before
 		// indexing a seat array.
 		if (tokenId >= 1 && tokenId <= 4) {
 			return firstTeamIndex;
 		}
 		if (tokenId >= 5 && tokenId <= 8) {
-			return bluePlayerId;
+			return thirdTeamIndex;
 		}
 		if (tokenId >= 9 && tokenId <= 12) {
 			return firstPlayer;
 		}
 		if (tokenId >= 13 && tokenId <= 16) {
-			return fourthPlayer;
+			return secondTeamIndex;
 		}
 		return -1;
 	}
@@ -622,14 +622,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		bottomRightRing.setVisibility(View.INVISIBLE);
 		bottomLeftRing.setVisibility(View.INVISIBLE);
 		Arrays.fill(playerActive, false);
-		// Fixed seat mapping for offline play: firstPlayer is index 0 (bottom left), fourthPlayer is 1 (top
-		// left), firstTeamIndex is 2 (top right), bluePlayerId is 3 (bottom right). These indexes are the ones
+		// Fixed seat mapping for offline play: firstPlayer is index 0 (bottom left), secondTeamIndex is 1 (top
+		// left), firstTeamIndex is 2 (top right), thirdTeamIndex is 3 (bottom right). These indexes are the ones
 		// passed to the resume manager for names and board positions, so they must stay in step
 		// with it.
 		firstPlayer = 0;
-		bluePlayerId = 3;
+		thirdTeamIndex = 3;
 		firstTeamIndex = 2;
-		fourthPlayer = 1;
+		secondTeamIndex = 1;
 		try {
 			playersData = new JSONArray(getIntent().getStringExtra("data"));
 			Logger.logMessage("RESUME _ AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA : "
@@ -663,7 +663,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				placePawnsForSeat(board.getBoardPositions(2), 2);
 			} else {
 				if (playersData.length() > 1) {
-					playerActive[fourthPlayer] = true;
+					playerActive[secondTeamIndex] = true;
 					playerName1 = playersData.getJSONObject(1).getString("un");
 					userNameTopLeft.setText(playerName1);
 					avatar1.setImageResource(avatarResIds[1]);
@@ -685,7 +685,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					placePawnsForSeat(board.getBoardPositions(2), 2);
 				}
 				if (playersData.length() > 3) {
-					playerActive[bluePlayerId] = true;
+					playerActive[thirdTeamIndex] = true;
 					fourthPlayerName = playersData.getJSONObject(3).getString("un");
 					userNameBottomRight.setText(fourthPlayerName);
 					avatar200.setImageResource(avatarResIds[3]);
@@ -705,29 +705,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// stacked tokens on one cell stay visible. This must follow every placePawnsForSeat call, since
 		// a cell can hold tokens of several players.
 		if (playerActive[firstPlayer]) {
-			for (int i = 0; i < fourthTeamPieces.size(); i++) {
-				if (fourthTeamPieces.get(i).getPlayers().size() > 0) {
+			for (int i = 0; i < fourthTeamPath.size(); i++) {
+				if (fourthTeamPath.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user2Id, i, false);
 				}
 			}
 		}
-		if (playerActive[bluePlayerId]) {
-			for (int i = 0; i < blueTokens.size(); i++) {
-				if (blueTokens.get(i).getPlayers().size() > 0) {
+		if (playerActive[thirdTeamIndex]) {
+			for (int i = 0; i < thirdTeamPath.size(); i++) {
+				if (thirdTeamPath.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user1Id, i, false);
 				}
 			}
 		}
-		if (playerActive[fourthPlayer]) {
-			for (int i = 0; i < blueHomeNodes.size(); i++) {
-				if (blueHomeNodes.get(i).getPlayers().size() > 0) {
+		if (playerActive[secondTeamIndex]) {
+			for (int i = 0; i < secondTeamPath.size(); i++) {
+				if (secondTeamPath.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user3Id, i, false);
 				}
 			}
 		}
 		if (playerActive[firstTeamIndex]) {
-			for (int i = 0; i < firstTeamPieces.size(); i++) {
-				if (firstTeamPieces.get(i).getPlayers().size() > 0) {
+			for (int i = 0; i < firstTeamPath.size(); i++) {
+				if (firstTeamPath.get(i).getPlayers().size() > 0) {
 					setMoreKukriAtSamePlace(user0Id, i, false);
 				}
 			}
@@ -852,50 +852,50 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		tokenHeight = tokenWidth * 70/40;
 
 		// token home positions are scaled by width, keeping the original x/y ratio
-		diceBButton2X = scaleWidth(498);
+		firstTeamHome2X = scaleWidth(498);
 		// Multiplying before dividing matters in integer arithmetic. Writing 72/498 first would
 		// give 0 and pin every token to the top edge. For example, if scaleWidth(498) were 747,
 		// then Y = 747 * 72 / 498 = 108, truncated toward zero.
-		diceBButton2Y = diceBButton2X * 72/498;
-		diceBButton3X = scaleWidth(576);
-		diceBButton3Y = diceBButton3X * 72/576;
+		firstTeamHome2Y = firstTeamHome2X * 72/498;
+		firstTeamHome3X = scaleWidth(576);
+		firstTeamHome3Y = firstTeamHome3X * 72/576;
 		// Tokens 1 and 2 share a column, so their X values match. The Y values differ only by the
 		// design row, 148 against 72.
-		diceBButton1X = scaleWidth(498);
-		diceBButton1Y = diceBButton1X * 148/498;
-		diceBButton4X = scaleWidth(576);
-		diceBButton4Y = diceBButton4X * 148/576;
+		firstTeamHome1X = scaleWidth(498);
+		firstTeamHome1Y = firstTeamHome1X * 148/498;
+		firstTeamHome4X = scaleWidth(576);
+		firstTeamHome4Y = firstTeamHome4X * 148/576;
 
-		dLeftMargin = scaleWidth(498);
-		dTopMargin = dLeftMargin * 470/498;
-		diceCButton3X = scaleWidth(576);
-		diceCButton3Y = diceCButton3X * 470/576;
-		cLeftMargin = scaleWidth(498);
-		cTopMargin = cLeftMargin * 546/498;
-		diceCButton4X = scaleWidth(576);
-		diceCButton4Y = diceCButton4X * 546/576;
+		thirdTeamHome2X = scaleWidth(498);
+		thirdTeamHome2Y = thirdTeamHome2X * 470/498;
+		thirdTeamHome3X = scaleWidth(576);
+		thirdTeamHome3Y = thirdTeamHome3X * 470/576;
+		thirdTeamHome1X = scaleWidth(498);
+		thirdTeamHome1Y = thirdTeamHome1X * 546/498;
+		thirdTeamHome4X = scaleWidth(576);
+		thirdTeamHome4Y = thirdTeamHome4X * 546/576;
 
-		group4Token2StartX = scaleWidth(104);
+		fourthTeamHome2X = scaleWidth(104);
 		// Y is derived from X here, not from scaleHeight. The whole board therefore scales
 		// uniformly with width, matching the square board set at 267.
-		group4Token2StartY = group4Token2StartX * 470/104;
-		group4Token3StartX = scaleWidth(180);
-		group4Token3StartY = group4Token3StartX * 470/180;
-		gLeftMargin = scaleWidth(104);
-		gTopMargin = gLeftMargin * 546/104;
-		group4Token4StartX = scaleWidth(180);
-		group4Token4StartY = group4Token4StartX * 546/180;
+		fourthTeamHome2Y = fourthTeamHome2X * 470/104;
+		fourthTeamHome3X = scaleWidth(180);
+		fourthTeamHome3Y = fourthTeamHome3X * 470/180;
+		fourthTeamHome1X = scaleWidth(104);
+		fourthTeamHome1Y = fourthTeamHome1X * 546/104;
+		fourthTeamHome4X = scaleWidth(180);
+		fourthTeamHome4Y = fourthTeamHome4X * 546/180;
 
-		diceAButton2X = scaleWidth(104);
-		diceAButton2Y = diceAButton2X * 72/104;
-		aLeftMargin = scaleWidth(180);
-		aTopMargin = aLeftMargin * 72/180;
-		diceAButton1X = scaleWidth(104);
+		secondTeamHome2X = scaleWidth(104);
+		secondTeamHome2Y = secondTeamHome2X * 72/104;
+		secondTeamHome3X = scaleWidth(180);
+		secondTeamHome3Y = secondTeamHome3X * 72/180;
+		secondTeamHome1X = scaleWidth(104);
 		// The top-left lower row uses 150 where the top-right uses 148. These constants are
 		// applied as given.
-		diceAButton1Y = diceAButton1X * 150/104;
-		bLeftMargin = scaleWidth(180);
-		bTopMargin = bLeftMargin * 150/180;
+		secondTeamHome1Y = secondTeamHome1X * 150/104;
+		secondTeamHome4X = scaleWidth(180);
+		secondTeamHome4Y = secondTeamHome4X * 150/180;
 
 		int finishViewWidth = scaleWidth(500);
 		// The finish animation is kept square at the scaled 500-unit size.
@@ -1099,101 +1099,101 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// Token margins are read from the fields assigned at the top of this method. That
 		// computation must therefore stay above this point, or the unscaled initial values would
 		// be used.
-		FrameLayout.LayoutParams dParams = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+		FrameLayout.LayoutParams dParams = (FrameLayout.LayoutParams) firstTeamButton1.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceBButton1X;
-		dParams.topMargin = diceBButton1Y;
+		dParams.leftMargin = firstTeamHome1X;
+		dParams.topMargin = firstTeamHome1Y;
 
-		dParams = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) firstTeamButton2.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceBButton2X;
-		dParams.topMargin = diceBButton2Y;
+		dParams.leftMargin = firstTeamHome2X;
+		dParams.topMargin = firstTeamHome2Y;
 
-		dParams = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) firstTeamButton3.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceBButton3X;
-		dParams.topMargin = diceBButton3Y;
+		dParams.leftMargin = firstTeamHome3X;
+		dParams.topMargin = firstTeamHome3Y;
 
-		dParams = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) firstTeamButton4.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceBButton4X;
-		dParams.topMargin = diceBButton4Y;
+		dParams.leftMargin = firstTeamHome4X;
+		dParams.topMargin = firstTeamHome4Y;
 
-		dParams = (FrameLayout.LayoutParams) group4Token1Button.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) fourthTeamButton1.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = gLeftMargin;
-		dParams.topMargin = gTopMargin;
+		dParams.leftMargin = fourthTeamHome1X;
+		dParams.topMargin = fourthTeamHome1Y;
 
-		dParams = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) fourthTeamButton2.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = group4Token2StartX;
-		dParams.topMargin = group4Token2StartY;
+		dParams.leftMargin = fourthTeamHome2X;
+		dParams.topMargin = fourthTeamHome2Y;
 
-		dParams = (FrameLayout.LayoutParams) group4Token3Button.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) fourthTeamButton3.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = group4Token3StartX;
-		dParams.topMargin = group4Token3StartY;
+		dParams.leftMargin = fourthTeamHome3X;
+		dParams.topMargin = fourthTeamHome3Y;
 
-		dParams = (FrameLayout.LayoutParams) group4Token4Button.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) fourthTeamButton4.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = group4Token4StartX;
-		dParams.topMargin = group4Token4StartY;
+		dParams.leftMargin = fourthTeamHome4X;
+		dParams.topMargin = fourthTeamHome4Y;
 
-		dParams = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) thirdTeamButton1.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = cLeftMargin;
-		dParams.topMargin = cTopMargin;
+		dParams.leftMargin = thirdTeamHome1X;
+		dParams.topMargin = thirdTeamHome1Y;
 
-		dParams = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) thirdTeamButton2.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = dLeftMargin;
-		dParams.topMargin = dTopMargin;
+		dParams.leftMargin = thirdTeamHome2X;
+		dParams.topMargin = thirdTeamHome2Y;
 
-		dParams = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) thirdTeamButton3.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceCButton3X;
-		dParams.topMargin = diceCButton3Y;
+		dParams.leftMargin = thirdTeamHome3X;
+		dParams.topMargin = thirdTeamHome3Y;
 
-		dParams = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) thirdTeamButton4.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceCButton4X;
-		dParams.topMargin = diceCButton4Y;
+		dParams.leftMargin = thirdTeamHome4X;
+		dParams.topMargin = thirdTeamHome4Y;
 
-		dParams = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) secondTeamButton1.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceAButton1X;
-		dParams.topMargin = diceAButton1Y;
+		dParams.leftMargin = secondTeamHome1X;
+		dParams.topMargin = secondTeamHome1Y;
 
-		dParams = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) secondTeamButton2.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = diceAButton2X;
-		dParams.topMargin = diceAButton2Y;
+		dParams.leftMargin = secondTeamHome2X;
+		dParams.topMargin = secondTeamHome2Y;
 
-		dParams = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) secondTeamButton3.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = aLeftMargin;
-		dParams.topMargin = aTopMargin;
+		dParams.leftMargin = secondTeamHome3X;
+		dParams.topMargin = secondTeamHome3Y;
 
-		dParams = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+		dParams = (FrameLayout.LayoutParams) secondTeamButton4.getLayoutParams();
 		dParams.width = dice_button_width;
 		dParams.height = dice_button_height;
-		dParams.leftMargin = bLeftMargin;
-		dParams.topMargin = bTopMargin;
+		dParams.leftMargin = secondTeamHome4X;
+		dParams.topMargin = secondTeamHome4Y;
 
 		// The bottom container gap also scales with height.
 		LinearLayout.LayoutParams params3  = (LinearLayout.LayoutParams) findViewById(R.id.bottomUsersContainer).getLayoutParams();
@@ -1524,10 +1524,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Team codes and token ids as used below: 100 owns ids 1-4, 200 owns 5-8, 300 owns 9-12 and
 	 * 400 owns 13-16. Button N of a team holds the team's Nth id.
 	 */
-	private Button diceBButton1;
-	private Button diceBButton2;
-	private Button diceBButton3;
-	private Button diceBButton4;
+	private Button firstTeamButton1;
+	private Button firstTeamButton2;
+	private Button firstTeamButton3;
+	private Button firstTeamButton4;
 
     int lastPlayerId;
 
@@ -1541,9 +1541,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         bottomLeftRing.setVisibility(View.INVISIBLE);
 		Arrays.fill(playerActive, false);
 		firstPlayer = 0;
-		bluePlayerId = 3;
+		thirdTeamIndex = 3;
 		firstTeamIndex = 2;
-		fourthPlayer = 1;
+		secondTeamIndex = 1;
 		try {
 			playersData = new JSONArray(getIntent().getStringExtra("data"));
 			if (playersData.length() > 0) {
@@ -1568,7 +1568,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				setUpPlayers(100);
 			} else {
 				if (playersData.length() > 1) {
-					playerActive[fourthPlayer] = true;
+					playerActive[secondTeamIndex] = true;
 					playerName1 = playersData.getJSONObject(1).getString("un");
 					userNameTopLeft.setText(playerName1);
 					avatar1.setImageResource(avatarResIds[1]);
@@ -1587,7 +1587,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					setUpPlayers(100);
 				}
 				if (playersData.length() > 3) {
-					playerActive[bluePlayerId] = true;
+					playerActive[thirdTeamIndex] = true;
 					fourthPlayerName = playersData.getJSONObject(3).getString("un");
 					userNameBottomRight.setText(fourthPlayerName);
 					avatar200.setImageResource(avatarResIds[3]);
@@ -1607,9 +1607,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			currentTurn = 100;
 		else if (playerActive[firstPlayer])
 			currentTurn = 300;
-		else if (playerActive[fourthPlayer])
+		else if (playerActive[secondTeamIndex])
 			currentTurn = 400;
-		else if (playerActive[bluePlayerId])
+		else if (playerActive[thirdTeamIndex])
 			currentTurn = 200;
 
         // The handler is set up before message 1013 is posted, so the message reaches the new
@@ -1644,69 +1644,69 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	// then a free cell, and otherwise the furthest token that stays safe after the move.
 	private Button pickRobotButton() {
 		Logger.logMessage("_ROBOT LOGIC : diceNumber ::: " + getDiceNumber());
-		if (firstTeamPieces == null) {
+		if (firstTeamPath == null) {
 			return null;
 		}
 		Logger.logMessage("_ROBOT LOGIC : CHECK canKillOther ::: ");
-		if (canKillOther(firstTeamMappings[0], getDiceNumber())) {
-			return diceBButton1;
-		} else if (canKillOther(firstTeamMappings[1], getDiceNumber())) {
-			return diceBButton2;
-		} else if (canKillOther(firstTeamMappings[2], getDiceNumber())) {
-			return diceBButton3;
-		} else if (canKillOther(firstTeamMappings[3], getDiceNumber())) {
-			return diceBButton4;
+		if (canKillOther(firstTeamTokens[0], getDiceNumber())) {
+			return firstTeamButton1;
+		} else if (canKillOther(firstTeamTokens[1], getDiceNumber())) {
+			return firstTeamButton2;
+		} else if (canKillOther(firstTeamTokens[2], getDiceNumber())) {
+			return firstTeamButton3;
+		} else if (canKillOther(firstTeamTokens[3], getDiceNumber())) {
+			return firstTeamButton4;
 		}
 
 		Logger.logMessage("_ROBOT LOGIC : CHECK isInDangerZone ::: ");
-		if (isInDangerZone(firstTeamMappings[0])) {
-			return diceBButton1;
-		} else if (isInDangerZone(firstTeamMappings[1])) {
-			return diceBButton2;
-		} else if (isInDangerZone(firstTeamMappings[2])) {
-			return diceBButton3;
-		} else if (isInDangerZone(firstTeamMappings[3])) {
-			return diceBButton4;
+		if (isInDangerZone(firstTeamTokens[0])) {
+			return firstTeamButton1;
+		} else if (isInDangerZone(firstTeamTokens[1])) {
+			return firstTeamButton2;
+		} else if (isInDangerZone(firstTeamTokens[2])) {
+			return firstTeamButton3;
+		} else if (isInDangerZone(firstTeamTokens[3])) {
+			return firstTeamButton4;
 		}
 
 		Logger.logMessage("_ROBOT LOGIC : CHECK canGoToSafePosition ::: ");
-		if (canMoveToFreeCell(firstTeamMappings[0], getDiceNumber())) {
-			return diceBButton1;
-		} else if (canMoveToFreeCell(firstTeamMappings[1], getDiceNumber())) {
-			return diceBButton2;
-		} else if (canMoveToFreeCell(firstTeamMappings[2], getDiceNumber())) {
-			return diceBButton3;
-		} else if (canMoveToFreeCell(firstTeamMappings[3], getDiceNumber())) {
-			return diceBButton4;
+		if (canMoveToFreeCell(firstTeamTokens[0], getDiceNumber())) {
+			return firstTeamButton1;
+		} else if (canMoveToFreeCell(firstTeamTokens[1], getDiceNumber())) {
+			return firstTeamButton2;
+		} else if (canMoveToFreeCell(firstTeamTokens[2], getDiceNumber())) {
+			return firstTeamButton3;
+		} else if (canMoveToFreeCell(firstTeamTokens[3], getDiceNumber())) {
+			return firstTeamButton4;
 		}
 
 		Logger.logMessage("_ROBOT LOGIC : CHECK isInDangerZoneWithForwardPosition ::: ");
 		// Because of the else-if chain, this list holds at most one token: the first whose landing
 		// cell is threatened.
 		ArrayList<TokenState> kukriComeInDanger = new ArrayList<TokenState>();
-		if (isInDangerZoneWithForward(firstTeamMappings[0])) {
-			kukriComeInDanger.add(firstTeamMappings[0]);
-		} else if (isInDangerZoneWithForward(firstTeamMappings[1])) {
-			kukriComeInDanger.add(firstTeamMappings[1]);
-		} else if (isInDangerZoneWithForward(firstTeamMappings[2])) {
-			kukriComeInDanger.add(firstTeamMappings[2]);
-		} else if (isInDangerZoneWithForward(firstTeamMappings[3])) {
-			kukriComeInDanger.add(firstTeamMappings[3]);
+		if (isInDangerZoneWithForward(firstTeamTokens[0])) {
+			kukriComeInDanger.add(firstTeamTokens[0]);
+		} else if (isInDangerZoneWithForward(firstTeamTokens[1])) {
+			kukriComeInDanger.add(firstTeamTokens[1]);
+		} else if (isInDangerZoneWithForward(firstTeamTokens[2])) {
+			kukriComeInDanger.add(firstTeamTokens[2]);
+		} else if (isInDangerZoneWithForward(firstTeamTokens[3])) {
+			kukriComeInDanger.add(firstTeamTokens[3]);
 		}
 
 		ArrayList<TokenState> movableKukri = new ArrayList<TokenState>();
 		{
-			if (firstTeamMappings[0].canMove(getDiceNumber())) {
-				movableKukri.add(firstTeamMappings[0]);
+			if (firstTeamTokens[0].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamTokens[0]);
 			}
-			if (firstTeamMappings[1].canMove(getDiceNumber())) {
-				movableKukri.add(firstTeamMappings[1]);
+			if (firstTeamTokens[1].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamTokens[1]);
 			}
-			if (firstTeamMappings[2].canMove(getDiceNumber())) {
-				movableKukri.add(firstTeamMappings[2]);
+			if (firstTeamTokens[2].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamTokens[2]);
 			}
-			if (firstTeamMappings[3].canMove(getDiceNumber())) {
-				movableKukri.add(firstTeamMappings[3]);
+			if (firstTeamTokens[3].canMove(getDiceNumber())) {
+				movableKukri.add(firstTeamTokens[3]);
 			}
 		}
 
@@ -1748,13 +1748,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// The token's getTokenId value, 1 to 4, selects which of the four buttons to press.
 		if (entryKukri != null) {
 			if (entryKukri.getTokenId() == 1) {
-				return diceBButton1;
+				return firstTeamButton1;
 			} else if (entryKukri.getTokenId() == 2) {
-				return diceBButton2;
+				return firstTeamButton2;
 			} else if (entryKukri.getTokenId() == 3) {
-				return diceBButton3;
+				return firstTeamButton3;
 			} else if (entryKukri.getTokenId() == 4) {
-				return diceBButton4;
+				return firstTeamButton4;
 			}
 		}
 		return null;
@@ -1768,7 +1768,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		if (kukri.hasMoved() && !kukri.isFinished()) {
 			int nextPosition = kukri.getPosition() + dicenumber;
 			if (nextPosition <= 57) {
-				BoardCell currenntPieces = firstTeamPieces.get(nextPosition);
+				BoardCell currenntPieces = firstTeamPath.get(nextPosition);
 				if (!currenntPieces.isActive())
 					return true;
 			}
@@ -1783,29 +1783,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private boolean isInDangerZone(TokenState kukri) {
 		if (kukri.hasMoved() && !kukri.isFinished() && !kukri.isNearEnd()) {
 			int position = kukri.getPosition();
-			BoardCell currenntPieces = firstTeamPieces.get(position);;
+			BoardCell currenntPieces = firstTeamPath.get(position);;
 			if (currenntPieces.isActive()) {
 				for (int kukriIndex = position; kukriIndex >= position - 6;
 						kukriIndex--) {
 					if (kukriIndex >= 0) {
-						currenntPieces = firstTeamPieces.get(kukriIndex);
+						currenntPieces = firstTeamPath.get(kukriIndex);
 						// A cell counts only if it also appears in the other side's list with at
 						// least one player on it.
-						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);;
+						int indexNumber = fourthTeamPath.indexOf(currenntPieces);;
 
 						if (indexNumber != -1) {
-							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
 							if (kukri1.getPlayers().size() > 0) {
 								return true;
 							}
 						}
 					} else {
 						// wrap around the 52-cell outer track
-						currenntPieces = firstTeamPieces.get(kukriIndex + 52);
-						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+						currenntPieces = firstTeamPath.get(kukriIndex + 52);
+						int indexNumber = fourthTeamPath.indexOf(currenntPieces);
 						Logger.logMessage("_ROBOT LOGIC :::::: kukriPosition " + indexNumber + " at " + ( kukriIndex + 52) +" pos of three" );
 						if (indexNumber != -1) {
-							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
 							if (kukri1.getPlayers().size() > 0) {
 								return true;
 							}
@@ -1827,28 +1827,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			Logger.logMessage("_ROBOT LOGIC :::::: 22 = " + kukri.toString() );
 			// Unlike the other checks, this landing index is not bounded by 57 before the lookup.
 			int position = kukri.getPosition() + getDiceNumber();
-			BoardCell currenntPieces = firstTeamPieces.get(position);;
+			BoardCell currenntPieces = firstTeamPath.get(position);;
 			Logger.logMessage("_ROBOT LOGIC :::::: " + position + " " + currenntPieces.isActive());
 			if (currenntPieces.isActive()) {
 				for (int kukriIndex = position; kukriIndex >= position - 6;
 						kukriIndex--) {
 					if (kukriIndex >= 0) {
-						currenntPieces = firstTeamPieces.get(kukriIndex);
-						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+						currenntPieces = firstTeamPath.get(kukriIndex);
+						int indexNumber = fourthTeamPath.indexOf(currenntPieces);
 
 						Logger.logMessage("_ROBOT LOGIC :::::: 1 kukriPosition " + indexNumber + " at " + ( kukriIndex + 52) +" pos of three" );
 						if (indexNumber != -1) {
-							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
 							if (kukri1.getPlayers().size() > 0) {
 								return true;
 							}
 						}
 					} else {
-						currenntPieces = firstTeamPieces.get(kukriIndex + 52);
-						int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+						currenntPieces = firstTeamPath.get(kukriIndex + 52);
+						int indexNumber = fourthTeamPath.indexOf(currenntPieces);
 						Logger.logMessage("_ROBOT LOGIC :::::: 2 kukriPosition " + indexNumber + " at " + (kukriIndex + 52) +" pos of three" );
 						if (indexNumber != -1) {
-							BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
 							if (kukri1.getPlayers().size() > 0) {
 								return true;
 							}
@@ -1869,10 +1869,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (kukri.hasMoved() && !kukri.isFinished()) {
 				int nextPosition = kukri.getPosition() + dicenumber;
 				if (nextPosition <= 57) {
-					BoardCell currenntPieces = firstTeamPieces.get(nextPosition);
-					int indexNumber = fourthTeamPieces.indexOf(currenntPieces);
+					BoardCell currenntPieces = firstTeamPath.get(nextPosition);
+					int indexNumber = fourthTeamPath.indexOf(currenntPieces);
 					if (indexNumber != -1) {
-						BoardCell kukri1 = fourthTeamPieces.get(indexNumber);
+						BoardCell kukri1 = fourthTeamPath.get(indexNumber);
 						if (kukri1.isActive() && kukri1.getPlayers().size() == 1) {
 							return true;
 						}
@@ -2036,22 +2036,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         }
 
 		this.arrowImage1 = (ImageView) findViewById(R.id.ivSelfUser);
-		this.diceBButton1 = (Button) findViewById(R.id.threePlayer1Button);
-		this.diceBButton2 = (Button) findViewById(R.id.threePlayer2Button);
-		this.diceBButton3 = (Button) findViewById(R.id.threePlayer3Button);
-		this.diceBButton4 = (Button) findViewById(R.id.threePlayer4Button);
-		this.diceAButton1 = (Button) findViewById(R.id.twoPlayer1Button);
-		this.actionButton2 = (Button) findViewById(R.id.twoPlayer2Button);
-		this.diceAButton3 = (Button) findViewById(R.id.twoPlayer3Button);
-		this.diceAButton4 = (Button) findViewById(R.id.twoPlayer4Button);
-		this.chatButton = (Button) findViewById(R.id.fourPlayer1Button);
-		this.diceCButton2 = (Button) findViewById(R.id.fourPlayer2Button);
-		this.diceCButton3 = (Button) findViewById(R.id.fourPlayer3Button);
-		this.diceCButton4 = (Button) findViewById(R.id.fourPlayer4Button);
-		this.group4Token1Button = (Button) findViewById(R.id.onePlayer1Button);
-		this.actionButton = (Button) findViewById(R.id.onePlayer2Button);
-		this.group4Token3Button = (Button) findViewById(R.id.onePlayer3Button);
-		this.group4Token4Button = (Button) findViewById(R.id.onePlayer4Button);
+		this.firstTeamButton1 = (Button) findViewById(R.id.threePlayer1Button);
+		this.firstTeamButton2 = (Button) findViewById(R.id.threePlayer2Button);
+		this.firstTeamButton3 = (Button) findViewById(R.id.threePlayer3Button);
+		this.firstTeamButton4 = (Button) findViewById(R.id.threePlayer4Button);
+		this.secondTeamButton1 = (Button) findViewById(R.id.twoPlayer1Button);
+		this.secondTeamButton2 = (Button) findViewById(R.id.twoPlayer2Button);
+		this.secondTeamButton3 = (Button) findViewById(R.id.twoPlayer3Button);
+		this.secondTeamButton4 = (Button) findViewById(R.id.twoPlayer4Button);
+		this.thirdTeamButton1 = (Button) findViewById(R.id.fourPlayer1Button);
+		this.thirdTeamButton2 = (Button) findViewById(R.id.fourPlayer2Button);
+		this.thirdTeamButton3 = (Button) findViewById(R.id.fourPlayer3Button);
+		this.thirdTeamButton4 = (Button) findViewById(R.id.fourPlayer4Button);
+		this.fourthTeamButton1 = (Button) findViewById(R.id.onePlayer1Button);
+		this.fourthTeamButton2 = (Button) findViewById(R.id.onePlayer2Button);
+		this.fourthTeamButton3 = (Button) findViewById(R.id.onePlayer3Button);
+		this.fourthTeamButton4 = (Button) findViewById(R.id.onePlayer4Button);
 		this.boardLayout = (FrameLayout) findViewById(R.id.frmTable);
 		this.chatButton2 = (Button) findViewById(R.id.btnChat);
 		this.chatButton2.setOnClickListener(this);
@@ -2103,22 +2103,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // Slots 1-4 are the "three" group, 5-8 the "four" group, 9-12 the "one" group and 13-16
         // the "two" group. The group order differs from the field names, so use these ranges when
         // you map a token number to a button.
-        this.tokenButtons[1] = this.diceBButton1;
-        this.tokenButtons[2] = this.diceBButton2;
-        this.tokenButtons[3] = this.diceBButton3;
-        this.tokenButtons[4] = this.diceBButton4;
-        this.tokenButtons[5] = this.chatButton;
-        this.tokenButtons[6] = this.diceCButton2;
-        this.tokenButtons[7] = this.diceCButton3;
-        this.tokenButtons[8] = this.diceCButton4;
-        this.tokenButtons[9] = this.group4Token1Button;
-        this.tokenButtons[10] = this.actionButton;
-        this.tokenButtons[11] = this.group4Token3Button;
-        this.tokenButtons[12] = this.group4Token4Button;
-        this.tokenButtons[13] = this.diceAButton1;
-        this.tokenButtons[14] = this.actionButton2;
-        this.tokenButtons[15] = this.diceAButton3;
-        this.tokenButtons[16] = this.diceAButton4;
+        this.tokenButtons[1] = this.firstTeamButton1;
+        this.tokenButtons[2] = this.firstTeamButton2;
+        this.tokenButtons[3] = this.firstTeamButton3;
+        this.tokenButtons[4] = this.firstTeamButton4;
+        this.tokenButtons[5] = this.thirdTeamButton1;
+        this.tokenButtons[6] = this.thirdTeamButton2;
+        this.tokenButtons[7] = this.thirdTeamButton3;
+        this.tokenButtons[8] = this.thirdTeamButton4;
+        this.tokenButtons[9] = this.fourthTeamButton1;
+        this.tokenButtons[10] = this.fourthTeamButton2;
+        this.tokenButtons[11] = this.fourthTeamButton3;
+        this.tokenButtons[12] = this.fourthTeamButton4;
+        this.tokenButtons[13] = this.secondTeamButton1;
+        this.tokenButtons[14] = this.secondTeamButton2;
+        this.tokenButtons[15] = this.secondTeamButton3;
+        this.tokenButtons[16] = this.secondTeamButton4;
 
         this.magicTextView = (TextView) findViewById(R.id.notificationText);
         this.magicTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
@@ -2620,7 +2620,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 /**
  * Game table screen; server messages arrive on mainHandler keyed by message.what and update the
  * four seats, which are told apart by comparing the seat index "si" with firstPlayer,
- * bluePlayerId, fourthPlayer and firstTeamIndex.
+ * thirdTeamIndex, secondTeamIndex and firstTeamIndex.
  */
 	int board_x, board_y;
 	
@@ -2631,11 +2631,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	
 	private Timer countdownTimer;
 	
-	private int bluePlayerId;
+	private int thirdTeamIndex;
 	
 	private int firstTeamIndex;
 	
-	private int fourthPlayer;
+	private int secondTeamIndex;
 	
 	private boolean adShown;
 	
@@ -2645,7 +2645,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	
 	CheckBox optionCheckBox;
 	
-	private Button actionButton2;
+	private Button secondTeamButton2;
 	
 	
 
@@ -2789,12 +2789,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
 							diceAnimation3.start();
 							diceBottomLeft.startAnimation(diceAnimation);
-						} else if (screenID == fourthPlayer) {
+						} else if (screenID == secondTeamIndex) {
 							diceTopLeft.setBackgroundResource(R.drawable.roll_two_dice);
 							diceAnimation3 = (AnimationDrawable) diceTopLeft.getBackground();
 							diceAnimation3.start();
 							diceTopLeft.startAnimation(diceAnimation);
-						} else if (screenID == bluePlayerId) {
+						} else if (screenID == thirdTeamIndex) {
 							diceBottomRight.setBackgroundResource(R.drawable.roll_four_dice);
 							diceAnimation3 = (AnimationDrawable) diceBottomRight.getBackground();
 							diceAnimation3.start();
@@ -2812,8 +2812,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						// a valid index into that array or this throws before the message is
 						// parsed.
 						Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: "
-								+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[fourthPlayer]
-								       +" "+hasPendingInvite[bluePlayerId]+" "+hasPendingInvite[firstTeamIndex]);
+								+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[secondTeamIndex]
+								       +" "+hasPendingInvite[thirdTeamIndex]+" "+hasPendingInvite[firstTeamIndex]);
 						
 						JSONObject response = new JSONObject(message.obj.toString());
 						int player_id = response.getJSONObject("data").getInt("si");
@@ -2856,10 +2856,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						} else if (player_id == firstTeamIndex) {
 							handleDiceRoll(100, diceValue+1);
 
-						} else if (player_id == bluePlayerId) {
+						} else if (player_id == thirdTeamIndex) {
 							handleDiceRoll(200, diceValue+1);
 
-						} else if (player_id == fourthPlayer) {
+						} else if (player_id == secondTeamIndex) {
 							handleDiceRoll(400, diceValue+1);
 						}
 
@@ -2987,8 +2987,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{
 
 					Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: "
-							+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[fourthPlayer]
-							       +" "+hasPendingInvite[bluePlayerId]+" "+hasPendingInvite[firstTeamIndex]);
+							+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[secondTeamIndex]
+							       +" "+hasPendingInvite[thirdTeamIndex]+" "+hasPendingInvite[firstTeamIndex]);
 					try 
 					{
 						JSONArray allPlayers;
@@ -3086,7 +3086,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private void resetInviteSlots()
 	{
 		Arrays.fill(pawnFinished, Boolean.FALSE);
-		if(!playerActive[bluePlayerId])
+		if(!playerActive[thirdTeamIndex])
 		{
 			if (arrowC.getVisibility() == View.VISIBLE) 
 			{
@@ -3096,7 +3096,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			userNameBottomRight.setText("Invite");
 			avatar200.setClickable(true);
 		}
-		if(!playerActive[fourthPlayer])
+		if(!playerActive[secondTeamIndex])
 		{
 			if (arrowA.getVisibility() == View.VISIBLE) 
 			{
@@ -3126,7 +3126,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	{
 		if(pId == firstPlayer)
 		{
-			// The local seat's third dot is avatarFrame0, and bluePlayerId uses avatarFrame1-3
+			// The local seat's third dot is avatarFrame0, and thirdTeamIndex uses avatarFrame1-3
 			// as its dots.
 			if (duration > 0) {
 				bottomLeftDot1.setBackgroundResource(R.drawable.timeout_red_dot);
@@ -3138,7 +3138,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				avatarFrame0.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 		}
-		else if(pId == fourthPlayer)
+		else if(pId == secondTeamIndex)
 		{
 
 			if (duration > 0) {
@@ -3166,7 +3166,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}
 						
 		}
-		else if(pId == bluePlayerId)
+		else if(pId == thirdTeamIndex)
 		{
 			if (duration > 0) {
 				avatarFrame1.setBackgroundResource(R.drawable.timeout_red_dot);
@@ -3205,15 +3205,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
  * Screen that renders the live Ludo board with its dice and tokens, and
  * applies the game updates it receives as JSON.
  */
-	private Button diceAButton3;
-	private Button diceAButton4;
-	private Button diceCButton2;
-	private Button diceCButton3;
-	private Button diceCButton4;
-	private Button group4Token1Button;
-	private Button actionButton;
-	private Button group4Token3Button;
-	private Button group4Token4Button;
+	private Button secondTeamButton3;
+	private Button secondTeamButton4;
+	private Button thirdTeamButton2;
+	private Button thirdTeamButton3;
+	private Button thirdTeamButton4;
+	private Button fourthTeamButton1;
+	private Button fourthTeamButton2;
+	private Button fourthTeamButton3;
+	private Button fourthTeamButton4;
 
 	private ImageView bottomLeftDiceImage;
 	private ImageView diceImage2;
@@ -3224,33 +3224,33 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	FrameLayout.LayoutParams boardLayoutParams;
 	Button actionButton3;
 
-	private Button diceAButton1;
+	private Button secondTeamButton1;
 
 	// home positions of the tokens on the board
-	private int diceBButton2X = 498;
-	private int diceBButton2Y = 72;
-	private int diceBButton3X = 576;
-	private int diceBButton3Y = 72;
-	private int diceBButton1X = 498;
-	private int diceBButton1Y = 148;
-	private int diceBButton4X = 576;
-	private int diceBButton4Y = 148;
-	private int dLeftMargin = 498;
-	private int dTopMargin = 470;
-	private int diceCButton3X = 576;
-	private int diceCButton3Y = 470;
-	private int cLeftMargin = 498;
-	private int cTopMargin = 546;
-	private int diceCButton4X = 576;
-	private int diceCButton4Y = 546;
-	private int group4Token2StartX = 104;
-	private int group4Token2StartY = 470;
-	private int group4Token3StartX = 180;
-	private int group4Token3StartY = 470;
-	private int gLeftMargin = 104;
-	private int gTopMargin = 546;
-	private int group4Token4StartX = 180;
-	private int group4Token4StartY = 546;
+	private int firstTeamHome2X = 498;
+	private int firstTeamHome2Y = 72;
+	private int firstTeamHome3X = 576;
+	private int firstTeamHome3Y = 72;
+	private int firstTeamHome1X = 498;
+	private int firstTeamHome1Y = 148;
+	private int firstTeamHome4X = 576;
+	private int firstTeamHome4Y = 148;
+	private int thirdTeamHome2X = 498;
+	private int thirdTeamHome2Y = 470;
+	private int thirdTeamHome3X = 576;
+	private int thirdTeamHome3Y = 470;
+	private int thirdTeamHome1X = 498;
+	private int thirdTeamHome1Y = 546;
+	private int thirdTeamHome4X = 576;
+	private int thirdTeamHome4Y = 546;
+	private int fourthTeamHome2X = 104;
+	private int fourthTeamHome2Y = 470;
+	private int fourthTeamHome3X = 180;
+	private int fourthTeamHome3Y = 470;
+	private int fourthTeamHome1X = 104;
+	private int fourthTeamHome1Y = 546;
+	private int fourthTeamHome4X = 180;
+	private int fourthTeamHome4Y = 546;
 
 	private int nextTurnPlayer;
 
@@ -3307,20 +3307,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		rollButton.setEnabled(false);
 
-		if (group4Token1Button.getAnimation() != null) {
-			group4Token1Button.clearAnimation();
+		if (fourthTeamButton1.getAnimation() != null) {
+			fourthTeamButton1.clearAnimation();
 		}
 
-		if (actionButton.getAnimation() != null) {
-			actionButton.clearAnimation();
+		if (fourthTeamButton2.getAnimation() != null) {
+			fourthTeamButton2.clearAnimation();
 		}
 
-		if (group4Token3Button.getAnimation() != null) {
-			group4Token3Button.clearAnimation();
+		if (fourthTeamButton3.getAnimation() != null) {
+			fourthTeamButton3.clearAnimation();
 		}
 
-		if (group4Token4Button.getAnimation() != null) {
-			group4Token4Button.clearAnimation();
+		if (fourthTeamButton4.getAnimation() != null) {
+			fourthTeamButton4.clearAnimation();
 		}
 
 		// Every seat loses its pending flag. handlePlayerLeft reads this array to decide whether
@@ -3375,12 +3375,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		bottomLeftProgress.setVisibility(View.INVISIBLE);
 		progressB.setVisibility(View.INVISIBLE);
 		progressA.setVisibility(View.INVISIBLE);
-		group4Token1Button
+		fourthTeamButton1
 				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
-		actionButton.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
-		group4Token3Button
+		fourthTeamButton2.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
+		fourthTeamButton3
 				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
-		group4Token4Button
+		fourthTeamButton4
 				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
 		diceTopLeft.setBackgroundResource(com.welritia.ludo.R.drawable.two_dice_6);
 		diceTopRight
@@ -3396,106 +3396,106 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// Token height keeps a 40:70 ratio to the width, using integer division. A width of 40
 		// gives 70, and a width of 30 gives 52.
 		int aBut = buttonWidth * 70 / 40;
-		FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+		FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) firstTeamButton1.getLayoutParams();
 		params4.width = buttonWidth;
 		params4.height = aBut;
 		// X and Y are applied as view translation values from the fixed home-position fields,
 		// while width and height come from layout params.
-		diceBButton1.setX(this.diceBButton1X);
-		diceBButton1.setY(this.diceBButton1Y);
-		diceBButton1.setLayoutParams(params4);
-		FrameLayout.LayoutParams params5 = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+		firstTeamButton1.setX(this.firstTeamHome1X);
+		firstTeamButton1.setY(this.firstTeamHome1Y);
+		firstTeamButton1.setLayoutParams(params4);
+		FrameLayout.LayoutParams params5 = (FrameLayout.LayoutParams) firstTeamButton2.getLayoutParams();
 		params5.width = buttonWidth;
 		params5.height = aBut;
-		diceBButton2.setX(this.diceBButton2X);
-		diceBButton2.setY(this.diceBButton2Y);
-		diceBButton2.setLayoutParams(params5);
-		FrameLayout.LayoutParams params6 = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+		firstTeamButton2.setX(this.firstTeamHome2X);
+		firstTeamButton2.setY(this.firstTeamHome2Y);
+		firstTeamButton2.setLayoutParams(params5);
+		FrameLayout.LayoutParams params6 = (FrameLayout.LayoutParams) firstTeamButton3.getLayoutParams();
 		params6.width = buttonWidth;
 		params6.height = aBut;
-		diceBButton3.setX(this.diceBButton3X);
-		diceBButton3.setY(this.diceBButton3Y);
-		diceBButton3.setLayoutParams(params6);
-		FrameLayout.LayoutParams params7 = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+		firstTeamButton3.setX(this.firstTeamHome3X);
+		firstTeamButton3.setY(this.firstTeamHome3Y);
+		firstTeamButton3.setLayoutParams(params6);
+		FrameLayout.LayoutParams params7 = (FrameLayout.LayoutParams) firstTeamButton4.getLayoutParams();
 		params7.width = buttonWidth;
 		params7.height = aBut;
-		diceBButton4.setX(this.diceBButton4X);
-		diceBButton4.setY(this.diceBButton4Y);
-		diceBButton4.setLayoutParams(params7);
-		FrameLayout.LayoutParams params8 = (FrameLayout.LayoutParams) group4Token1Button.getLayoutParams();
+		firstTeamButton4.setX(this.firstTeamHome4X);
+		firstTeamButton4.setY(this.firstTeamHome4Y);
+		firstTeamButton4.setLayoutParams(params7);
+		FrameLayout.LayoutParams params8 = (FrameLayout.LayoutParams) fourthTeamButton1.getLayoutParams();
 		params8.width = buttonWidth;
 		params8.height = aBut;
-		group4Token1Button.setX(this.gLeftMargin);
-		group4Token1Button.setY(this.gTopMargin);
-		group4Token1Button.setLayoutParams(params8);
-		FrameLayout.LayoutParams params9 = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+		fourthTeamButton1.setX(this.fourthTeamHome1X);
+		fourthTeamButton1.setY(this.fourthTeamHome1Y);
+		fourthTeamButton1.setLayoutParams(params8);
+		FrameLayout.LayoutParams params9 = (FrameLayout.LayoutParams) fourthTeamButton2.getLayoutParams();
 		params9.width = buttonWidth;
 		params9.height = aBut;
-		actionButton.setX(this.group4Token2StartX);
-		actionButton.setY(this.group4Token2StartY);
-		actionButton.setLayoutParams(params9);
-		FrameLayout.LayoutParams params10 = (FrameLayout.LayoutParams) group4Token3Button
+		fourthTeamButton2.setX(this.fourthTeamHome2X);
+		fourthTeamButton2.setY(this.fourthTeamHome2Y);
+		fourthTeamButton2.setLayoutParams(params9);
+		FrameLayout.LayoutParams params10 = (FrameLayout.LayoutParams) fourthTeamButton3
 				.getLayoutParams();
 		params10.width = buttonWidth;
 		params10.height = aBut;
-		group4Token3Button.setX(this.group4Token3StartX);
-		group4Token3Button.setY(this.group4Token3StartY);
-		group4Token3Button.setLayoutParams(params10);
-		FrameLayout.LayoutParams params11 = (FrameLayout.LayoutParams) group4Token4Button
+		fourthTeamButton3.setX(this.fourthTeamHome3X);
+		fourthTeamButton3.setY(this.fourthTeamHome3Y);
+		fourthTeamButton3.setLayoutParams(params10);
+		FrameLayout.LayoutParams params11 = (FrameLayout.LayoutParams) fourthTeamButton4
 				.getLayoutParams();
 		params11.width = buttonWidth;
 		params11.height = aBut;
-		group4Token4Button.setX(this.group4Token4StartX);
-		group4Token4Button.setY(this.group4Token4StartY);
-		group4Token4Button.setLayoutParams(params11);
-		FrameLayout.LayoutParams params12 = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+		fourthTeamButton4.setX(this.fourthTeamHome4X);
+		fourthTeamButton4.setY(this.fourthTeamHome4Y);
+		fourthTeamButton4.setLayoutParams(params11);
+		FrameLayout.LayoutParams params12 = (FrameLayout.LayoutParams) thirdTeamButton1.getLayoutParams();
 		params12.width = buttonWidth;
 		params12.height = aBut;
-		chatButton.setX(this.cLeftMargin);
-		chatButton.setY(this.cTopMargin);
-		chatButton.setLayoutParams(params12);
-		FrameLayout.LayoutParams params13 = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+		thirdTeamButton1.setX(this.thirdTeamHome1X);
+		thirdTeamButton1.setY(this.thirdTeamHome1Y);
+		thirdTeamButton1.setLayoutParams(params12);
+		FrameLayout.LayoutParams params13 = (FrameLayout.LayoutParams) thirdTeamButton2.getLayoutParams();
 		params13.width = buttonWidth;
 		params13.height = aBut;
-		diceCButton2.setX(this.dLeftMargin);
-		diceCButton2.setY(this.dTopMargin);
-		diceCButton2.setLayoutParams(params13);
-		FrameLayout.LayoutParams params14 = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+		thirdTeamButton2.setX(this.thirdTeamHome2X);
+		thirdTeamButton2.setY(this.thirdTeamHome2Y);
+		thirdTeamButton2.setLayoutParams(params13);
+		FrameLayout.LayoutParams params14 = (FrameLayout.LayoutParams) thirdTeamButton3.getLayoutParams();
 		params14.width = buttonWidth;
 		params14.height = aBut;
-		diceCButton3.setX(this.diceCButton3X);
-		diceCButton3.setY(this.diceCButton3Y);
-		diceCButton3.setLayoutParams(params14);
-		FrameLayout.LayoutParams params15 = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+		thirdTeamButton3.setX(this.thirdTeamHome3X);
+		thirdTeamButton3.setY(this.thirdTeamHome3Y);
+		thirdTeamButton3.setLayoutParams(params14);
+		FrameLayout.LayoutParams params15 = (FrameLayout.LayoutParams) thirdTeamButton4.getLayoutParams();
 		params15.width = buttonWidth;
 		params15.height = aBut;
-		diceCButton4.setX(this.diceCButton4X);
-		diceCButton4.setY(this.diceCButton4Y);
-		diceCButton4.setLayoutParams(params15);
-		FrameLayout.LayoutParams params16 = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+		thirdTeamButton4.setX(this.thirdTeamHome4X);
+		thirdTeamButton4.setY(this.thirdTeamHome4Y);
+		thirdTeamButton4.setLayoutParams(params15);
+		FrameLayout.LayoutParams params16 = (FrameLayout.LayoutParams) secondTeamButton1.getLayoutParams();
 		params16.width = buttonWidth;
 		params16.height = aBut;
-		diceAButton1.setX(this.diceAButton1X);
-		diceAButton1.setY(this.diceAButton1Y);
-		diceAButton1.setLayoutParams(params16);
-		FrameLayout.LayoutParams params17 = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+		secondTeamButton1.setX(this.secondTeamHome1X);
+		secondTeamButton1.setY(this.secondTeamHome1Y);
+		secondTeamButton1.setLayoutParams(params16);
+		FrameLayout.LayoutParams params17 = (FrameLayout.LayoutParams) secondTeamButton2.getLayoutParams();
 		params17.width = buttonWidth;
 		params17.height = aBut;
-		actionButton2.setX(this.diceAButton2X);
-		actionButton2.setY(this.diceAButton2Y);
-		actionButton2.setLayoutParams(params17);
-		FrameLayout.LayoutParams params18 = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+		secondTeamButton2.setX(this.secondTeamHome2X);
+		secondTeamButton2.setY(this.secondTeamHome2Y);
+		secondTeamButton2.setLayoutParams(params17);
+		FrameLayout.LayoutParams params18 = (FrameLayout.LayoutParams) secondTeamButton3.getLayoutParams();
 		params18.width = buttonWidth;
 		params18.height = aBut;
-		diceAButton3.setX(this.aLeftMargin);
-		diceAButton3.setY(this.aTopMargin);
-		diceAButton3.setLayoutParams(params18);
-		FrameLayout.LayoutParams params19 = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+		secondTeamButton3.setX(this.secondTeamHome3X);
+		secondTeamButton3.setY(this.secondTeamHome3Y);
+		secondTeamButton3.setLayoutParams(params18);
+		FrameLayout.LayoutParams params19 = (FrameLayout.LayoutParams) secondTeamButton4.getLayoutParams();
 		params19.width = buttonWidth;
 		params19.height = aBut;
-		diceAButton4.setX(this.bLeftMargin);
-		diceAButton4.setY(this.bTopMargin);
-		diceAButton4.setLayoutParams(params19);
+		secondTeamButton4.setX(this.secondTeamHome4X);
+		secondTeamButton4.setY(this.secondTeamHome4Y);
+		secondTeamButton4.setLayoutParams(params19);
 	}
 
 /**
@@ -3505,9 +3505,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		Logger.logMessage(
 				"&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& moveUserKukri:::::::::::::::: "
 						+ this.hasPendingInvite[this.firstPlayer] + " "
-						+ this.hasPendingInvite[this.fourthPlayer] + " "
+						+ this.hasPendingInvite[this.secondTeamIndex] + " "
 						+ this.hasPendingInvite[this.firstTeamIndex] + " "
-						+ this.hasPendingInvite[this.bluePlayerId]);
+						+ this.hasPendingInvite[this.thirdTeamIndex]);
 
 		// Parse and apply the update.
 		try {
@@ -3534,30 +3534,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Work out which piece moved for this seat.
 
 			if (serverSeat == this.firstPlayer) {
-				packet = fourthTeamMappings;
-				path = fourthTeamPieces;
+				packet = fourthTeamTokens;
+				path = fourthTeamPath;
 				if (selectedKukri == 0) {
-					tokenStartX = this.gLeftMargin;
-					tokenStartY = this.gTopMargin;
-					tokenButton = this.group4Token1Button;
+					tokenStartX = this.fourthTeamHome1X;
+					tokenStartY = this.fourthTeamHome1Y;
+					tokenButton = this.fourthTeamButton1;
 					delay = 300;
 					tokenId = 9;
 				} else if (selectedKukri == 1) {
-					tokenStartX = this.group4Token2StartX;
-					tokenStartY = this.group4Token2StartY;
-					tokenButton = this.actionButton;
+					tokenStartX = this.fourthTeamHome2X;
+					tokenStartY = this.fourthTeamHome2Y;
+					tokenButton = this.fourthTeamButton2;
 					delay = 300;
 					tokenId = 10;
 				} else if (selectedKukri == 2) {
-					tokenStartX = this.group4Token3StartX;
-					tokenStartY = this.group4Token3StartY;
-					tokenButton = this.group4Token3Button;
+					tokenStartX = this.fourthTeamHome3X;
+					tokenStartY = this.fourthTeamHome3Y;
+					tokenButton = this.fourthTeamButton3;
 					delay = 300;
 					tokenId = 11;
 				} else if (selectedKukri == 3) {
-					tokenStartX = this.group4Token4StartX;
-					tokenStartY = this.group4Token4StartY;
-					tokenButton = this.group4Token4Button;
+					tokenStartX = this.fourthTeamHome4X;
+					tokenStartY = this.fourthTeamHome4Y;
+					tokenButton = this.fourthTeamButton4;
 					delay = 300;
 					tokenId = 12;
 				} else {
@@ -3569,30 +3569,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 
 			} else if (serverSeat == this.firstTeamIndex) {
-				packet = firstTeamMappings;
-				path = firstTeamPieces;
+				packet = firstTeamTokens;
+				path = firstTeamPath;
 				if (selectedKukri == 0) {
-					tokenStartX = this.diceBButton1X;
-					tokenStartY = this.diceBButton1Y;
-					tokenButton = this.diceBButton1;
+					tokenStartX = this.firstTeamHome1X;
+					tokenStartY = this.firstTeamHome1Y;
+					tokenButton = this.firstTeamButton1;
 					delay = 100;
 					tokenId = 1;
 				} else if (selectedKukri == 1) {
-					tokenStartX = this.diceBButton2X;
-					tokenStartY = this.diceBButton2Y;
-					tokenButton = this.diceBButton2;
+					tokenStartX = this.firstTeamHome2X;
+					tokenStartY = this.firstTeamHome2Y;
+					tokenButton = this.firstTeamButton2;
 					delay = 100;
 					tokenId = 2;
 				} else if (selectedKukri == 2) {
-					tokenStartX = this.diceBButton3X;
-					tokenStartY = this.diceBButton3Y;
-					tokenButton = this.diceBButton3;
+					tokenStartX = this.firstTeamHome3X;
+					tokenStartY = this.firstTeamHome3Y;
+					tokenButton = this.firstTeamButton3;
 					delay = 100;
 					tokenId = 3;
 				} else if (selectedKukri == 3) {
-					tokenStartX = this.diceBButton4X;
-					tokenStartY = this.diceBButton4Y;
-					tokenButton = this.diceBButton4;
+					tokenStartX = this.firstTeamHome4X;
+					tokenStartY = this.firstTeamHome4Y;
+					tokenButton = this.firstTeamButton4;
 					delay = 100;
 					tokenId = 4;
 				} else {
@@ -3603,31 +3603,31 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenId = 0;
 				}
 
-			} else if (serverSeat == this.bluePlayerId) {
-				packet = bluePaths;
-				path = blueTokens;
+			} else if (serverSeat == this.thirdTeamIndex) {
+				packet = thirdTeamTokens;
+				path = thirdTeamPath;
 				if (selectedKukri == 0) {
-					tokenStartX = this.cLeftMargin;
-					tokenStartY = this.cTopMargin;
-					tokenButton = this.chatButton;
+					tokenStartX = this.thirdTeamHome1X;
+					tokenStartY = this.thirdTeamHome1Y;
+					tokenButton = this.thirdTeamButton1;
 					delay = 200;
 					tokenId = 5;
 				} else if (selectedKukri == 1) {
-					tokenStartX = this.dLeftMargin;
-					tokenStartY = this.dTopMargin;
-					tokenButton = this.diceCButton2;
+					tokenStartX = this.thirdTeamHome2X;
+					tokenStartY = this.thirdTeamHome2Y;
+					tokenButton = this.thirdTeamButton2;
 					delay = 200;
 					tokenId = 6;
 				} else if (selectedKukri == 2) {
-					tokenStartX = this.diceCButton3X;
-					tokenStartY = this.diceCButton3Y;
-					tokenButton = this.diceCButton3;
+					tokenStartX = this.thirdTeamHome3X;
+					tokenStartY = this.thirdTeamHome3Y;
+					tokenButton = this.thirdTeamButton3;
 					delay = 200;
 					tokenId = 7;
 				} else if (selectedKukri == 3) {
-					tokenStartX = this.diceCButton4X;
-					tokenStartY = this.diceCButton4Y;
-					tokenButton = this.diceCButton4;
+					tokenStartX = this.thirdTeamHome4X;
+					tokenStartY = this.thirdTeamHome4Y;
+					tokenButton = this.thirdTeamButton4;
 					delay = 200;
 					tokenId = 8;
 				} else {
@@ -3638,31 +3638,31 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenId = 0;
 				}
 
-			} else if (serverSeat == this.fourthPlayer) {
-				packet = group2Tokens;
-				path = blueHomeNodes;
+			} else if (serverSeat == this.secondTeamIndex) {
+				packet = secondTeamTokens;
+				path = secondTeamPath;
 				if (selectedKukri == 0) {
-					tokenStartX = this.diceAButton1X;
-					tokenStartY = this.diceAButton1Y;
-					tokenButton = this.diceAButton1;
+					tokenStartX = this.secondTeamHome1X;
+					tokenStartY = this.secondTeamHome1Y;
+					tokenButton = this.secondTeamButton1;
 					delay = 400;
 					tokenId = 13;
 				} else if (selectedKukri == 1) {
-					tokenStartX = this.diceAButton2X;
-					tokenStartY = this.diceAButton2Y;
-					tokenButton = this.actionButton2;
+					tokenStartX = this.secondTeamHome2X;
+					tokenStartY = this.secondTeamHome2Y;
+					tokenButton = this.secondTeamButton2;
 					delay = 400;
 					tokenId = 14;
 				} else if (selectedKukri == 2) {
-					tokenStartX = this.aLeftMargin;
-					tokenStartY = this.aTopMargin;
-					tokenButton = this.diceAButton3;
+					tokenStartX = this.secondTeamHome3X;
+					tokenStartY = this.secondTeamHome3Y;
+					tokenButton = this.secondTeamButton3;
 					delay = 400;
 					tokenId = 15;
 				} else if (selectedKukri == 3) {
-					tokenStartX = this.bLeftMargin;
-					tokenStartY = this.bTopMargin;
-					tokenButton = this.diceAButton4;
+					tokenStartX = this.secondTeamHome4X;
+					tokenStartY = this.secondTeamHome4Y;
+					tokenButton = this.secondTeamButton4;
 					delay = 400;
 					tokenId = 16;
 				} else {
@@ -3798,9 +3798,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					this.resetTokens(300);
 				} else if (tI == this.firstTeamIndex) {
 					this.resetTokens(100);
-				} else if (tI == this.bluePlayerId) {
+				} else if (tI == this.thirdTeamIndex) {
 					this.resetTokens(200);
-				} else if (tI == this.fourthPlayer) {
+				} else if (tI == this.secondTeamIndex) {
 					this.resetTokens(400);
 				}
 			}
@@ -3810,9 +3810,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				this.showTurn(300, false);
 			} else if (temparature == this.firstTeamIndex) {
 				this.showTurn(100, false);
-			} else if (temparature == this.bluePlayerId) {
+			} else if (temparature == this.thirdTeamIndex) {
 				this.showTurn(200, false);
-			} else if (temparature == this.fourthPlayer) {
+			} else if (temparature == this.secondTeamIndex) {
 				this.showTurn(400, false);
 			}
 		} catch (JSONException exception) {
@@ -3958,11 +3958,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
     /**
      * Resets one seat to its empty state: the seat's dice background and progress ring are hidden,
      * its four dice buttons are sized and placed but left invisible, and its board cells are
-     * rebuilt. Only the fourthPlayer, firstTeamIndex and bluePlayerId seats are handled, so any
+     * rebuilt. Only the secondTeamIndex, firstTeamIndex and thirdTeamIndex seats are handled, so any
      * other seatId changes nothing.
      */
     private void showSeatDice(int seatId, boolean hasPlayer) {
-        if (seatId == fourthPlayer) {
+        if (seatId == secondTeamIndex) {
             setUpPlayers(400);
             progressA.setVisibility(View.INVISIBLE);
             diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
@@ -3973,40 +3973,40 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             int buttonWidth = scaleWidth(40);
             int buttonHeight = (70 * buttonWidth) / 40;
 
-            FrameLayout.LayoutParams aDice01P = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+            FrameLayout.LayoutParams aDice01P = (FrameLayout.LayoutParams) secondTeamButton1.getLayoutParams();
             aDice01P.width = buttonWidth;
             aDice01P.height = buttonHeight;
-            diceAButton1.setX(diceAButton1X);
-            diceAButton1.setY(diceAButton1Y);
+            secondTeamButton1.setX(secondTeamHome1X);
+            secondTeamButton1.setY(secondTeamHome1Y);
 
-            FrameLayout.LayoutParams aDice02P = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+            FrameLayout.LayoutParams aDice02P = (FrameLayout.LayoutParams) secondTeamButton2.getLayoutParams();
             aDice02P.width = buttonWidth;
             aDice02P.height = buttonHeight;
-            actionButton2.setX(diceAButton2X);
-            actionButton2.setY(diceAButton2Y);
+            secondTeamButton2.setX(secondTeamHome2X);
+            secondTeamButton2.setY(secondTeamHome2Y);
 
-            FrameLayout.LayoutParams aDice3P = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+            FrameLayout.LayoutParams aDice3P = (FrameLayout.LayoutParams) secondTeamButton3.getLayoutParams();
             aDice3P.width = buttonWidth;
             aDice3P.height = buttonHeight;
-            diceAButton3.setX(aLeftMargin);
-            diceAButton3.setY(aTopMargin);
+            secondTeamButton3.setX(secondTeamHome3X);
+            secondTeamButton3.setY(secondTeamHome3Y);
 
-            FrameLayout.LayoutParams aDice4P = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+            FrameLayout.LayoutParams aDice4P = (FrameLayout.LayoutParams) secondTeamButton4.getLayoutParams();
             aDice4P.width = buttonWidth;
             aDice4P.height = buttonHeight;
-            diceAButton4.setX(bLeftMargin);
-            diceAButton4.setY(bTopMargin);
+            secondTeamButton4.setX(secondTeamHome4X);
+            secondTeamButton4.setY(secondTeamHome4Y);
 
-            diceAButton1.setVisibility(View.INVISIBLE);
-            actionButton2.setVisibility(View.INVISIBLE);
-            diceAButton3.setVisibility(View.INVISIBLE);
-            diceAButton4.setVisibility(View.INVISIBLE);
+            secondTeamButton1.setVisibility(View.INVISIBLE);
+            secondTeamButton2.setVisibility(View.INVISIBLE);
+            secondTeamButton3.setVisibility(View.INVISIBLE);
+            secondTeamButton4.setVisibility(View.INVISIBLE);
             bottomPanel3.setVisibility(View.INVISIBLE);
 
 
             ImageLoader.getInstance().displayImage("",avatar1, displayOptionsA);
             diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
-            blueHomeNodes = new ArrayList<BoardCell>();
+            secondTeamPath = new ArrayList<BoardCell>();
 
             // Each cell's X goes through scaleWidthFloat, and its Y is multiplied by the same
             // factor (targetW / original x), so the board keeps its aspect ratio. For example, the
@@ -4017,20 +4017,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                 float targetH = blueTrackPoints[i][1] * targetW / blueTrackPoints[i][0];
                 b.setX(targetW);
                 b.setY(targetH);
-                blueHomeNodes.add(b);
+                secondTeamPath.add(b);
             }
 
 
             // These fixed indices are switched off after the list is built, so blueTrackPoints
             // must have at least 49 entries or get() throws.
-            blueHomeNodes.get(1).setActive(false);
-            blueHomeNodes.get(9).setActive(false);
-            blueHomeNodes.get(14).setActive(false);
-            blueHomeNodes.get(22).setActive(false);
-            blueHomeNodes.get(27).setActive(false);
-            blueHomeNodes.get(35).setActive(false);
-            blueHomeNodes.get(40).setActive(false);
-            blueHomeNodes.get(48).setActive(false);
+            secondTeamPath.get(1).setActive(false);
+            secondTeamPath.get(9).setActive(false);
+            secondTeamPath.get(14).setActive(false);
+            secondTeamPath.get(22).setActive(false);
+            secondTeamPath.get(27).setActive(false);
+            secondTeamPath.get(35).setActive(false);
+            secondTeamPath.get(40).setActive(false);
+            secondTeamPath.get(48).setActive(false);
             // hasPlayer marks a player who left; that seat shows "Left" and its avatar is not
             // clickable. Otherwise the seat is open, all four arrows are hidden, and the avatar
             // becomes clickable so a player can be invited.
@@ -4056,37 +4056,37 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             int buttonHeight = (70 * buttonWidth) / 40;
 
 
-            FrameLayout.LayoutParams cDice01P = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+            FrameLayout.LayoutParams cDice01P = (FrameLayout.LayoutParams) firstTeamButton1.getLayoutParams();
             cDice01P.width = buttonWidth;
             cDice01P.height = buttonHeight;
-            diceBButton1.setX(diceBButton1X);
-            diceBButton1.setY(diceBButton1Y);
-            FrameLayout.LayoutParams cDice02P = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+            firstTeamButton1.setX(firstTeamHome1X);
+            firstTeamButton1.setY(firstTeamHome1Y);
+            FrameLayout.LayoutParams cDice02P = (FrameLayout.LayoutParams) firstTeamButton2.getLayoutParams();
             cDice02P.width = buttonWidth;
             cDice02P.height = buttonHeight;
-            diceBButton2.setX(diceBButton2X);
-            diceBButton2.setY(diceBButton2Y);
-            FrameLayout.LayoutParams cDice03P = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+            firstTeamButton2.setX(firstTeamHome2X);
+            firstTeamButton2.setY(firstTeamHome2Y);
+            FrameLayout.LayoutParams cDice03P = (FrameLayout.LayoutParams) firstTeamButton3.getLayoutParams();
             cDice03P.width = buttonWidth;
             cDice03P.height = buttonHeight;
-            diceBButton3.setX(diceBButton3X);
-            diceBButton3.setY(diceBButton3Y);
-            FrameLayout.LayoutParams cDice04P = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+            firstTeamButton3.setX(firstTeamHome3X);
+            firstTeamButton3.setY(firstTeamHome3Y);
+            FrameLayout.LayoutParams cDice04P = (FrameLayout.LayoutParams) firstTeamButton4.getLayoutParams();
             cDice04P.width = buttonWidth;
             cDice04P.height = buttonHeight;
-            diceBButton4.setX(diceBButton4X);
-            diceBButton4.setY(diceBButton4Y);
+            firstTeamButton4.setX(firstTeamHome4X);
+            firstTeamButton4.setY(firstTeamHome4Y);
 
 
-            diceBButton1.setVisibility(View.INVISIBLE);
-            diceBButton2.setVisibility(View.INVISIBLE);
-            diceBButton3.setVisibility(View.INVISIBLE);
-            diceBButton4.setVisibility(View.INVISIBLE);
+            firstTeamButton1.setVisibility(View.INVISIBLE);
+            firstTeamButton2.setVisibility(View.INVISIBLE);
+            firstTeamButton3.setVisibility(View.INVISIBLE);
+            firstTeamButton4.setVisibility(View.INVISIBLE);
             bottomPanel2.setVisibility(View.INVISIBLE);
 
             diceTopRight.setBackgroundResource(R.drawable.three_dice_6);
             ImageLoader.getInstance().displayImage("",avatar100, displayOptionsA);
-            firstTeamPieces = new ArrayList<BoardCell>();
+            firstTeamPath = new ArrayList<BoardCell>();
 
             for (int i = 0; i < boardPositionsA.length; i++) {
                 BoardCell b = new BoardCell();
@@ -4094,20 +4094,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                 float targetH = boardPositionsA[i][1] * targetW / boardPositionsA[i][0];
                 b.setX(targetW);
                 b.setY(targetH);
-                firstTeamPieces.add(b);
+                firstTeamPath.add(b);
             }
 
 
             // Same disabled indices as the other seats, so boardPositionsA also needs at least 49
             // entries.
-            firstTeamPieces.get(1).setActive(false);
-            firstTeamPieces.get(9).setActive(false);
-            firstTeamPieces.get(14).setActive(false);
-            firstTeamPieces.get(22).setActive(false);
-            firstTeamPieces.get(27).setActive(false);
-            firstTeamPieces.get(35).setActive(false);
-            firstTeamPieces.get(40).setActive(false);
-            firstTeamPieces.get(48).setActive(false);
+            firstTeamPath.get(1).setActive(false);
+            firstTeamPath.get(9).setActive(false);
+            firstTeamPath.get(14).setActive(false);
+            firstTeamPath.get(22).setActive(false);
+            firstTeamPath.get(27).setActive(false);
+            firstTeamPath.get(35).setActive(false);
+            firstTeamPath.get(40).setActive(false);
+            firstTeamPath.get(48).setActive(false);
 
             if (hasPlayer) {
                 arrowB.setVisibility(View.VISIBLE);
@@ -4121,7 +4121,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                 userNameTopRight.setText("Invite");
                 avatar100.setClickable(true);
             }
-        } else if (seatId == bluePlayerId) {
+        } else if (seatId == thirdTeamIndex) {
             setUpPlayers(200);
             bottomRightProgress.setVisibility(View.INVISIBLE);
             diceBackgroundBottomRight.setVisibility(View.INVISIBLE);
@@ -4131,36 +4131,36 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             int buttonWidth = scaleWidth(40);
             int buttonHeight = (70 * buttonWidth) / 40;
 
-            FrameLayout.LayoutParams bDice02P = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+            FrameLayout.LayoutParams bDice02P = (FrameLayout.LayoutParams) thirdTeamButton1.getLayoutParams();
             bDice02P.width = buttonWidth;
             bDice02P.height = buttonHeight;
-            chatButton.setX(cLeftMargin);
-            chatButton.setY(cTopMargin);
-            FrameLayout.LayoutParams bDice03P = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+            thirdTeamButton1.setX(thirdTeamHome1X);
+            thirdTeamButton1.setY(thirdTeamHome1Y);
+            FrameLayout.LayoutParams bDice03P = (FrameLayout.LayoutParams) thirdTeamButton2.getLayoutParams();
             bDice03P.width = buttonWidth;
             bDice03P.height = buttonHeight;
-            diceCButton2.setX(dLeftMargin);
-            diceCButton2.setY(dTopMargin);
-            FrameLayout.LayoutParams bDice04P = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+            thirdTeamButton2.setX(thirdTeamHome2X);
+            thirdTeamButton2.setY(thirdTeamHome2Y);
+            FrameLayout.LayoutParams bDice04P = (FrameLayout.LayoutParams) thirdTeamButton3.getLayoutParams();
             bDice04P.width = buttonWidth;
             bDice04P.height = buttonHeight;
-            diceCButton3.setX(diceCButton3X);
-            diceCButton3.setY(diceCButton3Y);
-            FrameLayout.LayoutParams bDice01P = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+            thirdTeamButton3.setX(thirdTeamHome3X);
+            thirdTeamButton3.setY(thirdTeamHome3Y);
+            FrameLayout.LayoutParams bDice01P = (FrameLayout.LayoutParams) thirdTeamButton4.getLayoutParams();
             bDice01P.width = buttonWidth;
             bDice01P.height = buttonHeight;
-            diceCButton4.setX(diceCButton4X);
-            diceCButton4.setY(diceCButton4Y);
+            thirdTeamButton4.setX(thirdTeamHome4X);
+            thirdTeamButton4.setY(thirdTeamHome4Y);
 
-            chatButton.setVisibility(View.INVISIBLE);
-            diceCButton2.setVisibility(View.INVISIBLE);
-            diceCButton3.setVisibility(View.INVISIBLE);
-            diceCButton4.setVisibility(View.INVISIBLE);
+            thirdTeamButton1.setVisibility(View.INVISIBLE);
+            thirdTeamButton2.setVisibility(View.INVISIBLE);
+            thirdTeamButton3.setVisibility(View.INVISIBLE);
+            thirdTeamButton4.setVisibility(View.INVISIBLE);
             bottomPanel0.setVisibility(View.INVISIBLE);
 
             diceBottomRight.setBackgroundResource(R.drawable.four_dice_6);
             ImageLoader.getInstance().displayImage("",avatar200, displayOptionsA);
-            blueTokens = new ArrayList<BoardCell>();
+            thirdTeamPath = new ArrayList<BoardCell>();
 
             for (int i = 0; i < boardPositionsB.length; i++) {
                 BoardCell b = new BoardCell();
@@ -4168,18 +4168,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                 float targetH = boardPositionsB[i][1] * targetW / boardPositionsB[i][0];
                 b.setX(targetW);
                 b.setY(targetH);
-                blueTokens.add(b);
+                thirdTeamPath.add(b);
             }
 
             // Same disabled indices again, so boardPositionsB must have at least 49 entries.
-            blueTokens.get(1).setActive(false);
-            blueTokens.get(9).setActive(false);
-            blueTokens.get(14).setActive(false);
-            blueTokens.get(22).setActive(false);
-            blueTokens.get(27).setActive(false);
-            blueTokens.get(35).setActive(false);
-            blueTokens.get(40).setActive(false);
-            blueTokens.get(48).setActive(false);
+            thirdTeamPath.get(1).setActive(false);
+            thirdTeamPath.get(9).setActive(false);
+            thirdTeamPath.get(14).setActive(false);
+            thirdTeamPath.get(22).setActive(false);
+            thirdTeamPath.get(27).setActive(false);
+            thirdTeamPath.get(35).setActive(false);
+            thirdTeamPath.get(40).setActive(false);
+            thirdTeamPath.get(48).setActive(false);
             if (hasPlayer) {
                 arrowC.setVisibility(View.VISIBLE);
                 avatar200.setClickable(false);
@@ -4607,8 +4607,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					overlayFrame.setVisibility(View.GONE);
 					overridePendingTransition(0,android.R.anim.slide_out_right);
 				}
-			} else if (si == bluePlayerId) {
-				playerActive[bluePlayerId] = true;
+			} else if (si == thirdTeamIndex) {
+				playerActive[thirdTeamIndex] = true;
 				setUpPlayers(200);
 				userNameBottomRight.setText(name);
 				ImageLoader.getInstance().displayImage(pp, avatar200, displayOptionsA, new ImageLoadingListener() {
@@ -4633,8 +4633,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						bottomRightProgressBar.setVisibility(View.GONE);
 					}
 				});
-			} else if (si == fourthPlayer) {
-				playerActive[fourthPlayer] = true;
+			} else if (si == secondTeamIndex) {
+				playerActive[secondTeamIndex] = true;
 				setUpPlayers(400);
 				userNameTopLeft.setText(name);
 				ImageLoader.getInstance().displayImage(pp, avatar1, displayOptionsA, new ImageLoadingListener() {
@@ -4678,7 +4678,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 /**
  * Activity for a table. Seats are rotated so that the local user always maps to firstPlayer, and
  * each seat role has its own pawn buttons, board-cell list and group code: firstPlayer 300,
- * bluePlayerId 200, firstTeamIndex 100, fourthPlayer 400.
+ * thirdTeamIndex 200, firstTeamIndex 100, secondTeamIndex 400.
  */
 	// Flag to check Playing screen in process or not
 	private boolean isInProgress;
@@ -4760,7 +4760,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// Each block below checks whether index N of "pi" is the local user and then
 				// rotates the seat roles. hasFinished ends up true for seats in use and false for
 				// unused ones. For example, with 4 players and the user at index 1, the roles
-				// become firstPlayer=1, fourthPlayer=2, firstTeamIndex=3 and bluePlayerId=0. All
+				// become firstPlayer=1, secondTeamIndex=2, firstTeamIndex=3 and thirdTeamIndex=0. All
 				// four blocks run, so if the uid matches more than one entry, the last match wins.
 				if (arr.length() > 0) {
 					if (arr.getJSONObject(0).has("ui")) {
@@ -4775,28 +4775,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								firstTeamIndex = 1;
 								hasFinished[firstPlayer] = true;
 								hasFinished[firstTeamIndex] = true;
-								fourthPlayer = 2;
-								bluePlayerId = 3;
-								hasFinished[fourthPlayer] = false;
-								hasFinished[bluePlayerId] = false;
+								secondTeamIndex = 2;
+								thirdTeamIndex = 3;
+								hasFinished[secondTeamIndex] = false;
+								hasFinished[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								firstPlayer = 0;
-								fourthPlayer = 1;
+								secondTeamIndex = 1;
 								firstTeamIndex = 2;
 								hasFinished[firstPlayer] = true;
-								hasFinished[fourthPlayer] = true;
+								hasFinished[secondTeamIndex] = true;
 								hasFinished[firstTeamIndex] = true;
-								bluePlayerId = 3;
-								hasFinished[bluePlayerId] = false;
+								thirdTeamIndex = 3;
+								hasFinished[thirdTeamIndex] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 0;
-								fourthPlayer = 1;
+								secondTeamIndex = 1;
 								firstTeamIndex = 2;
-								bluePlayerId = 3;
+								thirdTeamIndex = 3;
 								hasFinished[firstPlayer] = true;
-								hasFinished[fourthPlayer] = true;
+								hasFinished[secondTeamIndex] = true;
 								hasFinished[firstTeamIndex] = true;
-								hasFinished[bluePlayerId] = true;
+								hasFinished[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4812,28 +4812,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								firstTeamIndex = 0;
 								hasFinished[firstPlayer] = true;
 								hasFinished[firstTeamIndex] = true;
-								fourthPlayer = 2;
-								bluePlayerId = 3;
-								hasFinished[fourthPlayer] = false;
-								hasFinished[bluePlayerId] = false;
+								secondTeamIndex = 2;
+								thirdTeamIndex = 3;
+								hasFinished[secondTeamIndex] = false;
+								hasFinished[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								firstPlayer = 1;
-								fourthPlayer = 2;
-								bluePlayerId = 0;
+								secondTeamIndex = 2;
+								thirdTeamIndex = 0;
 								hasFinished[firstPlayer] = true;
-								hasFinished[fourthPlayer] = true;
-								hasFinished[bluePlayerId] = true;
+								hasFinished[secondTeamIndex] = true;
+								hasFinished[thirdTeamIndex] = true;
 								firstTeamIndex = 3;
 								hasFinished[firstTeamIndex] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 1;
-								fourthPlayer = 2;
+								secondTeamIndex = 2;
 								firstTeamIndex = 3;
-								bluePlayerId = 0;
+								thirdTeamIndex = 0;
 								hasFinished[firstPlayer] = true;
-								hasFinished[fourthPlayer] = true;
+								hasFinished[secondTeamIndex] = true;
 								hasFinished[firstTeamIndex] = true;
-								hasFinished[bluePlayerId] = true;
+								hasFinished[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4851,28 +4851,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								firstTeamIndex = 0;
 								hasFinished[firstPlayer] = true;
 								hasFinished[firstTeamIndex] = true;
-								fourthPlayer = 2;
-								bluePlayerId = 3;
-								hasFinished[fourthPlayer] = false;
-								hasFinished[bluePlayerId] = false;
+								secondTeamIndex = 2;
+								thirdTeamIndex = 3;
+								hasFinished[secondTeamIndex] = false;
+								hasFinished[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								firstPlayer = 2;
 								firstTeamIndex = 0;
-								bluePlayerId = 1;
+								thirdTeamIndex = 1;
 								hasFinished[firstPlayer] = true;
 								hasFinished[firstTeamIndex] = true;
-								hasFinished[bluePlayerId] = true;
-								fourthPlayer = 3;
-								hasFinished[fourthPlayer] = false;
+								hasFinished[thirdTeamIndex] = true;
+								secondTeamIndex = 3;
+								hasFinished[secondTeamIndex] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 2;
-								fourthPlayer = 3;
+								secondTeamIndex = 3;
 								firstTeamIndex = 0;
-								bluePlayerId = 1;
+								thirdTeamIndex = 1;
 								hasFinished[firstPlayer] = true;
-								hasFinished[fourthPlayer] = true;
+								hasFinished[secondTeamIndex] = true;
 								hasFinished[firstTeamIndex] = true;
-								hasFinished[bluePlayerId] = true;
+								hasFinished[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4888,28 +4888,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								firstTeamIndex = 0;
 								hasFinished[firstPlayer] = true;
 								hasFinished[firstTeamIndex] = true;
-								fourthPlayer = 2;
-								bluePlayerId = 3;
-								hasFinished[fourthPlayer] = false;
-								hasFinished[bluePlayerId] = false;
+								secondTeamIndex = 2;
+								thirdTeamIndex = 3;
+								hasFinished[secondTeamIndex] = false;
+								hasFinished[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
-								fourthPlayer = 0;
+								secondTeamIndex = 0;
 								firstTeamIndex = 1;
-								bluePlayerId = 2;
-								hasFinished[fourthPlayer] = true;
+								thirdTeamIndex = 2;
+								hasFinished[secondTeamIndex] = true;
 								hasFinished[firstTeamIndex] = true;
-								hasFinished[bluePlayerId] = true;
+								hasFinished[thirdTeamIndex] = true;
 								firstPlayer = 3;
 								hasFinished[firstPlayer] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 3;
-								fourthPlayer = 0;
+								secondTeamIndex = 0;
 								firstTeamIndex = 1;
-								bluePlayerId = 2;
+								thirdTeamIndex = 2;
 								hasFinished[firstPlayer] = true;
-								hasFinished[fourthPlayer] = true;
+								hasFinished[secondTeamIndex] = true;
 								hasFinished[firstTeamIndex] = true;
-								hasFinished[bluePlayerId] = true;
+								hasFinished[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4942,32 +4942,32 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 					// Stacking runs only after every seat's pawns have been placed, so each cell's
 					// player count is complete. The board-cell lists match placePawnsForSeat:
-					// fourthTeamPieces holds firstPlayer's pawns, and blueHomeNodes holds
-					// fourthPlayer's pawns.
+					// fourthTeamPath holds firstPlayer's pawns, and secondTeamPath holds
+					// secondTeamIndex's pawns.
 					if (playerActive[firstPlayer]) {
-						for (int i2 = 0; i2 < fourthTeamPieces.size(); i2++) {
-							if (fourthTeamPieces.get(i2).getPlayers().size() > 0) {
+						for (int i2 = 0; i2 < fourthTeamPath.size(); i2++) {
+							if (fourthTeamPath.get(i2).getPlayers().size() > 0) {
 								setMoreKukriAtSamePlace(300, i2, false);
 							}
 						}
 					}
-					if (playerActive[bluePlayerId]) {
-						for (int i2 = 0; i2 < blueTokens.size(); i2++) {
-							if (blueTokens.get(i2).getPlayers().size() > 0) {
+					if (playerActive[thirdTeamIndex]) {
+						for (int i2 = 0; i2 < thirdTeamPath.size(); i2++) {
+							if (thirdTeamPath.get(i2).getPlayers().size() > 0) {
 								setMoreKukriAtSamePlace(200, i2, false);
 							}
 						}
 					}
-					if (playerActive[fourthPlayer]) {
-						for (int i2 = 0; i2 < blueHomeNodes.size(); i2++) {
-							if (blueHomeNodes.get(i2).getPlayers().size() > 0) {
+					if (playerActive[secondTeamIndex]) {
+						for (int i2 = 0; i2 < secondTeamPath.size(); i2++) {
+							if (secondTeamPath.get(i2).getPlayers().size() > 0) {
 								setMoreKukriAtSamePlace(400, i2, false);
 							}
 						}
 					}
 					if (playerActive[firstTeamIndex]) {
-						for (int i2 = 0; i2 < firstTeamPieces.size(); i2++) {
-							if (firstTeamPieces.get(i2).getPlayers().size() > 0) {
+						for (int i2 = 0; i2 < firstTeamPath.size(); i2++) {
+							if (firstTeamPath.get(i2).getPlayers().size() > 0) {
 								setMoreKukriAtSamePlace(100, i2, false);
 							}
 						}
@@ -4987,9 +4987,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							showTurn(300, false);
 						} else if (tosSeat == firstTeamIndex) {
 							showTurn(100, false);
-						} else if (tosSeat == bluePlayerId) {
+						} else if (tosSeat == thirdTeamIndex) {
 							showTurn(200, false);
-						} else if (tosSeat == fourthPlayer) {
+						} else if (tosSeat == secondTeamIndex) {
 							showTurn(400, false);
 						}
 					}
@@ -5025,7 +5025,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 									enableTokenMoves(300);
 
 									showTimeoutDots(firstPlayer, tCount);
-								} else if (seatNo == bluePlayerId) {
+								} else if (seatNo == thirdTeamIndex) {
 									final int diceValue = arr.getJSONObject(i2)
 											.getInt("dv") + 1;
 
@@ -5033,7 +5033,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 									handleDiceRoll(200, diceValue);
 
-									showTimeoutDots(bluePlayerId, tCount);
+									showTimeoutDots(thirdTeamIndex, tCount);
 								} else if (seatNo == firstTeamIndex) {
 									final int diceValue = arr.getJSONObject(i2)
 											.getInt("dv") + 1;
@@ -5044,7 +5044,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 									showTimeoutDots(firstTeamIndex, tCount);
 
-								} else if (seatNo == fourthPlayer) {
+								} else if (seatNo == secondTeamIndex) {
 									final int diceValue = arr.getJSONObject(i2)
 											.getInt("dv") + 1;
 
@@ -5052,7 +5052,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 									handleDiceRoll(400, diceValue);
 
-									showTimeoutDots(fourthPlayer, tCount);
+									showTimeoutDots(secondTeamIndex, tCount);
 								}
 
 							} else if (seatStatus != null
@@ -5062,12 +5062,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 							if (seatNo == firstPlayer) {
 								showTimeoutDots(firstPlayer, tCount);
-							} else if (seatNo == bluePlayerId) {
-								showTimeoutDots(bluePlayerId, tCount);
+							} else if (seatNo == thirdTeamIndex) {
+								showTimeoutDots(thirdTeamIndex, tCount);
 							} else if (seatNo == firstTeamIndex) {
 								showTimeoutDots(firstTeamIndex, tCount);
-							} else if (seatNo == fourthPlayer) {
-								showTimeoutDots(fourthPlayer, tCount);
+							} else if (seatNo == secondTeamIndex) {
+								showTimeoutDots(secondTeamIndex, tCount);
 							}
 						}
 					}
@@ -5078,7 +5078,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						+ isReplay);
 
 				// Runs only when rejoining a game that is in progress. It checks the seats in the
-				// order fourthPlayer, firstTeamIndex, bluePlayerId, and shows dice for the first
+				// order secondTeamIndex, firstTeamIndex, thirdTeamIndex, and shows dice for the first
 				// inactive seat only. An empty status string skips this step.
 				if (isInProgress && isReplay) {
 
@@ -5090,17 +5090,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 					} else {
 						Logger.logMessage("_CHECKING ON REJOIN - ACTIVE PLAYER 3 :: "
-								+ playerActive[fourthPlayer]
+								+ playerActive[secondTeamIndex]
 								+ " "
 								+ playerActive[firstTeamIndex]
 								+ " "
-								+ playerActive[bluePlayerId]);
-						if (!playerActive[fourthPlayer]) {
-							showSeatDice(fourthPlayer, true);
+								+ playerActive[thirdTeamIndex]);
+						if (!playerActive[secondTeamIndex]) {
+							showSeatDice(secondTeamIndex, true);
 						} else if (!playerActive[firstTeamIndex]) {
 							showSeatDice(firstTeamIndex, true);
-						} else if (!playerActive[bluePlayerId]) {
-							showSeatDice(bluePlayerId, true);
+						} else if (!playerActive[thirdTeamIndex]) {
+							showSeatDice(thirdTeamIndex, true);
 						}
 					}
 				}
@@ -5149,13 +5149,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * value of -1 means the pawn is at home: its position is stored as 0 and it is drawn at its
 	 * home slot. Any other value x is stored as x+1 and drawn on board cell x+1, which is
 	 * registered with that pawn's id. For example, x=4 gives position 5 and cell index 5. The pawn
-	 * ids are 9 to 12 for firstPlayer, 5 to 8 for bluePlayerId, 13 to 16 for fourthPlayer and 1 to
+	 * ids are 9 to 12 for firstPlayer, 5 to 8 for thirdTeamIndex, 13 to 16 for secondTeamIndex and 1 to
 	 * 4 for firstTeamIndex. Entries beyond index 3 are ignored.
 	 */
 	private void placePawnsForSeat(final JSONArray dvpArray, final int seatNo) {
 		if (seatNo == firstPlayer) {
 			Logger.logMessage("Kukri path of one : "
-					+ fourthTeamPieces.toString());
+					+ fourthTeamPath.toString());
 			for (int j = 0; j < dvpArray.length(); j++) {
 				// Each entry has its own try, so one unreadable value skips only that pawn.
 				try {
@@ -5166,203 +5166,203 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						// Pawns at home are not added to any board cell, so they never take part
 						// in stacking.
 						if (j == 0) {
-							group4Token1Button.setVisibility(View.VISIBLE);
-							fourthTeamMappings[0].setPosition(x + 1);
-							group4Token1Button
-									.setX(gLeftMargin);
-							group4Token1Button.setY(gTopMargin);
+							fourthTeamButton1.setVisibility(View.VISIBLE);
+							fourthTeamTokens[0].setPosition(x + 1);
+							fourthTeamButton1
+									.setX(fourthTeamHome1X);
+							fourthTeamButton1.setY(fourthTeamHome1Y);
 						} else if (j == 1) {
-							actionButton.setVisibility(View.VISIBLE);
-							fourthTeamMappings[1].setPosition(x + 1);
-							actionButton
-									.setX(group4Token2StartX);
-							actionButton.setY(group4Token2StartY);
+							fourthTeamButton2.setVisibility(View.VISIBLE);
+							fourthTeamTokens[1].setPosition(x + 1);
+							fourthTeamButton2
+									.setX(fourthTeamHome2X);
+							fourthTeamButton2.setY(fourthTeamHome2Y);
 						} else if (j == 2) {
-							group4Token3Button.setVisibility(View.VISIBLE);
-							fourthTeamMappings[2].setPosition(x + 1);
-							group4Token3Button
-									.setX(group4Token3StartX);
-							group4Token3Button.setY(group4Token3StartY);
+							fourthTeamButton3.setVisibility(View.VISIBLE);
+							fourthTeamTokens[2].setPosition(x + 1);
+							fourthTeamButton3
+									.setX(fourthTeamHome3X);
+							fourthTeamButton3.setY(fourthTeamHome3Y);
 						} else if (j == 3) {
-							group4Token4Button.setVisibility(View.VISIBLE);
-							fourthTeamMappings[3].setPosition(x + 1);
-							group4Token4Button
-									.setX(group4Token4StartX);
-							group4Token4Button.setY(group4Token4StartY);
+							fourthTeamButton4.setVisibility(View.VISIBLE);
+							fourthTeamTokens[3].setPosition(x + 1);
+							fourthTeamButton4
+									.setX(fourthTeamHome4X);
+							fourthTeamButton4.setY(fourthTeamHome4Y);
 						}
 					} else {
 						if (j == 0) {
-							group4Token1Button.setVisibility(View.VISIBLE);
+							fourthTeamButton1.setVisibility(View.VISIBLE);
 							// x+1 must be within the list, or get() throws. That exception is not
 							// a JSONException, so it leaves this method.
-							fourthTeamPieces.get(x + 1).addPlayer(9);
-							fourthTeamMappings[0].setPosition(x + 1);
-							group4Token1Button
-									.setX(fourthTeamPieces.get(x + 1).getX());
-							group4Token1Button
-									.setY(fourthTeamPieces.get(x + 1).getY());
+							fourthTeamPath.get(x + 1).addPlayer(9);
+							fourthTeamTokens[0].setPosition(x + 1);
+							fourthTeamButton1
+									.setX(fourthTeamPath.get(x + 1).getX());
+							fourthTeamButton1
+									.setY(fourthTeamPath.get(x + 1).getY());
 						} else if (j == 1) {
-							actionButton.setVisibility(View.VISIBLE);
-							fourthTeamPieces.get(x + 1).addPlayer(10);
-							fourthTeamMappings[1].setPosition(x + 1);
-							actionButton.setX(fourthTeamPieces
+							fourthTeamButton2.setVisibility(View.VISIBLE);
+							fourthTeamPath.get(x + 1).addPlayer(10);
+							fourthTeamTokens[1].setPosition(x + 1);
+							fourthTeamButton2.setX(fourthTeamPath
 									.get(x + 1).getX());
-							actionButton.setY(fourthTeamPieces
+							fourthTeamButton2.setY(fourthTeamPath
 									.get(x + 1).getY());
 						} else if (j == 2) {
-							group4Token3Button.setVisibility(View.VISIBLE);
-							fourthTeamPieces.get(x + 1).addPlayer(11);
-							fourthTeamMappings[2].setPosition(x + 1);
-							group4Token3Button
-									.setX(fourthTeamPieces.get(x + 1).getX());
-							group4Token3Button
-									.setY(fourthTeamPieces.get(x + 1).getY());
+							fourthTeamButton3.setVisibility(View.VISIBLE);
+							fourthTeamPath.get(x + 1).addPlayer(11);
+							fourthTeamTokens[2].setPosition(x + 1);
+							fourthTeamButton3
+									.setX(fourthTeamPath.get(x + 1).getX());
+							fourthTeamButton3
+									.setY(fourthTeamPath.get(x + 1).getY());
 						} else if (j == 3) {
-							group4Token4Button.setVisibility(View.VISIBLE);
-							fourthTeamPieces.get(x + 1).addPlayer(12);
-							fourthTeamMappings[3].setPosition(x + 1);
-							group4Token4Button
-									.setX(fourthTeamPieces.get(x + 1).getX());
-							group4Token4Button
-									.setY(fourthTeamPieces.get(x + 1).getY());
+							fourthTeamButton4.setVisibility(View.VISIBLE);
+							fourthTeamPath.get(x + 1).addPlayer(12);
+							fourthTeamTokens[3].setPosition(x + 1);
+							fourthTeamButton4
+									.setX(fourthTeamPath.get(x + 1).getX());
+							fourthTeamButton4
+									.setY(fourthTeamPath.get(x + 1).getY());
 						}
 						Logger.logMessage("Kukri in Array : "
-								+ fourthTeamPieces.toString());
+								+ fourthTeamPath.toString());
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();
 				}
 			}
-		} else if (seatNo == bluePlayerId) {
+		} else if (seatNo == thirdTeamIndex) {
 			for (int j = 0; j < dvpArray.length(); j++) {
 				try {
 					final int x = dvpArray.getInt(j);
 					if (x == -1) {
 						if (j == 0) {
-							bluePaths[0].setPosition(x + 1);
+							thirdTeamTokens[0].setPosition(x + 1);
 							// For this seat, button j is drawn in home slot j. Pawn 0 uses
-							// chatButton at the c margin, pawn 1 uses diceCButton2 at the d
-							// margin, and so on. The pairing of buttons to home slots must be kept
+							// thirdTeamButton1 at thirdTeamHome1, pawn 1 uses thirdTeamButton2 at
+							// thirdTeamHome2, and so on. The pairing of buttons to home slots must be kept
 							// when those fields change.
-							chatButton
-									.setX(cLeftMargin);
-							chatButton.setY(cTopMargin);
-							chatButton.setVisibility(View.VISIBLE);
+							thirdTeamButton1
+									.setX(thirdTeamHome1X);
+							thirdTeamButton1.setY(thirdTeamHome1Y);
+							thirdTeamButton1.setVisibility(View.VISIBLE);
 						} else if (j == 1) {
-							bluePaths[1].setPosition(x + 1);
-							diceCButton2
-									.setX(dLeftMargin);
-							diceCButton2.setY(dTopMargin);
-							diceCButton2.setVisibility(View.VISIBLE);
+							thirdTeamTokens[1].setPosition(x + 1);
+							thirdTeamButton2
+									.setX(thirdTeamHome2X);
+							thirdTeamButton2.setY(thirdTeamHome2Y);
+							thirdTeamButton2.setVisibility(View.VISIBLE);
 						} else if (j == 2) {
-							bluePaths[2].setPosition(x + 1);
-							diceCButton3.setX(diceCButton3X);
-							diceCButton3.setY(diceCButton3Y);
-							diceCButton3.setVisibility(View.VISIBLE);
+							thirdTeamTokens[2].setPosition(x + 1);
+							thirdTeamButton3.setX(thirdTeamHome3X);
+							thirdTeamButton3.setY(thirdTeamHome3Y);
+							thirdTeamButton3.setVisibility(View.VISIBLE);
 						} else if (j == 3) {
-							bluePaths[3].setPosition(x + 1);
-							diceCButton4.setX(diceCButton4X);
-							diceCButton4.setY(diceCButton4Y);
-							diceCButton4.setVisibility(View.VISIBLE);
+							thirdTeamTokens[3].setPosition(x + 1);
+							thirdTeamButton4.setX(thirdTeamHome4X);
+							thirdTeamButton4.setY(thirdTeamHome4Y);
+							thirdTeamButton4.setVisibility(View.VISIBLE);
 						}
 					} else {
 						if (j == 0) {
-							// Pawn ids 5 to 8 go with chatButton, diceCButton2, diceCButton3 and
-							// diceCButton4, in that order.
-							blueTokens.get(x + 1).addPlayer(5);
-							bluePaths[0].setPosition(x + 1);
-							chatButton.setX(blueTokens.get(x + 1).getX());
-							chatButton.setY(blueTokens.get(x + 1).getY());
+							// Pawn ids 5 to 8 go with thirdTeamButton1, thirdTeamButton2, thirdTeamButton3 and
+							// thirdTeamButton4, in that order.
+							thirdTeamPath.get(x + 1).addPlayer(5);
+							thirdTeamTokens[0].setPosition(x + 1);
+							thirdTeamButton1.setX(thirdTeamPath.get(x + 1).getX());
+							thirdTeamButton1.setY(thirdTeamPath.get(x + 1).getY());
 
-							chatButton.setVisibility(View.VISIBLE);
+							thirdTeamButton1.setVisibility(View.VISIBLE);
 
 						} else if (j == 1) {
-							blueTokens.get(x + 1).addPlayer(6);
-							bluePaths[1].setPosition(x + 1);
-							diceCButton2.setX(blueTokens.get(x + 1).getX());
-							diceCButton2.setY(blueTokens.get(x + 1).getY());
+							thirdTeamPath.get(x + 1).addPlayer(6);
+							thirdTeamTokens[1].setPosition(x + 1);
+							thirdTeamButton2.setX(thirdTeamPath.get(x + 1).getX());
+							thirdTeamButton2.setY(thirdTeamPath.get(x + 1).getY());
 
-							diceCButton2.setVisibility(View.VISIBLE);
+							thirdTeamButton2.setVisibility(View.VISIBLE);
 						} else if (j == 2) {
-							blueTokens.get(x + 1).addPlayer(7);
-							bluePaths[2].setPosition(x + 1);
-							diceCButton3.setX(blueTokens.get(x + 1).getX());
-							diceCButton3.setY(blueTokens.get(x + 1).getY());
-							diceCButton3.setVisibility(View.VISIBLE);
+							thirdTeamPath.get(x + 1).addPlayer(7);
+							thirdTeamTokens[2].setPosition(x + 1);
+							thirdTeamButton3.setX(thirdTeamPath.get(x + 1).getX());
+							thirdTeamButton3.setY(thirdTeamPath.get(x + 1).getY());
+							thirdTeamButton3.setVisibility(View.VISIBLE);
 						} else if (j == 3) {
-							blueTokens.get(x + 1).addPlayer(8);
-							bluePaths[3].setPosition(x + 1);
-							diceCButton4.setX(blueTokens.get(x + 1).getX());
-							diceCButton4.setY(blueTokens.get(x + 1).getY());
-							diceCButton4.setVisibility(View.VISIBLE);
+							thirdTeamPath.get(x + 1).addPlayer(8);
+							thirdTeamTokens[3].setPosition(x + 1);
+							thirdTeamButton4.setX(thirdTeamPath.get(x + 1).getX());
+							thirdTeamButton4.setY(thirdTeamPath.get(x + 1).getY());
+							thirdTeamButton4.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();
 				}
 			}
-		} else if (seatNo == fourthPlayer) {
+		} else if (seatNo == secondTeamIndex) {
 			for (int j = 0; j < dvpArray.length(); j++) {
 				try {
 					final int x = dvpArray.getInt(j);
 					if (x == -1) {
 						if (j == 0) {
-							group2Tokens[0].setPosition(x + 1);
-							diceAButton1.setX(diceAButton1X);
-							diceAButton1.setY(diceAButton1Y);
-							diceAButton1.setVisibility(View.VISIBLE);
+							secondTeamTokens[0].setPosition(x + 1);
+							secondTeamButton1.setX(secondTeamHome1X);
+							secondTeamButton1.setY(secondTeamHome1Y);
+							secondTeamButton1.setVisibility(View.VISIBLE);
 						} else if (j == 1) {
-							group2Tokens[1].setPosition(x + 1);
-							actionButton2
-									.setX(diceAButton2X);
-							actionButton2.setY(diceAButton2Y);
-							actionButton2.setVisibility(View.VISIBLE);
+							secondTeamTokens[1].setPosition(x + 1);
+							secondTeamButton2
+									.setX(secondTeamHome2X);
+							secondTeamButton2.setY(secondTeamHome2Y);
+							secondTeamButton2.setVisibility(View.VISIBLE);
 						} else if (j == 2) {
-							group2Tokens[2].setPosition(x + 1);
-							diceAButton3
-									.setX(aLeftMargin);
-							diceAButton3.setY(aTopMargin);
-							diceAButton3.setVisibility(View.VISIBLE);
+							secondTeamTokens[2].setPosition(x + 1);
+							secondTeamButton3
+									.setX(secondTeamHome3X);
+							secondTeamButton3.setY(secondTeamHome3Y);
+							secondTeamButton3.setVisibility(View.VISIBLE);
 						} else if (j == 3) {
-							group2Tokens[3].setPosition(x + 1);
-							diceAButton4
-									.setX(bLeftMargin);
-							diceAButton4.setY(bTopMargin);
-							diceAButton4.setVisibility(View.VISIBLE);
+							secondTeamTokens[3].setPosition(x + 1);
+							secondTeamButton4
+									.setX(secondTeamHome4X);
+							secondTeamButton4.setY(secondTeamHome4Y);
+							secondTeamButton4.setVisibility(View.VISIBLE);
 						}
 					} else {
 						if (j == 0) {
-							blueHomeNodes.get(x + 1).addPlayer(13);
-							group2Tokens[0].setPosition(x + 1);
-							diceAButton1.setX(blueHomeNodes.get(x + 1)
+							secondTeamPath.get(x + 1).addPlayer(13);
+							secondTeamTokens[0].setPosition(x + 1);
+							secondTeamButton1.setX(secondTeamPath.get(x + 1)
 									.getX());
-							diceAButton1.setY(blueHomeNodes.get(x + 1)
+							secondTeamButton1.setY(secondTeamPath.get(x + 1)
 									.getY());
-							diceAButton1.setVisibility(View.VISIBLE);
+							secondTeamButton1.setVisibility(View.VISIBLE);
 						} else if (j == 1) {
-							blueHomeNodes.get(x + 1).addPlayer(14);
-							group2Tokens[1].setPosition(x + 1);
-							actionButton2
-									.setX(blueHomeNodes.get(x + 1).getX());
-							actionButton2
-									.setY(blueHomeNodes.get(x + 1).getY());
-							actionButton2.setVisibility(View.VISIBLE);
+							secondTeamPath.get(x + 1).addPlayer(14);
+							secondTeamTokens[1].setPosition(x + 1);
+							secondTeamButton2
+									.setX(secondTeamPath.get(x + 1).getX());
+							secondTeamButton2
+									.setY(secondTeamPath.get(x + 1).getY());
+							secondTeamButton2.setVisibility(View.VISIBLE);
 						} else if (j == 2) {
-							blueHomeNodes.get(x + 1).addPlayer(15);
-							group2Tokens[2].setPosition(x + 1);
-							diceAButton3.setX(blueHomeNodes.get(x + 1)
+							secondTeamPath.get(x + 1).addPlayer(15);
+							secondTeamTokens[2].setPosition(x + 1);
+							secondTeamButton3.setX(secondTeamPath.get(x + 1)
 									.getX());
-							diceAButton3.setY(blueHomeNodes.get(x + 1)
+							secondTeamButton3.setY(secondTeamPath.get(x + 1)
 									.getY());
-							diceAButton3.setVisibility(View.VISIBLE);
+							secondTeamButton3.setVisibility(View.VISIBLE);
 						} else if (j == 3) {
-							blueHomeNodes.get(x + 1).addPlayer(16);
-							group2Tokens[3].setPosition(x + 1);
-							diceAButton4.setX(blueHomeNodes.get(x + 1)
+							secondTeamPath.get(x + 1).addPlayer(16);
+							secondTeamTokens[3].setPosition(x + 1);
+							secondTeamButton4.setX(secondTeamPath.get(x + 1)
 									.getX());
-							diceAButton4.setY(blueHomeNodes.get(x + 1)
+							secondTeamButton4.setY(secondTeamPath.get(x + 1)
 									.getY());
-							diceAButton4.setVisibility(View.VISIBLE);
+							secondTeamButton4.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (final JSONException e) {
@@ -5375,63 +5375,63 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					final int x = dvpArray.getInt(j);
 					if (x == -1) {
 						if (j == 0) {
-							firstTeamMappings[0].setPosition(x + 1);
-							diceBButton1
-									.setX(diceBButton1X);
-							diceBButton1.setY(diceBButton1Y);
-							diceBButton1.setVisibility(View.VISIBLE);
+							firstTeamTokens[0].setPosition(x + 1);
+							firstTeamButton1
+									.setX(firstTeamHome1X);
+							firstTeamButton1.setY(firstTeamHome1Y);
+							firstTeamButton1.setVisibility(View.VISIBLE);
 						} else if (j == 1) {
-							firstTeamMappings[1].setPosition(x + 1);
-							diceBButton2
-									.setX(diceBButton2X);
-							diceBButton2.setY(diceBButton2Y);
-							diceBButton2.setVisibility(View.VISIBLE);
+							firstTeamTokens[1].setPosition(x + 1);
+							firstTeamButton2
+									.setX(firstTeamHome2X);
+							firstTeamButton2.setY(firstTeamHome2Y);
+							firstTeamButton2.setVisibility(View.VISIBLE);
 						} else if (j == 2) {
-							firstTeamMappings[2].setPosition(x + 1);
-							diceBButton3
-									.setX(diceBButton3X);
-							diceBButton3.setY(diceBButton3Y);
-							diceBButton3.setVisibility(View.VISIBLE);
+							firstTeamTokens[2].setPosition(x + 1);
+							firstTeamButton3
+									.setX(firstTeamHome3X);
+							firstTeamButton3.setY(firstTeamHome3Y);
+							firstTeamButton3.setVisibility(View.VISIBLE);
 						} else if (j == 3) {
-							firstTeamMappings[3].setPosition(x + 1);
-							diceBButton4
-									.setX(diceBButton4X);
-							diceBButton4.setY(diceBButton4Y);
-							diceBButton4.setVisibility(View.VISIBLE);
+							firstTeamTokens[3].setPosition(x + 1);
+							firstTeamButton4
+									.setX(firstTeamHome4X);
+							firstTeamButton4.setY(firstTeamHome4Y);
+							firstTeamButton4.setVisibility(View.VISIBLE);
 						}
 					} else {
 						if (j == 0) {
-							firstTeamPieces.get(x + 1).addPlayer(1);
-							firstTeamMappings[0].setPosition(x + 1);
-							diceBButton1.setX(firstTeamPieces.get(x + 1)
+							firstTeamPath.get(x + 1).addPlayer(1);
+							firstTeamTokens[0].setPosition(x + 1);
+							firstTeamButton1.setX(firstTeamPath.get(x + 1)
 									.getX());
-							diceBButton1.setY(firstTeamPieces.get(x + 1)
+							firstTeamButton1.setY(firstTeamPath.get(x + 1)
 									.getY());
-							diceBButton1.setVisibility(View.VISIBLE);
+							firstTeamButton1.setVisibility(View.VISIBLE);
 						} else if (j == 1) {
-							firstTeamPieces.get(x + 1).addPlayer(2);
-							firstTeamMappings[1].setPosition(x + 1);
-							diceBButton2.setX(firstTeamPieces.get(x + 1)
+							firstTeamPath.get(x + 1).addPlayer(2);
+							firstTeamTokens[1].setPosition(x + 1);
+							firstTeamButton2.setX(firstTeamPath.get(x + 1)
 									.getX());
-							diceBButton2.setY(firstTeamPieces.get(x + 1)
+							firstTeamButton2.setY(firstTeamPath.get(x + 1)
 									.getY());
-							diceBButton2.setVisibility(View.VISIBLE);
+							firstTeamButton2.setVisibility(View.VISIBLE);
 						} else if (j == 2) {
-							firstTeamPieces.get(x + 1).addPlayer(3);
-							firstTeamMappings[2].setPosition(x + 1);
-							diceBButton3.setX(firstTeamPieces.get(x + 1)
+							firstTeamPath.get(x + 1).addPlayer(3);
+							firstTeamTokens[2].setPosition(x + 1);
+							firstTeamButton3.setX(firstTeamPath.get(x + 1)
 									.getX());
-							diceBButton3.setY(firstTeamPieces.get(x + 1)
+							firstTeamButton3.setY(firstTeamPath.get(x + 1)
 									.getY());
-							diceBButton3.setVisibility(View.VISIBLE);
+							firstTeamButton3.setVisibility(View.VISIBLE);
 						} else if (j == 3) {
-							firstTeamPieces.get(x + 1).addPlayer(4);
-							firstTeamMappings[3].setPosition(x + 1);
-							diceBButton4.setX(firstTeamPieces.get(x + 1)
+							firstTeamPath.get(x + 1).addPlayer(4);
+							firstTeamTokens[3].setPosition(x + 1);
+							firstTeamButton4.setX(firstTeamPath.get(x + 1)
 									.getX());
-							diceBButton4.setY(firstTeamPieces.get(x + 1)
+							firstTeamButton4.setY(firstTeamPath.get(x + 1)
 									.getY());
-							diceBButton4.setVisibility(View.VISIBLE);
+							firstTeamButton4.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (final JSONException e) {
@@ -5465,14 +5465,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			bottomLeftUserFrame.setVisibility(View.INVISIBLE);
 		}
 
-		if (bmA[bluePlayerId]) {
+		if (bmA[thirdTeamIndex]) {
 			bottomRightUserFrame.setVisibility(View.VISIBLE);
 			userNameBottomRight.setText("Invite");
 		} else {
 			bottomRightUserFrame.setVisibility(View.INVISIBLE);
 		}
 
-		if (bmA[fourthPlayer]) {
+		if (bmA[secondTeamIndex]) {
 			inviteFrame400.setVisibility(View.VISIBLE);
 			userNameTopLeft.setText("Invite");
 		} else {
@@ -5640,8 +5640,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							overlayFrame.setVisibility(View.GONE);
 							overridePendingTransition(0, android.R.anim.slide_out_right);
 						}
-					} else if (slotIndex == fourthPlayer) {
-						playerActive[fourthPlayer] = true;
+					} else if (slotIndex == secondTeamIndex) {
+						playerActive[secondTeamIndex] = true;
 						setUpPlayers(400);
 						userNameTopLeft.setText(name);
 						ImageLoader.getInstance().displayImage(profileUrl, avatar1, displayOptionsA,
@@ -5669,8 +5669,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 									}
 								});
 						overridePendingTransition(0, android.R.anim.slide_out_right);
-					} else if (slotIndex == bluePlayerId) {
-						playerActive[bluePlayerId] = true;
+					} else if (slotIndex == thirdTeamIndex) {
+						playerActive[thirdTeamIndex] = true;
 						setUpPlayers(200);
 						userNameBottomRight.setText(name);
 						ImageLoader.getInstance().displayImage(profileUrl, avatar200, displayOptionsA,
@@ -5817,8 +5817,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	/**
 	 * Shows one seat's dice and token buttons and resets its four TokenState entries; the codes
-	 * are 300 for firstPlayer, 400 for fourthPlayer, 100 for firstTeamIndex and 200 for
-	 * bluePlayerId. Nothing happens unless playerActive is already true for that seat, so callers
+	 * are 300 for firstPlayer, 400 for secondTeamIndex, 100 for firstTeamIndex and 200 for
+	 * thirdTeamIndex. Nothing happens unless playerActive is already true for that seat, so callers
 	 * set the flag first, and any other code is ignored.
 	 */
 	public void setUpPlayers(int playerId) {
@@ -5828,10 +5828,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Offline games mark the board seats 0 to 3 as playing; online games skip this step.
 			if (!isOnlineGame)
 				board.setPlaying(0, true);
-			group4Token1Button.setVisibility(View.VISIBLE);
-			actionButton.setVisibility(View.VISIBLE);
-			group4Token3Button.setVisibility(View.VISIBLE);
-			group4Token4Button.setVisibility(View.VISIBLE);
+			fourthTeamButton1.setVisibility(View.VISIBLE);
+			fourthTeamButton2.setVisibility(View.VISIBLE);
+			fourthTeamButton3.setVisibility(View.VISIBLE);
+			fourthTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundBottomLeft.setVisibility(View.VISIBLE);
 			diceBottomLeft.setVisibility(View.INVISIBLE);
 			arrow400.setVisibility(View.INVISIBLE);
@@ -5846,31 +5846,31 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// The four tokens of this seat are numbered 9 to 12 and their steps are set to the
 			// seat code 300; the other seats use 13 to 16, 1 to 4 and 5 to 8, so every token
 			// number from 1 to 16 is used once across the four seats.
-			fourthTeamMappings[0] = new TokenState();
-			fourthTeamMappings[0].setLastRoll(9);
-			fourthTeamMappings[0].setSteps(300);
+			fourthTeamTokens[0] = new TokenState();
+			fourthTeamTokens[0].setLastRoll(9);
+			fourthTeamTokens[0].setSteps(300);
 
-			fourthTeamMappings[1] = new TokenState();
-			fourthTeamMappings[1].setLastRoll(10);
-			fourthTeamMappings[1].setSteps(300);
+			fourthTeamTokens[1] = new TokenState();
+			fourthTeamTokens[1].setLastRoll(10);
+			fourthTeamTokens[1].setSteps(300);
 
-			fourthTeamMappings[2] = new TokenState();
-			fourthTeamMappings[2].setLastRoll(11);
-			fourthTeamMappings[2].setSteps(300);
+			fourthTeamTokens[2] = new TokenState();
+			fourthTeamTokens[2].setLastRoll(11);
+			fourthTeamTokens[2].setSteps(300);
 
-			fourthTeamMappings[3] = new TokenState();
-			fourthTeamMappings[3].setLastRoll(12);
-			fourthTeamMappings[3].setSteps(300);
+			fourthTeamTokens[3] = new TokenState();
+			fourthTeamTokens[3].setLastRoll(12);
+			fourthTeamTokens[3].setSteps(300);
 
 			diceBottomLeft.setEnabled(false);
-		} else if (playerId == 400 && playerActive[fourthPlayer]) {
+		} else if (playerId == 400 && playerActive[secondTeamIndex]) {
 			if (!isOnlineGame)
 				board.setPlaying(1, true);
 
-			diceAButton1.setVisibility(View.VISIBLE);
-			actionButton2.setVisibility(View.VISIBLE);
-			diceAButton3.setVisibility(View.VISIBLE);
-			diceAButton4.setVisibility(View.VISIBLE);
+			secondTeamButton1.setVisibility(View.VISIBLE);
+			secondTeamButton2.setVisibility(View.VISIBLE);
+			secondTeamButton3.setVisibility(View.VISIBLE);
+			secondTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundTopLeft.setVisibility(View.VISIBLE);
 			diceTopLeft.setVisibility(View.INVISIBLE);
 			arrowDot400.setVisibility(View.INVISIBLE);
@@ -5881,29 +5881,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				dot400B.setBackgroundResource(R.drawable.timeout_green_dot);
 				dot400C.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
-			group2Tokens[0] = new TokenState();
-			group2Tokens[0].setLastRoll(13);
-			group2Tokens[0].setSteps(400);
+			secondTeamTokens[0] = new TokenState();
+			secondTeamTokens[0].setLastRoll(13);
+			secondTeamTokens[0].setSteps(400);
 
-			group2Tokens[1] = new TokenState();
-			group2Tokens[1].setLastRoll(14);
-			group2Tokens[1].setSteps(400);
+			secondTeamTokens[1] = new TokenState();
+			secondTeamTokens[1].setLastRoll(14);
+			secondTeamTokens[1].setSteps(400);
 
-			group2Tokens[2] = new TokenState();
-			group2Tokens[2].setLastRoll(15);
-			group2Tokens[2].setSteps(400);
+			secondTeamTokens[2] = new TokenState();
+			secondTeamTokens[2].setLastRoll(15);
+			secondTeamTokens[2].setSteps(400);
 
-			group2Tokens[3] = new TokenState();
-			group2Tokens[3].setLastRoll(16);
-			group2Tokens[3].setSteps(400);
+			secondTeamTokens[3] = new TokenState();
+			secondTeamTokens[3].setLastRoll(16);
+			secondTeamTokens[3].setSteps(400);
 			diceTopLeft.setEnabled(false);
 		} else if (playerId == 100 && playerActive[firstTeamIndex]) {
 			if (!isOnlineGame)
 				board.setPlaying(2, true);
-			diceBButton1.setVisibility(View.VISIBLE);
-			diceBButton2.setVisibility(View.VISIBLE);
-			diceBButton3.setVisibility(View.VISIBLE);
-			diceBButton4.setVisibility(View.VISIBLE);
+			firstTeamButton1.setVisibility(View.VISIBLE);
+			firstTeamButton2.setVisibility(View.VISIBLE);
+			firstTeamButton3.setVisibility(View.VISIBLE);
+			firstTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundTopRight.setVisibility(View.VISIBLE);
 			diceTopRight.setVisibility(View.INVISIBLE);
 			arrowDot100.setVisibility(View.INVISIBLE);
@@ -5914,29 +5914,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				dot100B.setBackgroundResource(R.drawable.timeout_green_dot);
 				dot100C.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
-			firstTeamMappings[0] = new TokenState();
-			firstTeamMappings[0].setLastRoll(1);
-			firstTeamMappings[0].setSteps(100);
+			firstTeamTokens[0] = new TokenState();
+			firstTeamTokens[0].setLastRoll(1);
+			firstTeamTokens[0].setSteps(100);
 
-			firstTeamMappings[1] = new TokenState();
-			firstTeamMappings[1].setLastRoll(2);
-			firstTeamMappings[1].setSteps(100);
+			firstTeamTokens[1] = new TokenState();
+			firstTeamTokens[1].setLastRoll(2);
+			firstTeamTokens[1].setSteps(100);
 
-			firstTeamMappings[2] = new TokenState();
-			firstTeamMappings[2].setLastRoll(3);
-			firstTeamMappings[2].setSteps(100);
+			firstTeamTokens[2] = new TokenState();
+			firstTeamTokens[2].setLastRoll(3);
+			firstTeamTokens[2].setSteps(100);
 
-			firstTeamMappings[3] = new TokenState();
-			firstTeamMappings[3].setLastRoll(4);
-			firstTeamMappings[3].setSteps(100);
+			firstTeamTokens[3] = new TokenState();
+			firstTeamTokens[3].setLastRoll(4);
+			firstTeamTokens[3].setSteps(100);
 			diceTopRight.setEnabled(false);
-		} else if (playerId == 200 && playerActive[bluePlayerId]) {
+		} else if (playerId == 200 && playerActive[thirdTeamIndex]) {
 			if (!isOnlineGame)
 				board.setPlaying(3, true);
-			chatButton.setVisibility(View.VISIBLE);
-			diceCButton2.setVisibility(View.VISIBLE);
-			diceCButton3.setVisibility(View.VISIBLE);
-			diceCButton4.setVisibility(View.VISIBLE);
+			thirdTeamButton1.setVisibility(View.VISIBLE);
+			thirdTeamButton2.setVisibility(View.VISIBLE);
+			thirdTeamButton3.setVisibility(View.VISIBLE);
+			thirdTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundBottomRight.setVisibility(View.VISIBLE);
 			diceBottomRight.setVisibility(View.INVISIBLE);
 			arrow200.setVisibility(View.INVISIBLE);
@@ -5947,21 +5947,21 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				avatarFrame2.setBackgroundResource(R.drawable.timeout_green_dot);
 				avatarFrame3.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
-			bluePaths[0] = new TokenState();
-			bluePaths[0].setLastRoll(5);
-			bluePaths[0].setSteps(200);
+			thirdTeamTokens[0] = new TokenState();
+			thirdTeamTokens[0].setLastRoll(5);
+			thirdTeamTokens[0].setSteps(200);
 
-			bluePaths[1] = new TokenState();
-			bluePaths[1].setLastRoll(6);
-			bluePaths[1].setSteps(200);
+			thirdTeamTokens[1] = new TokenState();
+			thirdTeamTokens[1].setLastRoll(6);
+			thirdTeamTokens[1].setSteps(200);
 
-			bluePaths[2] = new TokenState();
-			bluePaths[2].setLastRoll(7);
-			bluePaths[2].setSteps(200);
+			thirdTeamTokens[2] = new TokenState();
+			thirdTeamTokens[2].setLastRoll(7);
+			thirdTeamTokens[2].setSteps(200);
 
-			bluePaths[3] = new TokenState();
-			bluePaths[3].setLastRoll(8);
-			bluePaths[3].setSteps(200);
+			thirdTeamTokens[3] = new TokenState();
+			thirdTeamTokens[3].setLastRoll(8);
+			thirdTeamTokens[3].setSteps(200);
 			diceBottomRight.setEnabled(false);
 		}
 	}
@@ -6055,10 +6055,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{ 296, 306 },
 		};
 
-		firstTeamPieces = new ArrayList<>();
-		fourthTeamPieces = new ArrayList<>();
-		blueHomeNodes = new ArrayList<>();
-		blueTokens = new ArrayList<>();
+		firstTeamPath = new ArrayList<>();
+		fourthTeamPath = new ArrayList<>();
+		secondTeamPath = new ArrayList<>();
+		thirdTeamPath = new ArrayList<>();
 
 		for (int i = 0; i < boardPositionsA.length; i++) {
 			BoardCell cell = new BoardCell();
@@ -6070,21 +6070,21 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			float y = boardPositionsA[i][1] * x / boardPositionsA[i][0];
 			cell.setX(x);
 			cell.setY(y);
-			firstTeamPieces.add(cell);
+			firstTeamPath.add(cell);
 
 		}
 		// Indices 1, 9, 14, 22, 27, 35, 40, 48 are switched off on every path. All four tables
 		// start at a different point of the same loop, so the same indices on each path land on
 		// cells at the same distances from that seat's start. Any reordering of a table must keep
 		// these indices lined up.
-		firstTeamPieces.get(1).setActive(false);
-		firstTeamPieces.get(9).setActive(false);
-		firstTeamPieces.get(14).setActive(false);
-		firstTeamPieces.get(22).setActive(false);
-		firstTeamPieces.get(27).setActive(false);
-		firstTeamPieces.get(35).setActive(false);
-		firstTeamPieces.get(40).setActive(false);
-		firstTeamPieces.get(48).setActive(false);
+		firstTeamPath.get(1).setActive(false);
+		firstTeamPath.get(9).setActive(false);
+		firstTeamPath.get(14).setActive(false);
+		firstTeamPath.get(22).setActive(false);
+		firstTeamPath.get(27).setActive(false);
+		firstTeamPath.get(35).setActive(false);
+		firstTeamPath.get(40).setActive(false);
+		firstTeamPath.get(48).setActive(false);
 
 		for (int i = 0; i < boardPositionsC.length; i++) {
 			BoardCell cell = new BoardCell();
@@ -6092,17 +6092,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			float y = boardPositionsC[i][1] * x / boardPositionsC[i][0];
 			cell.setX(x);
 			cell.setY(y);
-			this.fourthTeamPieces.add(cell);
+			this.fourthTeamPath.add(cell);
 
 		}
-		fourthTeamPieces.get(1).setActive(false);
-		fourthTeamPieces.get(9).setActive(false);
-		fourthTeamPieces.get(14).setActive(false);
-		fourthTeamPieces.get(22).setActive(false);
-		fourthTeamPieces.get(27).setActive(false);
-		fourthTeamPieces.get(35).setActive(false);
-		fourthTeamPieces.get(40).setActive(false);
-		fourthTeamPieces.get(48).setActive(false);
+		fourthTeamPath.get(1).setActive(false);
+		fourthTeamPath.get(9).setActive(false);
+		fourthTeamPath.get(14).setActive(false);
+		fourthTeamPath.get(22).setActive(false);
+		fourthTeamPath.get(27).setActive(false);
+		fourthTeamPath.get(35).setActive(false);
+		fourthTeamPath.get(40).setActive(false);
+		fourthTeamPath.get(48).setActive(false);
 
 		for (int i = 0; i < blueTrackPoints.length; i++) {
 			BoardCell cell = new BoardCell();
@@ -6110,16 +6110,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			float y = blueTrackPoints[i][1] * x / blueTrackPoints[i][0];
 			cell.setX(x);
 			cell.setY(y);
-			this.blueHomeNodes.add(cell);
+			this.secondTeamPath.add(cell);
 		}
-		blueHomeNodes.get(1).setActive(false);
-		blueHomeNodes.get(9).setActive(false);
-		blueHomeNodes.get(14).setActive(false);
-		blueHomeNodes.get(22).setActive(false);
-		blueHomeNodes.get(27).setActive(false);
-		blueHomeNodes.get(35).setActive(false);
-		blueHomeNodes.get(40).setActive(false);
-		blueHomeNodes.get(48).setActive(false);
+		secondTeamPath.get(1).setActive(false);
+		secondTeamPath.get(9).setActive(false);
+		secondTeamPath.get(14).setActive(false);
+		secondTeamPath.get(22).setActive(false);
+		secondTeamPath.get(27).setActive(false);
+		secondTeamPath.get(35).setActive(false);
+		secondTeamPath.get(40).setActive(false);
+		secondTeamPath.get(48).setActive(false);
 
 		// Built last, but the index rules are the same as for the other three paths.
 		for (int i = 0; i < boardPositionsB.length; i++) {
@@ -6128,17 +6128,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			float y = boardPositionsB[i][1] * x / boardPositionsB[i][0];
 			cell.setX(x);
 			cell.setY(y);
-			this.blueTokens.add(cell);
+			this.thirdTeamPath.add(cell);
 
 		}
-		blueTokens.get(1).setActive(false);
-		blueTokens.get(9).setActive(false);
-		blueTokens.get(14).setActive(false);
-		blueTokens.get(22).setActive(false);
-		blueTokens.get(27).setActive(false);
-		blueTokens.get(35).setActive(false);
-		blueTokens.get(40).setActive(false);
-		blueTokens.get(48).setActive(false);
+		thirdTeamPath.get(1).setActive(false);
+		thirdTeamPath.get(9).setActive(false);
+		thirdTeamPath.get(14).setActive(false);
+		thirdTeamPath.get(22).setActive(false);
+		thirdTeamPath.get(27).setActive(false);
+		thirdTeamPath.get(35).setActive(false);
+		thirdTeamPath.get(40).setActive(false);
+		thirdTeamPath.get(48).setActive(false);
 
 	}
 
@@ -6249,10 +6249,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (!isOnlineGame) {
 				if (autoMoveEnabled == false) {
 					this.diceTopRight.setEnabled(true);
-					this.diceBButton1.setEnabled(true);
-					this.diceBButton2.setEnabled(true);
-					this.diceBButton3.setEnabled(true);
-					this.diceBButton4.setEnabled(true);
+					this.firstTeamButton1.setEnabled(true);
+					this.firstTeamButton2.setEnabled(true);
+					this.firstTeamButton3.setEnabled(true);
+					this.firstTeamButton4.setEnabled(true);
 				}
 
 			}
@@ -6306,7 +6306,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				board.setUserTurn(3);
 			}
 			this.bottomRightDiceImage.startAnimation(alphaTurnAnim);
-			hasPendingInvite[bluePlayerId] = true;
+			hasPendingInvite[thirdTeamIndex] = true;
 			this.diceBottomRight.setVisibility(View.VISIBLE);
 			if (!adShown && highlightEnabled) {
 				if (isAppInForeground()) {
@@ -6317,10 +6317,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Unlike seats 100 and 400, these controls are enabled offline even with auto move on.
 			if (!isOnlineGame) {
 				this.diceBottomRight.setEnabled(true);
-				this.chatButton.setEnabled(true);
-				this.diceCButton2.setEnabled(true);
-				this.diceCButton3.setEnabled(true);
-				this.diceCButton4.setEnabled(true);
+				this.thirdTeamButton1.setEnabled(true);
+				this.thirdTeamButton2.setEnabled(true);
+				this.thirdTeamButton3.setEnabled(true);
+				this.thirdTeamButton4.setEnabled(true);
 
 			}
 
@@ -6369,10 +6369,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			// Always enabled for this seat, online or not
 			diceBottomLeft.setEnabled(true);
-			group4Token1Button.setEnabled(true);
-			actionButton.setEnabled(true);
-			group4Token3Button.setEnabled(true);
-			group4Token4Button.setEnabled(true);
+			fourthTeamButton1.setEnabled(true);
+			fourthTeamButton2.setEnabled(true);
+			fourthTeamButton3.setEnabled(true);
+			fourthTeamButton4.setEnabled(true);
 			this.diceArrow.setVisibility(View.VISIBLE);
 
 			int[] pos = new int[2];
@@ -6403,7 +6403,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (!isOnlineGame) {
 				board.setUserTurn(1);
 			}
-			hasPendingInvite[fourthPlayer] = true;
+			hasPendingInvite[secondTeamIndex] = true;
 
 			diceTopLeft.setVisibility(View.VISIBLE);
 
@@ -6418,10 +6418,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}
 
 			if (!isOnlineGame) {
-				this.diceAButton1.setEnabled(true);
-				this.actionButton2.setEnabled(true);
-				this.diceAButton3.setEnabled(true);
-				this.diceAButton4.setEnabled(true);
+				this.secondTeamButton1.setEnabled(true);
+				this.secondTeamButton2.setEnabled(true);
+				this.secondTeamButton3.setEnabled(true);
+				this.secondTeamButton4.setEnabled(true);
 				this.diceTopLeft.setEnabled(true);
 
 			}
@@ -6601,11 +6601,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (pid == 300) {
 					showTimeoutIcon(firstPlayer, R.drawable.img_skip_text);
 				} else if (pid == 400) {
-					showTimeoutIcon(fourthPlayer, R.drawable.img_skip_text);
+					showTimeoutIcon(secondTeamIndex, R.drawable.img_skip_text);
 				} else if (pid == 100) {
 					showTimeoutIcon(firstTeamIndex, R.drawable.img_skip_text);
 				} else if (pid == 200) {
-					showTimeoutIcon(bluePlayerId, R.drawable.img_skip_text);
+					showTimeoutIcon(thirdTeamIndex, R.drawable.img_skip_text);
 				}
 
 			}
@@ -6787,15 +6787,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             int diceFlag;
             if (teamId == 100) {
                 if (pawnFinished[2]) {
-                    if (firstTeamMappings[0].hasMoved() || firstTeamMappings[1].hasMoved() ||
-                            firstTeamMappings[2].hasMoved() || firstTeamMappings[3].hasMoved()) {
+                    if (firstTeamTokens[0].hasMoved() || firstTeamTokens[1].hasMoved() ||
+                            firstTeamTokens[2].hasMoved() || firstTeamTokens[3].hasMoved()) {
                         diceFlag = random.nextInt(6) + 1;
                     } else {
-                        // Seat 100 has no moved token yet. If any token of fourthTeamMappings is
+                        // Seat 100 has no moved token yet. If any token of fourthTeamTokens is
                         // past position 14, this roll is forced to 6. Otherwise it is a plain
                         // 1..6.
-                        if (fourthTeamMappings[0].getPosition() <= 14 && fourthTeamMappings[1].getPosition() <= 14
-                                && fourthTeamMappings[2].getPosition() <= 14 && fourthTeamMappings[3].getPosition() <= 14) {
+                        if (fourthTeamTokens[0].getPosition() <= 14 && fourthTeamTokens[1].getPosition() <= 14
+                                && fourthTeamTokens[2].getPosition() <= 14 && fourthTeamTokens[3].getPosition() <= 14) {
                             diceFlag = random.nextInt(6) + 1;
                         } else {
                             diceFlag = 6;
@@ -6810,20 +6810,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                 }
             } else if (teamId == 300) {
                 if (pawnFinished[0]) {
-                    // Slot 0 belongs to seat 300. With autoMoveEnabled and no fourthTeamMappings
+                    // Slot 0 belongs to seat 300. With autoMoveEnabled and no fourthTeamTokens
                     // token moved, the roll is 4..6 (nextInt(3) + 4). It is forced to 6 once any
-                    // firstTeamMappings token is past 14.
-                    if (autoMoveEnabled && !fourthTeamMappings[0].hasMoved() && !fourthTeamMappings[1].hasMoved() &&
-                            !fourthTeamMappings[2].hasMoved() && !fourthTeamMappings[3].hasMoved()) {
-                        if (firstTeamMappings[0].getPosition() <= 14 && firstTeamMappings[1].getPosition() <= 14
-                                && firstTeamMappings[2].getPosition() <= 14 && firstTeamMappings[3].getPosition() <= 14) {
+                    // firstTeamTokens token is past 14.
+                    if (autoMoveEnabled && !fourthTeamTokens[0].hasMoved() && !fourthTeamTokens[1].hasMoved() &&
+                            !fourthTeamTokens[2].hasMoved() && !fourthTeamTokens[3].hasMoved()) {
+                        if (firstTeamTokens[0].getPosition() <= 14 && firstTeamTokens[1].getPosition() <= 14
+                                && firstTeamTokens[2].getPosition() <= 14 && firstTeamTokens[3].getPosition() <= 14) {
                             diceFlag = random.nextInt(3) + 4;
                         } else {
                             diceFlag = 6;
                         }
-                    } else if (autoMoveEnabled && (PreferenceManager.getGamePlayed() <= 5 && !fourthTeamMappings[0].canMove(1) &&
-                            !fourthTeamMappings[1].canMove(1) && !fourthTeamMappings[2].canMove(1) &&
-                            !fourthTeamMappings[3].canMove(1))) {
+                    } else if (autoMoveEnabled && (PreferenceManager.getGamePlayed() <= 5 && !fourthTeamTokens[0].canMove(1) &&
+                            !fourthTeamTokens[1].canMove(1) && !fourthTeamTokens[2].canMove(1) &&
+                            !fourthTeamTokens[3].canMove(1))) {
                         diceFlag = random.nextInt(3) + 4;
                     } else {
                         diceFlag = random.nextInt(6) + 1;
@@ -6846,10 +6846,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    // Counts finished tokens in fourthTeamMappings. Exactly three finished means a
+                    // Counts finished tokens in fourthTeamTokens. Exactly three finished means a
                     // single token is left.
                     int halfWinCount = 0;
-                    for (TokenState anArrayOfMappings : fourthTeamMappings) {
+                    for (TokenState anArrayOfMappings : fourthTeamTokens) {
                         if (anArrayOfMappings.isFinished()) {
                             halfWinCount++;
                         }
@@ -6864,14 +6864,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                         // first token with 1..5 squares remaining. For example, a token 4 squares
                         // from the end gets a 4. If no token qualifies, the earlier value stays.
                         if (stuckRollCount >= 5) {
-                            if (fourthTeamMappings[0].remainingSquares() > 0 && fourthTeamMappings[0].remainingSquares() < 6) {
-                                diceFlag = fourthTeamMappings[0].remainingSquares();
-                            } else if (fourthTeamMappings[1].remainingSquares() > 0 && fourthTeamMappings[1].remainingSquares() < 6) {
-                                diceFlag = fourthTeamMappings[1].remainingSquares();
-                            } else if (fourthTeamMappings[2].remainingSquares() > 0 && fourthTeamMappings[2].remainingSquares() < 6) {
-                                diceFlag = fourthTeamMappings[2].remainingSquares();
-                            } else if (fourthTeamMappings[3].remainingSquares() > 0 && fourthTeamMappings[3].remainingSquares() < 6) {
-                                diceFlag = fourthTeamMappings[3].remainingSquares();
+                            if (fourthTeamTokens[0].remainingSquares() > 0 && fourthTeamTokens[0].remainingSquares() < 6) {
+                                diceFlag = fourthTeamTokens[0].remainingSquares();
+                            } else if (fourthTeamTokens[1].remainingSquares() > 0 && fourthTeamTokens[1].remainingSquares() < 6) {
+                                diceFlag = fourthTeamTokens[1].remainingSquares();
+                            } else if (fourthTeamTokens[2].remainingSquares() > 0 && fourthTeamTokens[2].remainingSquares() < 6) {
+                                diceFlag = fourthTeamTokens[2].remainingSquares();
+                            } else if (fourthTeamTokens[3].remainingSquares() > 0 && fourthTeamTokens[3].remainingSquares() < 6) {
+                                diceFlag = fourthTeamTokens[3].remainingSquares();
                             }
                         }
                     } else {
@@ -6999,24 +6999,24 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	public void enableTokenMoves(int playerCode){
 		// Every listener is cleared first, so tokens of teams other than playerCode ignore taps
 		// until the next call. An unknown playerCode leaves all sixteen buttons inert.
-		diceBButton1.setOnClickListener(null);
-		diceBButton2.setOnClickListener(null);
-		diceBButton3.setOnClickListener(null);
-		diceBButton4.setOnClickListener(null);
-		diceAButton1.setOnClickListener(null);
-		actionButton2.setOnClickListener(null);
-		diceAButton3.setOnClickListener(null);
-		diceAButton4.setOnClickListener(null);
-		chatButton.setOnClickListener(null);
-		diceCButton2.setOnClickListener(null);
-		diceCButton3.setOnClickListener(null);
-		diceCButton4.setOnClickListener(null);
-		group4Token1Button.setOnClickListener(null);
-		actionButton.setOnClickListener(null);
-		group4Token3Button.setOnClickListener(null);
-		group4Token4Button.setOnClickListener(null);
+		firstTeamButton1.setOnClickListener(null);
+		firstTeamButton2.setOnClickListener(null);
+		firstTeamButton3.setOnClickListener(null);
+		firstTeamButton4.setOnClickListener(null);
+		secondTeamButton1.setOnClickListener(null);
+		secondTeamButton2.setOnClickListener(null);
+		secondTeamButton3.setOnClickListener(null);
+		secondTeamButton4.setOnClickListener(null);
+		thirdTeamButton1.setOnClickListener(null);
+		thirdTeamButton2.setOnClickListener(null);
+		thirdTeamButton3.setOnClickListener(null);
+		thirdTeamButton4.setOnClickListener(null);
+		fourthTeamButton1.setOnClickListener(null);
+		fourthTeamButton2.setOnClickListener(null);
+		fourthTeamButton3.setOnClickListener(null);
+		fourthTeamButton4.setOnClickListener(null);
 		if (playerCode == 100){
-			diceBButton1.setOnClickListener(new View.OnClickListener() {
+			firstTeamButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// lastClickTime is one field shared by all sixteen buttons. A tap or
@@ -7029,21 +7029,21 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 					// Both checks use the dice value current at tap time, not at the time the
 					// listener was set.
-					if (!firstTeamMappings[0].isFinished() && firstTeamMappings[0].canMove(getDiceNumber())) {
+					if (!firstTeamTokens[0].isFinished() && firstTeamTokens[0].canMove(getDiceNumber())) {
 						// Team 100 resets its tokens before the move. Teams 200, 300 and 400 do it
 						// after.
 						resetTokens(100);
 						
 						// A token that has not moved yet may only enter the board on a 6. Its
 						// state goes to position 1 and its id is added to cell 1 of its own path.
-						if (!firstTeamMappings[0].hasMoved()) {
+						if (!firstTeamTokens[0].hasMoved()) {
 							if (getDiceNumber() == 6) {
 								// For an entry move the home X/Y are passed both as
 								// from-coordinates and as the return home, with the flag true.
-								animateTokenMove(diceBButton1, diceBButton1X, diceBButton1Y, firstTeamPieces, true, diceBButton1X, diceBButton1Y,100);
+								animateTokenMove(firstTeamButton1, firstTeamHome1X, firstTeamHome1Y, firstTeamPath, true, firstTeamHome1X, firstTeamHome1Y,100);
 								
-								firstTeamMappings[0].setPosition(1);
-								firstTeamPieces.get(1).addPlayer(1);
+								firstTeamTokens[0].setPosition(1);
+								firstTeamPath.get(1).addPlayer(1);
 								
 								// Seat index 2 in board corresponds to team 100. The second
 								// argument is the token's array slot.
@@ -7057,28 +7057,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							}
 						} else {
 							// Worked example: from position 50 with a roll of 4, newPosition is
-							// 54. The move is made only if 54 < firstTeamPieces.size(). Otherwise
+							// 54. The move is made only if 54 < firstTeamPath.size(). Otherwise
 							// nothing changes and the tap is used up.
-							int originalPosition = firstTeamMappings[0].getPosition();
+							int originalPosition = firstTeamTokens[0].getPosition();
 							int newPosition = originalPosition + getDiceNumber();
 							
 							// The button is re-sized and placed on its current cell before the
 							// bounds check. A roll that overshoots still snaps the token onto its
 							// cell.
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton1.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) firstTeamButton1.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceBButton1.setLayoutParams(layoutParams);
-							diceBButton1.setX(firstTeamPieces.get(originalPosition).getX());
-							diceBButton1.setY(firstTeamPieces.get(originalPosition).getY());
+							firstTeamButton1.setLayoutParams(layoutParams);
+							firstTeamButton1.setX(firstTeamPath.get(originalPosition).getX());
+							firstTeamButton1.setY(firstTeamPath.get(originalPosition).getY());
 							
-							if (newPosition < firstTeamPieces.size()) {
+							if (newPosition < firstTeamPath.size()) {
 								// The id leaves the old cell before it is added to the new one.
 								// Each cell's player list then shows the token in exactly one
 								// place.
-								firstTeamPieces.get(originalPosition).removePlayer(1);
-								firstTeamPieces.get(newPosition).addPlayer(1);
-								firstTeamMappings[0].setPosition(newPosition);
+								firstTeamPath.get(originalPosition).removePlayer(1);
+								firstTeamPath.get(newPosition).addPlayer(1);
+								firstTeamTokens[0].setPosition(newPosition);
 								
 								if(!isOnlineGame)
 								board.setPlayerPosition(2, 0, newPosition);
@@ -7086,13 +7086,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								setMoreKukriAtSamePlace(100,originalPosition,true);
 								// For a path move the from/to arguments are cell indices, not
 								// pixel coordinates as in the entry call above.
-								animateTokenMove(diceBButton1, originalPosition, newPosition, firstTeamPieces, false, diceBButton1X, diceBButton1Y,100);
+								animateTokenMove(firstTeamButton1, originalPosition, newPosition, firstTeamPath, false, firstTeamHome1X, firstTeamHome1Y,100);
 							}
 						}
 					}
 				}
 			});
-			diceBButton2.setOnClickListener(new View.OnClickListener() {
+			firstTeamButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7100,16 +7100,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!firstTeamMappings[1].isFinished() && firstTeamMappings[1].canMove(getDiceNumber())) {
+					if (!firstTeamTokens[1].isFinished() && firstTeamTokens[1].canMove(getDiceNumber())) {
 						resetTokens(100);
 						
-						if (!firstTeamMappings[1].hasMoved()) {
+						if (!firstTeamTokens[1].hasMoved()) {
 							if (getDiceNumber() == 6) {
 								
-								animateTokenMove(diceBButton2, diceBButton2X, diceBButton2Y, firstTeamPieces, true, diceBButton2X, diceBButton2Y,100);
+								animateTokenMove(firstTeamButton2, firstTeamHome2X, firstTeamHome2Y, firstTeamPath, true, firstTeamHome2X, firstTeamHome2Y,100);
 								
-								firstTeamMappings[1].setPosition(1);
-								firstTeamPieces.get(1).addPlayer(2);
+								firstTeamTokens[1].setPosition(1);
+								firstTeamPath.get(1).addPlayer(2);
 								
 								if(!isOnlineGame)
 								board.setPlayerPosition(2, 1, 1);
@@ -7119,31 +7119,31 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							int originalPosition = firstTeamMappings[1].getPosition();
+							int originalPosition = firstTeamTokens[1].getPosition();
 							int newPosition = originalPosition + getDiceNumber();
 							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton2.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) firstTeamButton2.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceBButton2.setLayoutParams(layoutParams);
-							diceBButton2.setX(firstTeamPieces.get(originalPosition).getX());
-							diceBButton2.setY(firstTeamPieces.get(originalPosition).getY());
+							firstTeamButton2.setLayoutParams(layoutParams);
+							firstTeamButton2.setX(firstTeamPath.get(originalPosition).getX());
+							firstTeamButton2.setY(firstTeamPath.get(originalPosition).getY());
 							
-							if (newPosition < firstTeamPieces.size()) {
-								firstTeamPieces.get(originalPosition).removePlayer(2);
-								firstTeamPieces.get(newPosition).addPlayer(2);
-								firstTeamMappings[1].setPosition(newPosition);
+							if (newPosition < firstTeamPath.size()) {
+								firstTeamPath.get(originalPosition).removePlayer(2);
+								firstTeamPath.get(newPosition).addPlayer(2);
+								firstTeamTokens[1].setPosition(newPosition);
 								
 								if(!isOnlineGame)
 								board.setPlayerPosition(2, 1, newPosition);
 								setMoreKukriAtSamePlace(100,originalPosition,true);
-								animateTokenMove(diceBButton2, originalPosition, newPosition, firstTeamPieces, false, diceBButton2X, diceBButton2Y,100);
+								animateTokenMove(firstTeamButton2, originalPosition, newPosition, firstTeamPath, false, firstTeamHome2X, firstTeamHome2Y,100);
 							}
 						}
 					}
 				}
 			});
-			diceBButton3.setOnClickListener(new View.OnClickListener() {
+			firstTeamButton3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7151,13 +7151,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!firstTeamMappings[2].isFinished() && firstTeamMappings[2].canMove(getDiceNumber())) {
+					if (!firstTeamTokens[2].isFinished() && firstTeamTokens[2].canMove(getDiceNumber())) {
 						resetTokens(100);						
-						if (!firstTeamMappings[2].hasMoved()) {
+						if (!firstTeamTokens[2].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(diceBButton3, diceBButton3X, diceBButton3Y, firstTeamPieces, true, diceBButton3X, diceBButton3Y,100);								
-								firstTeamMappings[2].setPosition(1);
-								firstTeamPieces.get(1).addPlayer(3);								
+								animateTokenMove(firstTeamButton3, firstTeamHome3X, firstTeamHome3Y, firstTeamPath, true, firstTeamHome3X, firstTeamHome3Y,100);								
+								firstTeamTokens[2].setPosition(1);
+								firstTeamPath.get(1).addPlayer(3);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(2, 2, 1);
 							} else {
@@ -7165,30 +7165,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							int originalPosition = firstTeamMappings[2].getPosition();
+							int originalPosition = firstTeamTokens[2].getPosition();
 							int newPosition = originalPosition + getDiceNumber();
 							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton3.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) firstTeamButton3.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceBButton3.setLayoutParams(layoutParams);
-							diceBButton3.setX(firstTeamPieces.get(originalPosition).getX());
-							diceBButton3.setY(firstTeamPieces.get(originalPosition).getY());
+							firstTeamButton3.setLayoutParams(layoutParams);
+							firstTeamButton3.setX(firstTeamPath.get(originalPosition).getX());
+							firstTeamButton3.setY(firstTeamPath.get(originalPosition).getY());
 							
-							if (newPosition < firstTeamPieces.size()) {
-								firstTeamPieces.get(originalPosition).removePlayer(3);
-								firstTeamPieces.get(newPosition).addPlayer(3);
-								firstTeamMappings[2].setPosition(newPosition);								
+							if (newPosition < firstTeamPath.size()) {
+								firstTeamPath.get(originalPosition).removePlayer(3);
+								firstTeamPath.get(newPosition).addPlayer(3);
+								firstTeamTokens[2].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(2, 2, newPosition);
 								setMoreKukriAtSamePlace(100,originalPosition,true);								
-								animateTokenMove(diceBButton3, originalPosition, newPosition, firstTeamPieces, false, diceBButton3X, diceBButton3Y,100);
+								animateTokenMove(firstTeamButton3, originalPosition, newPosition, firstTeamPath, false, firstTeamHome3X, firstTeamHome3Y,100);
 							}
 						}
 					}
 				}
 			});
-			diceBButton4.setOnClickListener(new View.OnClickListener() {
+			firstTeamButton4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7196,13 +7196,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!firstTeamMappings[3].isFinished() && firstTeamMappings[3].canMove(getDiceNumber())) {
+					if (!firstTeamTokens[3].isFinished() && firstTeamTokens[3].canMove(getDiceNumber())) {
 						resetTokens(100);
-						if (!firstTeamMappings[3].hasMoved()) {
+						if (!firstTeamTokens[3].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(diceBButton4, diceBButton4X, diceBButton4Y, firstTeamPieces, true, diceBButton4X, diceBButton4Y,100);								
-								firstTeamMappings[3].setPosition(1);
-								firstTeamPieces.get(1).addPlayer(4);								
+								animateTokenMove(firstTeamButton4, firstTeamHome4X, firstTeamHome4Y, firstTeamPath, true, firstTeamHome4X, firstTeamHome4Y,100);								
+								firstTeamTokens[3].setPosition(1);
+								firstTeamPath.get(1).addPlayer(4);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(2, 3, 1);
 							} else {
@@ -7210,22 +7210,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							int originalPosition = firstTeamMappings[3].getPosition();
+							int originalPosition = firstTeamTokens[3].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceBButton4.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) firstTeamButton4.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceBButton4.setLayoutParams(layoutParams);
-							diceBButton4.setX(firstTeamPieces.get(originalPosition).getX());
-							diceBButton4.setY(firstTeamPieces.get(originalPosition).getY());							
-							if (newPosition < firstTeamPieces.size()) {
-								firstTeamPieces.get(originalPosition).removePlayer(4);
-								firstTeamPieces.get(newPosition).addPlayer(4);
-								firstTeamMappings[3].setPosition(newPosition);								
+							firstTeamButton4.setLayoutParams(layoutParams);
+							firstTeamButton4.setX(firstTeamPath.get(originalPosition).getX());
+							firstTeamButton4.setY(firstTeamPath.get(originalPosition).getY());							
+							if (newPosition < firstTeamPath.size()) {
+								firstTeamPath.get(originalPosition).removePlayer(4);
+								firstTeamPath.get(newPosition).addPlayer(4);
+								firstTeamTokens[3].setPosition(newPosition);								
 								 if(!isOnlineGame)
 									 board.setPlayerPosition(2, 3, newPosition);
 								setMoreKukriAtSamePlace(100,originalPosition,true);								
-								animateTokenMove(diceBButton4, originalPosition, newPosition, firstTeamPieces, false, diceBButton4X, diceBButton4Y,100);
+								animateTokenMove(firstTeamButton4, originalPosition, newPosition, firstTeamPath, false, firstTeamHome4X, firstTeamHome4Y,100);
 								
 							}
 						}
@@ -7273,35 +7273,35 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// Collects every token of team 100 that canMove with the current roll. Each
 				// collected button is highlighted only when highlightEnabled is true.
 				ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
-				if(firstTeamMappings[0].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamMappings[0]);
+				if(firstTeamTokens[0].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamTokens[0]);
 					if(highlightEnabled){
-						diceBButton1.setBackgroundResource(R.drawable.three_selected_anim);
-						selectionAnimation = (AnimationDrawable)diceBButton1.getBackground();
+						firstTeamButton1.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)firstTeamButton1.getBackground();
 						selectionAnimation.start();
 					}
 				}
-				if(firstTeamMappings[1].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamMappings[1]);
+				if(firstTeamTokens[1].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamTokens[1]);
 					if(highlightEnabled){
-						diceBButton2.setBackgroundResource(R.drawable.three_selected_anim);
-						selectionAnimation = (AnimationDrawable)diceBButton2.getBackground();
+						firstTeamButton2.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)firstTeamButton2.getBackground();
 						selectionAnimation.start();
 					}
 				}
-				if(firstTeamMappings[2].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamMappings[2]);
+				if(firstTeamTokens[2].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamTokens[2]);
 					if(highlightEnabled){
-						diceBButton3.setBackgroundResource(R.drawable.three_selected_anim);
-						selectionAnimation = (AnimationDrawable)diceBButton3.getBackground();
+						firstTeamButton3.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)firstTeamButton3.getBackground();
 						selectionAnimation.start();
 					}
 				}
-				if(firstTeamMappings[3].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamMappings[3]);
+				if(firstTeamTokens[3].canMove(getDiceNumber())){
+					tokensWithPawns.add(firstTeamTokens[3]);
 					if(highlightEnabled){
-						diceBButton4.setBackgroundResource(R.drawable.three_selected_anim);
-						selectionAnimation = (AnimationDrawable)diceBButton4.getBackground();
+						firstTeamButton4.setBackgroundResource(R.drawable.three_selected_anim);
+						selectionAnimation = (AnimationDrawable)firstTeamButton4.getBackground();
 						selectionAnimation.start();
 					}
 				}
@@ -7312,13 +7312,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// 1-4 map to buttons 1-4.
 				if(tokensWithPawns.size() == 1){
 					if(tokensWithPawns.get(0).getTokenId() == 1)
-						diceBButton1.performClick();
+						firstTeamButton1.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 2)
-						diceBButton2.performClick();
+						firstTeamButton2.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 3)
-						diceBButton3.performClick();
+						firstTeamButton3.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 4)
-						diceBButton4.performClick();
+						firstTeamButton4.performClick();
 				}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
 					// all movable tokens stacked on one cell: moving any of them is the same move
 					int position = tokensWithPawns.get(0).getPosition();
@@ -7339,13 +7339,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					
 					if(tokensWithPawns.size() == samePlaced){
 						if(tokensWithPawns.get(0).getTokenId() == 1)
-							diceBButton1.performClick();
+							firstTeamButton1.performClick();
 						else if(tokensWithPawns.get(0).getTokenId() == 2)
-							diceBButton2.performClick();
+							firstTeamButton2.performClick();
 						else if(tokensWithPawns.get(0).getTokenId() == 3)
-							diceBButton3.performClick();
+							firstTeamButton3.performClick();
 						else if(tokensWithPawns.get(0).getTokenId() == 4)
-							diceBButton4.performClick();
+							firstTeamButton4.performClick();
 					}
 				}
 				// Nothing can move. Offline, the turn passes after 1000 ms. In the no-handler or
@@ -7378,7 +7378,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		else if (playerCode == 300){
 			// Team 300 handlers also report online moves to the server. They use seat index 0 in
 			// board and ids 9-12.
-			group4Token1Button.setOnClickListener(new View.OnClickListener() {
+			fourthTeamButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7388,14 +7388,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 					// An entry move here does not call resetTokens on the Toast path, because it
 					// returns early.
-					if (!fourthTeamMappings[0].isFinished() && fourthTeamMappings[0].canMove(getDiceNumber())) {
-						if (!fourthTeamMappings[0].hasMoved()) {
+					if (!fourthTeamTokens[0].isFinished() && fourthTeamTokens[0].canMove(getDiceNumber())) {
+						if (!fourthTeamTokens[0].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(group4Token1Button, gLeftMargin, gTopMargin, fourthTeamPieces, true, gLeftMargin, gTopMargin,300);								
-								fourthTeamMappings[0].setPosition(1);
+								animateTokenMove(fourthTeamButton1, fourthTeamHome1X, fourthTeamHome1Y, fourthTeamPath, true, fourthTeamHome1X, fourthTeamHome1Y,300);								
+								fourthTeamTokens[0].setPosition(1);
 								// The token is placed on cell 1 before the capture check below
 								// reads that cell.
-								fourthTeamPieces.get(1).addPlayer(9);
+								fourthTeamPath.get(1).addPlayer(9);
 								// Online only: the capture check reads the cell the token just
 								// entered.
 								if(isOnlineGame){
@@ -7409,16 +7409,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										// searched for in the other three teams' paths (indexOf,
 										// so BoardCell equality decides). Every player found there
 										// is collected.
-										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){											
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+										if(fourthTeamPath.get(1).isActive() && fourthTeamPath.get(1).getPlayers().size() == 1){											
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}
 										
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 1 => "+players.toString());
@@ -7454,22 +7454,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							// Worked example for an overshoot: from 54 with a 6, 60 fails the size
 							// check. The button is still snapped to cell 54 and resetTokens still
 							// runs.
-							int originalPosition =  fourthTeamMappings[0].getPosition();
+							int originalPosition =  fourthTeamTokens[0].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group4Token1Button.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fourthTeamButton1.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							group4Token1Button.setLayoutParams(layoutParams);
-							group4Token1Button.setX(fourthTeamPieces.get(originalPosition).getX());
-							group4Token1Button.setY(fourthTeamPieces.get(originalPosition).getY());							
-							if (newPosition < fourthTeamPieces.size()) {
-								fourthTeamPieces.get(originalPosition).removePlayer(9);
-								fourthTeamPieces.get(newPosition).addPlayer(9);
-								fourthTeamMappings[0].setPosition(newPosition);
+							fourthTeamButton1.setLayoutParams(layoutParams);
+							fourthTeamButton1.setX(fourthTeamPath.get(originalPosition).getX());
+							fourthTeamButton1.setY(fourthTeamPath.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPath.size()) {
+								fourthTeamPath.get(originalPosition).removePlayer(9);
+								fourthTeamPath.get(newPosition).addPlayer(9);
+								fourthTeamTokens[0].setPosition(newPosition);
 								if(!isOnlineGame)
 									board.setPlayerPosition(0, 0, newPosition);
 								setMoreKukriAtSamePlace(300,originalPosition,true);
-								animateTokenMove(group4Token1Button, originalPosition, newPosition, fourthTeamPieces, false, gLeftMargin, gTopMargin, 300);
+								animateTokenMove(fourthTeamButton1, originalPosition, newPosition, fourthTeamPath, false, fourthTeamHome1X, fourthTeamHome1Y, 300);
 								// The online capture check runs after the path lists and token
 								// state are already updated, so getPlayers() reflects the finished
 								// move.
@@ -7477,16 +7477,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 									JSONObject updateBoardJSON = new JSONObject();									
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();										
-										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){								
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+										if(fourthTeamPath.get(newPosition).isActive() && fourthTeamPath.get(newPosition).getPlayers().size() == 1){								
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}										
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 1 => "+players.toString());										
 										if(players.size() == 1){
@@ -7509,7 +7509,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			});
-			actionButton.setOnClickListener(new View.OnClickListener() {
+			fourthTeamButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7517,31 +7517,31 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 2 ::::: "+fourthTeamMappings[1].isFinished()+" "+!fourthTeamMappings[1].canMove(getDiceNumber())+" "+fourthTeamMappings[1].toString());
-					if (!fourthTeamMappings[1].isFinished() && fourthTeamMappings[1].canMove(getDiceNumber()) ) {
-						if (!fourthTeamMappings[1].hasMoved()) {
+					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 2 ::::: "+fourthTeamTokens[1].isFinished()+" "+!fourthTeamTokens[1].canMove(getDiceNumber())+" "+fourthTeamTokens[1].toString());
+					if (!fourthTeamTokens[1].isFinished() && fourthTeamTokens[1].canMove(getDiceNumber()) ) {
+						if (!fourthTeamTokens[1].hasMoved()) {
 							if (getDiceNumber() == 6) {
 								// Buttons 2 and 3 set state and cell before animating. Buttons 1
 								// and 4 animate first.
-								fourthTeamMappings[1].setPosition(1);
-								fourthTeamPieces.get(1).addPlayer(10);
+								fourthTeamTokens[1].setPosition(1);
+								fourthTeamPath.get(1).addPlayer(10);
 								if(!isOnlineGame)
 								board.setPlayerPosition(0, 1, 1);								
-								animateTokenMove(actionButton, group4Token2StartX, group4Token2StartY, fourthTeamPieces, true, group4Token2StartX, group4Token2StartY, 300);								
+								animateTokenMove(fourthTeamButton2, fourthTeamHome2X, fourthTeamHome2Y, fourthTeamPath, true, fourthTeamHome2X, fourthTeamHome2Y, 300);								
 								if(isOnlineGame){
 									JSONObject updateBoardJSON = new JSONObject();
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();
-										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){							
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+										if(fourthTeamPath.get(1).isActive() && fourthTeamPath.get(1).getPlayers().size() == 1){							
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}	
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 2 => "+players.toString());
 										if(players.size() == 1){
@@ -7565,37 +7565,37 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							int originalPosition = fourthTeamMappings[1].getPosition();
+							int originalPosition = fourthTeamTokens[1].getPosition();
 							int newPosition = originalPosition + getDiceNumber();
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fourthTeamButton2.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							actionButton.setLayoutParams(layoutParams);
-							actionButton.setX(fourthTeamPieces.get(originalPosition).getX());
-							actionButton.setY(fourthTeamPieces.get(originalPosition).getY());							
-							if (newPosition < fourthTeamPieces.size()) {
-								fourthTeamPieces.get(originalPosition).removePlayer(10);
-								fourthTeamPieces.get(newPosition).addPlayer(10);
-								fourthTeamMappings[1].setPosition(newPosition);								
+							fourthTeamButton2.setLayoutParams(layoutParams);
+							fourthTeamButton2.setX(fourthTeamPath.get(originalPosition).getX());
+							fourthTeamButton2.setY(fourthTeamPath.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPath.size()) {
+								fourthTeamPath.get(originalPosition).removePlayer(10);
+								fourthTeamPath.get(newPosition).addPlayer(10);
+								fourthTeamTokens[1].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(0, 1, newPosition);
 								setMoreKukriAtSamePlace(300,originalPosition,true);
-								animateTokenMove(actionButton, originalPosition, newPosition, fourthTeamPieces, false, group4Token2StartX, group4Token2StartY, 300);
+								animateTokenMove(fourthTeamButton2, originalPosition, newPosition, fourthTeamPath, false, fourthTeamHome2X, fourthTeamHome2Y, 300);
 
 								if(isOnlineGame){
 									JSONObject updateBoardJSON = new JSONObject();
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();
-										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+										if(fourthTeamPath.get(newPosition).isActive() && fourthTeamPath.get(newPosition).getPlayers().size() == 1){
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 2 => "+players.toString());
 										if(players.size() == 1){
@@ -7619,7 +7619,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					
 				}
 			});
-			group4Token3Button.setOnClickListener(new View.OnClickListener() {
+			fourthTeamButton3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7628,30 +7628,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					lastClickTime = SystemClock.elapsedRealtime();
 
 					// Logged before the checks, with the inverted canMove result.
-					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 3 ::::: "+fourthTeamMappings[2].isFinished()+" "+!fourthTeamMappings[2].canMove(getDiceNumber())+" "+fourthTeamMappings[2].toString());
-					if (!fourthTeamMappings[2].isFinished() && fourthTeamMappings[2].canMove(getDiceNumber()) ) {
-						if (!fourthTeamMappings[2].hasMoved()) {
+					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 3 ::::: "+fourthTeamTokens[2].isFinished()+" "+!fourthTeamTokens[2].canMove(getDiceNumber())+" "+fourthTeamTokens[2].toString());
+					if (!fourthTeamTokens[2].isFinished() && fourthTeamTokens[2].canMove(getDiceNumber()) ) {
+						if (!fourthTeamTokens[2].hasMoved()) {
 							if (getDiceNumber() == 6) {
-								fourthTeamMappings[2].setPosition(1);
-								fourthTeamPieces.get(1).addPlayer(11);
+								fourthTeamTokens[2].setPosition(1);
+								fourthTeamPath.get(1).addPlayer(11);
 								if(!isOnlineGame)
 								board.setPlayerPosition(0, 2, 1);								
-								animateTokenMove(group4Token3Button, group4Token3StartX, group4Token3StartY, fourthTeamPieces, true, group4Token3StartX, group4Token3StartY, 300);
+								animateTokenMove(fourthTeamButton3, fourthTeamHome3X, fourthTeamHome3Y, fourthTeamPath, true, fourthTeamHome3X, fourthTeamHome3Y, 300);
 
 								if(isOnlineGame){
 									JSONObject updateBoardJSON = new JSONObject();
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();
-										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+										if(fourthTeamPath.get(1).isActive() && fourthTeamPath.get(1).getPlayers().size() == 1){
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 3 => "+players.toString());
 										if(players.size() == 1){
@@ -7674,37 +7674,37 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							int originalPosition = fourthTeamMappings[2].getPosition();
+							int originalPosition = fourthTeamTokens[2].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group4Token3Button.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fourthTeamButton3.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							group4Token3Button.setLayoutParams(layoutParams);
-							group4Token3Button.setX(fourthTeamPieces.get(originalPosition).getX());
-							group4Token3Button.setY(fourthTeamPieces.get(originalPosition).getY());							
-							if (newPosition < fourthTeamPieces.size()) {
-								fourthTeamPieces.get(originalPosition).removePlayer(11);
-								fourthTeamPieces.get(newPosition).addPlayer(11);
-								fourthTeamMappings[2].setPosition(newPosition);							
+							fourthTeamButton3.setLayoutParams(layoutParams);
+							fourthTeamButton3.setX(fourthTeamPath.get(originalPosition).getX());
+							fourthTeamButton3.setY(fourthTeamPath.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPath.size()) {
+								fourthTeamPath.get(originalPosition).removePlayer(11);
+								fourthTeamPath.get(newPosition).addPlayer(11);
+								fourthTeamTokens[2].setPosition(newPosition);							
 								if(!isOnlineGame)
 								board.setPlayerPosition(0, 2, newPosition);
 								setMoreKukriAtSamePlace(300,originalPosition,true);								
-								animateTokenMove(group4Token3Button, originalPosition, newPosition, fourthTeamPieces, false, group4Token3StartX, group4Token3StartY, 300);
+								animateTokenMove(fourthTeamButton3, originalPosition, newPosition, fourthTeamPath, false, fourthTeamHome3X, fourthTeamHome3Y, 300);
 
 								if(isOnlineGame){
 									JSONObject updateBoardJSON = new JSONObject();
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();										
-										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+										if(fourthTeamPath.get(newPosition).isActive() && fourthTeamPath.get(newPosition).getPlayers().size() == 1){
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 3 => "+players.toString());
 										if(players.size() == 1){
@@ -7727,7 +7727,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			});
-			group4Token4Button.setOnClickListener(new View.OnClickListener() {
+			fourthTeamButton4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7735,29 +7735,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 4 ::::: "+fourthTeamMappings[3].isFinished()+" "+!fourthTeamMappings[3].canMove(getDiceNumber())+" "+fourthTeamMappings[3].toString());
-					if (!fourthTeamMappings[3].isFinished() && fourthTeamMappings[3].canMove(getDiceNumber()) ) {
-						if (!fourthTeamMappings[3].hasMoved()) {
+					Logger.logMessage("KUKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKKK 4 ::::: "+fourthTeamTokens[3].isFinished()+" "+!fourthTeamTokens[3].canMove(getDiceNumber())+" "+fourthTeamTokens[3].toString());
+					if (!fourthTeamTokens[3].isFinished() && fourthTeamTokens[3].canMove(getDiceNumber()) ) {
+						if (!fourthTeamTokens[3].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(group4Token4Button, group4Token4StartX, group4Token4StartY, fourthTeamPieces, true, group4Token4StartX, group4Token4StartY, 300);
-								fourthTeamMappings[3].setPosition(1);
-								fourthTeamPieces.get(1).addPlayer(12);
+								animateTokenMove(fourthTeamButton4, fourthTeamHome4X, fourthTeamHome4Y, fourthTeamPath, true, fourthTeamHome4X, fourthTeamHome4Y, 300);
+								fourthTeamTokens[3].setPosition(1);
+								fourthTeamPath.get(1).addPlayer(12);
 								if(!isOnlineGame)
 								board.setPlayerPosition(0, 3, 1);
 								if(isOnlineGame){
 									JSONObject updateBoardJSON = new JSONObject();
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();
-										if(fourthTeamPieces.get(1).isActive() && fourthTeamPieces.get(1).getPlayers().size() == 1){
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(1));
+										if(fourthTeamPath.get(1).isActive() && fourthTeamPath.get(1).getPlayers().size() == 1){
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(1));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(1));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(1));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 4 => "+players.toString());
 										if(players.size() == 1){
@@ -7779,36 +7779,36 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							int originalPosition = fourthTeamMappings[3].getPosition();
+							int originalPosition = fourthTeamTokens[3].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) group4Token4Button.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fourthTeamButton4.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							group4Token4Button.setLayoutParams(layoutParams);
-							group4Token4Button.setX(fourthTeamPieces.get(originalPosition).getX());
-							group4Token4Button.setY(fourthTeamPieces.get(originalPosition).getY());							
-							if (newPosition < fourthTeamPieces.size()) {
-								fourthTeamPieces.get(originalPosition).removePlayer(12);
-								fourthTeamPieces.get(newPosition).addPlayer(12);
-								fourthTeamMappings[3].setPosition(newPosition);
+							fourthTeamButton4.setLayoutParams(layoutParams);
+							fourthTeamButton4.setX(fourthTeamPath.get(originalPosition).getX());
+							fourthTeamButton4.setY(fourthTeamPath.get(originalPosition).getY());							
+							if (newPosition < fourthTeamPath.size()) {
+								fourthTeamPath.get(originalPosition).removePlayer(12);
+								fourthTeamPath.get(newPosition).addPlayer(12);
+								fourthTeamTokens[3].setPosition(newPosition);
 								if(!isOnlineGame)
 								board.setPlayerPosition(0, 3, newPosition);
 								setMoreKukriAtSamePlace(300,originalPosition,true);								
-								animateTokenMove(group4Token4Button, originalPosition, newPosition, fourthTeamPieces, false, group4Token4StartX, group4Token4StartY, 300);
+								animateTokenMove(fourthTeamButton4, originalPosition, newPosition, fourthTeamPath, false, fourthTeamHome4X, fourthTeamHome4Y, 300);
 								if(isOnlineGame){
 									JSONObject updateBoardJSON = new JSONObject();
 									try{
 										ArrayList<Integer> players = new ArrayList<Integer>();
-										if(fourthTeamPieces.get(newPosition).isActive() && fourthTeamPieces.get(newPosition).getPlayers().size() == 1){											
-											int index = firstTeamPieces.indexOf(fourthTeamPieces.get(newPosition));
+										if(fourthTeamPath.get(newPosition).isActive() && fourthTeamPath.get(newPosition).getPlayers().size() == 1){											
+											int index = firstTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(firstTeamPieces.get(index).getPlayers());
-											index = blueHomeNodes.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(firstTeamPath.get(index).getPlayers());
+											index = secondTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueHomeNodes.get(index).getPlayers());
-											index = blueTokens.indexOf(fourthTeamPieces.get(newPosition));
+												players.addAll(secondTeamPath.get(index).getPlayers());
+											index = thirdTeamPath.indexOf(fourthTeamPath.get(newPosition));
 											if(index != -1)
-												players.addAll(blueTokens.get(index).getPlayers());
+												players.addAll(thirdTeamPath.get(index).getPlayers());
 										}
 										Logger.logMessage("CHECK KILLED KUKRI : ONE 4 => "+players.toString());
 										if(players.size() == 1){
@@ -7835,34 +7835,34 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// sits in its own try so a failure on one token does not stop the others.
 			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
 			try{
-				if(fourthTeamMappings[0].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamMappings[0]);
-					group4Token1Button.setBackgroundResource(R.drawable.one_seletced_anim);
-					selectionAnimation = (AnimationDrawable)group4Token1Button.getBackground();
+				if(fourthTeamTokens[0].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamTokens[0]);
+					fourthTeamButton1.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)fourthTeamButton1.getBackground();
 					selectionAnimation.start();
 				}
 			}catch(Exception e){e.printStackTrace();}
 			try{
-				if(fourthTeamMappings[1].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamMappings[1]);
-					actionButton.setBackgroundResource(R.drawable.one_seletced_anim);
-					selectionAnimation = (AnimationDrawable)actionButton.getBackground();
+				if(fourthTeamTokens[1].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamTokens[1]);
+					fourthTeamButton2.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)fourthTeamButton2.getBackground();
 					selectionAnimation.start();
 				}
 			}catch(Exception e){e.printStackTrace();}
 			try{
-				if(fourthTeamMappings[2].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamMappings[2]);
-					group4Token3Button.setBackgroundResource(R.drawable.one_seletced_anim);
-					selectionAnimation = (AnimationDrawable)group4Token3Button.getBackground();
+				if(fourthTeamTokens[2].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamTokens[2]);
+					fourthTeamButton3.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)fourthTeamButton3.getBackground();
 					selectionAnimation.start();
 				}
 			}catch(Exception e){e.printStackTrace();}
 			try{
-				if(fourthTeamMappings[3].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamMappings[3]);
-					group4Token4Button.setBackgroundResource(R.drawable.one_seletced_anim);
-					selectionAnimation = (AnimationDrawable)group4Token4Button.getBackground();
+				if(fourthTeamTokens[3].canMove(getDiceNumber())){
+					tokensWithPawns.add(fourthTeamTokens[3]);
+					fourthTeamButton4.setBackgroundResource(R.drawable.one_seletced_anim);
+					selectionAnimation = (AnimationDrawable)fourthTeamButton4.getBackground();
 					selectionAnimation.start();
 				}
 			}catch(Exception e){e.printStackTrace();}
@@ -7871,13 +7871,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Single movable token: ids 9-12 map to buttons 1-4.
 			if(tokensWithPawns.size() == 1){
 				if(tokensWithPawns.get(0).getTokenId() == 9)
-					group4Token1Button.performClick();
+					fourthTeamButton1.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 10)
-					actionButton.performClick();
+					fourthTeamButton2.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 11)
-					group4Token3Button.performClick();
+					fourthTeamButton3.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 12)
-					group4Token4Button.performClick();
+					fourthTeamButton4.performClick();
 			}else if(tokensWithPawns.size() > 1){				
 				int position = tokensWithPawns.get(0).getPosition();
 				int samePlaced = 0;
@@ -7892,13 +7892,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				
 				if(tokensWithPawns.size() == samePlaced){
 					if(tokensWithPawns.get(0).getTokenId() == 9)
-						group4Token1Button.performClick();
+						fourthTeamButton1.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 10)
-						actionButton.performClick();
+						fourthTeamButton2.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 11)
-						group4Token3Button.performClick();
+						fourthTeamButton3.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 12)
-						group4Token4Button.performClick();
+						fourthTeamButton4.performClick();
 				}
 			}
 			
@@ -7930,7 +7930,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		else if (playerCode == 400){
 			// Team 400 uses seat index 1 in board and ids 13-16. It sends no online capture
 			// report.
-			diceAButton1.setOnClickListener(new View.OnClickListener() {
+			secondTeamButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7938,12 +7938,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!group2Tokens[0].isFinished() && group2Tokens[0].canMove(getDiceNumber())) {
-						if (!group2Tokens[0].hasMoved()) {
+					if (!secondTeamTokens[0].isFinished() && secondTeamTokens[0].canMove(getDiceNumber())) {
+						if (!secondTeamTokens[0].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(diceAButton1, diceAButton1X, diceAButton1Y, blueHomeNodes, true, diceAButton1X, diceAButton1Y, 400);								
-								group2Tokens[0].setPosition(1);
-								blueHomeNodes.get(1).addPlayer(13);
+								animateTokenMove(secondTeamButton1, secondTeamHome1X, secondTeamHome1Y, secondTeamPath, true, secondTeamHome1X, secondTeamHome1Y, 400);								
+								secondTeamTokens[0].setPosition(1);
+								secondTeamPath.get(1).addPlayer(13);
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 0, 1);								
 							} else {
@@ -7954,23 +7954,23 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = group2Tokens[0].getPosition();
+							int originalPosition = secondTeamTokens[0].getPosition();
 							int newPosition = originalPosition + getDiceNumber();
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceAButton1.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) secondTeamButton1.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceAButton1.setLayoutParams(layoutParams);
-							diceAButton1.setX(blueHomeNodes.get(originalPosition).getX());
-							diceAButton1.setY(blueHomeNodes.get(originalPosition).getY());							
-							if (newPosition < blueHomeNodes.size()) {
-								blueHomeNodes.get(originalPosition).removePlayer(13);
-								blueHomeNodes.get(newPosition).addPlayer(13);
-								group2Tokens[0].setPosition(newPosition);
+							secondTeamButton1.setLayoutParams(layoutParams);
+							secondTeamButton1.setX(secondTeamPath.get(originalPosition).getX());
+							secondTeamButton1.setY(secondTeamPath.get(originalPosition).getY());							
+							if (newPosition < secondTeamPath.size()) {
+								secondTeamPath.get(originalPosition).removePlayer(13);
+								secondTeamPath.get(newPosition).addPlayer(13);
+								secondTeamTokens[0].setPosition(newPosition);
 								
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 0, newPosition);
 								setMoreKukriAtSamePlace(400,originalPosition,true);
-								animateTokenMove(diceAButton1, originalPosition, newPosition, blueHomeNodes, false, diceAButton1X, diceAButton1Y,400);
+								animateTokenMove(secondTeamButton1, originalPosition, newPosition, secondTeamPath, false, secondTeamHome1X, secondTeamHome1Y,400);
 							}
 						}
 						// Reached after an entry move or any path move, including an overshoot.
@@ -7978,7 +7978,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			});
-			actionButton2.setOnClickListener(new View.OnClickListener() {
+			secondTeamButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -7986,13 +7986,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!group2Tokens[1].isFinished() && group2Tokens[1].canMove(getDiceNumber()) ) {
-						if (!group2Tokens[1].hasMoved()) {
+					if (!secondTeamTokens[1].isFinished() && secondTeamTokens[1].canMove(getDiceNumber()) ) {
+						if (!secondTeamTokens[1].hasMoved()) {
 							if (getDiceNumber() == 6) {
-								animateTokenMove(actionButton2, diceAButton2X, diceAButton2Y, blueHomeNodes, true, diceAButton2X, diceAButton2Y, 400);
+								animateTokenMove(secondTeamButton2, secondTeamHome2X, secondTeamHome2Y, secondTeamPath, true, secondTeamHome2X, secondTeamHome2Y, 400);
 								
-								group2Tokens[1].setPosition(1);
-								blueHomeNodes.get(1).addPlayer(14);
+								secondTeamTokens[1].setPosition(1);
+								secondTeamPath.get(1).addPlayer(14);
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 1, 1);								
 							} else {
@@ -8001,29 +8001,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = group2Tokens[1].getPosition();
+							int originalPosition = secondTeamTokens[1].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) actionButton2.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) secondTeamButton2.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							actionButton2.setLayoutParams(layoutParams);
-							actionButton2.setX(blueHomeNodes.get(originalPosition).getX());
-							actionButton2.setY(blueHomeNodes.get(originalPosition).getY());							
-							if (newPosition < blueHomeNodes.size()) {
-								blueHomeNodes.get(originalPosition).removePlayer(14);
-								blueHomeNodes.get(newPosition).addPlayer(14);
-								group2Tokens[1].setPosition(newPosition);								
+							secondTeamButton2.setLayoutParams(layoutParams);
+							secondTeamButton2.setX(secondTeamPath.get(originalPosition).getX());
+							secondTeamButton2.setY(secondTeamPath.get(originalPosition).getY());							
+							if (newPosition < secondTeamPath.size()) {
+								secondTeamPath.get(originalPosition).removePlayer(14);
+								secondTeamPath.get(newPosition).addPlayer(14);
+								secondTeamTokens[1].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 1, newPosition);
 								setMoreKukriAtSamePlace(400,originalPosition,true);								
-								animateTokenMove(actionButton2, originalPosition, newPosition, blueHomeNodes, false, diceAButton2X, diceAButton2Y,400);
+								animateTokenMove(secondTeamButton2, originalPosition, newPosition, secondTeamPath, false, secondTeamHome2X, secondTeamHome2Y,400);
 							}
 						}
 						resetTokens(400);
 					}
 				}
 			});
-			diceAButton3.setOnClickListener(new View.OnClickListener() {
+			secondTeamButton3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -8031,12 +8031,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!group2Tokens[2].isFinished() && group2Tokens[2].canMove(getDiceNumber())) {
-						if (!group2Tokens[2].hasMoved()) {
+					if (!secondTeamTokens[2].isFinished() && secondTeamTokens[2].canMove(getDiceNumber())) {
+						if (!secondTeamTokens[2].hasMoved()) {
 							if (getDiceNumber() == 6) {
-								animateTokenMove(diceAButton3, aLeftMargin, aTopMargin, blueHomeNodes, true, aLeftMargin, aTopMargin, 400);								
-								group2Tokens[2].setPosition(1);
-								blueHomeNodes.get(1).addPlayer(15);
+								animateTokenMove(secondTeamButton3, secondTeamHome3X, secondTeamHome3Y, secondTeamPath, true, secondTeamHome3X, secondTeamHome3Y, 400);								
+								secondTeamTokens[2].setPosition(1);
+								secondTeamPath.get(1).addPlayer(15);
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 2, 1);								
 							} else {
@@ -8045,29 +8045,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = group2Tokens[2].getPosition();
+							int originalPosition = secondTeamTokens[2].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceAButton3.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) secondTeamButton3.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceAButton3.setLayoutParams(layoutParams);
-							diceAButton3.setX(blueHomeNodes.get(originalPosition).getX());
-							diceAButton3.setY(blueHomeNodes.get(originalPosition).getY());							
-							if (newPosition < blueHomeNodes.size()) {
-								blueHomeNodes.get(originalPosition).removePlayer(15);
-								blueHomeNodes.get(newPosition).addPlayer(15);
-								group2Tokens[2].setPosition(newPosition);								
+							secondTeamButton3.setLayoutParams(layoutParams);
+							secondTeamButton3.setX(secondTeamPath.get(originalPosition).getX());
+							secondTeamButton3.setY(secondTeamPath.get(originalPosition).getY());							
+							if (newPosition < secondTeamPath.size()) {
+								secondTeamPath.get(originalPosition).removePlayer(15);
+								secondTeamPath.get(newPosition).addPlayer(15);
+								secondTeamTokens[2].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 2, newPosition);
 								setMoreKukriAtSamePlace(400,originalPosition,true);								
-								animateTokenMove(diceAButton3, originalPosition, newPosition, blueHomeNodes, false, aLeftMargin, aTopMargin, 400);
+								animateTokenMove(secondTeamButton3, originalPosition, newPosition, secondTeamPath, false, secondTeamHome3X, secondTeamHome3Y, 400);
 							}
 						}
 						resetTokens(400);						
 					}
 				}
 			});
-			diceAButton4.setOnClickListener(new View.OnClickListener() {
+			secondTeamButton4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -8075,12 +8075,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 					
-					if (!group2Tokens[3].isFinished() && group2Tokens[3].canMove(getDiceNumber())) {
-						if (!group2Tokens[3].hasMoved()) {
+					if (!secondTeamTokens[3].isFinished() && secondTeamTokens[3].canMove(getDiceNumber())) {
+						if (!secondTeamTokens[3].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(diceAButton4, bLeftMargin, bTopMargin, blueHomeNodes, true, bLeftMargin, bTopMargin, 400);								
-								group2Tokens[3].setPosition(1);
-								blueHomeNodes.get(1).addPlayer(16);
+								animateTokenMove(secondTeamButton4, secondTeamHome4X, secondTeamHome4Y, secondTeamPath, true, secondTeamHome4X, secondTeamHome4Y, 400);								
+								secondTeamTokens[3].setPosition(1);
+								secondTeamPath.get(1).addPlayer(16);
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 3, 1);								
 							} else {
@@ -8089,22 +8089,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = group2Tokens[3].getPosition();
+							int originalPosition = secondTeamTokens[3].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceAButton4.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) secondTeamButton4.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceAButton4.setLayoutParams(layoutParams);
-							diceAButton4.setX(blueHomeNodes.get(originalPosition).getX());
-							diceAButton4.setY(blueHomeNodes.get(originalPosition).getY());							
-							if (newPosition < blueHomeNodes.size()) {
-								blueHomeNodes.get(originalPosition).removePlayer(16);
-								blueHomeNodes.get(newPosition).addPlayer(16);
-								group2Tokens[3].setPosition(newPosition);								
+							secondTeamButton4.setLayoutParams(layoutParams);
+							secondTeamButton4.setX(secondTeamPath.get(originalPosition).getX());
+							secondTeamButton4.setY(secondTeamPath.get(originalPosition).getY());							
+							if (newPosition < secondTeamPath.size()) {
+								secondTeamPath.get(originalPosition).removePlayer(16);
+								secondTeamPath.get(newPosition).addPlayer(16);
+								secondTeamTokens[3].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(1, 3, newPosition);
 								setMoreKukriAtSamePlace(400,originalPosition,true);								
-								animateTokenMove(diceAButton4, originalPosition, newPosition, blueHomeNodes, false, bLeftMargin, bTopMargin, 400);
+								animateTokenMove(secondTeamButton4, originalPosition, newPosition, secondTeamPath, false, secondTeamHome4X, secondTeamHome4Y, 400);
 
 							}
 						}
@@ -8115,35 +8115,35 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			
 			// The highlight depends on highlightEnabled, as for team 100.
 			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
-			if(group2Tokens[0].canMove(getDiceNumber())){
-				tokensWithPawns.add(group2Tokens[0]);
+			if(secondTeamTokens[0].canMove(getDiceNumber())){
+				tokensWithPawns.add(secondTeamTokens[0]);
 				if(highlightEnabled){
-					diceAButton1.setBackgroundResource(R.drawable.two_selected_anim);
-					selectionAnimation = (AnimationDrawable)diceAButton1.getBackground();
+					secondTeamButton1.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)secondTeamButton1.getBackground();
 					selectionAnimation.start();
 				}
 			}
-			if(group2Tokens[1].canMove(getDiceNumber())){
-				tokensWithPawns.add(group2Tokens[1]);
+			if(secondTeamTokens[1].canMove(getDiceNumber())){
+				tokensWithPawns.add(secondTeamTokens[1]);
 				if(highlightEnabled){
-					actionButton2.setBackgroundResource(R.drawable.two_selected_anim);
-					selectionAnimation = (AnimationDrawable)actionButton2.getBackground();
+					secondTeamButton2.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)secondTeamButton2.getBackground();
 					selectionAnimation.start();
 				}
 			}
-			if(group2Tokens[2].canMove(getDiceNumber())){
-				tokensWithPawns.add(group2Tokens[2]);
+			if(secondTeamTokens[2].canMove(getDiceNumber())){
+				tokensWithPawns.add(secondTeamTokens[2]);
 				if(highlightEnabled){
-					diceAButton3.setBackgroundResource(R.drawable.two_selected_anim);
-					selectionAnimation = (AnimationDrawable)diceAButton3.getBackground();
+					secondTeamButton3.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)secondTeamButton3.getBackground();
 					selectionAnimation.start();
 				}
 			}
-			if(group2Tokens[3].canMove(getDiceNumber())){
-				tokensWithPawns.add(group2Tokens[3]);
+			if(secondTeamTokens[3].canMove(getDiceNumber())){
+				tokensWithPawns.add(secondTeamTokens[3]);
 				if(highlightEnabled){
-					diceAButton4.setBackgroundResource(R.drawable.two_selected_anim);
-					selectionAnimation = (AnimationDrawable)diceAButton4.getBackground();
+					secondTeamButton4.setBackgroundResource(R.drawable.two_selected_anim);
+					selectionAnimation = (AnimationDrawable)secondTeamButton4.getBackground();
 					selectionAnimation.start();
 				}
 			}
@@ -8153,13 +8153,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Ids 13-16 map to buttons 1-4.
 			if(tokensWithPawns.size() == 1){
 				if(tokensWithPawns.get(0).getTokenId() == 13)
-					diceAButton1.performClick();
+					secondTeamButton1.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 14)
-					actionButton2.performClick();
+					secondTeamButton2.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 15)
-					diceAButton3.performClick();
+					secondTeamButton3.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 16)
-					diceAButton4.performClick();
+					secondTeamButton4.performClick();
 			}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
 				int position = tokensWithPawns.get(0).getPosition();
 				int samePlaced = 0;
@@ -8174,13 +8174,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				
 				if(tokensWithPawns.size() == samePlaced){
 					if(tokensWithPawns.get(0).getTokenId() == 13)
-						diceAButton1.performClick();
+						secondTeamButton1.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 14)
-						actionButton2.performClick();
+						secondTeamButton2.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 15)
-						diceAButton3.performClick();
+						secondTeamButton3.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 16)
-						diceAButton4.performClick();
+						secondTeamButton4.performClick();
 				}
 			}
 			
@@ -8212,7 +8212,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		else if (playerCode == 200){
 			// Team 200 uses seat index 3 in board and ids 5-8. Like team 400, it sends no online
 			// capture report.
-			chatButton.setOnClickListener(new View.OnClickListener() {
+			thirdTeamButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -8222,12 +8222,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 					// A token with no move yet enters only on a 6. Any other roll shows a Toast
 					// and returns before resetTokens.
-					if (!bluePaths[0].isFinished() && (bluePaths[0].canMove(getDiceNumber())) ) {
-						if (!bluePaths[0].hasMoved()) {
+					if (!thirdTeamTokens[0].isFinished() && (thirdTeamTokens[0].canMove(getDiceNumber())) ) {
+						if (!thirdTeamTokens[0].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(chatButton, cLeftMargin, cTopMargin, blueTokens, true, cLeftMargin, cTopMargin, 200);								
-								bluePaths[0].setPosition(1);
-								blueTokens.get(1).addPlayer(5);
+								animateTokenMove(thirdTeamButton1, thirdTeamHome1X, thirdTeamHome1Y, thirdTeamPath, true, thirdTeamHome1X, thirdTeamHome1Y, 200);								
+								thirdTeamTokens[0].setPosition(1);
+								thirdTeamPath.get(1).addPlayer(5);
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 0, 1);								
 							} else {
@@ -8237,25 +8237,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							}
 						} else {
 							// The move is accepted only while newPosition stays below
-							// blueTokens.size(). Example: from 53 with a 3, 56 must be below
+							// thirdTeamPath.size(). Example: from 53 with a 3, 56 must be below
 							// size().
-							int originalPosition = bluePaths[0].getPosition();
+							int originalPosition = thirdTeamTokens[0].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) chatButton.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thirdTeamButton1.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							chatButton.setLayoutParams(layoutParams);
-							chatButton.setX(blueTokens.get(originalPosition).getX());
-							chatButton.setY(blueTokens.get(originalPosition).getY());
-							if (newPosition < blueTokens.size()) {
-								blueTokens.get(originalPosition).removePlayer(5);
-								blueTokens.get(newPosition).addPlayer(5);
-								bluePaths[0].setPosition(newPosition);								
+							thirdTeamButton1.setLayoutParams(layoutParams);
+							thirdTeamButton1.setX(thirdTeamPath.get(originalPosition).getX());
+							thirdTeamButton1.setY(thirdTeamPath.get(originalPosition).getY());
+							if (newPosition < thirdTeamPath.size()) {
+								thirdTeamPath.get(originalPosition).removePlayer(5);
+								thirdTeamPath.get(newPosition).addPlayer(5);
+								thirdTeamTokens[0].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 0, newPosition);
 								
 								setMoreKukriAtSamePlace(200,originalPosition,true);
-								animateTokenMove(chatButton, originalPosition, newPosition, blueTokens, false, cLeftMargin, cTopMargin, 200);
+								animateTokenMove(thirdTeamButton1, originalPosition, newPosition, thirdTeamPath, false, thirdTeamHome1X, thirdTeamHome1Y, 200);
 							}
 						}
 						// Runs after either branch that did not return early.
@@ -8263,7 +8263,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			});
-			diceCButton2.setOnClickListener(new View.OnClickListener() {
+			thirdTeamButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -8271,12 +8271,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!bluePaths[1].isFinished() && bluePaths[1].canMove(getDiceNumber()) ) {
-						if (!bluePaths[1].hasMoved()) {
+					if (!thirdTeamTokens[1].isFinished() && thirdTeamTokens[1].canMove(getDiceNumber()) ) {
+						if (!thirdTeamTokens[1].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(diceCButton2, dLeftMargin, dTopMargin, blueTokens, true, dLeftMargin, dTopMargin, 200);								
-								bluePaths[1].setPosition(1);
-								blueTokens.get(1).addPlayer(6);
+								animateTokenMove(thirdTeamButton2, thirdTeamHome2X, thirdTeamHome2Y, thirdTeamPath, true, thirdTeamHome2X, thirdTeamHome2Y, 200);								
+								thirdTeamTokens[1].setPosition(1);
+								thirdTeamPath.get(1).addPlayer(6);
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 1, 1);								
 							} else {
@@ -8285,29 +8285,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = bluePaths[1].getPosition();
+							int originalPosition = thirdTeamTokens[1].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceCButton2.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thirdTeamButton2.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceCButton2.setLayoutParams(layoutParams);
-							diceCButton2.setX(blueTokens.get(originalPosition).getX());
-							diceCButton2.setY(blueTokens.get(originalPosition).getY());							
-							if (newPosition < blueTokens.size()) {
-								blueTokens.get(originalPosition).removePlayer(6);
-								blueTokens.get(newPosition).addPlayer(6);
-								bluePaths[1].setPosition(newPosition);								
+							thirdTeamButton2.setLayoutParams(layoutParams);
+							thirdTeamButton2.setX(thirdTeamPath.get(originalPosition).getX());
+							thirdTeamButton2.setY(thirdTeamPath.get(originalPosition).getY());							
+							if (newPosition < thirdTeamPath.size()) {
+								thirdTeamPath.get(originalPosition).removePlayer(6);
+								thirdTeamPath.get(newPosition).addPlayer(6);
+								thirdTeamTokens[1].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 1, newPosition);
 								setMoreKukriAtSamePlace(200,originalPosition,true);								
-								animateTokenMove(diceCButton2, originalPosition, newPosition, blueTokens, false, dLeftMargin, dTopMargin, 200);
+								animateTokenMove(thirdTeamButton2, originalPosition, newPosition, thirdTeamPath, false, thirdTeamHome2X, thirdTeamHome2Y, 200);
 							}
 						}
 						resetTokens(200);						
 					}
 				}
 			});
-			diceCButton3.setOnClickListener(new View.OnClickListener() {
+			thirdTeamButton3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -8315,14 +8315,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!bluePaths[2].isFinished() && bluePaths[2].canMove(getDiceNumber())) {
-						if (!bluePaths[2].hasMoved()) {
+					if (!thirdTeamTokens[2].isFinished() && thirdTeamTokens[2].canMove(getDiceNumber())) {
+						if (!thirdTeamTokens[2].hasMoved()) {
 							if (getDiceNumber() == 6) {
 								
-								animateTokenMove(diceCButton3, diceCButton3X, diceCButton3Y, blueTokens, true, diceCButton3X, diceCButton3Y, 200);
+								animateTokenMove(thirdTeamButton3, thirdTeamHome3X, thirdTeamHome3Y, thirdTeamPath, true, thirdTeamHome3X, thirdTeamHome3Y, 200);
 								
-								bluePaths[2].setPosition(1);								
-								blueTokens.get(1).addPlayer(7);
+								thirdTeamTokens[2].setPosition(1);								
+								thirdTeamPath.get(1).addPlayer(7);
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 2, 1);
 								
@@ -8332,22 +8332,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = bluePaths[2].getPosition();
+							int originalPosition = thirdTeamTokens[2].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceCButton3.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thirdTeamButton3.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceCButton3.setLayoutParams(layoutParams);
-							diceCButton3.setX(blueTokens.get(originalPosition).getX());
-							diceCButton3.setY(blueTokens.get(originalPosition).getY());							
-							if (newPosition < blueTokens.size()) {
-								blueTokens.get(originalPosition).removePlayer(7);
-								blueTokens.get(newPosition).addPlayer(7);
-								bluePaths[2].setPosition(newPosition);								
+							thirdTeamButton3.setLayoutParams(layoutParams);
+							thirdTeamButton3.setX(thirdTeamPath.get(originalPosition).getX());
+							thirdTeamButton3.setY(thirdTeamPath.get(originalPosition).getY());							
+							if (newPosition < thirdTeamPath.size()) {
+								thirdTeamPath.get(originalPosition).removePlayer(7);
+								thirdTeamPath.get(newPosition).addPlayer(7);
+								thirdTeamTokens[2].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 2, newPosition);
 								setMoreKukriAtSamePlace(200,originalPosition,true);								
-								animateTokenMove(diceCButton3, originalPosition, newPosition, blueTokens, false, diceCButton3X, diceCButton3Y, 200);
+								animateTokenMove(thirdTeamButton3, originalPosition, newPosition, thirdTeamPath, false, thirdTeamHome3X, thirdTeamHome3Y, 200);
 
 							}
 						}
@@ -8355,7 +8355,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			});
-			diceCButton4.setOnClickListener(new View.OnClickListener() {
+			thirdTeamButton4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -8363,12 +8363,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		            }
 					lastClickTime = SystemClock.elapsedRealtime();
 
-					if (!bluePaths[3].isFinished() && bluePaths[3].canMove(getDiceNumber())) {
-						if (!bluePaths[3].hasMoved()) {
+					if (!thirdTeamTokens[3].isFinished() && thirdTeamTokens[3].canMove(getDiceNumber())) {
+						if (!thirdTeamTokens[3].hasMoved()) {
 							if (getDiceNumber() == 6) {								
-								animateTokenMove(diceCButton4, diceCButton4X, diceCButton4Y, blueTokens, true, diceCButton4X, diceCButton4Y, 200);								
-								bluePaths[3].setPosition(1);
-								blueTokens.get(1).addPlayer(8);
+								animateTokenMove(thirdTeamButton4, thirdTeamHome4X, thirdTeamHome4Y, thirdTeamPath, true, thirdTeamHome4X, thirdTeamHome4Y, 200);								
+								thirdTeamTokens[3].setPosition(1);
+								thirdTeamPath.get(1).addPlayer(8);
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 3, 1);
 								
@@ -8379,22 +8379,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								return;
 							}
 						} else {
-							int originalPosition = bluePaths[3].getPosition();
+							int originalPosition = thirdTeamTokens[3].getPosition();
 							int newPosition = originalPosition + getDiceNumber();							
-							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) diceCButton4.getLayoutParams();
+							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) thirdTeamButton4.getLayoutParams();
 							layoutParams.width = tokenWidth;
 							layoutParams.height = tokenHeight;
-							diceCButton4.setLayoutParams(layoutParams);
-							diceCButton4.setX(blueTokens.get(originalPosition).getX());
-							diceCButton4.setY(blueTokens.get(originalPosition).getY());							
-							if (newPosition < blueTokens.size()) {
-								blueTokens.get(originalPosition).removePlayer(8);
-								blueTokens.get(newPosition).addPlayer(8);
-								bluePaths[3].setPosition(newPosition);								
+							thirdTeamButton4.setLayoutParams(layoutParams);
+							thirdTeamButton4.setX(thirdTeamPath.get(originalPosition).getX());
+							thirdTeamButton4.setY(thirdTeamPath.get(originalPosition).getY());							
+							if (newPosition < thirdTeamPath.size()) {
+								thirdTeamPath.get(originalPosition).removePlayer(8);
+								thirdTeamPath.get(newPosition).addPlayer(8);
+								thirdTeamTokens[3].setPosition(newPosition);								
 								if(!isOnlineGame)
 								board.setPlayerPosition(3, 3, newPosition);
 								setMoreKukriAtSamePlace(200,originalPosition,true);								
-								animateTokenMove(diceCButton4, originalPosition, newPosition, blueTokens, false, diceCButton4X, diceCButton4Y, 200);
+								animateTokenMove(thirdTeamButton4, originalPosition, newPosition, thirdTeamPath, false, thirdTeamHome4X, thirdTeamHome4Y, 200);
 							}
 						}
 						resetTokens(200);
@@ -8405,35 +8405,35 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Same collection and highlight rules as team 400, using the four_selected_anim
 			// background.
 			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
-			if(bluePaths[0].canMove(getDiceNumber())){
-				tokensWithPawns.add(bluePaths[0]);
+			if(thirdTeamTokens[0].canMove(getDiceNumber())){
+				tokensWithPawns.add(thirdTeamTokens[0]);
 				if(highlightEnabled){
-					chatButton.setBackgroundResource(R.drawable.four_selected_anim);
-					selectionAnimation = (AnimationDrawable)chatButton.getBackground();
+					thirdTeamButton1.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)thirdTeamButton1.getBackground();
 					selectionAnimation.start();
 				}
 			}
-			if(bluePaths[1].canMove(getDiceNumber())){
-				tokensWithPawns.add(bluePaths[1]);
+			if(thirdTeamTokens[1].canMove(getDiceNumber())){
+				tokensWithPawns.add(thirdTeamTokens[1]);
 				if(highlightEnabled){
-					diceCButton2.setBackgroundResource(R.drawable.four_selected_anim);
-					selectionAnimation = (AnimationDrawable)diceCButton2.getBackground();
+					thirdTeamButton2.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)thirdTeamButton2.getBackground();
 					selectionAnimation.start();
 				}
 			}
-			if(bluePaths[2].canMove(getDiceNumber())){
-				tokensWithPawns.add(bluePaths[2]);
+			if(thirdTeamTokens[2].canMove(getDiceNumber())){
+				tokensWithPawns.add(thirdTeamTokens[2]);
 				if(highlightEnabled){
-					diceCButton3.setBackgroundResource(R.drawable.four_selected_anim);
-					selectionAnimation = (AnimationDrawable)diceCButton3.getBackground();
+					thirdTeamButton3.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)thirdTeamButton3.getBackground();
 					selectionAnimation.start();
 				}
 			}
-			if(bluePaths[3].canMove(getDiceNumber())){
-				tokensWithPawns.add(bluePaths[3]);
+			if(thirdTeamTokens[3].canMove(getDiceNumber())){
+				tokensWithPawns.add(thirdTeamTokens[3]);
 				if(highlightEnabled){
-					diceCButton4.setBackgroundResource(R.drawable.four_selected_anim);
-					selectionAnimation = (AnimationDrawable)diceCButton4.getBackground();
+					thirdTeamButton4.setBackgroundResource(R.drawable.four_selected_anim);
+					selectionAnimation = (AnimationDrawable)thirdTeamButton4.getBackground();
 					selectionAnimation.start();
 				}
 			}
@@ -8443,13 +8443,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Ids 5-8 map to buttons 1-4.
 			if(tokensWithPawns.size() == 1){
 				if(tokensWithPawns.get(0).getTokenId() == 5)
-					chatButton.performClick();
+					thirdTeamButton1.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 6)
-					diceCButton2.performClick();
+					thirdTeamButton2.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 7)
-					diceCButton3.performClick();
+					thirdTeamButton3.performClick();
 				else if(tokensWithPawns.get(0).getTokenId() == 8)
-					diceCButton4.performClick();
+					thirdTeamButton4.performClick();
 			}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
 				// Auto-clicks only when every movable token shares one cell other than position 0.
 				// See the worked example in the team 100 branch.
@@ -8466,13 +8466,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				
 				if(tokensWithPawns.size() == samePlaced){
 					if(tokensWithPawns.get(0).getTokenId() == 5)
-						chatButton.performClick();
+						thirdTeamButton1.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 6)
-						diceCButton2.performClick();
+						thirdTeamButton2.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 7)
-						diceCButton3.performClick();
+						thirdTeamButton3.performClick();
 					else if(tokensWithPawns.get(0).getTokenId() == 8)
-						diceCButton4.performClick();
+						thirdTeamButton4.performClick();
 				}
 			}			
 			
@@ -8798,11 +8798,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 */
 	public void handlePlayerTurn(int TeamCode, int index) {
 		Logger.logMessage("AAAAA Player Turn => " + TeamCode + " at " + index);
-		Logger.logMessage("AAAAA threePath => " + firstTeamPieces.toString());
+		Logger.logMessage("AAAAA threePath => " + firstTeamPath.toString());
 		Logger.logMessage("AAAAA onePath => "
-				+ fourthTeamPieces.toString());
-		Logger.logMessage("AAAAA twoPath => " + blueHomeNodes.toString());
-		Logger.logMessage("AAAAA fourPath => " + blueTokens.toString());
+				+ fourthTeamPath.toString());
+		Logger.logMessage("AAAAA twoPath => " + secondTeamPath.toString());
+		Logger.logMessage("AAAAA fourPath => " + thirdTeamPath.toString());
 		boolean isHome;
 		// isHome is false only for index 57, and it is passed straight to endTurn.
 		if (index != 57)
@@ -8816,20 +8816,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		if (TeamCode == 100) {
 			Logger.logMessage("QQQ THREE TEAM ::::::::::::: "
-					+ firstTeamPieces.get(index).isActive());
+					+ firstTeamPath.get(index).isActive());
 			// The kill check runs only when the cell is active and holds fewer than two players.
 			// In every other case the turn ends right away without a kill.
-			if (firstTeamPieces.get(index).isActive()
-					&& firstTeamPieces.get(index).getPlayers().size() < 2) {
+			if (firstTeamPath.get(index).isActive()
+					&& firstTeamPath.get(index).getPlayers().size() < 2) {
 				killIndex = -1;
 				// Every player on a matching cell in the other three teams' paths is collected.
 				// killIndex keeps the index within whichever list matched last.
-				for (int i = 0; i < fourthTeamPieces.size(); i++) {
-					if (firstTeamPieces.get(index).equals(
-							fourthTeamPieces.get(i))) {
-						for (int j = 0; j < fourthTeamPieces.get(i)
+				for (int i = 0; i < fourthTeamPath.size(); i++) {
+					if (firstTeamPath.get(index).equals(
+							fourthTeamPath.get(i))) {
+						for (int j = 0; j < fourthTeamPath.get(i)
 								.getPlayers().size(); j++) {
-							zList.add(fourthTeamPieces.get(i).getPlayers()
+							zList.add(fourthTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -8837,22 +8837,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			 
-				for (int i = 0; i < blueHomeNodes.size(); i++) {
-					if (firstTeamPieces.get(index).equals(blueHomeNodes.get(i))) {
-						for (int j = 0; j < blueHomeNodes.get(i).getPlayers()
+				for (int i = 0; i < secondTeamPath.size(); i++) {
+					if (firstTeamPath.get(index).equals(secondTeamPath.get(i))) {
+						for (int j = 0; j < secondTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(blueHomeNodes.get(i).getPlayers().get(j));
+							zList.add(secondTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 
 						}
 					}
 				}
 				 
-				for (int i = 0; i < blueTokens.size(); i++) {
-					if (firstTeamPieces.get(index).equals(blueTokens.get(i))) {
-						for (int j = 0; j < blueTokens.get(i).getPlayers()
+				for (int i = 0; i < thirdTeamPath.size(); i++) {
+					if (firstTeamPath.get(index).equals(thirdTeamPath.get(i))) {
+						for (int j = 0; j < thirdTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(blueTokens.get(i).getPlayers().get(j));
+							zList.add(thirdTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 
 						}
@@ -8889,8 +8889,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				arrangeZOrder(index, TeamCode);
 
 				endTurn(TeamCode,isHome);
-				if (!firstTeamPieces.get(index).isActive()
-						|| firstTeamPieces.get(index).getPlayers().size() >= 2) {
+				if (!firstTeamPath.get(index).isActive()
+						|| firstTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
@@ -8901,15 +8901,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				return;
 			}
 		} else if (TeamCode == 300) {
-			if (fourthTeamPieces.get(index).isActive()
-					&& fourthTeamPieces.get(index).getPlayers().size() < 2) {
+			if (fourthTeamPath.get(index).isActive()
+					&& fourthTeamPath.get(index).getPlayers().size() < 2) {
 				killIndex = -1;
-				for (int i = 0; i < firstTeamPieces.size(); i++) {
-					if (fourthTeamPieces.get(index).equals(
-							firstTeamPieces.get(i))) {
-						for (int j = 0; j < firstTeamPieces.get(i).getPlayers()
+				for (int i = 0; i < firstTeamPath.size(); i++) {
+					if (fourthTeamPath.get(index).equals(
+							firstTeamPath.get(i))) {
+						for (int j = 0; j < firstTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(firstTeamPieces.get(i).getPlayers()
+							zList.add(firstTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -8917,21 +8917,21 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			 
-				for (int i = 0; i < blueHomeNodes.size(); i++) {
-					if (fourthTeamPieces.get(index)
-							.equals(blueHomeNodes.get(i))) {
-						for (int j = 0; j < blueHomeNodes.get(i).getPlayers()
+				for (int i = 0; i < secondTeamPath.size(); i++) {
+					if (fourthTeamPath.get(index)
+							.equals(secondTeamPath.get(i))) {
+						for (int j = 0; j < secondTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(blueHomeNodes.get(i).getPlayers().get(j));
+							zList.add(secondTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
 				}
-				for (int i = 0; i < blueTokens.size(); i++) {
-					if (fourthTeamPieces.get(index).equals(blueTokens.get(i))) {
-						for (int j = 0; j < blueTokens.get(i).getPlayers()
+				for (int i = 0; i < thirdTeamPath.size(); i++) {
+					if (fourthTeamPath.get(index).equals(thirdTeamPath.get(i))) {
+						for (int j = 0; j < thirdTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(blueTokens.get(i).getPlayers().get(j));
+							zList.add(thirdTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
@@ -8958,8 +8958,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				setMoreKukriAtSamePlace(TeamCode, index, false);
 				arrangeZOrder(index, TeamCode);
 				endTurn(TeamCode, isHome);
-				if (!fourthTeamPieces.get(index).isActive()
-						|| fourthTeamPieces.get(index).getPlayers().size() >= 2) {
+				if (!fourthTeamPath.get(index).isActive()
+						|| fourthTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
@@ -8969,15 +8969,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				return;
 			}
 		} else if (TeamCode == 400) {
-			if (blueHomeNodes.get(index).isActive()
-					&& blueHomeNodes.get(index).getPlayers().size() < 2) {
+			if (secondTeamPath.get(index).isActive()
+					&& secondTeamPath.get(index).getPlayers().size() < 2) {
 				killIndex = -1;
-				for (int i = 0; i < firstTeamPieces.size(); i++) {
-					if (blueHomeNodes.get(index)
-							.equals(firstTeamPieces.get(i))) {
-						for (int j = 0; j < firstTeamPieces.get(i).getPlayers()
+				for (int i = 0; i < firstTeamPath.size(); i++) {
+					if (secondTeamPath.get(index)
+							.equals(firstTeamPath.get(i))) {
+						for (int j = 0; j < firstTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(firstTeamPieces.get(i).getPlayers()
+							zList.add(firstTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -8985,22 +8985,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			 
-				for (int i = 0; i < fourthTeamPieces.size(); i++) {
-					if (blueHomeNodes.get(index).equals(
-							fourthTeamPieces.get(i))) {
-						for (int j = 0; j < fourthTeamPieces.get(i)
+				for (int i = 0; i < fourthTeamPath.size(); i++) {
+					if (secondTeamPath.get(index).equals(
+							fourthTeamPath.get(i))) {
+						for (int j = 0; j < fourthTeamPath.get(i)
 								.getPlayers().size(); j++) {
-							zList.add(fourthTeamPieces.get(i).getPlayers()
+							zList.add(fourthTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 						}
 					}
 				}
-				for (int i = 0; i < blueTokens.size(); i++) {
-					if (blueHomeNodes.get(index).equals(blueTokens.get(i))) {
-						for (int j = 0; j < blueTokens.get(i).getPlayers()
+				for (int i = 0; i < thirdTeamPath.size(); i++) {
+					if (secondTeamPath.get(index).equals(thirdTeamPath.get(i))) {
+						for (int j = 0; j < thirdTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(blueTokens.get(i).getPlayers().get(j));
+							zList.add(thirdTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
@@ -9027,8 +9027,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				arrangeZOrder(index, TeamCode);
 
 				endTurn(TeamCode, isHome);
-				if (!blueHomeNodes.get(index).isActive()
-						|| blueHomeNodes.get(index).getPlayers().size() >= 2) {
+				if (!secondTeamPath.get(index).isActive()
+						|| secondTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
@@ -9040,14 +9040,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}
 		} else if (TeamCode == 200) {
 
-			if (blueTokens.get(index).isActive()
-					&& blueTokens.get(index).getPlayers().size() < 2) {
+			if (thirdTeamPath.get(index).isActive()
+					&& thirdTeamPath.get(index).getPlayers().size() < 2) {
 				killIndex = -1;
-				for (int i = 0; i < firstTeamPieces.size(); i++) {
-					if (blueTokens.get(index).equals(firstTeamPieces.get(i))) {
-						for (int j = 0; j < firstTeamPieces.get(i).getPlayers()
+				for (int i = 0; i < firstTeamPath.size(); i++) {
+					if (thirdTeamPath.get(index).equals(firstTeamPath.get(i))) {
+						for (int j = 0; j < firstTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(firstTeamPieces.get(i).getPlayers()
+							zList.add(firstTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -9055,22 +9055,22 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 			 
-				for (int i = 0; i < fourthTeamPieces.size(); i++) {
-					if (blueTokens.get(index).equals(fourthTeamPieces.get(i))) {
-						for (int j = 0; j < fourthTeamPieces.get(i)
+				for (int i = 0; i < fourthTeamPath.size(); i++) {
+					if (thirdTeamPath.get(index).equals(fourthTeamPath.get(i))) {
+						for (int j = 0; j < fourthTeamPath.get(i)
 								.getPlayers().size(); j++) {
-							zList.add(fourthTeamPieces.get(i).getPlayers()
+							zList.add(fourthTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 						}
 					}
 				}
 			 
-				for (int i = 0; i < blueHomeNodes.size(); i++) {
-					if (blueTokens.get(index).equals(blueHomeNodes.get(i))) {
-						for (int j = 0; j < blueHomeNodes.get(i).getPlayers()
+				for (int i = 0; i < secondTeamPath.size(); i++) {
+					if (thirdTeamPath.get(index).equals(secondTeamPath.get(i))) {
+						for (int j = 0; j < secondTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(blueHomeNodes.get(i).getPlayers().get(j));
+							zList.add(secondTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
@@ -9097,8 +9097,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				arrangeZOrder(index, TeamCode);
 
 				endTurn(TeamCode, isHome);
-				if (!blueTokens.get(index).isActive()
-						|| blueTokens.get(index).getPlayers().size() >= 2) {
+				if (!thirdTeamPath.get(index).isActive()
+						|| thirdTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
@@ -9135,59 +9135,59 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		Logger.logMessage("Z order called ::::: " + posX + " " + code);
 		float posX2 = 0;
 		if (code == 100) {
-			posX2 = firstTeamPieces.get(posX).getY();
+			posX2 = firstTeamPath.get(posX).getY();
 		} else if (code == 300) {
-			posX2 = fourthTeamPieces.get(posX).getY();
+			posX2 = fourthTeamPath.get(posX).getY();
 		} else if (code == 200) {
-			posX2 = blueTokens.get(posX).getY();
+			posX2 = thirdTeamPath.get(posX).getY();
 		}else if (code == 400) {
-			posX2 = blueHomeNodes.get(posX).getY();
+			posX2 = secondTeamPath.get(posX).getY();
 		} 
 		ArrayList<Zone> list = new ArrayList<Zone>();
 		// One Zone is added per player on a cell, so a cell with three players is raised three
 		// times. Each Zone carries the cell's full player list.
-		for (int i = 0; i < firstTeamPieces.size(); i++) {
-			if (firstTeamPieces.get(i).getY() >= posX2
-					&& firstTeamPieces.get(i).getPlayers().size() > 0) {
-				for (int j = 0; j < firstTeamPieces.get(i).getPlayers().size(); j++) {
+		for (int i = 0; i < firstTeamPath.size(); i++) {
+			if (firstTeamPath.get(i).getY() >= posX2
+					&& firstTeamPath.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < firstTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
-					z.setY(firstTeamPieces.get(i).getY());
-					z.setPlayers(firstTeamPieces.get(i).getPlayers());
+					z.setY(firstTeamPath.get(i).getY());
+					z.setPlayers(firstTeamPath.get(i).getPlayers());
 					list.add(z);
 				}
 			}
 		}
 
-		for (int i = 0; i < fourthTeamPieces.size(); i++) {
-			if (fourthTeamPieces.get(i).getY() >= posX2
-					&& fourthTeamPieces.get(i).getPlayers().size() > 0) {
-				for (int j = 0; j < fourthTeamPieces.get(i).getPlayers().size(); j++) {
+		for (int i = 0; i < fourthTeamPath.size(); i++) {
+			if (fourthTeamPath.get(i).getY() >= posX2
+					&& fourthTeamPath.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < fourthTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
-					z.setY(fourthTeamPieces.get(i).getY());
-					z.setPlayers(fourthTeamPieces.get(i).getPlayers());
+					z.setY(fourthTeamPath.get(i).getY());
+					z.setPlayers(fourthTeamPath.get(i).getPlayers());
 					list.add(z);
 				}
 			}
 		}
-		for (int i = 0; i < blueHomeNodes.size(); i++) {
-			if (blueHomeNodes.get(i).getY() >= posX2
-					&& blueHomeNodes.get(i).getPlayers().size() > 0) {
-				for (int j = 0; j < blueHomeNodes.get(i).getPlayers().size(); j++) {
+		for (int i = 0; i < secondTeamPath.size(); i++) {
+			if (secondTeamPath.get(i).getY() >= posX2
+					&& secondTeamPath.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < secondTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
-					z.setY(blueHomeNodes.get(i).getY());
-					z.setPlayers(blueHomeNodes.get(i).getPlayers());
+					z.setY(secondTeamPath.get(i).getY());
+					z.setPlayers(secondTeamPath.get(i).getPlayers());
 					list.add(z);
 				}
 			}
 		}
 
-		for (int i = 0; i < blueTokens.size(); i++) {
-			if (blueTokens.get(i).getY() >= posX2
-					&& blueTokens.get(i).getPlayers().size() > 0) {
-				for (int j = 0; j < blueTokens.get(i).getPlayers().size(); j++) {
+		for (int i = 0; i < thirdTeamPath.size(); i++) {
+			if (thirdTeamPath.get(i).getY() >= posX2
+					&& thirdTeamPath.get(i).getPlayers().size() > 0) {
+				for (int j = 0; j < thirdTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
-					z.setY(blueTokens.get(i).getY());
-					z.setPlayers(blueTokens.get(i).getPlayers());
+					z.setY(thirdTeamPath.get(i).getY());
+					z.setPlayers(thirdTeamPath.get(i).getPlayers());
 					list.add(z);
 				}
 			}
@@ -9264,10 +9264,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Team codes used by setMoreKukriAtSamePlace to choose which cell list to read. They are plain
 	 * tags and do not follow the order of the team lists.
 	 */
-	private static final int teamFirst = 100;
-	private static final int teamSecond = 200;
-	private static final int teamThird = 400;
-	private static final int teamFourth = 300;
+	private static final int TEAM_100 = 100;
+	private static final int TEAM_200 = 200;
+	private static final int TEAM_400 = 400;
+	private static final int TEAM_300 = 300;
 
 	int mP1;
 
@@ -9294,14 +9294,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		// An unknown team code leaves piece null. Then none of the contains checks below match
 		// unless a list holds null, so the method only logs.
-		if (team == teamFirst) {
-			piece = firstTeamPieces.get(currentPos);
-		} else if (team == teamSecond) {
-			piece = blueTokens.get(currentPos);
-		} else if (team == teamThird) {
-			piece = blueHomeNodes.get(currentPos);
-		} else if (team == teamFourth) {
-			piece = fourthTeamPieces.get(currentPos);
+		if (team == TEAM_100) {
+			piece = firstTeamPath.get(currentPos);
+		} else if (team == TEAM_200) {
+			piece = thirdTeamPath.get(currentPos);
+		} else if (team == TEAM_400) {
+			piece = secondTeamPath.get(currentPos);
+		} else if (team == TEAM_300) {
+			piece = fourthTeamPath.get(currentPos);
 		} else {
 			piece = null;
 		}
@@ -9309,28 +9309,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// The same cell object can sit in several team lists, for example a shared track cell.
 		// Each list is checked so tokens of every team on that cell are gathered. The per-team
 		// lists keep track of which team each id came from for the more-than-5 branch.
-		if (firstTeamPieces.contains(piece)) {
-			int index = firstTeamPieces.indexOf(piece);
-			lisOfKukri.addAll(firstTeamPieces.get(index).getPlayers());
-			three.addAll(firstTeamPieces.get(index).getPlayers());
+		if (firstTeamPath.contains(piece)) {
+			int index = firstTeamPath.indexOf(piece);
+			lisOfKukri.addAll(firstTeamPath.get(index).getPlayers());
+			three.addAll(firstTeamPath.get(index).getPlayers());
 		}
 
-		if (fourthTeamPieces.contains(piece)) {
-			int index = fourthTeamPieces.indexOf(piece);
-			lisOfKukri.addAll(fourthTeamPieces.get(index).getPlayers());
-			one.addAll(fourthTeamPieces.get(index).getPlayers());
+		if (fourthTeamPath.contains(piece)) {
+			int index = fourthTeamPath.indexOf(piece);
+			lisOfKukri.addAll(fourthTeamPath.get(index).getPlayers());
+			one.addAll(fourthTeamPath.get(index).getPlayers());
 		}
 
-		if (blueHomeNodes.contains(piece)) {
-			int index = blueHomeNodes.indexOf(piece);
-			lisOfKukri.addAll(blueHomeNodes.get(index).getPlayers());
-			two.addAll(blueHomeNodes.get(index).getPlayers());
+		if (secondTeamPath.contains(piece)) {
+			int index = secondTeamPath.indexOf(piece);
+			lisOfKukri.addAll(secondTeamPath.get(index).getPlayers());
+			two.addAll(secondTeamPath.get(index).getPlayers());
 		}
 
-		if (blueTokens.contains(piece)) {
-			int index = blueTokens.indexOf(piece);
-			lisOfKukri.addAll(blueTokens.get(index).getPlayers());
-			green.addAll(blueTokens.get(index).getPlayers());
+		if (thirdTeamPath.contains(piece)) {
+			int index = thirdTeamPath.indexOf(piece);
+			lisOfKukri.addAll(thirdTeamPath.get(index).getPlayers());
+			green.addAll(thirdTeamPath.get(index).getPlayers());
 		}
 
 		Logger.logMessage("List Of Kukri :::::::::::::::   team : " + team
@@ -9694,8 +9694,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				int totalSameTeamKukri = 0;
 
 				boolean isFourthTeamPresent = false;
-				boolean isBlueHomeTeamPresent = false;
-				boolean isGreenTeamPresent = false;
+				boolean isSecondTeamPresent = false;
+				boolean isThirdTeamPresent = false;
 				boolean isFirstTeamPresent = false;
 
 				// Counts how many distinct teams have tokens on the cell, not how many tokens
@@ -9707,12 +9707,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (two.size() > 0) {
 					totalSameTeamKukri += 1;
-					isBlueHomeTeamPresent = true;
+					isSecondTeamPresent = true;
 				}
 
 				if (green.size() > 0) {
 					totalSameTeamKukri += 1;
-					isGreenTeamPresent = true;
+					isThirdTeamPresent = true;
 				}
 
 				if (three.size() > 0) {
@@ -9737,7 +9737,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 											{{8.5f, 4.0f}, {2.5f, 3.0f}, {9.0f, 2.0f}, {-7.0f, 3.0f}}};
 
 					// k becomes the slot index of the next present team. Slots are handed out in a
-					// fixed order: fourth, green, blue home, first. So an absent team shifts later
+					// fixed order: fourth, third, second, first. So an absent team shifts later
 					// teams into earlier slots.
 					int k = -1;
 					// z stays 0, so [z] and [z+1] read the x and y divisors.
@@ -9769,7 +9769,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						}
 					}
 
-					if (isGreenTeamPresent) {
+					if (isThirdTeamPresent) {
 						k = k + 1;
 						for (int j = 0; j < green.size(); ++j) {
 							Button tokenView = tokenButtons[green.get(j)];
@@ -9795,7 +9795,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						}
 					}
 
-					if (isBlueHomeTeamPresent) {
+					if (isSecondTeamPresent) {
 						k = k + 1;
 						for (int j = 0; j < two.size(); ++j) {
 							Button tokenView = tokenButtons[two.get(j)];
@@ -9885,7 +9885,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	/**
 	 * Finds the cell a token id stands on by scanning each active team's mappings in turn. The
-	 * order is first team, blue home, fourth, blue; the first match wins. Mappings of inactive
+	 * order is first, second, fourth, third team; the first match wins. Mappings of inactive
 	 * players are skipped. Returns null when no mapping matches or when any exception occurs, such
 	 * as an index out of range; the exception is printed, not thrown.
 	 */
@@ -9896,21 +9896,21 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			boolean active = this.playerActive[firstTeamIndex];
 			// if player is active check his kukri id
 			if (active) {
-				for (TokenState mapping : firstTeamMappings) {
+				for (TokenState mapping : firstTeamTokens) {
 					// getTokenId is compared with the token id here; the matching mapping's
 					// getPosition indexes that team's cell list.
 					if (mapping.getTokenId() == id) {
-						return firstTeamPieces.get(mapping.getPosition());
+						return firstTeamPath.get(mapping.getPosition());
 					}
 				}
 			}
 
-			active = this.playerActive[fourthPlayer];
+			active = this.playerActive[secondTeamIndex];
 			// if player is active check his kukri id
 			if (active) {
-				for (TokenState mapping : group2Tokens) {
+				for (TokenState mapping : secondTeamTokens) {
 					if (mapping.getTokenId() == id) {
-						return blueHomeNodes.get(mapping.getPosition());
+						return secondTeamPath.get(mapping.getPosition());
 					}
 				}
 			}
@@ -9918,19 +9918,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			active = this.playerActive[firstPlayer];
 			// if player is active check his kukri id
 			if (active) {
-				for (TokenState mapping : fourthTeamMappings) {
+				for (TokenState mapping : fourthTeamTokens) {
 					if (mapping.getTokenId() == id) {
-						return fourthTeamPieces.get(mapping.getPosition());
+						return fourthTeamPath.get(mapping.getPosition());
 					}
 				}
 			}
 
-			active = this.playerActive[bluePlayerId];
+			active = this.playerActive[thirdTeamIndex];
 			// if player is active check his kukri id
 			if (active) {
-				for (TokenState mapping : bluePaths) {
+				for (TokenState mapping : thirdTeamTokens) {
 					if (mapping.getTokenId() == id) {
-						return blueTokens.get(mapping.getPosition());
+						return thirdTeamPath.get(mapping.getPosition());
 					}
 				}
 			}
@@ -9951,13 +9951,13 @@ private void removePlayer(Integer colorId, int deckIndex) {
 
 	if (colorId == 1) {
 
-		firstTeamPieces.get(deckIndex).removePlayer(colorId);
+		firstTeamPath.get(deckIndex).removePlayer(colorId);
 		// The animation has to read the old position before setPosition(0) below resets it.
-		moveTokenBack(diceBButton1, firstTeamPieces,
-				firstTeamMappings[0].getPosition(), false, diceBButton1X,
-				diceBButton1Y, 100);
+		moveTokenBack(firstTeamButton1, firstTeamPath,
+				firstTeamTokens[0].getPosition(), false, firstTeamHome1X,
+				firstTeamHome1Y, 100);
 
-		firstTeamMappings[0].setPosition(0);
+		firstTeamTokens[0].setPosition(0);
 
 		// The board copy is written only offline; online, state is not written to board here.
 		if (isOnlineGame == false)
@@ -9965,169 +9965,169 @@ private void removePlayer(Integer colorId, int deckIndex) {
 
 	} else if (colorId == 2) {
 
-		firstTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceBButton2, firstTeamPieces,
-				firstTeamMappings[1].getPosition(), false, diceBButton2X,
-				diceBButton2Y, 100);
+		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(firstTeamButton2, firstTeamPath,
+				firstTeamTokens[1].getPosition(), false, firstTeamHome2X,
+				firstTeamHome2Y, 100);
 
-		firstTeamMappings[1].setPosition(0);
+		firstTeamTokens[1].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 1, 0);
 
 	} else if (colorId == 3) {
 
-		firstTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceBButton3, firstTeamPieces,
-				firstTeamMappings[2].getPosition(), false, diceBButton3X,
-				diceBButton3Y, 100);
+		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(firstTeamButton3, firstTeamPath,
+				firstTeamTokens[2].getPosition(), false, firstTeamHome3X,
+				firstTeamHome3Y, 100);
 
-		firstTeamMappings[2].setPosition(0);
+		firstTeamTokens[2].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 2, 0);
 
 	} else if (colorId == 4) {
 
-		firstTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceBButton4, firstTeamPieces,
-				firstTeamMappings[3].getPosition(), false, diceBButton4X,
-				diceBButton4Y, 100);
+		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(firstTeamButton4, firstTeamPath,
+				firstTeamTokens[3].getPosition(), false, firstTeamHome4X,
+				firstTeamHome4Y, 100);
 
-		firstTeamMappings[3].setPosition(0);
+		firstTeamTokens[3].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 3, 0);
 
 	} else if (colorId == 13) {
 
-		blueHomeNodes.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceAButton1, blueHomeNodes,
-				group2Tokens[0].getPosition(), false, diceAButton1X, diceAButton1Y, 400);
+		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(secondTeamButton1, secondTeamPath,
+				secondTeamTokens[0].getPosition(), false, secondTeamHome1X, secondTeamHome1Y, 400);
 
-		group2Tokens[0].setPosition(0);
+		secondTeamTokens[0].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 0, 0);
 
 	} else if (colorId == 14) {
 
-		blueHomeNodes.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(actionButton2, blueHomeNodes,
-				group2Tokens[1].getPosition(), false, diceAButton2X, diceAButton2Y, 400);
-		group2Tokens[1].setPosition(0);
+		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(secondTeamButton2, secondTeamPath,
+				secondTeamTokens[1].getPosition(), false, secondTeamHome2X, secondTeamHome2Y, 400);
+		secondTeamTokens[1].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 1, 0);
 
 	} else if (colorId == 15) {
 
-		blueHomeNodes.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceAButton3, blueHomeNodes,
-				group2Tokens[2].getPosition(), false, aLeftMargin, aTopMargin, 400);
-		group2Tokens[2].setPosition(0);
+		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(secondTeamButton3, secondTeamPath,
+				secondTeamTokens[2].getPosition(), false, secondTeamHome3X, secondTeamHome3Y, 400);
+		secondTeamTokens[2].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 2, 0);
 
 	} else if (colorId == 16) {
 
-		blueHomeNodes.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceAButton4, blueHomeNodes,
-				group2Tokens[3].getPosition(), false, bLeftMargin, bTopMargin, 400);
+		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(secondTeamButton4, secondTeamPath,
+				secondTeamTokens[3].getPosition(), false, secondTeamHome4X, secondTeamHome4Y, 400);
 
-		group2Tokens[3].setPosition(0);
+		secondTeamTokens[3].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 3, 0);
 
 	} else if (colorId == 5) {
 
-		blueTokens.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(chatButton, blueTokens,
-				bluePaths[0].getPosition(), false, cLeftMargin, cTopMargin, 200);
+		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(thirdTeamButton1, thirdTeamPath,
+				thirdTeamTokens[0].getPosition(), false, thirdTeamHome1X, thirdTeamHome1Y, 200);
 
-		bluePaths[0].setPosition(0);
+		thirdTeamTokens[0].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 0, 0);
 
 	} else if (colorId == 6) {
 
-		blueTokens.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceCButton2, blueTokens,
-				bluePaths[1].getPosition(), false, dLeftMargin, dTopMargin, 200);
+		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(thirdTeamButton2, thirdTeamPath,
+				thirdTeamTokens[1].getPosition(), false, thirdTeamHome2X, thirdTeamHome2Y, 200);
 
-		bluePaths[1].setPosition(0);
+		thirdTeamTokens[1].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 1, 0);
 
 	} else if (colorId == 7) {
 
-		blueTokens.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceCButton3, blueTokens,
-				bluePaths[2].getPosition(), false, diceCButton3X, diceCButton3Y, 200);
+		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(thirdTeamButton3, thirdTeamPath,
+				thirdTeamTokens[2].getPosition(), false, thirdTeamHome3X, thirdTeamHome3Y, 200);
 
-		bluePaths[2].setPosition(0);
+		thirdTeamTokens[2].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 2, 0);
 
 	} else if (colorId == 8) {
 
-		blueTokens.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(diceCButton4, blueTokens,
-				bluePaths[3].getPosition(), false, diceCButton4X, diceCButton4Y, 200);
+		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(thirdTeamButton4, thirdTeamPath,
+				thirdTeamTokens[3].getPosition(), false, thirdTeamHome4X, thirdTeamHome4Y, 200);
 
-		bluePaths[3].setPosition(0);
+		thirdTeamTokens[3].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 3, 0);
 
 	} else if (colorId == 9) {
 
-		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(group4Token1Button, fourthTeamPieces,
-				fourthTeamMappings[0].getPosition(), false, gLeftMargin, gTopMargin, 300);
+		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(fourthTeamButton1, fourthTeamPath,
+				fourthTeamTokens[0].getPosition(), false, fourthTeamHome1X, fourthTeamHome1Y, 300);
 
-		fourthTeamMappings[0].setPosition(0);
+		fourthTeamTokens[0].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 0, 0);
 
 	} else if (colorId == 10) {
 
-		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(actionButton, fourthTeamPieces,
-				fourthTeamMappings[1].getPosition(), false, group4Token2StartX, group4Token2StartY,
+		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(fourthTeamButton2, fourthTeamPath,
+				fourthTeamTokens[1].getPosition(), false, fourthTeamHome2X, fourthTeamHome2Y,
 				300);
 
-		fourthTeamMappings[1].setPosition(0);
+		fourthTeamTokens[1].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 1, 0);
 
 	} else if (colorId == 11) {
 
-		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(group4Token3Button, fourthTeamPieces,
-				fourthTeamMappings[2].getPosition(), false, group4Token3StartX, group4Token3StartY,
+		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(fourthTeamButton3, fourthTeamPath,
+				fourthTeamTokens[2].getPosition(), false, fourthTeamHome3X, fourthTeamHome3Y,
 				300);
 
-		fourthTeamMappings[2].setPosition(0);
+		fourthTeamTokens[2].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 2, 0);
 
 	} else if (colorId == 12) {
 
-		fourthTeamPieces.get(deckIndex).removePlayer(colorId);
-		moveTokenBack(group4Token4Button, fourthTeamPieces,
-				fourthTeamMappings[3].getPosition(), false, group4Token4StartX, group4Token4StartY,
+		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		moveTokenBack(fourthTeamButton4, fourthTeamPath,
+				fourthTeamTokens[3].getPosition(), false, fourthTeamHome4X, fourthTeamHome4Y,
 				300);
 
-		fourthTeamMappings[3].setPosition(0);
+		fourthTeamTokens[3].setPosition(0);
 
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 3, 0);
@@ -10137,11 +10137,11 @@ private void removePlayer(Integer colorId, int deckIndex) {
 	Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& ::::::::::::::::  "
 					+ hasPendingInvite[firstPlayer]
 					+ " "
-					+ hasPendingInvite[fourthPlayer]
+					+ hasPendingInvite[secondTeamIndex]
 					+ " "
 					+ hasPendingInvite[firstTeamIndex]
 					+ " "
-					+ hasPendingInvite[bluePlayerId]);
+					+ hasPendingInvite[thirdTeamIndex]);
 
 }
 
@@ -10296,8 +10296,8 @@ public boolean checkWinner(int team) {
 
 	if (team == 100) {
 
-		if (firstTeamMappings[0].isFinished() && firstTeamMappings[1].isFinished()
-				&& firstTeamMappings[2].isFinished() && firstTeamMappings[3].isFinished()) {
+		if (firstTeamTokens[0].isFinished() && firstTeamTokens[1].isFinished()
+				&& firstTeamTokens[2].isFinished() && firstTeamTokens[3].isFinished()) {
 
 			Logger.logMessage("AAA THREE WON GAME");
 			// In a game against the computer only team 300's win raises winStreak and is reported as a win. A
@@ -10312,8 +10312,8 @@ public boolean checkWinner(int team) {
 
 	} else if (team == 300) {
 
-		if (fourthTeamMappings[0].isFinished() && fourthTeamMappings[1].isFinished()
-				&& fourthTeamMappings[2].isFinished() && fourthTeamMappings[3].isFinished()) {
+		if (fourthTeamTokens[0].isFinished() && fourthTeamTokens[1].isFinished()
+				&& fourthTeamTokens[2].isFinished() && fourthTeamTokens[3].isFinished()) {
 
 			Logger.logMessage("AAA ONE WON GAME");
 			if (autoMoveEnabled) {
@@ -10325,8 +10325,8 @@ public boolean checkWinner(int team) {
 
 	} else if (team == 400) {
 
-		if (group2Tokens[0].isFinished() && group2Tokens[1].isFinished()
-				&& group2Tokens[2].isFinished() && group2Tokens[3].isFinished()) {
+		if (secondTeamTokens[0].isFinished() && secondTeamTokens[1].isFinished()
+				&& secondTeamTokens[2].isFinished() && secondTeamTokens[3].isFinished()) {
 
 			Logger.logMessage("AAA TWO WON GAME");
 			if (autoMoveEnabled) {
@@ -10335,8 +10335,8 @@ public boolean checkWinner(int team) {
 			return true;
 		}
 
-	} else if (team == 200 && bluePaths[0].isFinished() && bluePaths[1].isFinished()
-			&& bluePaths[2].isFinished() && bluePaths[3].isFinished()) {
+	} else if (team == 200 && thirdTeamTokens[0].isFinished() && thirdTeamTokens[1].isFinished()
+			&& thirdTeamTokens[2].isFinished() && thirdTeamTokens[3].isFinished()) {
 
 		Logger.logMessage("AAA FOUR WON GAME");
 		if (autoMoveEnabled) {
@@ -10349,10 +10349,10 @@ public boolean checkWinner(int team) {
 }
 
 
-private int diceAButton2X = 104, diceAButton2Y = 72,
-		aLeftMargin = 180, aTopMargin = 72,
-		diceAButton1X = 104, diceAButton1Y = 150,
-		bLeftMargin = 180, bTopMargin = 150;
+private int secondTeamHome2X = 104, secondTeamHome2Y = 72,
+		secondTeamHome3X = 180, secondTeamHome3Y = 72,
+		secondTeamHome1X = 104, secondTeamHome1Y = 150,
+		secondTeamHome4X = 180, secondTeamHome4Y = 150;
 
 
 int moveInProgressCount;
@@ -10382,89 +10382,89 @@ public void resetTokens(int value) {
 
 		if (value == 100) {
 
-			diceBButton1.setEnabled(false);
-			diceBButton2.setEnabled(false);
-			diceBButton3.setEnabled(false);
-			diceBButton4.setEnabled(false);
+			firstTeamButton1.setEnabled(false);
+			firstTeamButton2.setEnabled(false);
+			firstTeamButton3.setEnabled(false);
+			firstTeamButton4.setEnabled(false);
 
-			diceBButton1.setOnClickListener(null);
-			diceBButton2.setOnClickListener(null);
-			diceBButton3.setOnClickListener(null);
-			diceBButton4.setOnClickListener(null);
+			firstTeamButton1.setOnClickListener(null);
+			firstTeamButton2.setOnClickListener(null);
+			firstTeamButton3.setOnClickListener(null);
+			firstTeamButton4.setOnClickListener(null);
 
-			diceBButton1.setText("");
-			diceBButton2.setText("");
-			diceBButton3.setText("");
-			diceBButton4.setText("");
+			firstTeamButton1.setText("");
+			firstTeamButton2.setText("");
+			firstTeamButton3.setText("");
+			firstTeamButton4.setText("");
 
-			if (diceBButton1.getAnimation() != null) {
+			if (firstTeamButton1.getAnimation() != null) {
 
-				diceBButton1.clearAnimation();
+				firstTeamButton1.clearAnimation();
 			}
 
-			if (diceBButton2.getAnimation() != null) {
+			if (firstTeamButton2.getAnimation() != null) {
 
-				diceBButton2.clearAnimation();
+				firstTeamButton2.clearAnimation();
 			}
 
-			if (diceBButton3.getAnimation() != null) {
+			if (firstTeamButton3.getAnimation() != null) {
 
-				diceBButton3.clearAnimation();
+				firstTeamButton3.clearAnimation();
 			}
 
-			if (diceBButton4.getAnimation() != null) {
+			if (firstTeamButton4.getAnimation() != null) {
 
-				diceBButton4.clearAnimation();
+				firstTeamButton4.clearAnimation();
 			}
 
-			diceBButton1.setBackgroundResource(R.drawable.three_token);
-			diceBButton2.setBackgroundResource(R.drawable.three_token);
-			diceBButton3.setBackgroundResource(R.drawable.three_token);
-			diceBButton4.setBackgroundResource(R.drawable.three_token);
+			firstTeamButton1.setBackgroundResource(R.drawable.three_token);
+			firstTeamButton2.setBackgroundResource(R.drawable.three_token);
+			firstTeamButton3.setBackgroundResource(R.drawable.three_token);
+			firstTeamButton4.setBackgroundResource(R.drawable.three_token);
 
 			diceTopRight.setEnabled(false);
 
 		} else if (value == 200) {
 
-			chatButton.setEnabled(false);
-			diceCButton2.setEnabled(false);
-			diceCButton3.setEnabled(false);
-			diceCButton4.setEnabled(false);
+			thirdTeamButton1.setEnabled(false);
+			thirdTeamButton2.setEnabled(false);
+			thirdTeamButton3.setEnabled(false);
+			thirdTeamButton4.setEnabled(false);
 
-			chatButton.setText("");
-			diceCButton2.setText("");
-			diceCButton3.setText("");
-			diceCButton4.setText("");
+			thirdTeamButton1.setText("");
+			thirdTeamButton2.setText("");
+			thirdTeamButton3.setText("");
+			thirdTeamButton4.setText("");
 
-			chatButton.setOnClickListener(null);
-			diceCButton2.setOnClickListener(null);
-			diceCButton3.setOnClickListener(null);
-			diceCButton4.setOnClickListener(null);
+			thirdTeamButton1.setOnClickListener(null);
+			thirdTeamButton2.setOnClickListener(null);
+			thirdTeamButton3.setOnClickListener(null);
+			thirdTeamButton4.setOnClickListener(null);
 
-			if (chatButton.getAnimation() != null) {
+			if (thirdTeamButton1.getAnimation() != null) {
 
-				chatButton.clearAnimation();
+				thirdTeamButton1.clearAnimation();
 			}
 
-			if (diceCButton2.getAnimation() != null) {
+			if (thirdTeamButton2.getAnimation() != null) {
 
-				diceCButton2.clearAnimation();
+				thirdTeamButton2.clearAnimation();
 			}
 
-			if (diceCButton3.getAnimation() != null) {
+			if (thirdTeamButton3.getAnimation() != null) {
 
-				diceCButton3.clearAnimation();
+				thirdTeamButton3.clearAnimation();
 			}
 
-			if (diceCButton4.getAnimation() != null) {
+			if (thirdTeamButton4.getAnimation() != null) {
 
-				diceCButton4.clearAnimation();
+				thirdTeamButton4.clearAnimation();
 			}
 
-			chatButton.setBackgroundResource(R.drawable.four_token);
-			diceCButton2.setBackgroundResource(R.drawable.four_token);
-			diceCButton3.setBackgroundResource(R.drawable.four_token);
-			diceCButton4.setBackgroundResource(R.drawable.four_token);
+			thirdTeamButton1.setBackgroundResource(R.drawable.four_token);
+			thirdTeamButton2.setBackgroundResource(R.drawable.four_token);
+			thirdTeamButton3.setBackgroundResource(R.drawable.four_token);
+			thirdTeamButton4.setBackgroundResource(R.drawable.four_token);
 
 			diceBottomRight.setEnabled(false);
 
@@ -10472,24 +10472,24 @@ public void resetTokens(int value) {
 
 			Logger.logMessage("DISABLE ALL BUTTONS");
 
-			if (group4Token1Button.getAnimation() != null) {
+			if (fourthTeamButton1.getAnimation() != null) {
 
-				group4Token1Button.clearAnimation();
+				fourthTeamButton1.clearAnimation();
 			}
 
-			if (actionButton.getAnimation() != null) {
+			if (fourthTeamButton2.getAnimation() != null) {
 
-				actionButton.clearAnimation();
+				fourthTeamButton2.clearAnimation();
 			}
 
-			if (group4Token3Button.getAnimation() != null) {
+			if (fourthTeamButton3.getAnimation() != null) {
 
-				group4Token3Button.clearAnimation();
+				fourthTeamButton3.clearAnimation();
 			}
 
-			if (group4Token4Button.getAnimation() != null) {
+			if (fourthTeamButton4.getAnimation() != null) {
 
-				group4Token4Button.clearAnimation();
+				fourthTeamButton4.clearAnimation();
 			}
 
 			if (diceArrow.getAnimation() != null) {
@@ -10499,25 +10499,25 @@ public void resetTokens(int value) {
 
 			diceArrow.setVisibility(View.INVISIBLE);
 
-			group4Token1Button.setEnabled(false);
-			actionButton.setEnabled(false);
-			group4Token3Button.setEnabled(false);
-			group4Token4Button.setEnabled(false);
+			fourthTeamButton1.setEnabled(false);
+			fourthTeamButton2.setEnabled(false);
+			fourthTeamButton3.setEnabled(false);
+			fourthTeamButton4.setEnabled(false);
 
-			group4Token1Button.setText("");
-			actionButton.setText("");
-			group4Token3Button.setText("");
-			group4Token4Button.setText("");
+			fourthTeamButton1.setText("");
+			fourthTeamButton2.setText("");
+			fourthTeamButton3.setText("");
+			fourthTeamButton4.setText("");
 
-			group4Token1Button.setOnClickListener(null);
-			actionButton.setOnClickListener(null);
-			group4Token3Button.setOnClickListener(null);
-			group4Token4Button.setOnClickListener(null);
+			fourthTeamButton1.setOnClickListener(null);
+			fourthTeamButton2.setOnClickListener(null);
+			fourthTeamButton3.setOnClickListener(null);
+			fourthTeamButton4.setOnClickListener(null);
 
-			group4Token1Button.setBackgroundResource(R.drawable.one_token);
-			actionButton.setBackgroundResource(R.drawable.one_token);
-			group4Token3Button.setBackgroundResource(R.drawable.one_token);
-			group4Token4Button.setBackgroundResource(R.drawable.one_token);
+			fourthTeamButton1.setBackgroundResource(R.drawable.one_token);
+			fourthTeamButton2.setBackgroundResource(R.drawable.one_token);
+			fourthTeamButton3.setBackgroundResource(R.drawable.one_token);
+			fourthTeamButton4.setBackgroundResource(R.drawable.one_token);
 
 			// Only the team 300 branch closes the dialog, hides the arrow, and disables
 			// rollButton.
@@ -10532,45 +10532,45 @@ public void resetTokens(int value) {
 
 		} else {
 
-			diceAButton1.setEnabled(false);
-			actionButton2.setEnabled(false);
-			diceAButton3.setEnabled(false);
-			diceAButton4.setEnabled(false);
+			secondTeamButton1.setEnabled(false);
+			secondTeamButton2.setEnabled(false);
+			secondTeamButton3.setEnabled(false);
+			secondTeamButton4.setEnabled(false);
 
-			diceAButton1.setText("");
-			actionButton2.setText("");
-			diceAButton3.setText("");
-			diceAButton4.setText("");
+			secondTeamButton1.setText("");
+			secondTeamButton2.setText("");
+			secondTeamButton3.setText("");
+			secondTeamButton4.setText("");
 
-			diceAButton1.setOnClickListener(null);
-			actionButton2.setOnClickListener(null);
-			diceAButton3.setOnClickListener(null);
-			diceAButton4.setOnClickListener(null);
+			secondTeamButton1.setOnClickListener(null);
+			secondTeamButton2.setOnClickListener(null);
+			secondTeamButton3.setOnClickListener(null);
+			secondTeamButton4.setOnClickListener(null);
 
-			if (diceAButton1.getAnimation() != null) {
+			if (secondTeamButton1.getAnimation() != null) {
 
-				diceAButton1.clearAnimation();
+				secondTeamButton1.clearAnimation();
 			}
 
-			if (actionButton2.getAnimation() != null) {
+			if (secondTeamButton2.getAnimation() != null) {
 
-				actionButton2.clearAnimation();
+				secondTeamButton2.clearAnimation();
 			}
 
-			if (diceAButton3.getAnimation() != null) {
+			if (secondTeamButton3.getAnimation() != null) {
 
-				diceAButton3.clearAnimation();
+				secondTeamButton3.clearAnimation();
 			}
 
-			if (diceAButton4.getAnimation() != null) {
+			if (secondTeamButton4.getAnimation() != null) {
 
-				diceAButton4.clearAnimation();
+				secondTeamButton4.clearAnimation();
 			}
 
-			diceAButton1.setBackgroundResource(R.drawable.two_token);
-			actionButton2.setBackgroundResource(R.drawable.two_token);
-			diceAButton3.setBackgroundResource(R.drawable.two_token);
-			diceAButton4.setBackgroundResource(R.drawable.two_token);
+			secondTeamButton1.setBackgroundResource(R.drawable.two_token);
+			secondTeamButton2.setBackgroundResource(R.drawable.two_token);
+			secondTeamButton3.setBackgroundResource(R.drawable.two_token);
+			secondTeamButton4.setBackgroundResource(R.drawable.two_token);
 
 			diceTopLeft.setEnabled(false);
 
@@ -10595,11 +10595,11 @@ if (isOnlineGame == false)
 {
     if (team == 100)
     {
-        if (playerActive[bluePlayerId])
+        if (playerActive[thirdTeamIndex])
             currentTurn = 200;
         else if (playerActive[firstPlayer])
         	currentTurn = 300;
-        else if (playerActive[fourthPlayer])
+        else if (playerActive[secondTeamIndex])
         	currentTurn = 400;
 
     }
@@ -10607,7 +10607,7 @@ if (isOnlineGame == false)
     {
         if (playerActive[firstPlayer])
         	currentTurn = 300;
-        else if (playerActive[fourthPlayer])
+        else if (playerActive[secondTeamIndex])
 			currentTurn = 400;
         else if (playerActive[firstTeamIndex])
         	currentTurn = 100;
@@ -10615,11 +10615,11 @@ if (isOnlineGame == false)
     }
     else if (team == 300)
     {
-        if (playerActive[fourthPlayer])
+        if (playerActive[secondTeamIndex])
         	currentTurn = 400;
         else if (playerActive[firstTeamIndex])
         	currentTurn = 100;
-        else if (playerActive[bluePlayerId])
+        else if (playerActive[thirdTeamIndex])
         	currentTurn = 200;
 
     }
@@ -10627,7 +10627,7 @@ if (isOnlineGame == false)
     {
         if (playerActive[firstTeamIndex])
         	currentTurn = 100;
-        else if (playerActive[bluePlayerId])
+        else if (playerActive[thirdTeamIndex])
         	currentTurn = 200;
         else if (playerActive[firstPlayer])
         	currentTurn = 300;
@@ -10733,10 +10733,10 @@ if (v == diceBottomLeft) {
 	invitePlayer(firstPlayer);
 } else if (v == avatar200) {
 
-	invitePlayer(bluePlayerId);
+	invitePlayer(thirdTeamIndex);
 } else if (v == avatar1) {
 
-	invitePlayer(fourthPlayer);
+	invitePlayer(secondTeamIndex);
 } else if (v == avatar100) {
 
 	invitePlayer(firstTeamIndex);
@@ -10819,10 +10819,10 @@ private void handleChatMessage(String Message) {
 			if (position == firstPlayer) {
 				bottomRightDotTimer.setVisibility(View.VISIBLE);
 				bottomRightDotTimer.setText(str + "");
-			} else if (position == fourthPlayer) {
+			} else if (position == secondTeamIndex) {
 				chatTopLeft.setVisibility(View.VISIBLE);
 				chatTopLeft.setText(str + "");
-			} else if (position == bluePlayerId) {
+			} else if (position == thirdTeamIndex) {
 				chatBottomRight.setVisibility(View.VISIBLE);
 				chatBottomRight.setText(str + "");
 			} else if (position == firstTeamIndex) {
@@ -10842,9 +10842,9 @@ private void handleChatMessage(String Message) {
 
 					if (position == firstPlayer) {
 						bottomRightDotTimer.setVisibility(View.GONE);
-					} else if (position == fourthPlayer) {
+					} else if (position == secondTeamIndex) {
 						chatTopLeft.setVisibility(View.GONE);
-					} else if (position == bluePlayerId) {
+					} else if (position == thirdTeamIndex) {
 						chatBottomRight.setVisibility(View.GONE);
 					} else if (position == firstTeamIndex) {
 						chatTopRight.setVisibility(View.GONE);
@@ -11245,11 +11245,11 @@ private void handleChatMessage(String Message) {
 		// at the top-left corner.
 		if (id == firstPlayer) {
 			avatar0.getLocationOnScreen(location);
-		} else if (id == bluePlayerId) {
+		} else if (id == thirdTeamIndex) {
 			avatar200.getLocationOnScreen(location);
 		} else if (id == firstTeamIndex) {
 			avatar100.getLocationOnScreen(location);
-		} else if (id == fourthPlayer) {
+		} else if (id == secondTeamIndex) {
 			avatar1.getLocationOnScreen(location);
 		}
 
