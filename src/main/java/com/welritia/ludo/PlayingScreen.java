@@ -135,16 +135,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Passed unchanged to showTurn when a roll gives no move.
 	 */
 	private int currentTurn;
-	private String playerName2;
-	private String firstPlayerName;
-	private String playerName1;
+	private String topRightName;
+	private String bottomLeftName;
+	private String topLeftName;
 	/**
 	 * Updated only in offline games. Online moves are reported through RequestSender instead.
 	 */
 	GameResumeManager board;
-	private ImageView avatar0;
+	private ImageView avatar300;
 	private ImageView avatar200;
-	private ImageView avatar1;
+	private ImageView avatar400;
 	private ImageView avatar100;
 	private TextView turnText;
 	private Button menuButton;
@@ -163,7 +163,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView pawnHighlight10;
 	private ImageView pawnHighlight11;
 	private ImageView pawnHighlight12;
-	private String fourthPlayerName;
+	private String bottomRightName;
 	private CircularProgress timerProgress1;
 	private CircularProgress timerProgress2;
 	private CircularProgress timerProgress3;
@@ -213,7 +213,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView rankImage5;
 	private ImageView rankImage6;
 	private GifImageView finishGifView;
-	private TextView tvMaintanence;
+	private TextView tvMaintenance;
 	private FrameLayout popupLayout;
 	private FrameLayout chatLayout;
 	private FrameLayout emojiLayout;
@@ -242,8 +242,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ProgressBar playerTimerBar4;
 	private ImageView bottomLeftRing;
 	private ImageView bottomRightRing;
-	private ImageView indicatorFour;
-	private ImageView indicatorThree;
+	private ImageView topRightRing;
+	private ImageView topLeftRing;
 	private Timer turnTimer;
 	private Timer coundownTimer;
 	int screenWidth;
@@ -598,27 +598,27 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		// The message view is built in code and starts hidden; it is attached only when mainLayout
 		// was found, so later code that shows it must not assume it is on screen.
-		tvMaintanence = new TextView(this);
+		tvMaintenance = new TextView(this);
 		FrameLayout.LayoutParams rl1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		rl1.gravity = Gravity.CENTER_HORIZONTAL;
 		// Positions and padding go through scaleHeight and scaleWidth so the fixed offsets follow
 		// the screen size.
 		rl1.topMargin = scaleHeight(200);
-		tvMaintanence.setTextColor(Color.WHITE);
-		tvMaintanence.setBackgroundResource(R.drawable.toast_bg);
-		tvMaintanence.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
-		tvMaintanence.setVisibility(View.GONE);
-		tvMaintanence.setPadding(scaleWidth(8), scaleHeight(4), scaleWidth(8), scaleHeight(4));
+		tvMaintenance.setTextColor(Color.WHITE);
+		tvMaintenance.setBackgroundResource(R.drawable.toast_bg);
+		tvMaintenance.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+		tvMaintenance.setVisibility(View.GONE);
+		tvMaintenance.setPadding(scaleWidth(8), scaleHeight(4), scaleWidth(8), scaleHeight(4));
 		if (mainLayout != null) {
-			mainLayout.addView(tvMaintanence, rl1);
+			mainLayout.addView(tvMaintenance, rl1);
 		}
 	}
 
 	private void startOfflineGame() {
 		Logger.logMessage("RESUME-OFFLINE Start Offline game called");
-		indicatorThree.setVisibility(View.INVISIBLE);
-		indicatorFour.setVisibility(View.INVISIBLE);
+		topLeftRing.setVisibility(View.INVISIBLE);
+		topRightRing.setVisibility(View.INVISIBLE);
 		bottomRightRing.setVisibility(View.INVISIBLE);
 		bottomLeftRing.setVisibility(View.INVISIBLE);
 		Arrays.fill(playerActive, false);
@@ -641,56 +641,56 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// fourth bottom right.
 			if (playersData.length() > 0) {
 				playerActive[firstPlayer] = true;
-				firstPlayerName = playersData.getJSONObject(0).getString("un");
-				userNameBottomLeft.setText(firstPlayerName);
+				bottomLeftName = playersData.getJSONObject(0).getString("un");
+				userNameBottomLeft.setText(bottomLeftName);
 				if (!isOnlineGame) {
-					board.setUsername(0, firstPlayerName);
+					board.setUsername(0, bottomLeftName);
 				}
-				avatar0.setImageResource(avatarResIds[2]);
+				avatar300.setImageResource(avatarResIds[2]);
 				setUpPlayers(user2Id);
 				placePawnsForSeat(board.getBoardPositions(0), 0);
 			}
 
 			if (playersData.length() == 2) {
 				playerActive[firstTeamIndex] = true;
-				playerName2 = playersData.getJSONObject(1).getString("un");
-				userNameTopRight.setText(playerName2);
+				topRightName = playersData.getJSONObject(1).getString("un");
+				userNameTopRight.setText(topRightName);
 				avatar100.setImageResource(avatarResIds[0]);
 				if (!isOnlineGame) {
-					board.setUsername(2, playerName2);
+					board.setUsername(2, topRightName);
 				}
 				setUpPlayers(user0Id);
 				placePawnsForSeat(board.getBoardPositions(2), 2);
 			} else {
 				if (playersData.length() > 1) {
 					playerActive[secondTeamIndex] = true;
-					playerName1 = playersData.getJSONObject(1).getString("un");
-					userNameTopLeft.setText(playerName1);
-					avatar1.setImageResource(avatarResIds[1]);
+					topLeftName = playersData.getJSONObject(1).getString("un");
+					userNameTopLeft.setText(topLeftName);
+					avatar400.setImageResource(avatarResIds[1]);
 					if (!isOnlineGame) {
-						board.setUsername(1, playerName1);
+						board.setUsername(1, topLeftName);
 					}
 					setUpPlayers(user3Id);
 					placePawnsForSeat(board.getBoardPositions(1), 1);
 				}
 				if (playersData.length() > 2) {
 					playerActive[firstTeamIndex] = true;
-					playerName2 = playersData.getJSONObject(2).getString("un");
-					userNameTopRight.setText(playerName2);
+					topRightName = playersData.getJSONObject(2).getString("un");
+					userNameTopRight.setText(topRightName);
 					avatar100.setImageResource(avatarResIds[0]);
 					if (!isOnlineGame) {
-						board.setUsername(2, playerName2);
+						board.setUsername(2, topRightName);
 					}
 					setUpPlayers(user0Id);
 					placePawnsForSeat(board.getBoardPositions(2), 2);
 				}
 				if (playersData.length() > 3) {
 					playerActive[thirdTeamIndex] = true;
-					fourthPlayerName = playersData.getJSONObject(3).getString("un");
-					userNameBottomRight.setText(fourthPlayerName);
+					bottomRightName = playersData.getJSONObject(3).getString("un");
+					userNameBottomRight.setText(bottomRightName);
 					avatar200.setImageResource(avatarResIds[3]);
 					if (!isOnlineGame) {
-						board.setUsername(3, fourthPlayerName);
+						board.setUsername(3, bottomRightName);
 					}
 					setUpPlayers(user1Id);
 					placePawnsForSeat(board.getBoardPositions(3), 3);
@@ -823,14 +823,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		activeGames = new ArrayList<>();
 	}
 
-	private TextView magicTextView;
+	private TextView notificationText;
 	private ImageView badgeIcon300;
 	private Button exitButton;
-	private WheelView turnWheel;
-	private ImageView arrowImage1;
-	private TextView opponentName, scoreText;
-	private ImageView bannerImage;
-	private ImageView arrowC, arrowD, arrowB, arrowA, centerBoardImage;
+	private WheelView opponentWheel;
+	private ImageView myPhotoImage;
+	private TextView myNameText, opponentNameText;
+	private ImageView glowOnMoveImage;
+	private ImageView leftTagBottomRight, leftTagBottomLeft, leftTagTopRight, leftTagTopLeft, centerBoardImage;
 	private TextView badgeCount300;
 	/**
 	 * The robot path that picks a button by itself exists only in the 100 branch. The other teams
@@ -913,11 +913,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		cParams.width = circularProgressWidth;
 		cParams.height = circularProgressWidth;
 
-		cParams = (FrameLayout.LayoutParams) bottomLeftProgressBar2.getLayoutParams();
+		cParams = (FrameLayout.LayoutParams) topLeftProgressBar.getLayoutParams();
 		cParams.width = circularProgressWidth;
 		cParams.height = circularProgressWidth;
 
-		cParams = (FrameLayout.LayoutParams) bottomRightProgressBar2.getLayoutParams();
+		cParams = (FrameLayout.LayoutParams) topRightProgressBar.getLayoutParams();
 		cParams.width = circularProgressWidth;
 		cParams.height = circularProgressWidth;
 
@@ -937,7 +937,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) findViewById(R.id.topUsersContainer).getLayoutParams();
 		containerParams.bottomMargin = scaleHeight(30);
 
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inviteFrame400.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLeftUserFrame.getLayoutParams();
 		params.leftMargin = scaleWidth(90);
 		params.rightMargin = scaleWidth(20);
 
@@ -949,15 +949,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		int avatarHeight = scaleWidth(120);
 
-		FrameLayout.LayoutParams pavatarParams = (FrameLayout.LayoutParams) avatar1.getLayoutParams();
+		FrameLayout.LayoutParams pavatarParams = (FrameLayout.LayoutParams) avatar400.getLayoutParams();
 		pavatarParams.width = avatarHeight;
 		pavatarParams.height = avatarHeight;
 
-		pavatarParams = (FrameLayout.LayoutParams) progressA.getLayoutParams();
+		pavatarParams = (FrameLayout.LayoutParams) topLeftProgress.getLayoutParams();
 		pavatarParams.width = avatarHeight;
 		pavatarParams.height = avatarHeight;
 
-		pavatarParams = (FrameLayout.LayoutParams) arrowA.getLayoutParams();
+		pavatarParams = (FrameLayout.LayoutParams) leftTagTopLeft.getLayoutParams();
 		pavatarParams.width = avatarHeight;
 		pavatarParams.height = avatarHeight;
 
@@ -1003,10 +1003,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		FrameLayout.LayoutParams diceParams = (FrameLayout.LayoutParams) diceTopLeft.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(75);
 
-		diceParams = (FrameLayout.LayoutParams) arrowDot400.getLayoutParams();
+		diceParams = (FrameLayout.LayoutParams) diceGlow400.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(90);
 
-		params = (RelativeLayout.LayoutParams) inviteFrame100.getLayoutParams();
+		params = (RelativeLayout.LayoutParams) topRightUserFrame.getLayoutParams();
 		params.rightMargin = scaleWidth(90);
 		params.leftMargin = scaleWidth(20);
 
@@ -1022,11 +1022,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		pavatarParams.width = avatarHeight;
 		pavatarParams.height = avatarHeight;
 
-		pavatarParams = (FrameLayout.LayoutParams) progressB.getLayoutParams();
+		pavatarParams = (FrameLayout.LayoutParams) topRightProgress.getLayoutParams();
 		pavatarParams.width = avatarHeight;
 		pavatarParams.height = avatarHeight;
 
-		pavatarParams = (FrameLayout.LayoutParams) arrowB.getLayoutParams();
+		pavatarParams = (FrameLayout.LayoutParams) leftTagTopRight.getLayoutParams();
 		pavatarParams.width = avatarHeight;
 		pavatarParams.height = avatarHeight;
 
@@ -1082,7 +1082,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		diceParams = (FrameLayout.LayoutParams) diceTopRight.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(75);
 
-		diceParams = (FrameLayout.LayoutParams) arrowDot100.getLayoutParams();
+		diceParams = (FrameLayout.LayoutParams) diceGlow100.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(90);
 
 		LinearLayout.LayoutParams bParams = (LinearLayout.LayoutParams) boardLayout.getLayoutParams();
@@ -1201,7 +1201,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		int diceFrameWidth = scaleWidth(265);
 
-		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) bottomLeftDiceFrame.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) topLeftTurnHighlight.getLayoutParams();
 		layoutParams2.height = diceFrameWidth;
 		layoutParams2.width = diceFrameWidth;
 		// Both margins are 30/265 of the frame size, so the frame keeps its inset proportional.
@@ -1221,7 +1221,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		avatarHeight = scaleWidth(120);
 
-		layoutParams2 = (FrameLayout.LayoutParams) avatar0.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) avatar300.getLayoutParams();
 		layoutParams2.width = avatarHeight;
 		layoutParams2.height = avatarHeight;
 
@@ -1229,7 +1229,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		layoutParams2.width = avatarHeight;
 		layoutParams2.height = avatarHeight;
 
-		layoutParams2 = (FrameLayout.LayoutParams) arrowD.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) leftTagBottomLeft.getLayoutParams();
 		layoutParams2.width = avatarHeight;
 		layoutParams2.height = avatarHeight;
 
@@ -1245,7 +1245,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// user section. The field names and ids are applied as they stand.
 		layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.llBottomRightDotContainer).getLayoutParams();
 		layoutParams2.bottomMargin = nameHeight * -30/38;
-		layoutParams2 = (FrameLayout.LayoutParams) bottomRightDotTimer.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) chatBottomLeft.getLayoutParams();
 		// This always uses the larger 1000/38 offset, regardless of the flags checked for the
 		// top-right chat.
 		layoutParams2.topMargin = nameHeight * 1000/38;
@@ -1253,15 +1253,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		dotWidth = scaleWidth(27);
 
-		lp = (LinearLayout.LayoutParams) avatarFrame1.getLayoutParams();
+		lp = (LinearLayout.LayoutParams) bottomRightDot1.getLayoutParams();
 		lp.width = dotWidth;
 		lp.height = dotWidth;
 
-		lp = (LinearLayout.LayoutParams) avatarFrame2.getLayoutParams();
+		lp = (LinearLayout.LayoutParams) bottomRightDot2.getLayoutParams();
 		lp.width = dotWidth;
 		lp.height = dotWidth;
 
-		lp = (LinearLayout.LayoutParams) avatarFrame3.getLayoutParams();
+		lp = (LinearLayout.LayoutParams) bottomRightDot3.getLayoutParams();
 		lp.width = dotWidth;
 		lp.height = dotWidth;
 
@@ -1274,14 +1274,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		diceParams = (FrameLayout.LayoutParams) diceBottomLeft.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(75);
 
-		diceParams = (FrameLayout.LayoutParams) arrow400.getLayoutParams();
+		diceParams = (FrameLayout.LayoutParams) diceGlow300.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(90);
 
 		diceFrameWidth = scaleWidth(265);
 
 		// This frame is inset from the left and bottom edges. The one at 373 is inset from the
 		// left and top. Each corner frame offsets from its own two edges.
-		layoutParams2 = (FrameLayout.LayoutParams) bottomLeftDiceImage.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) bottomLeftTurnHighlight.getLayoutParams();
 		layoutParams2.height = diceFrameWidth;
 		layoutParams2.width = diceFrameWidth;
 		layoutParams2.leftMargin = diceFrameWidth * 30/265;
@@ -1307,7 +1307,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		layoutParams2.width = avatarHeight;
 		layoutParams2.height = avatarHeight;
 
-		layoutParams2 = (FrameLayout.LayoutParams) arrowC.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) leftTagBottomRight.getLayoutParams();
 		layoutParams2.width = avatarHeight;
 		layoutParams2.height = avatarHeight;
 
@@ -1332,7 +1332,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		lp.width = dotWidth;
 		lp.height = dotWidth;
 
-		lp = (LinearLayout.LayoutParams) avatarFrame0.getLayoutParams();
+		lp = (LinearLayout.LayoutParams) bottomLeftDot3.getLayoutParams();
 		lp.width = dotWidth;
 		lp.height = dotWidth;
 
@@ -1342,14 +1342,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		diceParams = (FrameLayout.LayoutParams) diceBottomRight.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(75);
 
-		diceParams = (FrameLayout.LayoutParams) arrow200.getLayoutParams();
+		diceParams = (FrameLayout.LayoutParams) diceGlow200.getLayoutParams();
 		diceParams.width = diceParams.height = scaleWidth(90);
 
 		// The value is recomputed, but it yields the same size as before. Each corner block stands
 		// on its own, so it can be moved or removed without depending on earlier locals.
 		diceFrameWidth = scaleWidth(265);
 
-		layoutParams2 = (FrameLayout.LayoutParams) diceImage2.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) topRightTurnHighlight.getLayoutParams();
 		layoutParams2.height = diceFrameWidth;
 		layoutParams2.width = diceFrameWidth;
 		layoutParams2.rightMargin = diceFrameWidth * 30/265;
@@ -1357,7 +1357,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		diceFrameWidth = scaleWidth(265);
 
-		layoutParams2 = (FrameLayout.LayoutParams) bottomRightDiceImage.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) bottomRightTurnHighlight.getLayoutParams();
 		layoutParams2.height = diceFrameWidth;
 		layoutParams2.width = diceFrameWidth;
 		layoutParams2.rightMargin = diceFrameWidth * 30/265;
@@ -1371,7 +1371,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		int rollBtnWidth = scaleWidth(75);
 
-		layoutParams2 = (FrameLayout.LayoutParams) rollButton.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) magicButton.getLayoutParams();
 		layoutParams2.width = rollBtnWidth;
 		layoutParams2.height = rollBtnWidth;
 
@@ -1386,7 +1386,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		int chatBtnWidth = scaleWidth(80);
 
-		rParams = (RelativeLayout.LayoutParams) chatButton2.getLayoutParams();
+		rParams = (RelativeLayout.LayoutParams) openChatButton.getLayoutParams();
 		rParams.width = chatBtnWidth;
 		rParams.height = chatBtnWidth;
 		// The left margin keeps the design ratio 12/80 of the button width.
@@ -1396,7 +1396,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// The text area keeps a 563:90 aspect so its background is not stretched.
 		int magicTextHeight = magicTextWidth * 90/563;
 
-		layoutParams2 = (FrameLayout.LayoutParams) magicTextView.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) notificationText.getLayoutParams();
 		layoutParams2.width = magicTextWidth;
 		layoutParams2.height = magicTextHeight;
 
@@ -1435,14 +1435,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		tableFoundWidth = scaleWidth(150);
 		tableFoundHeight = tableFoundWidth * 185/150;
 
-		layoutParams2 = (FrameLayout.LayoutParams) arrowImage1.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) myPhotoImage.getLayoutParams();
 		layoutParams2.width = tableFoundWidth;
 		layoutParams2.height = tableFoundHeight;
 
 		tableFoundWidth = scaleWidth(157);
 		tableFoundHeight = tableFoundWidth * 45/157;
 
-		layoutParams2 = (FrameLayout.LayoutParams) opponentName.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) myNameText.getLayoutParams();
 		layoutParams2.width = tableFoundWidth;
 		layoutParams2.height = tableFoundHeight;
 
@@ -1460,7 +1460,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		tableFoundWidth = scaleWidth(150);
 		tableFoundHeight = tableFoundWidth * 185/150;
 
-		layoutParams2 = (FrameLayout.LayoutParams) arrowImage2.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) opponentPhotoImage.getLayoutParams();
 		layoutParams2.width = tableFoundWidth;
 		layoutParams2.height = tableFoundHeight;
 
@@ -1469,7 +1469,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// 185 / 170 = 370.
 		tableFoundHeight = tableFoundWidth * 185/170;
 
-		layoutParams2 = (FrameLayout.LayoutParams) turnWheel.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) opponentWheel.getLayoutParams();
 		layoutParams2.width = tableFoundWidth;
 		layoutParams2.height = tableFoundHeight;
 
@@ -1484,13 +1484,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		tableFoundWidth = scaleWidth(157);
 		tableFoundHeight = tableFoundWidth * 45/157;
 
-		layoutParams2 = (FrameLayout.LayoutParams) scoreText.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) opponentNameText.getLayoutParams();
 		layoutParams2.width = tableFoundWidth;
 		layoutParams2.height = tableFoundHeight;
 
 		int bannerImageWidth = scaleWidth(45);
 
-		layoutParams2 = (FrameLayout.LayoutParams) bannerImage.getLayoutParams();
+		layoutParams2 = (FrameLayout.LayoutParams) glowOnMoveImage.getLayoutParams();
 		layoutParams2.height = bannerImageWidth;
 		layoutParams2.width = bannerImageWidth;
 
@@ -1535,8 +1535,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	private void startOfflineGame2() {
         Logger.logMessage("OFFLINE Start Offline game called");
-        indicatorFour.setVisibility(View.INVISIBLE);
-        indicatorThree.setVisibility(View.INVISIBLE);
+        topRightRing.setVisibility(View.INVISIBLE);
+        topLeftRing.setVisibility(View.INVISIBLE);
         bottomRightRing.setVisibility(View.INVISIBLE);
         bottomLeftRing.setVisibility(View.INVISIBLE);
 		Arrays.fill(playerActive, false);
@@ -1548,11 +1548,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			playersData = new JSONArray(getIntent().getStringExtra("data"));
 			if (playersData.length() > 0) {
 				playerActive[firstPlayer] = true;
-				firstPlayerName = playersData.getJSONObject(0).getString("un");
-				userNameBottomLeft.setText(firstPlayerName);
+				bottomLeftName = playersData.getJSONObject(0).getString("un");
+				userNameBottomLeft.setText(bottomLeftName);
 				if (!isOnlineGame)
-					board.setUsername(0, firstPlayerName);
-				avatar0.setImageResource(avatarResIds[2]);
+					board.setUsername(0, bottomLeftName);
+				avatar300.setImageResource(avatarResIds[2]);
 				setUpPlayers(300);
 			}
 			// With exactly two players, the second entry takes seat 2 rather than seat 1, so the
@@ -1560,39 +1560,39 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// order.
 			if (playersData.length() == 2) {
 				playerActive[firstTeamIndex] = true;
-				playerName2 = playersData.getJSONObject(1).getString("un");
-				userNameTopRight.setText(playerName2);
+				topRightName = playersData.getJSONObject(1).getString("un");
+				userNameTopRight.setText(topRightName);
 				if (!isOnlineGame)
-					board.setUsername(2, playerName2);
+					board.setUsername(2, topRightName);
 				avatar100.setImageResource(avatarResIds[0]);
 				setUpPlayers(100);
 			} else {
 				if (playersData.length() > 1) {
 					playerActive[secondTeamIndex] = true;
-					playerName1 = playersData.getJSONObject(1).getString("un");
-					userNameTopLeft.setText(playerName1);
-					avatar1.setImageResource(avatarResIds[1]);
+					topLeftName = playersData.getJSONObject(1).getString("un");
+					userNameTopLeft.setText(topLeftName);
+					avatar400.setImageResource(avatarResIds[1]);
 					if (!isOnlineGame)
-						board.setUsername(1, playerName1);
+						board.setUsername(1, topLeftName);
 					setUpPlayers(400);
 				}
 
 				if (playersData.length() > 2) {
 					playerActive[firstTeamIndex] = true;
-					playerName2 = playersData.getJSONObject(2).getString("un");
-					userNameTopRight.setText(playerName2);
+					topRightName = playersData.getJSONObject(2).getString("un");
+					userNameTopRight.setText(topRightName);
 					avatar100.setImageResource(avatarResIds[0]);
 					if (!isOnlineGame)
-						board.setUsername(2, playerName2);
+						board.setUsername(2, topRightName);
 					setUpPlayers(100);
 				}
 				if (playersData.length() > 3) {
 					playerActive[thirdTeamIndex] = true;
-					fourthPlayerName = playersData.getJSONObject(3).getString("un");
-					userNameBottomRight.setText(fourthPlayerName);
+					bottomRightName = playersData.getJSONObject(3).getString("un");
+					userNameBottomRight.setText(bottomRightName);
 					avatar200.setImageResource(avatarResIds[3]);
 					if (!isOnlineGame)
-						board.setUsername(3, fourthPlayerName);
+						board.setUsername(3, bottomRightName);
 					setUpPlayers(200);
 				}
 			}
@@ -1896,15 +1896,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		return (WheelView) findViewById(id);
 	}
 
-    private Button rollButton;
+    private Button magicButton;
 
-    private Button chatButton2;
+    private Button openChatButton;
 
-	private LinearLayout bottomLeftDotContainer, bottomPanel2, bottomPanel0, bottomPanel3;
+	private LinearLayout bottomLeftDotContainer, topRightDotContainer, bottomRightDotContainer, topLeftDotContainer;
 
-	private FrameLayout boardLayout, inviteFrame400, inviteFrame100, bottomLeftUserFrame,
+	private FrameLayout boardLayout, topLeftUserFrame, topRightUserFrame, bottomLeftUserFrame,
 			bottomRightUserFrame, diceBackgroundTopLeft, diceBackgroundTopRight, diceBackgroundBottomRight,
-            diceBackgroundBottomLeft,dialogContainer,overlayFrame,mainLayout;
+            diceBackgroundBottomLeft,magicContainer,overlayFrame,mainLayout;
 
     private boolean isMultiplayer;
 	
@@ -1940,38 +1940,38 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // later block guarded by this condition repeats that swap; all of them have to change
         // together or one seat will end up with another seat's views.
         if (autoMoveEnabled || isFlipped) {
-            bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
+            topRightProgressBar = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
             bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivTopRightProgress);
         } else {
-            bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+            topRightProgressBar = (ProgressBar) findViewById(R.id.ivTopRightProgress);
             bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
         }
-        this.bottomLeftProgressBar2 = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
+        this.topLeftProgressBar = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
         this.bottomLeftRing = (ImageView) findViewById(R.id.ivBottomLeftRing);
-        this.indicatorThree = (ImageView) findViewById(R.id.ivTopLeftRing);
+        this.topLeftRing = (ImageView) findViewById(R.id.ivTopLeftRing);
         if (autoMoveEnabled || isFlipped) {
-            indicatorFour = (ImageView) findViewById(R.id.ivBottomRightRing);
+            topRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
             bottomRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
         } else {
             bottomRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
-            indicatorFour = (ImageView) findViewById(R.id.ivTopRightRing);
+            topRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
         }
 
-		this.turnWheel = (WheelView) findViewById(R.id.whopponentWheel);
-        turnWheel.setEnabled(false);
-        this.dialogContainer = (FrameLayout) findViewById(R.id.frmMagicContainer);
+		this.opponentWheel = (WheelView) findViewById(R.id.whopponentWheel);
+        opponentWheel.setEnabled(false);
+        this.magicContainer = (FrameLayout) findViewById(R.id.frmMagicContainer);
         // player name
-        this.opponentName = (TextView) findViewById(R.id.tvUsername1);
+        this.myNameText = (TextView) findViewById(R.id.tvUsername1);
         // The sizes are passed as COMPLEX_UNIT_PX because scaleWidth already returns pixels for
         // the current screen; a unit like SP would scale the value a second time.
-        this.opponentName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
-        this.opponentName.setTypeface(this.gameSession.regularFont);
+        this.myNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
+        this.myNameText.setTypeface(this.gameSession.regularFont);
         // Only the first token of the stored user name is shown, which keeps the label short in
         // its fixed-width slot.
-        this.opponentName.setText(this.gameSession.getFirstToken(PreferenceManager.getUserName()));
-        this.scoreText = (TextView) findViewById(R.id.tvUsername2);
-        this.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
-        this.scoreText.setTypeface(this.gameSession.regularFont);
+        this.myNameText.setText(this.gameSession.getFirstToken(PreferenceManager.getUserName()));
+        this.opponentNameText = (TextView) findViewById(R.id.tvUsername2);
+        this.opponentNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
+        this.opponentNameText.setTypeface(this.gameSession.regularFont);
         // available magic tokens counter
         this.badgeCount300 = (TextView) findViewById(R.id.tvMagicCounter);
         this.badgeCount300.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
@@ -1980,17 +1980,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         if (autoMoveEnabled || isFlipped) {
             findViewById(R.id.ivFourDiceGlow).setVisibility(View.INVISIBLE);
             findViewById(R.id.ivThreeDiceGlow).setVisibility(View.INVISIBLE);
-            arrowDot100 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
-            arrow200 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
-            arrow400 = (ImageView) findViewById(R.id.ivDiceGlowOneExtra);
-            arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+            diceGlow100 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+            diceGlow200 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+            diceGlow300 = (ImageView) findViewById(R.id.ivDiceGlowOneExtra);
+            diceGlow400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
         } else {
-            arrow200 = (ImageView) findViewById(R.id.ivFourDiceGlow);
-            arrowDot100 = (ImageView) findViewById(R.id.ivThreeDiceGlow);
-            arrow400 = (ImageView) findViewById(R.id.ivOneDiceGlow);
-            arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+            diceGlow200 = (ImageView) findViewById(R.id.ivFourDiceGlow);
+            diceGlow100 = (ImageView) findViewById(R.id.ivThreeDiceGlow);
+            diceGlow300 = (ImageView) findViewById(R.id.ivOneDiceGlow);
+            diceGlow400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
         }
-        this.slotImage5 = (ImageView) findViewById(R.id.ivTimeout);
+        this.timeoutImage = (ImageView) findViewById(R.id.ivTimeout);
         this.centerBoardImage = (ImageView) findViewById(R.id.ivStartRound);
 
         TextView tvVsText = (TextView) findViewById(R.id.tvVsText);
@@ -2003,8 +2003,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         tvSupport2PlayerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
         tvSupport2PlayerText.setTypeface(this.gameSession.regularFont);
         tvSupport2PlayerText.setPadding(0, this.scaleHeight(10), 0, 0);
-        arrowImage1 = (ImageView) findViewById(R.id.ivSelfUser);
-        arrowImage2 = (ImageView) findViewById(R.id.ivOpponentSearch);
+        myPhotoImage = (ImageView) findViewById(R.id.ivSelfUser);
+        opponentPhotoImage = (ImageView) findViewById(R.id.ivOpponentSearch);
         diceArrow = (ImageView) findViewById(R.id.ivDiceArrow);
 
         overlayFrame = (FrameLayout) findViewById(R.id.frmSearchingFrame);
@@ -2014,7 +2014,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // listeners. It only spins in multiplayer, where the searching overlay stays visible until
         // the wheel listeners respond.
         if (!isMultiplayer) {
-            turnWheel.stopSpinning();
+            opponentWheel.stopSpinning();
             // Before the board music starts, the other player is paused, so both tracks never play
             // at once. The board music starts only while the music preference is on.
             MusicPlayer2.pause();
@@ -2023,19 +2023,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             overlayFrame.setVisibility(View.GONE);
         } else {
             overlayFrame.setVisibility(View.VISIBLE);
-            turnWheel.setViewAdapter(new WheelAdapter(this));
+            opponentWheel.setViewAdapter(new WheelAdapter(this));
             // One visible item with cyclic, linear scrolling makes the wheel roll through entries
             // at a steady speed without ever reaching an end.
-            turnWheel.setVisibleItems(1);
-            turnWheel.setCyclic(true);
-            turnWheel.setInterpolator(new LinearInterpolator());
+            opponentWheel.setVisibleItems(1);
+            opponentWheel.setCyclic(true);
+            opponentWheel.setInterpolator(new LinearInterpolator());
             // Both listeners are added only in this branch. Code that depends on wheel callbacks
             // therefore never runs when isMultiplayer is false.
-            turnWheel.addScrollingListener(wheelChangeListener2);
-            turnWheel.addChangingListener(wheelChangeListener);
+            opponentWheel.addScrollingListener(wheelChangeListener2);
+            opponentWheel.addChangingListener(wheelChangeListener);
         }
 
-		this.arrowImage1 = (ImageView) findViewById(R.id.ivSelfUser);
+		this.myPhotoImage = (ImageView) findViewById(R.id.ivSelfUser);
 		this.firstTeamButton1 = (Button) findViewById(R.id.threePlayer1Button);
 		this.firstTeamButton2 = (Button) findViewById(R.id.threePlayer2Button);
 		this.firstTeamButton3 = (Button) findViewById(R.id.threePlayer3Button);
@@ -2053,36 +2053,36 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		this.fourthTeamButton3 = (Button) findViewById(R.id.onePlayer3Button);
 		this.fourthTeamButton4 = (Button) findViewById(R.id.onePlayer4Button);
 		this.boardLayout = (FrameLayout) findViewById(R.id.frmTable);
-		this.chatButton2 = (Button) findViewById(R.id.btnChat);
-		this.chatButton2.setOnClickListener(this);
+		this.openChatButton = (Button) findViewById(R.id.btnChat);
+		this.openChatButton.setOnClickListener(this);
 
-		this.rollButton = (Button) findViewById(R.id.btnMagic);
-		this.rollButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-		this.rollButton.setTypeface(this.gameSession.regularFont);
+		this.magicButton = (Button) findViewById(R.id.btnMagic);
+		this.magicButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+		this.magicButton.setTypeface(this.gameSession.regularFont);
 		// The magic button starts out disabled and is enabled later by game state, so a tap cannot
 		// fire before a turn begins.
-		this.rollButton.setEnabled(false);
-		this.rollButton.setOnClickListener(this);
+		this.magicButton.setEnabled(false);
+		this.magicButton.setOnClickListener(this);
 		// The magic container is first shown or hidden according to magicEnabled. The offline
 		// check below runs afterwards and hides it in any case, so offline games never show it,
 		// whatever magicEnabled says. Keep this order.
 		if(gameSession.magicEnabled){
-            dialogContainer.setVisibility(View.VISIBLE);
+            magicContainer.setVisibility(View.VISIBLE);
         } else {
-            dialogContainer.setVisibility(View.INVISIBLE);
+            magicContainer.setVisibility(View.INVISIBLE);
         }
 		this.badgeIcon300 = (ImageView) findViewById(R.id.ivMagicUseRing);
 		
 		
 		// Offline games hide the chat button as well, since there is no one to message.
 		if (!isOnlineGame){
-			this.dialogContainer.setVisibility(View.INVISIBLE);
-			this.chatButton2.setVisibility(View.INVISIBLE);
+			this.magicContainer.setVisibility(View.INVISIBLE);
+			this.openChatButton.setVisibility(View.INVISIBLE);
 		}
-        this.avatar0 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
-        this.avatar0.setOnClickListener(this);
-        this.avatar1 = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
-        this.avatar1.setOnClickListener(this);
+        this.avatar300 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
+        this.avatar300.setOnClickListener(this);
+        this.avatar400 = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
+        this.avatar400.setOnClickListener(this);
 
         if (autoMoveEnabled || isFlipped) {
             this.avatar100 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomRight);
@@ -2120,23 +2120,23 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         this.tokenButtons[15] = this.secondTeamButton3;
         this.tokenButtons[16] = this.secondTeamButton4;
 
-        this.magicTextView = (TextView) findViewById(R.id.notificationText);
-        this.magicTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-		this.magicTextView.setTypeface(this.gameSession.regularFont);
+        this.notificationText = (TextView) findViewById(R.id.notificationText);
+        this.notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+		this.notificationText.setTypeface(this.gameSession.regularFont);
         // The notification text is laid out now but kept GONE, so it takes no space until a
         // message is shown.
-        this.magicTextView.setVisibility(View.GONE);
-        this.arrowD = (ImageView) findViewById(R.id.ivLeftTagBottomLeft);
-        this.arrowC = (ImageView) findViewById(R.id.ivLeftTagBottomRight);
-        this.arrowA = (ImageView) findViewById(R.id.ivLeftTagTopLeft);
-        this.arrowB = (ImageView) findViewById(R.id.ivLeftTagTopRight);
+        this.notificationText.setVisibility(View.GONE);
+        this.leftTagBottomLeft = (ImageView) findViewById(R.id.ivLeftTagBottomLeft);
+        this.leftTagBottomRight = (ImageView) findViewById(R.id.ivLeftTagBottomRight);
+        this.leftTagTopLeft = (ImageView) findViewById(R.id.ivLeftTagTopLeft);
+        this.leftTagTopRight = (ImageView) findViewById(R.id.ivLeftTagTopRight);
         //
-        this.inviteFrame400 = (FrameLayout) findViewById(R.id.frmUserTopLeft);
+        this.topLeftUserFrame = (FrameLayout) findViewById(R.id.frmUserTopLeft);
         if (autoMoveEnabled || isFlipped) {
-            this.inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserBottomRight);
+            this.topRightUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomRight);
             this.bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserTopRight);
         } else {
-            this.inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserTopRight);
+            this.topRightUserFrame = (FrameLayout) findViewById(R.id.frmUserTopRight);
             this.bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomRight);
         }
         this.bottomLeftUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomLeft);
@@ -2178,11 +2178,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // All seat frames and dice backgrounds start hidden and are shown only for seats that are
         // occupied.
         this.diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
-        this.inviteFrame400.setVisibility(View.INVISIBLE);
+        this.topLeftUserFrame.setVisibility(View.INVISIBLE);
         this.diceBackgroundBottomLeft.setVisibility(View.INVISIBLE);
         this.bottomLeftUserFrame.setVisibility(View.INVISIBLE);
         this.diceBackgroundTopRight.setVisibility(View.INVISIBLE);
-        this.inviteFrame100.setVisibility(View.INVISIBLE);
+        this.topRightUserFrame.setVisibility(View.INVISIBLE);
         this.diceBackgroundBottomRight.setVisibility(View.INVISIBLE);
         this.bottomRightUserFrame.setVisibility(View.INVISIBLE);
 
@@ -2195,24 +2195,24 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // Pie style fills the circle as a wedge, not a ring outline, so each seat's remaining turn
         // time reads as a shrinking slice.
         this.bottomLeftProgress.setPieStyle(true);
-        this.progressA = (CircularProgress) findViewById(R.id.prgTopLeftUser);
-        this.progressA.setForegroundColor(Color.parseColor("#9000FF00"));
-        this.progressA.setBackgroundColor(Color.parseColor("#00000000"));
-        this.progressA.setPieStyle(true);
+        this.topLeftProgress = (CircularProgress) findViewById(R.id.prgTopLeftUser);
+        this.topLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+        this.topLeftProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        this.topLeftProgress.setPieStyle(true);
         if (autoMoveEnabled || isFlipped) {
-            this.progressB = (CircularProgress) findViewById(R.id.prgBottomRightUser);
+            this.topRightProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
             this.bottomRightProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
         } else {
-            this.progressB = (CircularProgress) findViewById(R.id.prgTopRightUser);
+            this.topRightProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
             this.bottomRightProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
         }
-        this.progressB.setForegroundColor(Color.parseColor("#9000FF00"));
-        this.progressB.setBackgroundColor(Color.parseColor("#00000000"));
-        this.progressB.setPieStyle(true);
+        this.topRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+        this.topRightProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        this.topRightProgress.setPieStyle(true);
         this.bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
         this.bottomRightProgress.setBackgroundColor(Color.parseColor("#00000000"));
         this.bottomRightProgress.setPieStyle(true);
-        this.bannerImage = (ImageView) findViewById(R.id.ivGlowOnMove);
+        this.glowOnMoveImage = (ImageView) findViewById(R.id.ivGlowOnMove);
         this.diceBottomLeft = (ImageView) findViewById(R.id.ivDiceBottomLeft);
         // In the branch below, diceBottomLeft is re-bound to another view. The listener set here
         // stays on the first view, which is then hidden.
@@ -2237,20 +2237,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         this.diceTopLeft = (ImageView) findViewById(R.id.ivDiceTopLeft);
         this.diceTopLeft.setOnClickListener(this);
         // The turn highlights start hidden and are shown only for the seat whose turn it is.
-        this.bottomLeftDiceImage = (ImageView) findViewById(R.id.ivBottomLeftUserTurnHL);
-        this.bottomLeftDiceImage.setVisibility(View.INVISIBLE); // set invisible
-        this.bottomLeftDiceFrame = (ImageView) findViewById(R.id.ivTopLeftUserTurnHL);
-        this.bottomLeftDiceFrame.setVisibility(View.INVISIBLE);
-        this.bottomRightDiceImage = (ImageView) findViewById(R.id.ivBottomRightUserTurnHL);
-        this.bottomRightDiceImage.setVisibility(View.INVISIBLE);
-        this.diceImage2 = (ImageView) findViewById(R.id.ivTopRightUserTurnHL);
-        this.diceImage2.setVisibility(View.INVISIBLE);
+        this.bottomLeftTurnHighlight = (ImageView) findViewById(R.id.ivBottomLeftUserTurnHL);
+        this.bottomLeftTurnHighlight.setVisibility(View.INVISIBLE); // set invisible
+        this.topLeftTurnHighlight = (ImageView) findViewById(R.id.ivTopLeftUserTurnHL);
+        this.topLeftTurnHighlight.setVisibility(View.INVISIBLE);
+        this.bottomRightTurnHighlight = (ImageView) findViewById(R.id.ivBottomRightUserTurnHL);
+        this.bottomRightTurnHighlight.setVisibility(View.INVISIBLE);
+        this.topRightTurnHighlight = (ImageView) findViewById(R.id.ivTopRightUserTurnHL);
+        this.topRightTurnHighlight.setVisibility(View.INVISIBLE);
         this.dot400A = (ImageView) findViewById(R.id.ivTLDot1);
         this.dot400B = (ImageView) findViewById(R.id.ivTLDot2);
         this.dot400C = (ImageView) findViewById(R.id.ivTLDot3);
         this.bottomLeftDot1 = (ImageView) findViewById(R.id.ivBLDot1);
         this.bottomLeftDot2 = (ImageView) findViewById(R.id.ivBLDot2);
-        this.avatarFrame0 = (ImageView) findViewById(R.id.ivBLDot3);
+        this.bottomLeftDot3 = (ImageView) findViewById(R.id.ivBLDot3);
 
         // In the swapped layout, the dot fields for both right-hand seats point at the same
         // bottom-right views. Any update through either set of fields touches the same three dots.
@@ -2258,26 +2258,26 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             this.dot100A = (ImageView) findViewById(R.id.ivBRDot1);
             this.dot100B = (ImageView) findViewById(R.id.ivBRDot2);
             this.dot100C = (ImageView) findViewById(R.id.ivBRDot3);
-            this.avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
-            this.avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
-            this.avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
-            this.bottomPanel2 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+            this.bottomRightDot1 = (ImageView) findViewById(R.id.ivBRDot1);
+            this.bottomRightDot2 = (ImageView) findViewById(R.id.ivBRDot2);
+            this.bottomRightDot3 = (ImageView) findViewById(R.id.ivBRDot3);
+            this.topRightDotContainer = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
         } else {
-            this.avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
-            this.avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
-            this.avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
+            this.bottomRightDot1 = (ImageView) findViewById(R.id.ivBRDot1);
+            this.bottomRightDot2 = (ImageView) findViewById(R.id.ivBRDot2);
+            this.bottomRightDot3 = (ImageView) findViewById(R.id.ivBRDot3);
             this.dot100A = (ImageView) findViewById(R.id.ivTRDot1);
             this.dot100B = (ImageView) findViewById(R.id.ivTRDot2);
             this.dot100C = (ImageView) findViewById(R.id.ivTRDot3);
-            this.bottomPanel2 = (LinearLayout) findViewById(R.id.llTopRightDotContainer);
+            this.topRightDotContainer = (LinearLayout) findViewById(R.id.llTopRightDotContainer);
         }
 
         this.bottomLeftDotContainer = (LinearLayout) findViewById(R.id.llBottomLeftDotContainer);
-        this.bottomPanel0 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
-        this.bottomPanel3 = (LinearLayout) findViewById(R.id.llTopLeftDotContainer);
+        this.bottomRightDotContainer = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+        this.topLeftDotContainer = (LinearLayout) findViewById(R.id.llTopLeftDotContainer);
         // The right-hand dot container is raised above its siblings so the dots are not covered by
         // overlapping board views.
-        this.bottomPanel2.bringToFront();
+        this.topRightDotContainer.bringToFront();
         this.exitButton = (Button) findViewById(R.id.btnExitGame);
         this.exitButton.setOnClickListener(this);
         // chat text
@@ -2299,11 +2299,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         this.chatBottomRight.setTypeface(this.gameSession.regularFont);
         this.chatBottomRight.setMaxWidth(this.scaleWidth(220));
         this.chatBottomRight.setVisibility(View.GONE);
-        this.bottomRightDotTimer = (TextView) findViewById(R.id.tvChatBottomLeft);
-        this.bottomRightDotTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-        this.bottomRightDotTimer.setTypeface(this.gameSession.regularFont);
-        this.bottomRightDotTimer.setMaxWidth(this.scaleWidth(220));
-        this.bottomRightDotTimer.setVisibility(View.GONE);
+        this.chatBottomLeft = (TextView) findViewById(R.id.tvChatBottomLeft);
+        this.chatBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
+        this.chatBottomLeft.setTypeface(this.gameSession.regularFont);
+        this.chatBottomLeft.setMaxWidth(this.scaleWidth(220));
+        this.chatBottomLeft.setVisibility(View.GONE);
         this.chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
         this.chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
         this.chatTopLeft.setTypeface(this.gameSession.regularFont);
@@ -2318,25 +2318,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         this.diceBackgroundTopRight.setVisibility(View.INVISIBLE);
     }
 
-	private ImageView arrowDot100;
-	private ImageView arrowDot400;
-	private ImageView arrow200;
-	private ImageView arrow400;
+	private ImageView diceGlow100;
+	private ImageView diceGlow400;
+	private ImageView diceGlow200;
+	private ImageView diceGlow300;
 	private ProgressBar bottomRightProgressBar;
-	private ProgressBar bottomRightProgressBar2;
-	private ProgressBar bottomLeftProgressBar2;
+	private ProgressBar topRightProgressBar;
+	private ProgressBar topLeftProgressBar;
 	private ProgressBar bottomLeftProgressBar;
 
 	private TextView chatTopRight;
 	private TextView chatTopLeft;
-	private TextView bottomRightDotTimer;
+	private TextView chatBottomLeft;
 	private TextView chatBottomRight;
 	private ImageView bottomLeftDot2;
-	private ImageView avatarFrame0;
+	private ImageView bottomLeftDot3;
 	private ImageView bottomLeftDot1;
-	private ImageView avatarFrame3;
-	private ImageView avatarFrame2;
-	private ImageView avatarFrame1;
+	private ImageView bottomRightDot3;
+	private ImageView bottomRightDot2;
+	private ImageView bottomRightDot1;
 	private ImageView dot400A;
 	private ImageView dot400B;
 	private ImageView dot400C;
@@ -2348,8 +2348,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private ImageView diceBottomRight;
 	private CircularProgress bottomLeftProgress;
 	private CircularProgress bottomRightProgress;
-	private CircularProgress progressB;
-	private CircularProgress progressA;
+	private CircularProgress topRightProgress;
+	private CircularProgress topLeftProgress;
 	
 	// In the flipped layouts the right-side views swap places and the extra views are used.
 	private void initViews2() {
@@ -2361,52 +2361,52 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// auto-move or the flipped flag is set, and the normal layout only when both are false.
 		// The two flags must be set before this runs.
 		if(!autoMoveEnabled && !isFlipped) {
-			bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivTopRightProgress);
+			topRightProgressBar = (ProgressBar) findViewById(R.id.ivTopRightProgress);
 			bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
 		} else {
 			// When flipped, the field names keep their roles but are bound to the opposite
 			// right-side view ids, so callers never need to check the flip state.
-			bottomRightProgressBar2 = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
+			topRightProgressBar = (ProgressBar) findViewById(R.id.ivBottomRightProgress);
 			bottomRightProgressBar = (ProgressBar) findViewById(R.id.ivTopRightProgress);
 		}
-		bottomLeftProgressBar2 = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
+		topLeftProgressBar = (ProgressBar) findViewById(R.id.ivTopLeftProgress);
 		
 		// Ring
 		bottomLeftRing = (ImageView) findViewById(R.id.ivBottomLeftRing);
-		indicatorThree = (ImageView) findViewById(R.id.ivTopLeftRing);
+		topLeftRing = (ImageView) findViewById(R.id.ivTopLeftRing);
 		if(!autoMoveEnabled && !isFlipped) {
 			bottomRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
-			indicatorFour = (ImageView) findViewById(R.id.ivTopRightRing);
+			topRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
 		} else {
-			indicatorFour = (ImageView) findViewById(R.id.ivBottomRightRing);
+			topRightRing = (ImageView) findViewById(R.id.ivBottomRightRing);
 			bottomRightRing = (ImageView) findViewById(R.id.ivTopRightRing);
 		}
 		
 		// Arrow
 		if(!autoMoveEnabled && !isFlipped) {
-			arrow200 = (ImageView) findViewById(R.id.ivFourDiceGlow);
-			arrowDot100 = (ImageView) findViewById(R.id.ivThreeDiceGlow);
-			arrow400 = (ImageView) findViewById(R.id.ivOneDiceGlow);
-			arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+			diceGlow200 = (ImageView) findViewById(R.id.ivFourDiceGlow);
+			diceGlow100 = (ImageView) findViewById(R.id.ivThreeDiceGlow);
+			diceGlow300 = (ImageView) findViewById(R.id.ivOneDiceGlow);
+			diceGlow400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
 		} else {
 			// The original glows are hidden because the extra glow views take their place in this
 			// layout.
 			findViewById(R.id.ivFourDiceGlow).setVisibility(View.INVISIBLE);
 			findViewById(R.id.ivThreeDiceGlow).setVisibility(View.INVISIBLE);
-			arrowDot100 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
-			// In the flipped layout arrow200 and arrowDot100 point to the same extra glow view, so
+			diceGlow100 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+			// In the flipped layout diceGlow200 and diceGlow100 point to the same extra glow view, so
 			// any change to one shows on the other.
-			arrow200 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
-			arrow400 = (ImageView) findViewById(R.id.ivDiceGlowOneExtra);
-			arrowDot400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
+			diceGlow200 = (ImageView) findViewById(R.id.ivDiceGlowThreeExtra);
+			diceGlow300 = (ImageView) findViewById(R.id.ivDiceGlowOneExtra);
+			diceGlow400 = (ImageView) findViewById(R.id.ivTwoDiceGlow);
 		}
 		
 		// User Profile Picture
-		avatar0 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
+		avatar300 = (ImageView) findViewById(R.id.ivPrfilePicUserBottomLeft);
 		// Avatars share this activity's click listener, so onClick must tell them apart by view.
-		avatar0.setOnClickListener(this);
-		avatar1 = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
-		avatar1.setOnClickListener(this);
+		avatar300.setOnClickListener(this);
+		avatar400 = (ImageView) findViewById(R.id.ivPrfilePicUserTopLeft);
+		avatar400.setOnClickListener(this);
 		if(!autoMoveEnabled && !isFlipped) {
 			avatar100 = (ImageView) findViewById(R.id.ivPrfilePicUserTopRight);
 			avatar100.setOnClickListener(this);
@@ -2420,12 +2420,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		
 		// User frame
-		inviteFrame400 = (FrameLayout) findViewById(R.id.frmUserTopLeft);
+		topLeftUserFrame = (FrameLayout) findViewById(R.id.frmUserTopLeft);
 		if(!autoMoveEnabled && !isFlipped) {
-			inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserTopRight);
+			topRightUserFrame = (FrameLayout) findViewById(R.id.frmUserTopRight);
 			bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomRight);
 		} else {
-			inviteFrame100 = (FrameLayout) findViewById(R.id.frmUserBottomRight);
+			topRightUserFrame = (FrameLayout) findViewById(R.id.frmUserBottomRight);
 			bottomRightUserFrame = (FrameLayout) findViewById(R.id.frmUserTopRight);
 		}
 		// The bottom-left and top-left frames never swap. Only the right-hand side changes with
@@ -2483,23 +2483,23 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// Pie style draws the timer as a filled sector rather than a ring.
 		bottomLeftProgress.setPieStyle(true);
 		
-		progressA = (CircularProgress) findViewById(R.id.prgTopLeftUser);
-		progressA.setForegroundColor(Color.parseColor("#9000FF00"));
-		progressA.setBackgroundColor(Color.parseColor("#00000000"));
-		progressA.setPieStyle(true);
+		topLeftProgress = (CircularProgress) findViewById(R.id.prgTopLeftUser);
+		topLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+		topLeftProgress.setBackgroundColor(Color.parseColor("#00000000"));
+		topLeftProgress.setPieStyle(true);
 		
 		if(!autoMoveEnabled && !isFlipped) {
-			progressB = (CircularProgress) findViewById(R.id.prgTopRightUser);
+			topRightProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
 			bottomRightProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
 		} else {
-			progressB = (CircularProgress) findViewById(R.id.prgBottomRightUser);
+			topRightProgress = (CircularProgress) findViewById(R.id.prgBottomRightUser);
 			bottomRightProgress = (CircularProgress) findViewById(R.id.prgTopRightUser);
 		}
         // Styling comes after the branch so it applies to whichever view was bound, and the two
         // branches cannot drift apart.
-        progressB.setForegroundColor(Color.parseColor("#9000FF00"));
-        progressB.setBackgroundColor(Color.parseColor("#00000000"));
-        progressB.setPieStyle(true);
+        topRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+        topRightProgress.setBackgroundColor(Color.parseColor("#00000000"));
+        topRightProgress.setPieStyle(true);
         
         bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
         bottomRightProgress.setBackgroundColor(Color.parseColor("#00000000"));
@@ -2533,33 +2533,33 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		bottomLeftDot1 = (ImageView) findViewById(R.id.ivBLDot1);
 		bottomLeftDot2 = (ImageView) findViewById(R.id.ivBLDot2);
-		avatarFrame0 = (ImageView) findViewById(R.id.ivBLDot3);
+		bottomLeftDot3 = (ImageView) findViewById(R.id.ivBLDot3);
 
 		if(!autoMoveEnabled && !isFlipped) {
-			avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
-			avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
-			avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
+			bottomRightDot1 = (ImageView) findViewById(R.id.ivBRDot1);
+			bottomRightDot2 = (ImageView) findViewById(R.id.ivBRDot2);
+			bottomRightDot3 = (ImageView) findViewById(R.id.ivBRDot3);
 			dot100A = (ImageView) findViewById(R.id.ivTRDot1);
 			dot100B = (ImageView) findViewById(R.id.ivTRDot2);
 			dot100C = (ImageView) findViewById(R.id.ivTRDot3);
-			bottomPanel2 = (LinearLayout) findViewById(R.id.llTopRightDotContainer);
+			topRightDotContainer = (LinearLayout) findViewById(R.id.llTopRightDotContainer);
 		} else {
 			// The bottom-right dots are assigned to both the dot100 and avatarFrame fields, so in
 			// this layout the two sets name the same three views.
 			dot100A = (ImageView) findViewById(R.id.ivBRDot1);
 			dot100B = (ImageView) findViewById(R.id.ivBRDot2);
 			dot100C = (ImageView) findViewById(R.id.ivBRDot3);
-			avatarFrame1 = (ImageView) findViewById(R.id.ivBRDot1);
-			avatarFrame2 = (ImageView) findViewById(R.id.ivBRDot2);
-			avatarFrame3 = (ImageView) findViewById(R.id.ivBRDot3);
-			bottomPanel2 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+			bottomRightDot1 = (ImageView) findViewById(R.id.ivBRDot1);
+			bottomRightDot2 = (ImageView) findViewById(R.id.ivBRDot2);
+			bottomRightDot3 = (ImageView) findViewById(R.id.ivBRDot3);
+			topRightDotContainer = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
 		}
 		
 		bottomLeftDotContainer = (LinearLayout) findViewById(R.id.llBottomLeftDotContainer);
-		// bottomPanel0 always refers to the bottom-right container, whatever the flip state. In
-		// the flipped layout it is the same view as bottomPanel2.
-		bottomPanel0 = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
-		bottomPanel3 = (LinearLayout) findViewById(R.id.llTopLeftDotContainer);
+		// bottomRightDotContainer always refers to the bottom-right container, whatever the flip state. In
+		// the flipped layout it is the same view as topRightDotContainer.
+		bottomRightDotContainer = (LinearLayout) findViewById(R.id.llBottomRightDotContainer);
+		topLeftDotContainer = (LinearLayout) findViewById(R.id.llTopLeftDotContainer);
 
 		// Text
 		if(!autoMoveEnabled && !isFlipped) {
@@ -2581,11 +2581,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		chatBottomRight.setMaxWidth(scaleWidth(220));
 		chatBottomRight.setVisibility(8);
 		
-		bottomRightDotTimer = (TextView) findViewById(R.id.tvChatBottomLeft);
-		bottomRightDotTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		bottomRightDotTimer.setTypeface(gameSession.regularFont);
-		bottomRightDotTimer.setMaxWidth(scaleWidth(220));
-		bottomRightDotTimer.setVisibility(8);
+		chatBottomLeft = (TextView) findViewById(R.id.tvChatBottomLeft);
+		chatBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+		chatBottomLeft.setTypeface(gameSession.regularFont);
+		chatBottomLeft.setMaxWidth(scaleWidth(220));
+		chatBottomLeft.setVisibility(8);
 		
 		chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
 		chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
@@ -2595,14 +2595,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		// Only the size is changed on the existing layout params, so gravity and margins from the
 		// layout file are kept. The views pick up the new size at their next layout pass.
-		FrameLayout.LayoutParams params42 = (FrameLayout.LayoutParams) arrow400.getLayoutParams();
+		FrameLayout.LayoutParams params42 = (FrameLayout.LayoutParams) diceGlow300.getLayoutParams();
 		// Each glow is sized as a square, 90 units scaled by screen width.
 		params42.width = params42.height =  scaleWidth(90);
-		params42 = (FrameLayout.LayoutParams) arrowDot100.getLayoutParams();
+		params42 = (FrameLayout.LayoutParams) diceGlow100.getLayoutParams();
 		params42.width = params42.height =  scaleWidth(90);
-		params42 = (FrameLayout.LayoutParams) arrow200.getLayoutParams();
+		params42 = (FrameLayout.LayoutParams) diceGlow200.getLayoutParams();
 		params42.width = params42.height =  scaleWidth(90);
-		params42 = (FrameLayout.LayoutParams) arrowDot400.getLayoutParams();
+		params42 = (FrameLayout.LayoutParams) diceGlow400.getLayoutParams();
 		params42.width = params42.height =  scaleWidth(90);
 
 		// Each die is sized as a square, 75 units scaled, which is smaller than the 90-unit glow
@@ -2643,7 +2643,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	
 	int boardOffsetY;
 	
-	CheckBox optionCheckBox;
+	CheckBox musicCheckBox;
 	
 	private Button secondTeamButton2;
 	
@@ -2685,13 +2685,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{
 					try 
 					{
-						magicTextView.setVisibility(View.GONE);
+						notificationText.setVisibility(View.GONE);
 						if (PreferenceManager.isMusicEnabled()) 
 						{
 							MusicPlayer.play(getApplicationContext());
 						}
 						MusicPlayer2.pause();
-						turnWheel.stopSpinning();
+						opponentWheel.stopSpinning();
 						if (mainHandler != null) {
 							// The overlay is hidden after a one-second delay when the handler
 							// exists, and right away otherwise; both paths do the same check.
@@ -2723,7 +2723,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							JSONArray wwm = respJson.getJSONArray("wwm");
 							for (int i = 0; i < wwm.length(); i++) {
 								// Only the entry for the local seat updates the magic-wand badge;
-								// a count of 0 hides the badge, its icon and rollButton together.
+								// a count of 0 hides the badge, its icon and magicButton together.
 								if (wwm.getJSONObject(i).getInt("si") == firstPlayer) 
 								{
 									int count = wwm.getJSONObject(i).getInt("mw");
@@ -2731,12 +2731,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 									if (count == 0) {
 										badgeCount300.setVisibility(View.INVISIBLE);
 										badgeIcon300.setVisibility(View.INVISIBLE);
-										rollButton.setVisibility(View.INVISIBLE);
+										magicButton.setVisibility(View.INVISIBLE);
 										
 									} else {
 										badgeCount300.setVisibility(View.VISIBLE);
 										badgeCount300.setText(count + "");
-										rollButton.setVisibility(View.VISIBLE);
+										magicButton.setVisibility(View.VISIBLE);
 									}
 								}
 							}
@@ -3005,7 +3005,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (wwmCount == 0) {
 								badgeCount300.setVisibility(View.INVISIBLE);
 								badgeIcon300.setVisibility(View.INVISIBLE);
-								rollButton.setVisibility(View.INVISIBLE);
+								magicButton.setVisibility(View.INVISIBLE);
 								
 							} else {
 								badgeCount300.setVisibility(View.VISIBLE);
@@ -3014,7 +3014,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								badgeCount300.setText(String.format(Locale.getDefault(),"%d",response.getJSONObject("data").getInt("mw")));
 								
 
-								rollButton.setVisibility(View.VISIBLE);
+								magicButton.setVisibility(View.VISIBLE);
 
 							}
 						}
@@ -3025,8 +3025,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							allPlayers = gameSession.dataStore.getTable().getPlayers();
 							String name = allPlayers.getJSONObject(si).getJSONObject("ui").getString("un");
 							
-							magicTextView.setVisibility(View.VISIBLE);
-							magicTextView.setText(String.format("%s Used Magic Wand", name));
+							notificationText.setVisibility(View.VISIBLE);
+							notificationText.setText(String.format("%s Used Magic Wand", name));
 							// The "used magic wand" text is hidden again after two seconds only
 							// when delayHandler exists; otherwise it stays until the next new
 							// round hides it.
@@ -3038,7 +3038,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 									@Override
 									public void run() 
 									{
-										magicTextView.setVisibility(View.GONE);
+										notificationText.setVisibility(View.GONE);
 									}
 								}, 2000);
 							}	
@@ -3066,8 +3066,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					
 				} else if (message.what == 1071) {
 
-					tvMaintanence.setVisibility(View.VISIBLE);
-					tvMaintanence.setText(String.format("Maintenance will be starting in %s",gameSession.network.formatTime((int) gameSession.network.startAfter)));
+					tvMaintenance.setVisibility(View.VISIBLE);
+					tvMaintenance.setText(String.format("Maintenance will be starting in %s",gameSession.network.formatTime((int) gameSession.network.startAfter)));
 				}
 				// Always returns false, so the Handler also passes every message to its own
 				// handleMessage.
@@ -3080,7 +3080,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Clears every pawnFinished flag, and sets each of the three other seats that is not active
-	 * back to an open "Invite" slot with a clickable avatar and no arrow. The local seat is never
+	 * back to an open "Invite" slot with a clickable avatar and no Left tag. The local seat is never
 	 * reset here.
 	 */
 	private void resetInviteSlots()
@@ -3088,9 +3088,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		Arrays.fill(pawnFinished, Boolean.FALSE);
 		if(!playerActive[thirdTeamIndex])
 		{
-			if (arrowC.getVisibility() == View.VISIBLE) 
+			if (leftTagBottomRight.getVisibility() == View.VISIBLE) 
 			{
-				arrowC.setVisibility(View.GONE);
+				leftTagBottomRight.setVisibility(View.GONE);
 			}
 			
 			userNameBottomRight.setText("Invite");
@@ -3098,18 +3098,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		if(!playerActive[secondTeamIndex])
 		{
-			if (arrowA.getVisibility() == View.VISIBLE) 
+			if (leftTagTopLeft.getVisibility() == View.VISIBLE) 
 			{
-				arrowA.setVisibility(View.GONE);
+				leftTagTopLeft.setVisibility(View.GONE);
 			}
 			userNameTopLeft.setText("Invite");
-			avatar1.setClickable(true);
+			avatar400.setClickable(true);
 		}
 		if(!playerActive[firstTeamIndex])
 		{
-			if (arrowB.getVisibility() == View.VISIBLE) 
+			if (leftTagTopRight.getVisibility() == View.VISIBLE) 
 			{
-				arrowB.setVisibility(View.GONE);
+				leftTagTopRight.setVisibility(View.GONE);
 			}
 			userNameTopRight.setText("Invite");
 			avatar100.setClickable(true);
@@ -3126,7 +3126,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	{
 		if(pId == firstPlayer)
 		{
-			// The local seat's third dot is avatarFrame0, and thirdTeamIndex uses avatarFrame1-3
+			// The local seat's third dot is bottomLeftDot3, and thirdTeamIndex uses bottomRightDot1-3
 			// as its dots.
 			if (duration > 0) {
 				bottomLeftDot1.setBackgroundResource(R.drawable.timeout_red_dot);
@@ -3135,7 +3135,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				bottomLeftDot2.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 			if (duration > 2) {
-				avatarFrame0.setBackgroundResource(R.drawable.timeout_red_dot);
+				bottomLeftDot3.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 		}
 		else if(pId == secondTeamIndex)
@@ -3169,13 +3169,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		else if(pId == thirdTeamIndex)
 		{
 			if (duration > 0) {
-				avatarFrame1.setBackgroundResource(R.drawable.timeout_red_dot);
+				bottomRightDot1.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 			if (duration > 1) {
-				avatarFrame2.setBackgroundResource(R.drawable.timeout_red_dot);
+				bottomRightDot2.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 			if (duration > 2) {
-				avatarFrame3.setBackgroundResource(R.drawable.timeout_red_dot);
+				bottomRightDot3.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 		}
 	}
@@ -3215,11 +3215,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private Button fourthTeamButton3;
 	private Button fourthTeamButton4;
 
-	private ImageView bottomLeftDiceImage;
-	private ImageView diceImage2;
-	private ImageView bottomRightDiceImage;
+	private ImageView bottomLeftTurnHighlight;
+	private ImageView topRightTurnHighlight;
+	private ImageView bottomRightTurnHighlight;
 
-	private ImageView bottomLeftDiceFrame;
+	private ImageView topLeftTurnHighlight;
 
 	FrameLayout.LayoutParams boardLayoutParams;
 	Button actionButton3;
@@ -3272,8 +3272,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			countdownTimer = null;
 		}
 
-		if (arrow400.getAnimation() != null) {
-			arrow400.clearAnimation();
+		if (diceGlow300.getAnimation() != null) {
+			diceGlow300.clearAnimation();
 		}
 
 		if (diceAnimation3 != null && diceAnimation3.isRunning()) {
@@ -3285,27 +3285,27 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		diceArrow.setVisibility(View.INVISIBLE);
-		arrow400.setVisibility(View.INVISIBLE);
+		diceGlow300.setVisibility(View.INVISIBLE);
 
-		if (diceImage2.getAnimation() != null) {
-			diceImage2.clearAnimation();
+		if (topRightTurnHighlight.getAnimation() != null) {
+			topRightTurnHighlight.clearAnimation();
 		}
 
-		diceImage2.setVisibility(View.INVISIBLE);
+		topRightTurnHighlight.setVisibility(View.INVISIBLE);
 
-		if (bottomRightDiceImage.getAnimation() != null) {
-			bottomRightDiceImage.clearAnimation();
+		if (bottomRightTurnHighlight.getAnimation() != null) {
+			bottomRightTurnHighlight.clearAnimation();
 		}
 
-		bottomRightDiceImage.setVisibility(View.INVISIBLE);
+		bottomRightTurnHighlight.setVisibility(View.INVISIBLE);
 
-		if (bottomLeftDiceImage.getAnimation() != null) {
-			bottomLeftDiceImage.clearAnimation();
+		if (bottomLeftTurnHighlight.getAnimation() != null) {
+			bottomLeftTurnHighlight.clearAnimation();
 		}
 
-		bottomLeftDiceImage.setVisibility(View.INVISIBLE);
+		bottomLeftTurnHighlight.setVisibility(View.INVISIBLE);
 
-		rollButton.setEnabled(false);
+		magicButton.setEnabled(false);
 
 		if (fourthTeamButton1.getAnimation() != null) {
 			fourthTeamButton1.clearAnimation();
@@ -3347,34 +3347,34 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			diceBottomRight.clearAnimation();
 		}
 
-		if (arrowDot100.getAnimation() != null) {
-			arrowDot100.clearAnimation();
+		if (diceGlow100.getAnimation() != null) {
+			diceGlow100.clearAnimation();
 		}
 
-		arrowDot100.setVisibility(View.INVISIBLE);
+		diceGlow100.setVisibility(View.INVISIBLE);
 
-		if (arrowDot400.getAnimation() != null) {
-			arrowDot400.clearAnimation();
+		if (diceGlow400.getAnimation() != null) {
+			diceGlow400.clearAnimation();
 		}
 
-		arrowDot400.setVisibility(View.INVISIBLE);
+		diceGlow400.setVisibility(View.INVISIBLE);
 
-		if (arrow200.getAnimation() != null) {
-			arrow200.clearAnimation();
+		if (diceGlow200.getAnimation() != null) {
+			diceGlow200.clearAnimation();
 		}
 
-		arrow200.setVisibility(View.INVISIBLE);
+		diceGlow200.setVisibility(View.INVISIBLE);
 
-		if (bottomLeftDiceFrame.getAnimation() != null) {
-			bottomLeftDiceFrame.clearAnimation();
+		if (topLeftTurnHighlight.getAnimation() != null) {
+			topLeftTurnHighlight.clearAnimation();
 		}
 
-		bottomLeftDiceFrame.setVisibility(View.INVISIBLE);
+		topLeftTurnHighlight.setVisibility(View.INVISIBLE);
 
 		bottomRightProgress.setVisibility(View.INVISIBLE);
 		bottomLeftProgress.setVisibility(View.INVISIBLE);
-		progressB.setVisibility(View.INVISIBLE);
-		progressA.setVisibility(View.INVISIBLE);
+		topRightProgress.setVisibility(View.INVISIBLE);
+		topLeftProgress.setVisibility(View.INVISIBLE);
 		fourthTeamButton1
 				.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
 		fourthTeamButton2.setBackgroundResource(com.welritia.ludo.R.drawable.one_token);
@@ -3752,13 +3752,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
  */
 	private void handleTurnUpdate(String response) {
 		try {
-			this.magicTextView.setVisibility(View.GONE);
+			this.notificationText.setVisibility(View.GONE);
 			// Stays -1 when the update has no "pt" field, and then no seat's tokens are reset.
 			int tI = -1;
 			// A visible overlay means the wheel is still spinning. It is stopped, and its music is
 			// swapped back to the background track, only when music is enabled in preferences.
 			if (this.overlayFrame.getVisibility() == View.VISIBLE) {
-				this.turnWheel.stopSpinning();
+				this.opponentWheel.stopSpinning();
 
 				MusicPlayer2.pause();
 
@@ -3914,10 +3914,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 
 					if (activeCount <= 1) {
-						this.magicTextView.setVisibility(View.VISIBLE);
-						this.magicTextView.setText("Waiting for Players");
+						this.notificationText.setVisibility(View.VISIBLE);
+						this.notificationText.setText("Waiting for Players");
 					} else {
-						this.magicTextView.setVisibility(View.GONE);
+						this.notificationText.setVisibility(View.GONE);
 					}
 					// "isLeft" defaults to false when the field is absent.
 					isLeft = false;
@@ -3934,7 +3934,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	}
 
-	private ImageView arrowImage2;
+	private ImageView opponentPhotoImage;
 
 	private Button   secondaryButton;
 
@@ -3964,7 +3964,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
     private void showSeatDice(int seatId, boolean hasPlayer) {
         if (seatId == secondTeamIndex) {
             setUpPlayers(400);
-            progressA.setVisibility(View.INVISIBLE);
+            topLeftProgress.setVisibility(View.INVISIBLE);
             diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
 
             diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
@@ -4001,10 +4001,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             secondTeamButton2.setVisibility(View.INVISIBLE);
             secondTeamButton3.setVisibility(View.INVISIBLE);
             secondTeamButton4.setVisibility(View.INVISIBLE);
-            bottomPanel3.setVisibility(View.INVISIBLE);
+            topLeftDotContainer.setVisibility(View.INVISIBLE);
 
 
-            ImageLoader.getInstance().displayImage("",avatar1, displayOptionsA);
+            ImageLoader.getInstance().displayImage("",avatar400, displayOptionsA);
             diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
             secondTeamPath = new ArrayList<BoardCell>();
 
@@ -4032,23 +4032,23 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             secondTeamPath.get(40).setActive(false);
             secondTeamPath.get(48).setActive(false);
             // hasPlayer marks a player who left; that seat shows "Left" and its avatar is not
-            // clickable. Otherwise the seat is open, all four arrows are hidden, and the avatar
+            // clickable. Otherwise the seat is open, all four Left tags are hidden, and the avatar
             // becomes clickable so a player can be invited.
             if (hasPlayer) {
-                arrowA.setVisibility(View.VISIBLE);
-                avatar1.setClickable(false);
+                leftTagTopLeft.setVisibility(View.VISIBLE);
+                avatar400.setClickable(false);
                 userNameTopLeft.setText("Left");
             } else {
-                arrowC.setVisibility(View.INVISIBLE);
-                arrowA.setVisibility(View.INVISIBLE);
-                arrowB.setVisibility(View.INVISIBLE);
-                arrowD.setVisibility(View.INVISIBLE);
+                leftTagBottomRight.setVisibility(View.INVISIBLE);
+                leftTagTopLeft.setVisibility(View.INVISIBLE);
+                leftTagTopRight.setVisibility(View.INVISIBLE);
+                leftTagBottomLeft.setVisibility(View.INVISIBLE);
                 userNameTopLeft.setText("Invite");
-                avatar1.setClickable(true);
+                avatar400.setClickable(true);
             }
         } else if (seatId == firstTeamIndex) {
             setUpPlayers(100);
-            progressB.setVisibility(View.INVISIBLE);
+            topRightProgress.setVisibility(View.INVISIBLE);
             diceBackgroundTopRight.setVisibility(View.INVISIBLE);
             diceTopRight.setBackgroundResource(R.drawable.three_dice_6);
             // This works out to scaleWidth(40), the same width as the other seats.
@@ -4082,7 +4082,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             firstTeamButton2.setVisibility(View.INVISIBLE);
             firstTeamButton3.setVisibility(View.INVISIBLE);
             firstTeamButton4.setVisibility(View.INVISIBLE);
-            bottomPanel2.setVisibility(View.INVISIBLE);
+            topRightDotContainer.setVisibility(View.INVISIBLE);
 
             diceTopRight.setBackgroundResource(R.drawable.three_dice_6);
             ImageLoader.getInstance().displayImage("",avatar100, displayOptionsA);
@@ -4110,14 +4110,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             firstTeamPath.get(48).setActive(false);
 
             if (hasPlayer) {
-                arrowB.setVisibility(View.VISIBLE);
+                leftTagTopRight.setVisibility(View.VISIBLE);
                 avatar100.setClickable(false);
                 userNameTopRight.setText("Left");
             } else {
-                arrowC.setVisibility(View.INVISIBLE);
-                arrowA.setVisibility(View.INVISIBLE);
-                arrowB.setVisibility(View.INVISIBLE);
-                arrowD.setVisibility(View.INVISIBLE);
+                leftTagBottomRight.setVisibility(View.INVISIBLE);
+                leftTagTopLeft.setVisibility(View.INVISIBLE);
+                leftTagTopRight.setVisibility(View.INVISIBLE);
+                leftTagBottomLeft.setVisibility(View.INVISIBLE);
                 userNameTopRight.setText("Invite");
                 avatar100.setClickable(true);
             }
@@ -4156,7 +4156,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             thirdTeamButton2.setVisibility(View.INVISIBLE);
             thirdTeamButton3.setVisibility(View.INVISIBLE);
             thirdTeamButton4.setVisibility(View.INVISIBLE);
-            bottomPanel0.setVisibility(View.INVISIBLE);
+            bottomRightDotContainer.setVisibility(View.INVISIBLE);
 
             diceBottomRight.setBackgroundResource(R.drawable.four_dice_6);
             ImageLoader.getInstance().displayImage("",avatar200, displayOptionsA);
@@ -4181,14 +4181,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             thirdTeamPath.get(40).setActive(false);
             thirdTeamPath.get(48).setActive(false);
             if (hasPlayer) {
-                arrowC.setVisibility(View.VISIBLE);
+                leftTagBottomRight.setVisibility(View.VISIBLE);
                 avatar200.setClickable(false);
                 userNameBottomRight.setText("Left");
             } else {
-                arrowC.setVisibility(View.INVISIBLE);
-                arrowA.setVisibility(View.INVISIBLE);
-                arrowB.setVisibility(View.INVISIBLE);
-                arrowD.setVisibility(View.INVISIBLE);
+                leftTagBottomRight.setVisibility(View.INVISIBLE);
+                leftTagTopLeft.setVisibility(View.INVISIBLE);
+                leftTagTopRight.setVisibility(View.INVISIBLE);
+                leftTagBottomLeft.setVisibility(View.INVISIBLE);
                 userNameBottomRight.setText("Invite");
                 avatar200.setClickable(true);
             }
@@ -4376,7 +4376,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private void showMessage(int mSeconds){
 		Logger.logMessage("MSG Show Message Timer "+mSeconds);
 		if(mSeconds>0){
-			magicTextView.setVisibility(View.VISIBLE);
+			notificationText.setVisibility(View.VISIBLE);
 			startMessageCountdown(mSeconds,-1);
 		}
 	}
@@ -4400,12 +4400,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					public void run() {
 
 						if(mode==-1&&lastRollValue>0){
-							magicTextView.setText(
+							notificationText.setText(
 									"New Game begins in " + lastRollValue + " seconds");
 						}else{
 							Logger.logMessage("MSG Hide Message Timer");
-							magicTextView.setVisibility(View.GONE);
-							magicTextView.setText("");
+							notificationText.setVisibility(View.GONE);
+							notificationText.setText("");
 							if(messageTimer!=null){
 								messageTimer.cancel();
 							}
@@ -4498,19 +4498,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				playerActive[firstPlayer] = true;
 				setUpPlayers(300);
 				int mw = data.getInt("mw");
-				// A count of zero or less hides the badge and the roll button. A positive count
+				// A count of zero or less hides the badge and the magic button. A positive count
 				// shows the number, but the badge icon's visibility is not changed here.
 				if (mw <= 0) {
 					badgeCount300.setVisibility(View.INVISIBLE);
 					badgeIcon300.setVisibility(View.INVISIBLE);
-					rollButton.setVisibility(View.INVISIBLE);
+					magicButton.setVisibility(View.INVISIBLE);
 				} else {
 					badgeCount300.setVisibility(View.VISIBLE);
 					badgeCount300.setText(""+mw);
-					rollButton.setVisibility(View.VISIBLE);
+					magicButton.setVisibility(View.VISIBLE);
 				}
 				userNameBottomLeft.setText(name);
-				ImageLoader.getInstance().displayImage(pp, avatar0, displayOptionsA, new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(pp, avatar300, displayOptionsA, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						bottomLeftProgressBar.setVisibility(View.VISIBLE); }
@@ -4540,25 +4540,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						bottomRightProgressBar2.setVisibility(View.VISIBLE);
+						topRightProgressBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						bottomRightProgressBar2.setVisibility(View.GONE);
+						topRightProgressBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						bottomRightProgressBar2.setVisibility(View.GONE);
+						topRightProgressBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						bottomRightProgressBar2.setVisibility(View.GONE);
+						topRightProgressBar.setVisibility(View.GONE);
 					}
 				});
-					ImageLoader.getInstance().displayImage(pp, arrowImage2, displayOptionsB, new ImageLoadingListener() {
+					ImageLoader.getInstance().displayImage(pp, opponentPhotoImage, displayOptionsB, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -4584,9 +4584,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 
 
-				scoreText.setText(name);
-				turnWheel.stopSpinning();
-				turnWheel.setVisibility(View.GONE);
+				opponentNameText.setText(name);
+				opponentWheel.stopSpinning();
+				opponentWheel.setVisibility(View.GONE);
 
 				MusicPlayer2.pause();
 				if(PreferenceManager.isMusicEnabled()){
@@ -4637,25 +4637,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				playerActive[secondTeamIndex] = true;
 				setUpPlayers(400);
 				userNameTopLeft.setText(name);
-				ImageLoader.getInstance().displayImage(pp, avatar1, displayOptionsA, new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(pp, avatar400, displayOptionsA, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
-						bottomLeftProgressBar2.setVisibility(View.VISIBLE);
+						topLeftProgressBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						bottomLeftProgressBar2.setVisibility(View.GONE);
+						topLeftProgressBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						bottomLeftProgressBar2.setVisibility(View.GONE);
+						topLeftProgressBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						bottomLeftProgressBar2.setVisibility(View.GONE);
+						topLeftProgressBar.setVisibility(View.GONE);
 					}
 				});
 			}
@@ -4668,7 +4668,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					activePlayers++;
 			}
 			if(activePlayers==playerCount)
-				magicTextView.setVisibility(View.GONE);
+				notificationText.setVisibility(View.GONE);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -5011,7 +5011,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (seatStatus != null
 									&& seatStatus.contentEquals("RD")) {
 								playerActive[seatNo] = true;
-								rollButton.setEnabled(false);
+								magicButton.setEnabled(false);
 								// Timeout dots are also drawn once more after this if/else chain,
 								// for every seat with a status.
 								if (seatNo == firstPlayer) {
@@ -5117,11 +5117,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// With zero or one active seats, the waiting message is shown. The count includes
 				// the local user.
 				if (activePlayers <= 1) {
-					magicTextView.setVisibility(View.VISIBLE);
-					magicTextView.setText("Waiting for Players");
+					notificationText.setVisibility(View.VISIBLE);
+					notificationText.setText("Waiting for Players");
 				} else
 				{
-					magicTextView.setVisibility(View.GONE);
+					notificationText.setVisibility(View.GONE);
 				}
 
 				// ACTIVE PLAYERS COUNT END
@@ -5473,17 +5473,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		if (bmA[secondTeamIndex]) {
-			inviteFrame400.setVisibility(View.VISIBLE);
+			topLeftUserFrame.setVisibility(View.VISIBLE);
 			userNameTopLeft.setText("Invite");
 		} else {
-			inviteFrame400.setVisibility(View.INVISIBLE);
+			topLeftUserFrame.setVisibility(View.INVISIBLE);
 		}
 
 		if (bmA[firstTeamIndex]) {
-			inviteFrame100.setVisibility(View.VISIBLE);
+			topRightUserFrame.setVisibility(View.VISIBLE);
 			userNameTopRight.setText("Invite");
 		} else {
-			inviteFrame100.setVisibility(View.INVISIBLE);
+			topRightUserFrame.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -5524,14 +5524,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						if (winMoney <= 0) {
 							badgeCount300.setVisibility(View.INVISIBLE);
 							badgeIcon300.setVisibility(View.INVISIBLE);
-							rollButton.setVisibility(View.INVISIBLE);
+							magicButton.setVisibility(View.INVISIBLE);
 						} else {
 							badgeCount300.setVisibility(View.VISIBLE);
 							badgeCount300.setText("" + winMoney);
-							rollButton.setVisibility(View.VISIBLE);
+							magicButton.setVisibility(View.VISIBLE);
 						}
 						userNameBottomLeft.setText(name);
-						ImageLoader.getInstance().displayImage(profileUrl, avatar0, displayOptionsA, new ImageLoadingListener() {
+						ImageLoader.getInstance().displayImage(profileUrl, avatar300, displayOptionsA, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -5554,7 +5554,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							}
 						});
 
-						ImageLoader.getInstance().displayImage(profileUrl, arrowImage1, displayOptionsB,
+						ImageLoader.getInstance().displayImage(profileUrl, myPhotoImage, displayOptionsB,
 								new ImageLoadingListener() {
 
 									@Override
@@ -5573,7 +5573,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 									public void onLoadingCancelled(String arg0, View arg1) {
 									}
 								});
-						opponentName.setText(name);
+						myNameText.setText(name);
 						// The waiting wheel and its music start only when the game is not a
 						// replay; the music also needs a non-silent ringer, music turned on, the
 						// app in the foreground, no ad showing, and an online game that is not
@@ -5599,28 +5599,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 									@Override
 									public void onLoadingStarted(String arg0, View arg1) {
-										bottomRightProgressBar2.setVisibility(View.VISIBLE);
+										topRightProgressBar.setVisibility(View.VISIBLE);
 
 									}
 
 									@Override
 									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-										bottomRightProgressBar2.setVisibility(View.GONE);
+										topRightProgressBar.setVisibility(View.GONE);
 									}
 
 									@Override
 									public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-										bottomRightProgressBar2.setVisibility(View.GONE);
+										topRightProgressBar.setVisibility(View.GONE);
 									}
 
 									@Override
 									public void onLoadingCancelled(String arg0, View arg1) {
-										bottomRightProgressBar2.setVisibility(View.GONE);
+										topRightProgressBar.setVisibility(View.GONE);
 									}
 								});
 						// When this seat joins, the waiting wheel and its music stop and the game
 						// music starts if music is on.
-						turnWheel.stopSpinning();
+						opponentWheel.stopSpinning();
 						MusicPlayer2.pause();
 						if (PreferenceManager.isMusicEnabled()) {
 							MusicPlayer.play(getApplicationContext());
@@ -5644,28 +5644,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						playerActive[secondTeamIndex] = true;
 						setUpPlayers(400);
 						userNameTopLeft.setText(name);
-						ImageLoader.getInstance().displayImage(profileUrl, avatar1, displayOptionsA,
+						ImageLoader.getInstance().displayImage(profileUrl, avatar400, displayOptionsA,
 								new ImageLoadingListener() {
 
 									@Override
 									public void onLoadingStarted(String arg0, View arg1) {
-										bottomLeftProgressBar2.setVisibility(View.VISIBLE);
+										topLeftProgressBar.setVisibility(View.VISIBLE);
 
 									}
 
 									@Override
 									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-										bottomLeftProgressBar2.setVisibility(View.GONE);
+										topLeftProgressBar.setVisibility(View.GONE);
 									}
 
 									@Override
 									public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-										bottomLeftProgressBar2.setVisibility(View.GONE);
+										topLeftProgressBar.setVisibility(View.GONE);
 									}
 
 									@Override
 									public void onLoadingCancelled(String arg0, View arg1) {
-										bottomLeftProgressBar2.setVisibility(View.GONE);
+										topLeftProgressBar.setVisibility(View.GONE);
 									}
 								});
 						overridePendingTransition(0, android.R.anim.slide_out_right);
@@ -5725,8 +5725,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		bottomLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
 		bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
-		progressA.setForegroundColor(Color.parseColor("#9000FF00"));
-		progressB.setForegroundColor(Color.parseColor("#9000FF00"));
+		topLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+		topRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
 
 		countdownStep = 0.00222222230F;
 		this.countdownSeconds = seconds;
@@ -5786,8 +5786,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							public void run() {
 								bottomLeftProgress.setForegroundColor(Color.parseColor("#80FF0000"));
 								bottomRightProgress.setForegroundColor(Color.parseColor("#80FF0000"));
-								progressA.setForegroundColor(Color.parseColor("#80FF0000"));
-								progressB.setForegroundColor(Color.parseColor("#80FF0000"));
+								topLeftProgress.setForegroundColor(Color.parseColor("#80FF0000"));
+								topRightProgress.setForegroundColor(Color.parseColor("#80FF0000"));
 							}
 						});
 					} else {
@@ -5796,8 +5796,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							public void run() {
 								bottomLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
 								bottomRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
-								progressA.setForegroundColor(Color.parseColor("#9000FF00"));
-								progressB.setForegroundColor(Color.parseColor("#9000FF00"));
+								topLeftProgress.setForegroundColor(Color.parseColor("#9000FF00"));
+								topRightProgress.setForegroundColor(Color.parseColor("#9000FF00"));
 							}
 						});
 					}
@@ -5807,8 +5807,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					public void run() {
 						bottomLeftProgress.setValue(countdownFraction);
 						bottomRightProgress.setValue(countdownFraction);
-						progressA.setValue(countdownFraction);
-						progressB.setValue(countdownFraction);
+						topLeftProgress.setValue(countdownFraction);
+						topRightProgress.setValue(countdownFraction);
 					}
 				});
 			}
@@ -5834,13 +5834,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			fourthTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundBottomLeft.setVisibility(View.VISIBLE);
 			diceBottomLeft.setVisibility(View.INVISIBLE);
-			arrow400.setVisibility(View.INVISIBLE);
+			diceGlow300.setVisibility(View.INVISIBLE);
 			bottomLeftUserFrame.setVisibility(View.VISIBLE);
 			if (isOnlineGame) {
 				bottomLeftDotContainer.setVisibility(View.VISIBLE);
 				bottomLeftDot1.setBackgroundResource(R.drawable.timeout_green_dot);
 				bottomLeftDot2.setBackgroundResource(R.drawable.timeout_green_dot);
-				avatarFrame0.setBackgroundResource(R.drawable.timeout_green_dot);
+				bottomLeftDot3.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
 
 			// The four tokens of this seat are numbered 9 to 12 and their steps are set to the
@@ -5873,10 +5873,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			secondTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundTopLeft.setVisibility(View.VISIBLE);
 			diceTopLeft.setVisibility(View.INVISIBLE);
-			arrowDot400.setVisibility(View.INVISIBLE);
-			inviteFrame400.setVisibility(View.VISIBLE);
+			diceGlow400.setVisibility(View.INVISIBLE);
+			topLeftUserFrame.setVisibility(View.VISIBLE);
 			if (isOnlineGame) {
-				bottomPanel3.setVisibility(View.VISIBLE);
+				topLeftDotContainer.setVisibility(View.VISIBLE);
 				dot400A.setBackgroundResource(R.drawable.timeout_green_dot);
 				dot400B.setBackgroundResource(R.drawable.timeout_green_dot);
 				dot400C.setBackgroundResource(R.drawable.timeout_green_dot);
@@ -5906,10 +5906,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			firstTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundTopRight.setVisibility(View.VISIBLE);
 			diceTopRight.setVisibility(View.INVISIBLE);
-			arrowDot100.setVisibility(View.INVISIBLE);
-			inviteFrame100.setVisibility(View.VISIBLE);
+			diceGlow100.setVisibility(View.INVISIBLE);
+			topRightUserFrame.setVisibility(View.VISIBLE);
 			if (isOnlineGame) {
-				bottomPanel2.setVisibility(View.VISIBLE);
+				topRightDotContainer.setVisibility(View.VISIBLE);
 				dot100A.setBackgroundResource(R.drawable.timeout_green_dot);
 				dot100B.setBackgroundResource(R.drawable.timeout_green_dot);
 				dot100C.setBackgroundResource(R.drawable.timeout_green_dot);
@@ -5939,13 +5939,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			thirdTeamButton4.setVisibility(View.VISIBLE);
 			diceBackgroundBottomRight.setVisibility(View.VISIBLE);
 			diceBottomRight.setVisibility(View.INVISIBLE);
-			arrow200.setVisibility(View.INVISIBLE);
+			diceGlow200.setVisibility(View.INVISIBLE);
 			bottomRightUserFrame.setVisibility(View.VISIBLE);
 			if (isOnlineGame) {
-				bottomPanel0.setVisibility(View.VISIBLE);
-				avatarFrame1.setBackgroundResource(R.drawable.timeout_green_dot);
-				avatarFrame2.setBackgroundResource(R.drawable.timeout_green_dot);
-				avatarFrame3.setBackgroundResource(R.drawable.timeout_green_dot);
+				bottomRightDotContainer.setVisibility(View.VISIBLE);
+				bottomRightDot1.setBackgroundResource(R.drawable.timeout_green_dot);
+				bottomRightDot2.setBackgroundResource(R.drawable.timeout_green_dot);
+				bottomRightDot3.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
 			thirdTeamTokens[0] = new TokenState();
 			thirdTeamTokens[0].setLastRoll(5);
@@ -6172,46 +6172,46 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		// Every turn indicator of every seat is cleared and hidden first, so only the branch below
 		// for pid shows anything. A pid outside 100/200/300/400 leaves every seat's dice hidden.
-		if (this.bottomLeftDiceFrame.getAnimation() != null) {
-			bottomLeftDiceFrame.clearAnimation();
+		if (this.topLeftTurnHighlight.getAnimation() != null) {
+			topLeftTurnHighlight.clearAnimation();
 		}
-		bottomLeftDiceFrame.setVisibility(View.INVISIBLE);
-		if (this.arrow200.getAnimation() != null) {
-			arrow200.clearAnimation();
+		topLeftTurnHighlight.setVisibility(View.INVISIBLE);
+		if (this.diceGlow200.getAnimation() != null) {
+			diceGlow200.clearAnimation();
 		}
-		arrow200.setVisibility(View.INVISIBLE);
-		if (this.arrow400.getAnimation() != null) {
-			arrow400.clearAnimation();
+		diceGlow200.setVisibility(View.INVISIBLE);
+		if (this.diceGlow300.getAnimation() != null) {
+			diceGlow300.clearAnimation();
 		}
-		arrow400.setVisibility(View.INVISIBLE);
-		if (this.arrowDot400.getAnimation() != null) {
-			arrowDot400.clearAnimation();
+		diceGlow300.setVisibility(View.INVISIBLE);
+		if (this.diceGlow400.getAnimation() != null) {
+			diceGlow400.clearAnimation();
 		}
-		arrowDot400.setVisibility(View.INVISIBLE);
+		diceGlow400.setVisibility(View.INVISIBLE);
 
-		if (this.arrowDot100.getAnimation() != null) {
-			this.arrowDot100.clearAnimation();
+		if (this.diceGlow100.getAnimation() != null) {
+			this.diceGlow100.clearAnimation();
 		}
-		arrowDot100.setVisibility(View.INVISIBLE);
-		if (this.diceImage2.getAnimation() != null) {
-			this.diceImage2.clearAnimation();
+		diceGlow100.setVisibility(View.INVISIBLE);
+		if (this.topRightTurnHighlight.getAnimation() != null) {
+			this.topRightTurnHighlight.clearAnimation();
 		}
-		this.diceImage2.setVisibility(View.INVISIBLE);
-		if (this.bottomRightDiceImage.getAnimation() != null) {
-			this.bottomRightDiceImage.clearAnimation();
+		this.topRightTurnHighlight.setVisibility(View.INVISIBLE);
+		if (this.bottomRightTurnHighlight.getAnimation() != null) {
+			this.bottomRightTurnHighlight.clearAnimation();
 		}
-		this.bottomRightDiceImage.setVisibility(View.INVISIBLE);
-		if (this.bottomLeftDiceImage.getAnimation() != null) {
-			this.bottomLeftDiceImage.clearAnimation();
+		this.bottomRightTurnHighlight.setVisibility(View.INVISIBLE);
+		if (this.bottomLeftTurnHighlight.getAnimation() != null) {
+			this.bottomLeftTurnHighlight.clearAnimation();
 		}
-		this.bottomLeftDiceImage.setVisibility(View.INVISIBLE);
+		this.bottomLeftTurnHighlight.setVisibility(View.INVISIBLE);
 
 		Logger.logMessage("XXXOffline " + pid + " " + isFreeTurn);
 
 		// Only the flag of the seat whose turn starts is set again below.
 		Arrays.fill(this.hasPendingInvite, false);
-		this.progressB.setVisibility(View.INVISIBLE);
-		this.progressA.setVisibility(View.INVISIBLE);
+		this.topRightProgress.setVisibility(View.INVISIBLE);
+		this.topLeftProgress.setVisibility(View.INVISIBLE);
 		this.bottomRightProgress.setVisibility(View.INVISIBLE);
 		this.bottomLeftProgress.setVisibility(View.INVISIBLE);
 		this.diceTopLeft.setEnabled(false);
@@ -6233,9 +6233,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (!isOnlineGame) {
 				board.setUserTurn(2);
 			}
-			this.diceImage2.startAnimation(alphaTurnAnim);
+			this.topRightTurnHighlight.startAnimation(alphaTurnAnim);
 
-			arrowDot100.startAnimation(diceGlowAnim);
+			diceGlow100.startAnimation(diceGlowAnim);
 
 			// The turn sound plays only when no ad is shown, highlighting is on and the app is in
 			// the foreground.
@@ -6257,7 +6257,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			}
 			if (autoMoveEnabled == false && highlightEnabled == false) {
-				progressB.setVisibility(View.VISIBLE);
+				topRightProgress.setVisibility(View.VISIBLE);
 
 			}
 
@@ -6305,7 +6305,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (!isOnlineGame) {
 				board.setUserTurn(3);
 			}
-			this.bottomRightDiceImage.startAnimation(alphaTurnAnim);
+			this.bottomRightTurnHighlight.startAnimation(alphaTurnAnim);
 			hasPendingInvite[thirdTeamIndex] = true;
 			this.diceBottomRight.setVisibility(View.VISIBLE);
 			if (!adShown && highlightEnabled) {
@@ -6324,7 +6324,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			}
 
-			this.arrow200.startAnimation(diceGlowAnim);
+			this.diceGlow200.startAnimation(diceGlowAnim);
 			if (autoMoveEnabled == false && highlightEnabled == false) {
 				bottomRightProgress.setVisibility(View.VISIBLE);
 
@@ -6364,8 +6364,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			hasPendingInvite[firstPlayer] = true;
-			this.bottomLeftDiceImage.startAnimation(alphaTurnAnim);
-			this.arrow400.startAnimation(diceGlowAnim);
+			this.bottomLeftTurnHighlight.startAnimation(alphaTurnAnim);
+			this.diceGlow300.startAnimation(diceGlowAnim);
 
 			// Always enabled for this seat, online or not
 			diceBottomLeft.setEnabled(true);
@@ -6389,9 +6389,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			diceArrow.setLayoutParams(params);
 			diceArrow.startAnimation(handPointerAnim);
-			// The roll button is enabled only online; offline the dice view is used.
+			// The magic button is enabled only online; offline the dice view is used.
 			if (isOnlineGame) {
-				this.rollButton.setEnabled(true);
+				this.magicButton.setEnabled(true);
 
 			}
 			if (autoMoveEnabled == false && highlightEnabled == false) {
@@ -6407,9 +6407,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			diceTopLeft.setVisibility(View.VISIBLE);
 
-			this.bottomLeftDiceFrame.startAnimation(alphaTurnAnim);
+			this.topLeftTurnHighlight.startAnimation(alphaTurnAnim);
 
-			arrowDot400.startAnimation(diceGlowAnim);
+			diceGlow400.startAnimation(diceGlowAnim);
 
 			if (!adShown && highlightEnabled) {
 				if (isAppInForeground()) {
@@ -6426,7 +6426,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			}
 			if (autoMoveEnabled == false && highlightEnabled == false) {
-				progressA.setVisibility(View.VISIBLE);
+				topLeftProgress.setVisibility(View.VISIBLE);
 
 			}
 			if (highlightEnabled) {
@@ -6520,27 +6520,27 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		// Determine which dice view to update based on player ID
 		if (pid == 300) {
-			bannerImage.setBackgroundResource(R.drawable.one_glow);
+			glowOnMoveImage.setBackgroundResource(R.drawable.one_glow);
 			activeDice = diceBottomLeft;
 
 			glowArray = glowResIds1;
 		}
 		else if (pid == 400) {
 			// banner
-			bannerImage.setBackgroundResource(R.drawable.two_glow);
+			glowOnMoveImage.setBackgroundResource(R.drawable.two_glow);
 
 			activeDice = diceTopLeft;
 			glowArray = glowResIds2;
 		} else if (pid == 100) {
 			// banner
-			bannerImage.setBackgroundResource(R.drawable.three_glow);
+			glowOnMoveImage.setBackgroundResource(R.drawable.three_glow);
 
 			activeDice = diceTopRight;
 			glowArray = glowResIds3;
 
 		} else if (pid == 200) {
 			// banner
-			bannerImage.setBackgroundResource(R.drawable.four_glow);
+			glowOnMoveImage.setBackgroundResource(R.drawable.four_glow);
 
 			activeDice = diceBottomRight;
 			glowArray = fourDiceFrames;
@@ -6646,7 +6646,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
     private int stuckRollCount;
 
-    Button rollButton2;
+    Button stayButton;
 
     /**
      * Offline only; online games return at once. On a win, this opens Activity_Winner. Otherwise
@@ -6668,16 +6668,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             // slot 1, 300 to slot 2, 200 to slot 3. Any other teamId leaves the name null and the
             // avatar at -1.
             if (teamId == 100) {
-                topPlayer = playerName2;
+                topPlayer = topRightName;
                 playerPosition = avatarResIds[0];
             } else if (teamId == 300) {
-                topPlayer = firstPlayerName;
+                topPlayer = bottomLeftName;
                 playerPosition = avatarResIds[2];
             } else if (teamId == 400) {
-                topPlayer = playerName1;
+                topPlayer = topLeftName;
                 playerPosition = avatarResIds[1];
             } else if (teamId == 200) {
-                topPlayer = fourthPlayerName;
+                topPlayer = bottomRightName;
                 playerPosition = avatarResIds[3];
             }
             // The game is reset before the winner screen is built. Only local values are used from
@@ -6896,11 +6896,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             setDiceNumber(diceFlag);
         }
         // Offline, every seat animates for 400 ms before the stored value is applied. Online, seat
-        // 300 also disables rollButton and sends "RC" instead of scheduling handleDiceRoll.
+        // 300 also disables magicButton and sends "RC" instead of scheduling handleDiceRoll.
         if (teamId == 300) {
             diceBottomLeft.setEnabled(false);
             if (isOnlineGame) {
-                rollButton.setEnabled(false);
+                magicButton.setEnabled(false);
             }
             diceBottomLeft.setBackgroundResource(com.welritia.ludo.R.drawable.roll_one_dice);
             // The frame animation comes from the background just set. The Runnable reads
@@ -8594,13 +8594,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// The banner is placed at the current cell with an offset taken from its own size. For
 			// example, a banner 95 px wide and 70 px tall is placed 10 px left of the cell and 50
 			// px below it.
-			boardLayoutParams = (FrameLayout.LayoutParams) bannerImage
+			boardLayoutParams = (FrameLayout.LayoutParams) glowOnMoveImage
 					.getLayoutParams();
 			boardLayoutParams.leftMargin = (int) path.get(animationWidth)
-					.getX() - (int) (bannerImage.getWidth() / 9.5f);
+					.getX() - (int) (glowOnMoveImage.getWidth() / 9.5f);
 			boardLayoutParams.topMargin = (int) path.get(animationWidth)
-					.getY() + (int) (bannerImage.getHeight() / 1.4f);
-			bannerImage.setLayoutParams(boardLayoutParams);
+					.getY() + (int) (glowOnMoveImage.getHeight() / 1.4f);
+			glowOnMoveImage.setLayoutParams(boardLayoutParams);
 			// When both cells share a Y value, only X is animated. When they share an X value,
 			// only Y is animated. Otherwise both axes move together, for diagonal steps.
 			if ((path.get(animationWidth + 1).getY() - path
@@ -8636,7 +8636,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			set.setDuration(300).start();
 			scaleSet.playTogether(scaleX, scaleY);
 			scaleSet.start();
-			bannerImage.startAnimation(glowAnim);
+			glowOnMoveImage.startAnimation(glowAnim);
 			if (isAppInForeground() && !adShown) {
 				SoundEffects.playTokenMove();
 			}
@@ -8664,11 +8664,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								scaleSet.cancel();
 								moveSet.cancel();
 							}
-							if (bannerImage.getAnimation() != null) {
-								bannerImage.clearAnimation();
+							if (glowOnMoveImage.getAnimation() != null) {
+								glowOnMoveImage.clearAnimation();
 							}
 
-							bannerImage.setVisibility(View.INVISIBLE);
+							glowOnMoveImage.setVisibility(View.INVISIBLE);
 							// animationIndex and turnCount go up by one for each cell that is
 							// crossed.
 							animationIndex++;
@@ -10366,9 +10366,9 @@ long lastViewClickTime;
  */
 public void resetTokens(int value) {
 
-		progressA.setVisibility(View.INVISIBLE);
+		topLeftProgress.setVisibility(View.INVISIBLE);
 		bottomLeftProgress.setVisibility(View.INVISIBLE);
-		progressB.setVisibility(View.INVISIBLE);
+		topRightProgress.setVisibility(View.INVISIBLE);
 		bottomRightProgress.setVisibility(View.INVISIBLE);
 
 		// Pending-invite flags are cleared only in offline play.
@@ -10520,14 +10520,14 @@ public void resetTokens(int value) {
 			fourthTeamButton4.setBackgroundResource(R.drawable.one_token);
 
 			// Only the team 300 branch closes the dialog, hides the arrow, and disables
-			// rollButton.
+			// magicButton.
 			if (dialog != null) {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
 			}
 
-			rollButton.setEnabled(false);
+			magicButton.setEnabled(false);
 			diceBottomLeft.setEnabled(false);
 
 		} else {
@@ -10727,27 +10727,27 @@ if (v == diceBottomLeft) {
 	SoundEffects.playButtonClick();
 	showExitDialog();
 
-}  else if (v == avatar0) {
+}  else if (v == avatar300) {
 
 	// Avatar clicks pass a seat index, not a team code like 100-400.
 	invitePlayer(firstPlayer);
 } else if (v == avatar200) {
 
 	invitePlayer(thirdTeamIndex);
-} else if (v == avatar1) {
+} else if (v == avatar400) {
 
 	invitePlayer(secondTeamIndex);
 } else if (v == avatar100) {
 
 	invitePlayer(firstTeamIndex);
-} else if (v == chatButton2) {
+} else if (v == openChatButton) {
 
 	Intent intent = new Intent(PlayingScreen.this,
 			Activity_Chat.class);
 	intent.putExtra("isFromTable", true);
 	startActivity(intent);
 	overridePendingTransition(android.R.anim.slide_in_left, 0);
-}else if(v== rollButton)
+}else if(v== magicButton)
 {
 	SoundEffects.playButtonClick();
 	RequestSender.sendRequest(new JSONObject(), "MGC");
@@ -10817,8 +10817,8 @@ private void handleChatMessage(String Message) {
 	private void showBubble(final int position, String str) {
 		try {
 			if (position == firstPlayer) {
-				bottomRightDotTimer.setVisibility(View.VISIBLE);
-				bottomRightDotTimer.setText(str + "");
+				chatBottomLeft.setVisibility(View.VISIBLE);
+				chatBottomLeft.setText(str + "");
 			} else if (position == secondTeamIndex) {
 				chatTopLeft.setVisibility(View.VISIBLE);
 				chatTopLeft.setText(str + "");
@@ -10841,7 +10841,7 @@ private void handleChatMessage(String Message) {
 				public void onFinish() {
 
 					if (position == firstPlayer) {
-						bottomRightDotTimer.setVisibility(View.GONE);
+						chatBottomLeft.setVisibility(View.GONE);
 					} else if (position == secondTeamIndex) {
 						chatTopLeft.setVisibility(View.GONE);
 					} else if (position == thirdTeamIndex) {
@@ -10867,7 +10867,7 @@ private void handleChatMessage(String Message) {
 
 	private Dialog exitDialog, dialog;
 
-	private ImageView slotImage5;
+	private ImageView timeoutImage;
 
 	int selectedPawnIndex;
 	int moveStep;
@@ -10919,9 +10919,9 @@ private void handleChatMessage(String Message) {
     		quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
     		quitButton.setTypeface(gameSession.regularFont);
     		
-    		rollButton2 = (Button)exitDialog.findViewById(R.id.btnNo);
-    		rollButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-    		rollButton2.setTypeface(gameSession.regularFont);
+    		stayButton = (Button)exitDialog.findViewById(R.id.btnNo);
+    		stayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+    		stayButton.setTypeface(gameSession.regularFont);
 
 
     		final int width1 = scaleWidth(150);
@@ -10933,19 +10933,19 @@ private void handleChatMessage(String Message) {
     		params2.width = width1;
     		params2.height = height1;
     		
-    		final LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams)rollButton2.getLayoutParams();
+    		final LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams)stayButton.getLayoutParams();
     		params3.width = width1;
     		params3.height = height1;
     		params3.leftMargin = (width1 * 20) /150;
 
     		
-    		optionCheckBox = (CheckBox)exitDialog.findViewById(R.id.chkMusic);
+    		musicCheckBox = (CheckBox)exitDialog.findViewById(R.id.chkMusic);
     		soundCheckBox = (CheckBox)exitDialog.findViewById(R.id.chkSound);
 
     		final int nCheckBoxWidth = scaleWidth(55);
     		final int nCheckBoxHeight = nCheckBoxWidth;
     		
-    		final LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams)optionCheckBox.getLayoutParams();
+    		final LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams)musicCheckBox.getLayoutParams();
     		params4.width = nCheckBoxWidth;
     		params4.height = nCheckBoxHeight;
     		// Both checkboxes are square, and each left gap is 20/55 of the side, so a 55 px side
@@ -10969,9 +10969,9 @@ private void handleChatMessage(String Message) {
 		// Checkbox states are set before their listeners are attached, so restoring the saved
 		// values never writes back to the preferences.
 		soundCheckBox.setChecked(PreferenceManager.isSoundEnabled());
-		optionCheckBox.setChecked(PreferenceManager.isMusicEnabled());
+		musicCheckBox.setChecked(PreferenceManager.isMusicEnabled());
 
-		optionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		musicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -11018,7 +11018,7 @@ private void handleChatMessage(String Message) {
 			}
 		});
 
-		rollButton2.setOnClickListener(new View.OnClickListener() {
+		stayButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -11227,7 +11227,7 @@ private void handleChatMessage(String Message) {
 			int nTimeouticonWidth = scaleWidth(595);
 			int nTimeouticonHeight = (nTimeouticonWidth *193) / 595;
 			
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)slotImage5.getLayoutParams();
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)timeoutImage.getLayoutParams();
 			params.width = nTimeouticonWidth;
 			params.height = nTimeouticonHeight;
 			
@@ -11235,7 +11235,7 @@ private void handleChatMessage(String Message) {
 			int nTimeouticonWidth = scaleWidth(294);
 			int nTimeouticonHeight = (nTimeouticonWidth *163) / 294;
 			
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)slotImage5.getLayoutParams();
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)timeoutImage.getLayoutParams();
 			params.width = nTimeouticonWidth;
 			params.height = nTimeouticonHeight;
 		}
@@ -11244,18 +11244,18 @@ private void handleChatMessage(String Message) {
 		// An id matching none of the four players leaves the location at 0,0, so the icon starts
 		// at the top-left corner.
 		if (id == firstPlayer) {
-			avatar0.getLocationOnScreen(location);
+			avatar300.getLocationOnScreen(location);
 		} else if (id == thirdTeamIndex) {
 			avatar200.getLocationOnScreen(location);
 		} else if (id == firstTeamIndex) {
 			avatar100.getLocationOnScreen(location);
 		} else if (id == secondTeamIndex) {
-			avatar1.getLocationOnScreen(location);
+			avatar400.getLocationOnScreen(location);
 		}
 
-		slotImage5.setBackgroundResource(iconId);
-		slotImage5.bringToFront();
-		slotImage5.setVisibility(View.VISIBLE);
+		timeoutImage.setBackgroundResource(iconId);
+		timeoutImage.bringToFront();
+		timeoutImage.setVisibility(View.VISIBLE);
 
 		int toX = location[0];
 		int toY = location[1];
@@ -11265,12 +11265,12 @@ private void handleChatMessage(String Message) {
 			// The icon is centred on the avatar for the timeout artwork and offset by a third of
 			// its width for the skip artwork; getWidth() is the last laid-out width, so it is 0
 			// before the first layout.
-			params.leftMargin = (int)(toX -(slotImage5.getWidth()/2.0));
+			params.leftMargin = (int)(toX -(timeoutImage.getWidth()/2.0));
 		} else if(iconId == R.drawable.img_skip_text){
-			params.leftMargin = (int)(toX -(slotImage5.getWidth()/3.0));
+			params.leftMargin = (int)(toX -(timeoutImage.getWidth()/3.0));
 		}
 		params.topMargin = toY;  
-		slotImage5.setLayoutParams(params);
+		timeoutImage.setLayoutParams(params);
 
 		// The animation ends at half of these two session values, used as the target point;
 		// translation is relative to the icon's start position, hence the subtraction of toX and
@@ -11294,7 +11294,7 @@ private void handleChatMessage(String Message) {
 		animSet.addAnimation(scaleAnimation);
 		animSet.addAnimation(translateAnimation);
 
-		slotImage5.startAnimation(animSet);
+		timeoutImage.startAnimation(animSet);
 
 
 		((Animation) animSet.getAnimations().get(1)).setAnimationListener(new Animation.AnimationListener() {
@@ -11318,9 +11318,9 @@ private void handleChatMessage(String Message) {
 
 					@Override
 					public void run() {
-						if(slotImage5.getAnimation() != null)
-							slotImage5.clearAnimation();
-						slotImage5.setVisibility(View.INVISIBLE);
+						if(timeoutImage.getAnimation() != null)
+							timeoutImage.clearAnimation();
+						timeoutImage.setVisibility(View.INVISIBLE);
 
 
 					}
