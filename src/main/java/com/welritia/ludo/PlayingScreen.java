@@ -250,7 +250,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	int screenHeight;
 	int boardWidth;
 	int boardHeight;
-	AnimationDrawable diceAnimation3;
+	AnimationDrawable diceRollAnimation;
 	Handler uiHandler;
 	FrameLayout.LayoutParams tokenLayoutParams;
 	Button yesButton;
@@ -345,28 +345,28 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private int tokenWidth = 40;
 	private int tokenHeight = 70;
 
-	private final int[] glowResIds1 = { R.drawable.one_dice_1, R.drawable.one_dice_2,
+	private final int[] oneDiceFaces = { R.drawable.one_dice_1, R.drawable.one_dice_2,
 			R.drawable.one_dice_3, R.drawable.one_dice_4, R.drawable.one_dice_5,
 			R.drawable.one_dice_6 };
-	private final int[] glowResIds2 = { R.drawable.two_dice_1, R.drawable.two_dice_2,
+	private final int[] twoDiceFaces = { R.drawable.two_dice_1, R.drawable.two_dice_2,
 			R.drawable.two_dice_3, R.drawable.two_dice_4, R.drawable.two_dice_5,
 			R.drawable.two_dice_6 };
-	private final int[] fourDiceFrames = { R.drawable.four_dice_1, R.drawable.four_dice_2,
+	private final int[] fourDiceFaces = { R.drawable.four_dice_1, R.drawable.four_dice_2,
 			R.drawable.four_dice_3, R.drawable.four_dice_4, R.drawable.four_dice_5,
 			R.drawable.four_dice_6 };
-	private final int[] glowResIds3 = { R.drawable.three_dice_1, R.drawable.three_dice_2,
+	private final int[] threeDiceFaces = { R.drawable.three_dice_1, R.drawable.three_dice_2,
 			R.drawable.three_dice_3, R.drawable.three_dice_4, R.drawable.three_dice_5,
 			R.drawable.three_dice_6 };
 
 	private final boolean playerActive[] = new boolean[4];
 
-	private final DisplayImageOptions displayOptionsA = new DisplayImageOptions.Builder()
+	private final DisplayImageOptions inviteIconOptions = new DisplayImageOptions.Builder()
 	.displayer(new RoundedBitmapDisplayer(1000))
 	.showImageOnLoading(R.drawable.invite_icon)
 	.showImageOnFail(R.drawable.invite_icon)
 	.showImageForEmptyUri(R.drawable.invite_icon).cacheInMemory(true).build();
 
-	private final DisplayImageOptions displayOptionsB = new DisplayImageOptions.Builder()
+	private final DisplayImageOptions profilePhotoOptions = new DisplayImageOptions.Builder()
 	.displayer(new RoundedBitmapDisplayer(5))
 	.showImageOnLoading(R.drawable.photo_profile)
 	.showImageOnFail(R.drawable.img_user_default_background)
@@ -388,7 +388,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	};
 
-	private final WheelScrollListener wheelChangeListener2 = new WheelScrollListener() {
+	private final WheelScrollListener wheelScrollListener = new WheelScrollListener() {
 
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
@@ -399,11 +399,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 	};
 
-	private int activePawnId = -1;
+	private int resumeTurnSeconds = -1;
 
 	private int missedTurnCount = 0;
 	private boolean autoMoveSended = false;
-	private final boolean[] hasFinished = new boolean[4];
+	private final boolean[] seatInUse = new boolean[4];
 	/**
 	 * 45000 ms matches turnSeconds of 45; change both together.
 	 */
@@ -412,17 +412,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private int elapsedSeconds = 0;
 	private float countDownAdd = 0.0F;
 	private float countDownSub = 0.0F;
-	final boolean[] hasPendingInvite = new boolean[4];
+	final boolean[] hasTurn = new boolean[4];
 	private int lastPlayerTurn = -1;
 	int diceNumber = 0;
 	long mLastClickTime = 0L;
 	int maxDiceValue = 6;
 	// Whether each seat has already made its first roll
-	private final boolean[] pawnFinished = new boolean[4];
+	private final boolean[] firstRollDone = new boolean[4];
 	private int no_turn = 0;
 	private long matchStartTime = 0L;
 	int valueEvent = 0;
-	private Handler delayHandler2 = new Handler();
+	private Handler finishEffectHandler = new Handler();
 	private final int gameId = 1;
 
 	// Sends the chosen dice value ("mg") to the server and starts the roll animation
@@ -447,8 +447,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			diceBottomLeft.startAnimation(diceAnimation);
 			diceBottomLeft.setEnabled(false);
 			diceBottomLeft.setBackgroundResource(R.drawable.roll_one_dice);
-			diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
-			diceAnimation3.start();
+			diceRollAnimation = (AnimationDrawable) diceBottomLeft.getBackground();
+			diceRollAnimation.start();
 			JSONObject object = new JSONObject();
 			try {
 				// The view tag holds a 1-based face value while the "mg" field carries it 0-based;
@@ -530,7 +530,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// Initialize the Views
 		initViews();
 
-		initActiveGames();
+		initTableChat();
 
 		scaleLayouts();
 		Logger.logMessage("GAME STARTED onCreate ---- isOnline : " + isOnlineGame);
@@ -555,7 +555,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						hideLoader(0);
-						startOfflineGame();
+						resumeOfflineGame();
 					}
 
 				}, 3000L);
@@ -564,7 +564,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// cannot bring back pieces from an earlier match.
 				board.clearGameState();
 				board.setGameResume(false);
-				startOfflineGame2();
+				startNewOfflineGame();
 			}
 
 		} else {
@@ -615,7 +615,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void startOfflineGame() {
+	private void resumeOfflineGame() {
 		Logger.logMessage("RESUME-OFFLINE Start Offline game called");
 		topLeftRing.setVisibility(View.INVISIBLE);
 		topRightRing.setVisibility(View.INVISIBLE);
@@ -817,7 +817,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		});
 	}
 
-	private void initActiveGames() {
+	private void initTableChat() {
 		// This replaces the shared static list rather than clearing it, so any holder of the old
 		// list keeps the old contents.
 		activeGames = new ArrayList<>();
@@ -1516,7 +1516,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	}
 
 /**
- * Seat indices are fixed in startOfflineGame2: seat 0 is the first entry of the player data, and
+ * Seat indices are fixed in startNewOfflineGame: seat 0 is the first entry of the player data, and
  * seats 1, 2 and 3 follow. The avatar and setUpPlayers codes are chosen per seat, not per entry.
  */
 	Button controlButton;
@@ -1533,7 +1533,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
     private boolean isOnlineGame;
 
-	private void startOfflineGame2() {
+	private void startNewOfflineGame() {
         Logger.logMessage("OFFLINE Start Offline game called");
         topRightRing.setVisibility(View.INVISIBLE);
         topLeftRing.setVisibility(View.INVISIBLE);
@@ -2031,7 +2031,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             opponentWheel.setInterpolator(new LinearInterpolator());
             // Both listeners are added only in this branch. Code that depends on wheel callbacks
             // therefore never runs when isMultiplayer is false.
-            opponentWheel.addScrollingListener(wheelChangeListener2);
+            opponentWheel.addScrollingListener(wheelScrollListener);
             opponentWheel.addChangingListener(wheelChangeListener);
         }
 
@@ -2352,7 +2352,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private CircularProgress topLeftProgress;
 	
 	// In the flipped layouts the right-side views swap places and the extra views are used.
-	private void initViews2() {
+	private void rebindSeatViews() {
 		Logger.logMessage("isCalled true>.....................");
 		
 		// Bar
@@ -2639,9 +2639,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	
 	private boolean adShown;
 	
-	int boardOffsetX;
+	int messageMillisLeft;
 	
-	int boardOffsetY;
+	int sixesInRow;
 	
 	CheckBox musicCheckBox;
 	
@@ -2775,29 +2775,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							SoundEffects.playRollDice();
 						}
 						
-						// Each seat has its own dice view and drawable; the shared diceAnimation3
+						// Each seat has its own dice view and drawable; the shared diceRollAnimation
 						// keeps only the most recent one, so a stop later only reaches the last
 						// seat that rolled.
 						if (screenID == firstTeamIndex) 
 						{
 							diceTopRight.setBackgroundResource(R.drawable.roll_three_dice);
-							diceAnimation3 = (AnimationDrawable) diceTopRight.getBackground();
-							diceAnimation3.start();
+							diceRollAnimation = (AnimationDrawable) diceTopRight.getBackground();
+							diceRollAnimation.start();
 							diceTopRight.startAnimation(diceAnimation);
 						} else if (screenID == firstPlayer) {
 							diceBottomLeft.setBackgroundResource(R.drawable.roll_one_dice);
-							diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
-							diceAnimation3.start();
+							diceRollAnimation = (AnimationDrawable) diceBottomLeft.getBackground();
+							diceRollAnimation.start();
 							diceBottomLeft.startAnimation(diceAnimation);
 						} else if (screenID == secondTeamIndex) {
 							diceTopLeft.setBackgroundResource(R.drawable.roll_two_dice);
-							diceAnimation3 = (AnimationDrawable) diceTopLeft.getBackground();
-							diceAnimation3.start();
+							diceRollAnimation = (AnimationDrawable) diceTopLeft.getBackground();
+							diceRollAnimation.start();
 							diceTopLeft.startAnimation(diceAnimation);
 						} else if (screenID == thirdTeamIndex) {
 							diceBottomRight.setBackgroundResource(R.drawable.roll_four_dice);
-							diceAnimation3 = (AnimationDrawable) diceBottomRight.getBackground();
-							diceAnimation3.start();
+							diceRollAnimation = (AnimationDrawable) diceBottomRight.getBackground();
+							diceRollAnimation.start();
 							diceBottomRight.startAnimation(diceAnimation);
 						}
 					} catch (JSONException e) {
@@ -2808,12 +2808,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				else if (message.what == 5022) 
 				{
 					try {
-						// Indexes hasPendingInvite with all four seat ids, so each must already be
+						// Indexes hasTurn with all four seat ids, so each must already be
 						// a valid index into that array or this throws before the message is
 						// parsed.
 						Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: "
-								+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[secondTeamIndex]
-								       +" "+hasPendingInvite[thirdTeamIndex]+" "+hasPendingInvite[firstTeamIndex]);
+								+ hasTurn[firstPlayer] + " "+hasTurn[secondTeamIndex]
+								       +" "+hasTurn[thirdTeamIndex]+" "+hasTurn[firstTeamIndex]);
 						
 						JSONObject response = new JSONObject(message.obj.toString());
 						int player_id = response.getJSONObject("data").getInt("si");
@@ -2822,11 +2822,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						// The server's "dv" is one lower than the face shown, so every display
 						// call adds 1; a "dv" of 5 shows a six.
 						setDiceNumber(diceValue+1);
-						if (diceAnimation3 != null) 
+						if (diceRollAnimation != null) 
 						{
-							if(diceAnimation3.isRunning())
+							if(diceRollAnimation.isRunning())
 							{
-								diceAnimation3.stop();
+								diceRollAnimation.stop();
 							}
 							
 						}
@@ -2963,11 +2963,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						{
 							showTimeoutIcon(si, R.drawable.timeout_tag);
 						}
-						if (diceAnimation3 != null) 
+						if (diceRollAnimation != null) 
 						{
-							if(diceAnimation3.isRunning())
+							if(diceRollAnimation.isRunning())
 							{
-								diceAnimation3.stop();
+								diceRollAnimation.stop();
 							}
 							
 						} 
@@ -2987,8 +2987,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{
 
 					Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& RollDiceIntResp:::::::::::::::: "
-							+ hasPendingInvite[firstPlayer] + " "+hasPendingInvite[secondTeamIndex]
-							       +" "+hasPendingInvite[thirdTeamIndex]+" "+hasPendingInvite[firstTeamIndex]);
+							+ hasTurn[firstPlayer] + " "+hasTurn[secondTeamIndex]
+							       +" "+hasTurn[thirdTeamIndex]+" "+hasTurn[firstTeamIndex]);
 					try 
 					{
 						JSONArray allPlayers;
@@ -2997,9 +2997,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						
 						if(si == firstPlayer)
 						{
-							// For the local seat, boardOffsetY is set back to 0 and the badge
+							// For the local seat, sixesInRow is set back to 0 and the badge
 							// follows the same 0-hides rule as the new-round message.
-							boardOffsetY = 0;
+							sixesInRow = 0;
 							int wwmCount = response.getJSONObject("data").getInt("mw");
 							
 							if (wwmCount == 0) {
@@ -3079,13 +3079,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * Clears every pawnFinished flag, and sets each of the three other seats that is not active
+	 * Clears every firstRollDone flag, and sets each of the three other seats that is not active
 	 * back to an open "Invite" slot with a clickable avatar and no Left tag. The local seat is never
 	 * reset here.
 	 */
 	private void resetInviteSlots()
 	{
-		Arrays.fill(pawnFinished, Boolean.FALSE);
+		Arrays.fill(firstRollDone, Boolean.FALSE);
 		if(!playerActive[thirdTeamIndex])
 		{
 			if (leftTagBottomRight.getVisibility() == View.VISIBLE) 
@@ -3276,8 +3276,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			diceGlow300.clearAnimation();
 		}
 
-		if (diceAnimation3 != null && diceAnimation3.isRunning()) {
-			diceAnimation3.stop();
+		if (diceRollAnimation != null && diceRollAnimation.isRunning()) {
+			diceRollAnimation.stop();
 		}
 
 		if (diceArrow.getAnimation() != null) {
@@ -3323,9 +3323,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			fourthTeamButton4.clearAnimation();
 		}
 
-		// Every seat loses its pending flag. handlePlayerLeft reads this array to decide whether
+		// Every seat loses its turn flag. handlePlayerLeft reads this array to decide whether
 		// to cancel the timer.
-		Arrays.fill(hasPendingInvite, Boolean.FALSE.booleanValue());
+		Arrays.fill(hasTurn, Boolean.FALSE.booleanValue());
 
 		if (selectionAnimation != null && selectionAnimation.isRunning()) {
 			selectionAnimation.stop();
@@ -3504,10 +3504,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private void moveOpponentToken(String response) {
 		Logger.logMessage(
 				"&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& moveUserKukri:::::::::::::::: "
-						+ this.hasPendingInvite[this.firstPlayer] + " "
-						+ this.hasPendingInvite[this.secondTeamIndex] + " "
-						+ this.hasPendingInvite[this.firstTeamIndex] + " "
-						+ this.hasPendingInvite[this.thirdTeamIndex]);
+						+ this.hasTurn[this.firstPlayer] + " "
+						+ this.hasTurn[this.secondTeamIndex] + " "
+						+ this.hasTurn[this.firstTeamIndex] + " "
+						+ this.hasTurn[this.thirdTeamIndex]);
 
 		// Parse and apply the update.
 		try {
@@ -3878,14 +3878,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (payload.has("si") && payload.has("uid")) {
 					JSONObject emptySeat = new JSONObject();
 					int si2 = payload.getInt("si");
-					// The countdown timer is cancelled only when the leaving seat had a pending
+					// The countdown timer is cancelled only when the leaving seat had its turn
 					// flag, so another seat's timer keeps running.
-					if (this.hasPendingInvite[si2] && this.countdownTimer != null) {
+					if (this.hasTurn[si2] && this.countdownTimer != null) {
 						this.countdownTimer.cancel();
 						this.countdownTimer = null;
 					}
 
-					this.hasPendingInvite[si2] = Boolean.FALSE.booleanValue();
+					this.hasTurn[si2] = Boolean.FALSE.booleanValue();
 					this.playerActive[si2] = Boolean.FALSE.booleanValue();
 					// The seat is blanked only when it is non-empty and still holds the user named
 					// in the message. A seat already refilled by someone else stays as it is.
@@ -3925,7 +3925,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						isLeft = payload.getBoolean("isLeft");
 					}
 
-					this.showSeatDice(si2, isLeft);
+					this.clearSeat(si2, isLeft);
 				}
 			}
 		} catch (Exception exception) {
@@ -3942,7 +3942,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private float[][] boardPositionsB;
 	private float[][] blueTrackPoints;
 	
-	int lastRollValue;
+	int messageSecondsLeft;
 	int currentIndex;
 	FrameLayout.LayoutParams layoutParams;
 
@@ -3961,7 +3961,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
      * rebuilt. Only the secondTeamIndex, firstTeamIndex and thirdTeamIndex seats are handled, so any
      * other seatId changes nothing.
      */
-    private void showSeatDice(int seatId, boolean hasPlayer) {
+    private void clearSeat(int seatId, boolean hasPlayer) {
         if (seatId == secondTeamIndex) {
             setUpPlayers(400);
             topLeftProgress.setVisibility(View.INVISIBLE);
@@ -4004,7 +4004,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             topLeftDotContainer.setVisibility(View.INVISIBLE);
 
 
-            ImageLoader.getInstance().displayImage("",avatar400, displayOptionsA);
+            ImageLoader.getInstance().displayImage("",avatar400, inviteIconOptions);
             diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
             secondTeamPath = new ArrayList<BoardCell>();
 
@@ -4085,7 +4085,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             topRightDotContainer.setVisibility(View.INVISIBLE);
 
             diceTopRight.setBackgroundResource(R.drawable.three_dice_6);
-            ImageLoader.getInstance().displayImage("",avatar100, displayOptionsA);
+            ImageLoader.getInstance().displayImage("",avatar100, inviteIconOptions);
             firstTeamPath = new ArrayList<BoardCell>();
 
             for (int i = 0; i < boardPositionsA.length; i++) {
@@ -4159,7 +4159,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             bottomRightDotContainer.setVisibility(View.INVISIBLE);
 
             diceBottomRight.setBackgroundResource(R.drawable.four_dice_6);
-            ImageLoader.getInstance().displayImage("",avatar200, displayOptionsA);
+            ImageLoader.getInstance().displayImage("",avatar200, inviteIconOptions);
             thirdTeamPath = new ArrayList<BoardCell>();
 
             for (int i = 0; i < boardPositionsB.length; i++) {
@@ -4383,9 +4383,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	/* Countdown timer that updates the 'magic' status text on screen. */
 	private void startMessageCountdown(final int messageStartValue, final int mode){
-		lastRollValue=messageStartValue;
-		boardOffsetX=lastRollValue*1000;
-		Logger.logMessage("MSG Show Message Timer => 2 "+lastRollValue);
+		messageSecondsLeft=messageStartValue;
+		messageMillisLeft=messageSecondsLeft*1000;
+		Logger.logMessage("MSG Show Message Timer => 2 "+messageSecondsLeft);
 		// Only one countdown runs at a time; starting a new one cancels the old timer.
 		if(messageTimer!=null){
 			messageTimer.cancel();
@@ -4399,9 +4399,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 
-						if(mode==-1&&lastRollValue>0){
+						if(mode==-1&&messageSecondsLeft>0){
 							notificationText.setText(
-									"New Game begins in " + lastRollValue + " seconds");
+									"New Game begins in " + messageSecondsLeft + " seconds");
 						}else{
 							Logger.logMessage("MSG Hide Message Timer");
 							notificationText.setVisibility(View.GONE);
@@ -4415,9 +4415,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				});
 				// The counter is updated on the timer thread after posting, so the posted text may
 				// show the value as changed by later ticks.
-				boardOffsetX=boardOffsetX-100;
-				if(boardOffsetX%1000==0){
-					lastRollValue--;
+				messageMillisLeft=messageMillisLeft-100;
+				if(messageMillisLeft%1000==0){
+					messageSecondsLeft--;
 				}
 
 			}
@@ -4510,7 +4510,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					magicButton.setVisibility(View.VISIBLE);
 				}
 				userNameBottomLeft.setText(name);
-				ImageLoader.getInstance().displayImage(pp, avatar300, displayOptionsA, new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(pp, avatar300, inviteIconOptions, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						bottomLeftProgressBar.setVisibility(View.VISIBLE); }
@@ -4536,7 +4536,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				playerActive[firstTeamIndex] = true;
 				setUpPlayers(100);
 				userNameTopRight.setText(name);
-					ImageLoader.getInstance().displayImage(pp, avatar100, displayOptionsA, new ImageLoadingListener() {
+					ImageLoader.getInstance().displayImage(pp, avatar100, inviteIconOptions, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -4558,7 +4558,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						topRightProgressBar.setVisibility(View.GONE);
 					}
 				});
-					ImageLoader.getInstance().displayImage(pp, opponentPhotoImage, displayOptionsB, new ImageLoadingListener() {
+					ImageLoader.getInstance().displayImage(pp, opponentPhotoImage, profilePhotoOptions, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -4611,7 +4611,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				playerActive[thirdTeamIndex] = true;
 				setUpPlayers(200);
 				userNameBottomRight.setText(name);
-				ImageLoader.getInstance().displayImage(pp, avatar200, displayOptionsA, new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(pp, avatar200, inviteIconOptions, new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -4637,7 +4637,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				playerActive[secondTeamIndex] = true;
 				setUpPlayers(400);
 				userNameTopLeft.setText(name);
-				ImageLoader.getInstance().displayImage(pp, avatar400, displayOptionsA, new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(pp, avatar400, inviteIconOptions, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						topLeftProgressBar.setVisibility(View.VISIBLE);
@@ -4728,7 +4728,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			PreferenceManager.setUserInPlaying(true);
 			// The loader shown while the table is joined is hidden before parsing.
 			hideLoader(0);
-			final List<?> ttt = Arrays.asList(hasFinished, false);
+			final List<?> ttt = Arrays.asList(seatInUse, false);
 
 			gameSession.isLoggedIn = false;
 			final JSONObject object = new JSONObject(response);
@@ -4751,14 +4751,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				isInProgress = rddata.getInt("_ip") == 1;
 				if (!isInProgress) {
 					isFlipped = true;
-					initViews2();
+					rebindSeatViews();
 				}
 				// "ms" is the table size, 2 to 4. Any other value leaves the seat roles unchanged
 				// in the blocks below.
 				playerCount = rddata.getInt("ms");
 
 				// Each block below checks whether index N of "pi" is the local user and then
-				// rotates the seat roles. hasFinished ends up true for seats in use and false for
+				// rotates the seat roles. seatInUse ends up true for seats in use and false for
 				// unused ones. For example, with 4 players and the user at index 1, the roles
 				// become firstPlayer=1, secondTeamIndex=2, firstTeamIndex=3 and thirdTeamIndex=0. All
 				// four blocks run, so if the uid matches more than one entry, the last match wins.
@@ -4773,30 +4773,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (playerCount == 2) {
 								firstPlayer = 0;
 								firstTeamIndex = 1;
-								hasFinished[firstPlayer] = true;
-								hasFinished[firstTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[firstTeamIndex] = true;
 								secondTeamIndex = 2;
 								thirdTeamIndex = 3;
-								hasFinished[secondTeamIndex] = false;
-								hasFinished[thirdTeamIndex] = false;
+								seatInUse[secondTeamIndex] = false;
+								seatInUse[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								firstPlayer = 0;
 								secondTeamIndex = 1;
 								firstTeamIndex = 2;
-								hasFinished[firstPlayer] = true;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[firstTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[firstTeamIndex] = true;
 								thirdTeamIndex = 3;
-								hasFinished[thirdTeamIndex] = false;
+								seatInUse[thirdTeamIndex] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 0;
 								secondTeamIndex = 1;
 								firstTeamIndex = 2;
 								thirdTeamIndex = 3;
-								hasFinished[firstPlayer] = true;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[firstTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[firstTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4810,30 +4810,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (playerCount == 2) {
 								firstPlayer = 1;
 								firstTeamIndex = 0;
-								hasFinished[firstPlayer] = true;
-								hasFinished[firstTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[firstTeamIndex] = true;
 								secondTeamIndex = 2;
 								thirdTeamIndex = 3;
-								hasFinished[secondTeamIndex] = false;
-								hasFinished[thirdTeamIndex] = false;
+								seatInUse[secondTeamIndex] = false;
+								seatInUse[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								firstPlayer = 1;
 								secondTeamIndex = 2;
 								thirdTeamIndex = 0;
-								hasFinished[firstPlayer] = true;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 								firstTeamIndex = 3;
-								hasFinished[firstTeamIndex] = false;
+								seatInUse[firstTeamIndex] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 1;
 								secondTeamIndex = 2;
 								firstTeamIndex = 3;
 								thirdTeamIndex = 0;
-								hasFinished[firstPlayer] = true;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[firstTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[firstTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4849,30 +4849,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (playerCount == 2) {
 								firstPlayer = 1;
 								firstTeamIndex = 0;
-								hasFinished[firstPlayer] = true;
-								hasFinished[firstTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[firstTeamIndex] = true;
 								secondTeamIndex = 2;
 								thirdTeamIndex = 3;
-								hasFinished[secondTeamIndex] = false;
-								hasFinished[thirdTeamIndex] = false;
+								seatInUse[secondTeamIndex] = false;
+								seatInUse[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								firstPlayer = 2;
 								firstTeamIndex = 0;
 								thirdTeamIndex = 1;
-								hasFinished[firstPlayer] = true;
-								hasFinished[firstTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[firstTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 								secondTeamIndex = 3;
-								hasFinished[secondTeamIndex] = false;
+								seatInUse[secondTeamIndex] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 2;
 								secondTeamIndex = 3;
 								firstTeamIndex = 0;
 								thirdTeamIndex = 1;
-								hasFinished[firstPlayer] = true;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[firstTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[firstTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4886,30 +4886,30 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (playerCount == 2) {
 								firstPlayer = 1;
 								firstTeamIndex = 0;
-								hasFinished[firstPlayer] = true;
-								hasFinished[firstTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[firstTeamIndex] = true;
 								secondTeamIndex = 2;
 								thirdTeamIndex = 3;
-								hasFinished[secondTeamIndex] = false;
-								hasFinished[thirdTeamIndex] = false;
+								seatInUse[secondTeamIndex] = false;
+								seatInUse[thirdTeamIndex] = false;
 							} else if (playerCount == 3) {
 								secondTeamIndex = 0;
 								firstTeamIndex = 1;
 								thirdTeamIndex = 2;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[firstTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[firstTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 								firstPlayer = 3;
-								hasFinished[firstPlayer] = false;
+								seatInUse[firstPlayer] = false;
 							} else if (playerCount == 4) {
 								firstPlayer = 3;
 								secondTeamIndex = 0;
 								firstTeamIndex = 1;
 								thirdTeamIndex = 2;
-								hasFinished[firstPlayer] = true;
-								hasFinished[secondTeamIndex] = true;
-								hasFinished[firstTeamIndex] = true;
-								hasFinished[thirdTeamIndex] = true;
+								seatInUse[firstPlayer] = true;
+								seatInUse[secondTeamIndex] = true;
+								seatInUse[firstTeamIndex] = true;
+								seatInUse[thirdTeamIndex] = true;
 							}
 						}
 					}
@@ -4917,8 +4917,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (isInProgress) {
 					// Invite slots are updated only for a game in progress. For a game not yet
-					// started, the flipped layout from initViews2 is used instead.
-					updateInviteSlots(hasFinished);
+					// started, the flipped layout from rebindSeatViews is used instead.
+					updateInviteSlots(seatInUse);
 				}
 				// Players must be loaded before pawns are placed, because placement relies on the
 				// seat roles and views set up here.
@@ -4980,8 +4980,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					// A timer of 0 or less means no turn is running, so no turn indicator is
 					// shown.
 					if (timer > 0) {
-						activePawnId = timer;
-						Logger.logMessage("Kukri :: " + activePawnId);
+						resumeTurnSeconds = timer;
+						Logger.logMessage("Kukri :: " + resumeTurnSeconds);
 						// If tosSeat matches none of the four roles, no turn is shown.
 						if (tosSeat == firstPlayer) {
 							showTurn(300, false);
@@ -5096,11 +5096,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								+ " "
 								+ playerActive[thirdTeamIndex]);
 						if (!playerActive[secondTeamIndex]) {
-							showSeatDice(secondTeamIndex, true);
+							clearSeat(secondTeamIndex, true);
 						} else if (!playerActive[firstTeamIndex]) {
-							showSeatDice(firstTeamIndex, true);
+							clearSeat(firstTeamIndex, true);
 						} else if (!playerActive[thirdTeamIndex]) {
-							showSeatDice(thirdTeamIndex, true);
+							clearSeat(thirdTeamIndex, true);
 						}
 					}
 				}
@@ -5531,7 +5531,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							magicButton.setVisibility(View.VISIBLE);
 						}
 						userNameBottomLeft.setText(name);
-						ImageLoader.getInstance().displayImage(profileUrl, avatar300, displayOptionsA, new ImageLoadingListener() {
+						ImageLoader.getInstance().displayImage(profileUrl, avatar300, inviteIconOptions, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String arg0, View arg1) {
@@ -5554,7 +5554,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							}
 						});
 
-						ImageLoader.getInstance().displayImage(profileUrl, myPhotoImage, displayOptionsB,
+						ImageLoader.getInstance().displayImage(profileUrl, myPhotoImage, profilePhotoOptions,
 								new ImageLoadingListener() {
 
 									@Override
@@ -5594,7 +5594,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						setUpPlayers(100);
 						userNameTopRight.setText(name);
 
-						ImageLoader.getInstance().displayImage(profileUrl, avatar100, displayOptionsA,
+						ImageLoader.getInstance().displayImage(profileUrl, avatar100, inviteIconOptions,
 								new ImageLoadingListener() {
 
 									@Override
@@ -5644,7 +5644,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						playerActive[secondTeamIndex] = true;
 						setUpPlayers(400);
 						userNameTopLeft.setText(name);
-						ImageLoader.getInstance().displayImage(profileUrl, avatar400, displayOptionsA,
+						ImageLoader.getInstance().displayImage(profileUrl, avatar400, inviteIconOptions,
 								new ImageLoadingListener() {
 
 									@Override
@@ -5673,7 +5673,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						playerActive[thirdTeamIndex] = true;
 						setUpPlayers(200);
 						userNameBottomRight.setText(name);
-						ImageLoader.getInstance().displayImage(profileUrl, avatar200, displayOptionsA,
+						ImageLoader.getInstance().displayImage(profileUrl, avatar200, inviteIconOptions,
 								new ImageLoadingListener() {
 
 									@Override
@@ -5769,9 +5769,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							SoundEffects.playTurnTimer();
 						}
 
-						// Two seconds before the end, a pending invite in the first player's slot
+						// Two seconds before the end, a turn still held by the first player's seat
 						// resets that seat's tokens through resetTokens(300) on the UI thread.
-						if (countdownSeconds == 2 && hasPendingInvite[firstPlayer]) {
+						if (countdownSeconds == 2 && hasTurn[firstPlayer]) {
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -6209,7 +6209,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		Logger.logMessage("XXXOffline " + pid + " " + isFreeTurn);
 
 		// Only the flag of the seat whose turn starts is set again below.
-		Arrays.fill(this.hasPendingInvite, false);
+		Arrays.fill(this.hasTurn, false);
 		this.topRightProgress.setVisibility(View.INVISIBLE);
 		this.topLeftProgress.setVisibility(View.INVISIBLE);
 		this.bottomRightProgress.setVisibility(View.INVISIBLE);
@@ -6245,7 +6245,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			diceTopRight.setVisibility(View.VISIBLE);
-			this.hasPendingInvite[firstTeamIndex] = true;
+			this.hasTurn[firstTeamIndex] = true;
 			if (!isOnlineGame) {
 				if (autoMoveEnabled == false) {
 					this.diceTopRight.setEnabled(true);
@@ -6306,7 +6306,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				board.setUserTurn(3);
 			}
 			this.bottomRightTurnHighlight.startAnimation(alphaTurnAnim);
-			hasPendingInvite[thirdTeamIndex] = true;
+			hasTurn[thirdTeamIndex] = true;
 			this.diceBottomRight.setVisibility(View.VISIBLE);
 			if (!adShown && highlightEnabled) {
 				if (isAppInForeground()) {
@@ -6363,7 +6363,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					showNotification("Take your turn...");
 				}
 			}
-			hasPendingInvite[firstPlayer] = true;
+			hasTurn[firstPlayer] = true;
 			this.bottomLeftTurnHighlight.startAnimation(alphaTurnAnim);
 			this.diceGlow300.startAnimation(diceGlowAnim);
 
@@ -6403,7 +6403,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (!isOnlineGame) {
 				board.setUserTurn(1);
 			}
-			hasPendingInvite[secondTeamIndex] = true;
+			hasTurn[secondTeamIndex] = true;
 
 			diceTopLeft.setVisibility(View.VISIBLE);
 
@@ -6453,17 +6453,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		}
 		// The turn timer runs only when neither auto move nor highlighting is on. Online, a
-		// pending activePawnId is used once, then reset to -1; otherwise the timer is started with
+		// pending resumeTurnSeconds is used once, then reset to -1; otherwise the timer is started with
 		// gameSession.screenHeight. Offline games always use 45.
 		if (autoMoveEnabled == false && highlightEnabled == false) {
 			Logger.logMessage("RECONNNNECT TIMERRRRRRRRRRRRR ::: "
-					+ activePawnId + " " + gameSession.screenHeight + " "
+					+ resumeTurnSeconds + " " + gameSession.screenHeight + " "
 					+ isOnlineGame);
 			if (isOnlineGame) {
 
-				if (activePawnId != -1) {
-					startCountdown(activePawnId);
-					activePawnId = -1;
+				if (resumeTurnSeconds != -1) {
+					startCountdown(resumeTurnSeconds);
+					resumeTurnSeconds = -1;
 
 				} else {
 
@@ -6497,20 +6497,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			board.setDiceRoll(true, result);
 
 		}
-		// The six counter (boardOffsetY) is reset when the seat changes, so a streak never carries
+		// The six counter (sixesInRow) is reset when the seat changes, so a streak never carries
 		// over from another player.
 		if (lastPlayerId != pid) {
 			lastPlayerId = pid;
-			boardOffsetY = 0;
+			sixesInRow = 0;
 
 		}
 
 		// Count sixes rolled in a row by the same seat
 		if (result == 6) {
-			boardOffsetY++;
+			sixesInRow++;
 		} else {
 
-			boardOffsetY = 0;
+			sixesInRow = 0;
 
 		}
 		if ((this.diceArrow.getAnimation() != null)) {
@@ -6523,27 +6523,27 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			glowOnMoveImage.setBackgroundResource(R.drawable.one_glow);
 			activeDice = diceBottomLeft;
 
-			glowArray = glowResIds1;
+			glowArray = oneDiceFaces;
 		}
 		else if (pid == 400) {
 			// banner
 			glowOnMoveImage.setBackgroundResource(R.drawable.two_glow);
 
 			activeDice = diceTopLeft;
-			glowArray = glowResIds2;
+			glowArray = twoDiceFaces;
 		} else if (pid == 100) {
 			// banner
 			glowOnMoveImage.setBackgroundResource(R.drawable.three_glow);
 
 			activeDice = diceTopRight;
-			glowArray = glowResIds3;
+			glowArray = threeDiceFaces;
 
 		} else if (pid == 200) {
 			// banner
 			glowOnMoveImage.setBackgroundResource(R.drawable.four_glow);
 
 			activeDice = diceBottomRight;
-			glowArray = fourDiceFrames;
+			glowArray = fourDiceFaces;
 		}
 		// If we have a dice view, show the rolled face on it
 		if (activeDice != null) {
@@ -6594,7 +6594,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		// Third six in a row: the turn is skipped
-		if (boardOffsetY == 3) {
+		if (sixesInRow == 3) {
 
 			if (isAppInForeground()) {
 
@@ -6783,10 +6783,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         if (!isOnlineGame) {
             Random random = new Random();
 
-            Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY ::: " + Arrays.toString(pawnFinished) + " " + teamId);
+            Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY ::: " + Arrays.toString(firstRollDone) + " " + teamId);
             int diceFlag;
             if (teamId == 100) {
-                if (pawnFinished[2]) {
+                if (firstRollDone[2]) {
                     if (firstTeamTokens[0].hasMoved() || firstTeamTokens[1].hasMoved() ||
                             firstTeamTokens[2].hasMoved() || firstTeamTokens[3].hasMoved()) {
                         diceFlag = random.nextInt(6) + 1;
@@ -6803,13 +6803,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                     }
 
                 } else {
-                    // Seat 100 uses slot 2 of pawnFinished. Like every seat's first roll, this one
+                    // Seat 100 uses slot 2 of firstRollDone. Like every seat's first roll, this one
                     // is drawn from 1..5 and so can never be a 6.
-                    pawnFinished[2] = true;
+                    firstRollDone[2] = true;
                     diceFlag = random.nextInt(5) + 1;
                 }
             } else if (teamId == 300) {
-                if (pawnFinished[0]) {
+                if (firstRollDone[0]) {
                     // Slot 0 belongs to seat 300. With autoMoveEnabled and no fourthTeamTokens
                     // token moved, the roll is 4..6 (nextInt(3) + 4). It is forced to 6 once any
                     // firstTeamTokens token is past 14.
@@ -6829,11 +6829,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                         diceFlag = random.nextInt(6) + 1;
                     }
 
-                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 1 ::: " + Arrays.toString(pawnFinished) + " " + teamId + " " + diceFlag);
+                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 1 ::: " + Arrays.toString(firstRollDone) + " " + teamId + " " + diceFlag);
                 } else {
-                    pawnFinished[0] = true;
+                    firstRollDone[0] = true;
                     diceFlag = random.nextInt(5) + 1;
-                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 2 ::: " + Arrays.toString(pawnFinished) + " " + teamId + " " + diceFlag);
+                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 2 ::: " + Arrays.toString(firstRollDone) + " " + teamId + " " + diceFlag);
                 }
 
                 if (autoMoveEnabled) {
@@ -6883,12 +6883,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                 // Seats 200 and 400 roll a plain 1..6, except for their first roll. Slot 1 belongs
                 // to 400 and slot 3 to 200.
                 diceFlag = random.nextInt(6) + 1;
-                if (teamId == 400 && !pawnFinished[1]) {
-                    pawnFinished[1] = true;
+                if (teamId == 400 && !firstRollDone[1]) {
+                    firstRollDone[1] = true;
                     diceFlag = random.nextInt(5) + 1;
                 }
-                if (teamId == 200 && !pawnFinished[3]) {
-                    pawnFinished[3] = true;
+                if (teamId == 200 && !firstRollDone[3]) {
+                    firstRollDone[3] = true;
                     diceFlag = random.nextInt(5) + 1;
                 }
             }
@@ -6904,15 +6904,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             }
             diceBottomLeft.setBackgroundResource(com.welritia.ludo.R.drawable.roll_one_dice);
             // The frame animation comes from the background just set. The Runnable reads
-            // diceAnimation3 when it runs, not when it is posted.
-            diceAnimation3 = (AnimationDrawable) diceBottomLeft.getBackground();
-            diceAnimation3.start();
+            // diceRollAnimation when it runs, not when it is posted.
+            diceRollAnimation = (AnimationDrawable) diceBottomLeft.getBackground();
+            diceRollAnimation.start();
             diceBottomLeft.startAnimation(diceAnimation);
             if (!isOnlineGame) {
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (diceAnimation3.isRunning()) {
-                            diceAnimation3.stop();
+                        if (diceRollAnimation.isRunning()) {
+                            diceRollAnimation.stop();
                         }
                         if (diceBottomLeft.getAnimation() != null) {
                             diceBottomLeft.clearAnimation();
@@ -6928,13 +6928,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         } else if (teamId == 100) {
             diceTopRight.setEnabled(false);
             diceTopRight.setBackgroundResource(com.welritia.ludo.R.drawable.roll_three_dice);
-            diceAnimation3 = (AnimationDrawable) diceTopRight.getBackground();
-            diceAnimation3.start();
+            diceRollAnimation = (AnimationDrawable) diceTopRight.getBackground();
+            diceRollAnimation.start();
             diceTopRight.startAnimation(diceAnimation);
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (diceAnimation3.isRunning()) {
-                        diceAnimation3.stop();
+                    if (diceRollAnimation.isRunning()) {
+                        diceRollAnimation.stop();
                     }
                     if (diceTopRight.getAnimation() != null) {
                         diceTopRight.clearAnimation();
@@ -6946,13 +6946,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         } else if (teamId == 200) {
             diceBottomRight.setEnabled(false);
             diceBottomRight.setBackgroundResource(com.welritia.ludo.R.drawable.roll_four_dice);
-            diceAnimation3 = (AnimationDrawable) diceBottomRight.getBackground();
-            diceAnimation3.start();
+            diceRollAnimation = (AnimationDrawable) diceBottomRight.getBackground();
+            diceRollAnimation.start();
             diceBottomRight.startAnimation(diceAnimation);
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (diceAnimation3.isRunning()) {
-                        diceAnimation3.stop();
+                    if (diceRollAnimation.isRunning()) {
+                        diceRollAnimation.stop();
                     }
                     if (diceBottomRight.getAnimation() != null) {
                         diceBottomRight.clearAnimation();
@@ -6963,13 +6963,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         } else if (teamId == 400) {
             diceTopLeft.setEnabled(false);
             diceTopLeft.setBackgroundResource(com.welritia.ludo.R.drawable.roll_two_dice);
-            diceAnimation3 = (AnimationDrawable) diceTopLeft.getBackground();
-            diceAnimation3.start();
+            diceRollAnimation = (AnimationDrawable) diceTopLeft.getBackground();
+            diceRollAnimation.start();
             diceTopLeft.startAnimation(diceAnimation);
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (diceAnimation3.isRunning()) {
-                        diceAnimation3.stop();
+                    if (diceRollAnimation.isRunning()) {
+                        diceRollAnimation.stop();
                     }
                     if (diceTopLeft.getAnimation() != null) {
                         diceTopLeft.clearAnimation();
@@ -8717,7 +8717,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			params.topMargin = (int) PlayingScreen.this.scaleHeight(50);
 			finishGifView.setLayoutParams(params);
 
-			delayHandler2.post(new Runnable() {
+			finishEffectHandler.post(new Runnable() {
 				public void run() {
 					try {
 						finishDrawable = new GifDrawable(getResources(),
@@ -8732,7 +8732,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		} else if (teamCode == 400) {
 			params.rightMargin = (int) PlayingScreen.this.scaleWidth(50);
 			finishGifView.setLayoutParams(params);
-			delayHandler2.post(new Runnable() {
+			finishEffectHandler.post(new Runnable() {
 				public void run() {
 					try {
 						finishDrawable = new GifDrawable(getResources(),
@@ -8748,7 +8748,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		} else if (teamCode == 100) {
 			params.bottomMargin = (int) PlayingScreen.this.scaleWidth(50);
 			finishGifView.setLayoutParams(params);
-			delayHandler2.post(new Runnable() {
+			finishEffectHandler.post(new Runnable() {
 				public void run() {
 					try {
 						finishDrawable = new GifDrawable(getResources(),
@@ -8765,7 +8765,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		{
 			params.leftMargin = (int) PlayingScreen.this.scaleHeight(50);
 			finishGifView.setLayoutParams(params);
-			delayHandler2.post(new Runnable() {
+			finishEffectHandler.post(new Runnable() {
 				public void run() {
 					try {
 						finishDrawable = new GifDrawable(getResources(),
@@ -8781,7 +8781,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		// Stops the GIF and hides the view 3500 ms after this call, whichever animation was
 		// started.
-		delayHandler2.postDelayed(new Runnable() {
+		finishEffectHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (finishDrawable != null && finishDrawable.isRunning()) {
 					finishDrawable.stop();
@@ -10135,13 +10135,13 @@ private void removePlayer(Integer colorId, int deckIndex) {
 	}
 
 	Logger.logMessage("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& ::::::::::::::::  "
-					+ hasPendingInvite[firstPlayer]
+					+ hasTurn[firstPlayer]
 					+ " "
-					+ hasPendingInvite[secondTeamIndex]
+					+ hasTurn[secondTeamIndex]
 					+ " "
-					+ hasPendingInvite[firstTeamIndex]
+					+ hasTurn[firstTeamIndex]
 					+ " "
-					+ hasPendingInvite[thirdTeamIndex]);
+					+ hasTurn[thirdTeamIndex]);
 
 }
 
@@ -10371,9 +10371,9 @@ public void resetTokens(int value) {
 		topRightProgress.setVisibility(View.INVISIBLE);
 		bottomRightProgress.setVisibility(View.INVISIBLE);
 
-		// Pending-invite flags are cleared only in offline play.
+		// Turn flags are cleared only in offline play.
 		if(isOnlineGame==false)
-			Arrays.fill(hasPendingInvite, Boolean.FALSE);
+			Arrays.fill(hasTurn, Boolean.FALSE);
 
 		if (selectionAnimation != null) {
 			if (selectionAnimation.isRunning())
@@ -10586,7 +10586,7 @@ public void resetTokens(int value) {
 Logger.logMessage("XXXOffline : " + team + " " + Arrays.toString(playerActive) + " " + getDiceNumber());
 
 // A six keeps the turn with the same team
-if (getDiceNumber() == 6 && boardOffsetY < 3)
+if (getDiceNumber() == 6 && sixesInRow < 3)
 return team;
 
 // Online, currentTurn is returned unchanged, so the turn order is not computed here. Offline, if
@@ -11414,9 +11414,9 @@ private void handleChatMessage(String Message) {
 		}
 		
 		try {
-			if(delayHandler2 != null) {
-				delayHandler2.removeCallbacksAndMessages(null);
-				delayHandler2 = null;
+			if(finishEffectHandler != null) {
+				finishEffectHandler.removeCallbacksAndMessages(null);
+				finishEffectHandler = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
