@@ -1768,8 +1768,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		if (kukri.hasMoved() && !kukri.isFinished()) {
 			int nextPosition = kukri.getPosition() + dicenumber;
 			if (nextPosition <= 57) {
-				BoardCell currenntPieces = firstTeamPath.get(nextPosition);
-				if (!currenntPieces.isActive())
+				BoardCell cell = firstTeamPath.get(nextPosition);
+				if (!cell.isActive())
 					return true;
 			}
 		}
@@ -1783,15 +1783,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private boolean isInDangerZone(TokenState kukri) {
 		if (kukri.hasMoved() && !kukri.isFinished() && !kukri.isNearEnd()) {
 			int position = kukri.getPosition();
-			BoardCell currenntPieces = firstTeamPath.get(position);;
-			if (currenntPieces.isActive()) {
+			BoardCell cell = firstTeamPath.get(position);;
+			if (cell.isActive()) {
 				for (int kukriIndex = position; kukriIndex >= position - 6;
 						kukriIndex--) {
 					if (kukriIndex >= 0) {
-						currenntPieces = firstTeamPath.get(kukriIndex);
+						cell = firstTeamPath.get(kukriIndex);
 						// A cell counts only if it also appears in the other side's list with at
 						// least one player on it.
-						int indexNumber = fourthTeamPath.indexOf(currenntPieces);;
+						int indexNumber = fourthTeamPath.indexOf(cell);;
 
 						if (indexNumber != -1) {
 							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
@@ -1801,8 +1801,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						}
 					} else {
 						// wrap around the 52-cell outer track
-						currenntPieces = firstTeamPath.get(kukriIndex + 52);
-						int indexNumber = fourthTeamPath.indexOf(currenntPieces);
+						cell = firstTeamPath.get(kukriIndex + 52);
+						int indexNumber = fourthTeamPath.indexOf(cell);
 						Logger.logMessage("_ROBOT LOGIC :::::: kukriPosition " + indexNumber + " at " + ( kukriIndex + 52) +" pos of three" );
 						if (indexNumber != -1) {
 							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
@@ -1827,14 +1827,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			Logger.logMessage("_ROBOT LOGIC :::::: 22 = " + kukri.toString() );
 			// Unlike the other checks, this landing index is not bounded by 57 before the lookup.
 			int position = kukri.getPosition() + getDiceNumber();
-			BoardCell currenntPieces = firstTeamPath.get(position);;
-			Logger.logMessage("_ROBOT LOGIC :::::: " + position + " " + currenntPieces.isActive());
-			if (currenntPieces.isActive()) {
+			BoardCell cell = firstTeamPath.get(position);;
+			Logger.logMessage("_ROBOT LOGIC :::::: " + position + " " + cell.isActive());
+			if (cell.isActive()) {
 				for (int kukriIndex = position; kukriIndex >= position - 6;
 						kukriIndex--) {
 					if (kukriIndex >= 0) {
-						currenntPieces = firstTeamPath.get(kukriIndex);
-						int indexNumber = fourthTeamPath.indexOf(currenntPieces);
+						cell = firstTeamPath.get(kukriIndex);
+						int indexNumber = fourthTeamPath.indexOf(cell);
 
 						Logger.logMessage("_ROBOT LOGIC :::::: 1 kukriPosition " + indexNumber + " at " + ( kukriIndex + 52) +" pos of three" );
 						if (indexNumber != -1) {
@@ -1844,8 +1844,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							}
 						}
 					} else {
-						currenntPieces = firstTeamPath.get(kukriIndex + 52);
-						int indexNumber = fourthTeamPath.indexOf(currenntPieces);
+						cell = firstTeamPath.get(kukriIndex + 52);
+						int indexNumber = fourthTeamPath.indexOf(cell);
 						Logger.logMessage("_ROBOT LOGIC :::::: 2 kukriPosition " + indexNumber + " at " + (kukriIndex + 52) +" pos of three" );
 						if (indexNumber != -1) {
 							BoardCell kukri1 = fourthTeamPath.get(indexNumber);
@@ -1869,8 +1869,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (kukri.hasMoved() && !kukri.isFinished()) {
 				int nextPosition = kukri.getPosition() + dicenumber;
 				if (nextPosition <= 57) {
-					BoardCell currenntPieces = firstTeamPath.get(nextPosition);
-					int indexNumber = fourthTeamPath.indexOf(currenntPieces);
+					BoardCell cell = firstTeamPath.get(nextPosition);
+					int indexNumber = fourthTeamPath.indexOf(cell);
 					if (indexNumber != -1) {
 						BoardCell kukri1 = fourthTeamPath.get(indexNumber);
 						if (kukri1.isActive() && kukri1.getPlayers().size() == 1) {
@@ -2769,7 +2769,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{
 					try 
 					{
-						int screenID = new JSONObject(message.obj.toString()).getJSONObject("data").getInt("si");
+						int rollingSeat = new JSONObject(message.obj.toString()).getJSONObject("data").getInt("si");
 						if (isAppInForeground() && !adShown) 
 						{
 							SoundEffects.playRollDice();
@@ -2778,23 +2778,23 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						// Each seat has its own dice view and drawable; the shared diceRollAnimation
 						// keeps only the most recent one, so a stop later only reaches the last
 						// seat that rolled.
-						if (screenID == firstTeamIndex) 
+						if (rollingSeat == firstTeamIndex) 
 						{
 							diceTopRight.setBackgroundResource(R.drawable.roll_three_dice);
 							diceRollAnimation = (AnimationDrawable) diceTopRight.getBackground();
 							diceRollAnimation.start();
 							diceTopRight.startAnimation(diceAnimation);
-						} else if (screenID == firstPlayer) {
+						} else if (rollingSeat == firstPlayer) {
 							diceBottomLeft.setBackgroundResource(R.drawable.roll_one_dice);
 							diceRollAnimation = (AnimationDrawable) diceBottomLeft.getBackground();
 							diceRollAnimation.start();
 							diceBottomLeft.startAnimation(diceAnimation);
-						} else if (screenID == secondTeamIndex) {
+						} else if (rollingSeat == secondTeamIndex) {
 							diceTopLeft.setBackgroundResource(R.drawable.roll_two_dice);
 							diceRollAnimation = (AnimationDrawable) diceTopLeft.getBackground();
 							diceRollAnimation.start();
 							diceTopLeft.startAnimation(diceAnimation);
-						} else if (screenID == thirdTeamIndex) {
+						} else if (rollingSeat == thirdTeamIndex) {
 							diceBottomRight.setBackgroundResource(R.drawable.roll_four_dice);
 							diceRollAnimation = (AnimationDrawable) diceBottomRight.getBackground();
 							diceRollAnimation.start();
@@ -3122,59 +3122,59 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Marks one red dot per timeout up to three; a count of 2 colours the first two dots. Dots are
 	 * only ever set, never cleared, and a count of 0 or less changes nothing.
 	 */
-	private void showTimeoutDots(int pId, int duration)
+	private void showTimeoutDots(int seat, int timeoutCount)
 	{
-		if(pId == firstPlayer)
+		if(seat == firstPlayer)
 		{
 			// The local seat's third dot is bottomLeftDot3, and thirdTeamIndex uses bottomRightDot1-3
 			// as its dots.
-			if (duration > 0) {
+			if (timeoutCount > 0) {
 				bottomLeftDot1.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 1) {
+			if (timeoutCount > 1) {
 				bottomLeftDot2.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 2) {
+			if (timeoutCount > 2) {
 				bottomLeftDot3.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 		}
-		else if(pId == secondTeamIndex)
+		else if(seat == secondTeamIndex)
 		{
 
-			if (duration > 0) {
+			if (timeoutCount > 0) {
 				dot400A.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 1) {
+			if (timeoutCount > 1) {
 				dot400B.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 2) {
+			if (timeoutCount > 2) {
 				dot400C.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 			
 		}
-		else if(pId == firstTeamIndex)
+		else if(seat == firstTeamIndex)
 		{
 
-			if (duration > 0) {
+			if (timeoutCount > 0) {
 				dot100A.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 1) {
+			if (timeoutCount > 1) {
 				dot100B.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 2) {
+			if (timeoutCount > 2) {
 				dot100C.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 						
 		}
-		else if(pId == thirdTeamIndex)
+		else if(seat == thirdTeamIndex)
 		{
-			if (duration > 0) {
+			if (timeoutCount > 0) {
 				bottomRightDot1.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 1) {
+			if (timeoutCount > 1) {
 				bottomRightDot2.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
-			if (duration > 2) {
+			if (timeoutCount > 2) {
 				bottomRightDot3.setBackgroundResource(R.drawable.timeout_red_dot);
 			}
 		}
@@ -3395,10 +3395,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		int buttonWidth = scaleWidth(40);
 		// Token height keeps a 40:70 ratio to the width, using integer division. A width of 40
 		// gives 70, and a width of 30 gives 52.
-		int aBut = buttonWidth * 70 / 40;
+		int buttonHeight = buttonWidth * 70 / 40;
 		FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) firstTeamButton1.getLayoutParams();
 		params4.width = buttonWidth;
-		params4.height = aBut;
+		params4.height = buttonHeight;
 		// X and Y are applied as view translation values from the fixed home-position fields,
 		// while width and height come from layout params.
 		firstTeamButton1.setX(this.firstTeamHome1X);
@@ -3406,93 +3406,93 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		firstTeamButton1.setLayoutParams(params4);
 		FrameLayout.LayoutParams params5 = (FrameLayout.LayoutParams) firstTeamButton2.getLayoutParams();
 		params5.width = buttonWidth;
-		params5.height = aBut;
+		params5.height = buttonHeight;
 		firstTeamButton2.setX(this.firstTeamHome2X);
 		firstTeamButton2.setY(this.firstTeamHome2Y);
 		firstTeamButton2.setLayoutParams(params5);
 		FrameLayout.LayoutParams params6 = (FrameLayout.LayoutParams) firstTeamButton3.getLayoutParams();
 		params6.width = buttonWidth;
-		params6.height = aBut;
+		params6.height = buttonHeight;
 		firstTeamButton3.setX(this.firstTeamHome3X);
 		firstTeamButton3.setY(this.firstTeamHome3Y);
 		firstTeamButton3.setLayoutParams(params6);
 		FrameLayout.LayoutParams params7 = (FrameLayout.LayoutParams) firstTeamButton4.getLayoutParams();
 		params7.width = buttonWidth;
-		params7.height = aBut;
+		params7.height = buttonHeight;
 		firstTeamButton4.setX(this.firstTeamHome4X);
 		firstTeamButton4.setY(this.firstTeamHome4Y);
 		firstTeamButton4.setLayoutParams(params7);
 		FrameLayout.LayoutParams params8 = (FrameLayout.LayoutParams) fourthTeamButton1.getLayoutParams();
 		params8.width = buttonWidth;
-		params8.height = aBut;
+		params8.height = buttonHeight;
 		fourthTeamButton1.setX(this.fourthTeamHome1X);
 		fourthTeamButton1.setY(this.fourthTeamHome1Y);
 		fourthTeamButton1.setLayoutParams(params8);
 		FrameLayout.LayoutParams params9 = (FrameLayout.LayoutParams) fourthTeamButton2.getLayoutParams();
 		params9.width = buttonWidth;
-		params9.height = aBut;
+		params9.height = buttonHeight;
 		fourthTeamButton2.setX(this.fourthTeamHome2X);
 		fourthTeamButton2.setY(this.fourthTeamHome2Y);
 		fourthTeamButton2.setLayoutParams(params9);
 		FrameLayout.LayoutParams params10 = (FrameLayout.LayoutParams) fourthTeamButton3
 				.getLayoutParams();
 		params10.width = buttonWidth;
-		params10.height = aBut;
+		params10.height = buttonHeight;
 		fourthTeamButton3.setX(this.fourthTeamHome3X);
 		fourthTeamButton3.setY(this.fourthTeamHome3Y);
 		fourthTeamButton3.setLayoutParams(params10);
 		FrameLayout.LayoutParams params11 = (FrameLayout.LayoutParams) fourthTeamButton4
 				.getLayoutParams();
 		params11.width = buttonWidth;
-		params11.height = aBut;
+		params11.height = buttonHeight;
 		fourthTeamButton4.setX(this.fourthTeamHome4X);
 		fourthTeamButton4.setY(this.fourthTeamHome4Y);
 		fourthTeamButton4.setLayoutParams(params11);
 		FrameLayout.LayoutParams params12 = (FrameLayout.LayoutParams) thirdTeamButton1.getLayoutParams();
 		params12.width = buttonWidth;
-		params12.height = aBut;
+		params12.height = buttonHeight;
 		thirdTeamButton1.setX(this.thirdTeamHome1X);
 		thirdTeamButton1.setY(this.thirdTeamHome1Y);
 		thirdTeamButton1.setLayoutParams(params12);
 		FrameLayout.LayoutParams params13 = (FrameLayout.LayoutParams) thirdTeamButton2.getLayoutParams();
 		params13.width = buttonWidth;
-		params13.height = aBut;
+		params13.height = buttonHeight;
 		thirdTeamButton2.setX(this.thirdTeamHome2X);
 		thirdTeamButton2.setY(this.thirdTeamHome2Y);
 		thirdTeamButton2.setLayoutParams(params13);
 		FrameLayout.LayoutParams params14 = (FrameLayout.LayoutParams) thirdTeamButton3.getLayoutParams();
 		params14.width = buttonWidth;
-		params14.height = aBut;
+		params14.height = buttonHeight;
 		thirdTeamButton3.setX(this.thirdTeamHome3X);
 		thirdTeamButton3.setY(this.thirdTeamHome3Y);
 		thirdTeamButton3.setLayoutParams(params14);
 		FrameLayout.LayoutParams params15 = (FrameLayout.LayoutParams) thirdTeamButton4.getLayoutParams();
 		params15.width = buttonWidth;
-		params15.height = aBut;
+		params15.height = buttonHeight;
 		thirdTeamButton4.setX(this.thirdTeamHome4X);
 		thirdTeamButton4.setY(this.thirdTeamHome4Y);
 		thirdTeamButton4.setLayoutParams(params15);
 		FrameLayout.LayoutParams params16 = (FrameLayout.LayoutParams) secondTeamButton1.getLayoutParams();
 		params16.width = buttonWidth;
-		params16.height = aBut;
+		params16.height = buttonHeight;
 		secondTeamButton1.setX(this.secondTeamHome1X);
 		secondTeamButton1.setY(this.secondTeamHome1Y);
 		secondTeamButton1.setLayoutParams(params16);
 		FrameLayout.LayoutParams params17 = (FrameLayout.LayoutParams) secondTeamButton2.getLayoutParams();
 		params17.width = buttonWidth;
-		params17.height = aBut;
+		params17.height = buttonHeight;
 		secondTeamButton2.setX(this.secondTeamHome2X);
 		secondTeamButton2.setY(this.secondTeamHome2Y);
 		secondTeamButton2.setLayoutParams(params17);
 		FrameLayout.LayoutParams params18 = (FrameLayout.LayoutParams) secondTeamButton3.getLayoutParams();
 		params18.width = buttonWidth;
-		params18.height = aBut;
+		params18.height = buttonHeight;
 		secondTeamButton3.setX(this.secondTeamHome3X);
 		secondTeamButton3.setY(this.secondTeamHome3Y);
 		secondTeamButton3.setLayoutParams(params18);
 		FrameLayout.LayoutParams params19 = (FrameLayout.LayoutParams) secondTeamButton4.getLayoutParams();
 		params19.width = buttonWidth;
-		params19.height = aBut;
+		params19.height = buttonHeight;
 		secondTeamButton4.setX(this.secondTeamHome4X);
 		secondTeamButton4.setY(this.secondTeamHome4Y);
 		secondTeamButton4.setLayoutParams(params19);
@@ -3523,153 +3523,153 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// This placeholder of four nulls is used only when the seat matches no player. In that
 			// case tokenButton is null too, and the null check below ends the method before the
 			// array is read.
-			TokenState[] packet = new TokenState[4];
+			TokenState[] seatTokens = new TokenState[4];
 			ArrayList<BoardCell> path;
 			int tokenStartX;
 			int tokenStartY;
 			Button tokenButton;
-			int delay;
+			int teamCode;
 			int tokenId;
 
 			// Work out which piece moved for this seat.
 
 			if (serverSeat == this.firstPlayer) {
-				packet = fourthTeamTokens;
+				seatTokens = fourthTeamTokens;
 				path = fourthTeamPath;
 				if (selectedKukri == 0) {
 					tokenStartX = this.fourthTeamHome1X;
 					tokenStartY = this.fourthTeamHome1Y;
 					tokenButton = this.fourthTeamButton1;
-					delay = 300;
+					teamCode = 300;
 					tokenId = 9;
 				} else if (selectedKukri == 1) {
 					tokenStartX = this.fourthTeamHome2X;
 					tokenStartY = this.fourthTeamHome2Y;
 					tokenButton = this.fourthTeamButton2;
-					delay = 300;
+					teamCode = 300;
 					tokenId = 10;
 				} else if (selectedKukri == 2) {
 					tokenStartX = this.fourthTeamHome3X;
 					tokenStartY = this.fourthTeamHome3Y;
 					tokenButton = this.fourthTeamButton3;
-					delay = 300;
+					teamCode = 300;
 					tokenId = 11;
 				} else if (selectedKukri == 3) {
 					tokenStartX = this.fourthTeamHome4X;
 					tokenStartY = this.fourthTeamHome4Y;
 					tokenButton = this.fourthTeamButton4;
-					delay = 300;
+					teamCode = 300;
 					tokenId = 12;
 				} else {
 					tokenButton = null;
 					tokenStartX = 0;
 					tokenStartY = 0;
-					delay = 300;
+					teamCode = 300;
 					tokenId = 0;
 				}
 
 			} else if (serverSeat == this.firstTeamIndex) {
-				packet = firstTeamTokens;
+				seatTokens = firstTeamTokens;
 				path = firstTeamPath;
 				if (selectedKukri == 0) {
 					tokenStartX = this.firstTeamHome1X;
 					tokenStartY = this.firstTeamHome1Y;
 					tokenButton = this.firstTeamButton1;
-					delay = 100;
+					teamCode = 100;
 					tokenId = 1;
 				} else if (selectedKukri == 1) {
 					tokenStartX = this.firstTeamHome2X;
 					tokenStartY = this.firstTeamHome2Y;
 					tokenButton = this.firstTeamButton2;
-					delay = 100;
+					teamCode = 100;
 					tokenId = 2;
 				} else if (selectedKukri == 2) {
 					tokenStartX = this.firstTeamHome3X;
 					tokenStartY = this.firstTeamHome3Y;
 					tokenButton = this.firstTeamButton3;
-					delay = 100;
+					teamCode = 100;
 					tokenId = 3;
 				} else if (selectedKukri == 3) {
 					tokenStartX = this.firstTeamHome4X;
 					tokenStartY = this.firstTeamHome4Y;
 					tokenButton = this.firstTeamButton4;
-					delay = 100;
+					teamCode = 100;
 					tokenId = 4;
 				} else {
 					tokenButton = null;
 					tokenStartX = 0;
 					tokenStartY = 0;
-					delay = 100;
+					teamCode = 100;
 					tokenId = 0;
 				}
 
 			} else if (serverSeat == this.thirdTeamIndex) {
-				packet = thirdTeamTokens;
+				seatTokens = thirdTeamTokens;
 				path = thirdTeamPath;
 				if (selectedKukri == 0) {
 					tokenStartX = this.thirdTeamHome1X;
 					tokenStartY = this.thirdTeamHome1Y;
 					tokenButton = this.thirdTeamButton1;
-					delay = 200;
+					teamCode = 200;
 					tokenId = 5;
 				} else if (selectedKukri == 1) {
 					tokenStartX = this.thirdTeamHome2X;
 					tokenStartY = this.thirdTeamHome2Y;
 					tokenButton = this.thirdTeamButton2;
-					delay = 200;
+					teamCode = 200;
 					tokenId = 6;
 				} else if (selectedKukri == 2) {
 					tokenStartX = this.thirdTeamHome3X;
 					tokenStartY = this.thirdTeamHome3Y;
 					tokenButton = this.thirdTeamButton3;
-					delay = 200;
+					teamCode = 200;
 					tokenId = 7;
 				} else if (selectedKukri == 3) {
 					tokenStartX = this.thirdTeamHome4X;
 					tokenStartY = this.thirdTeamHome4Y;
 					tokenButton = this.thirdTeamButton4;
-					delay = 200;
+					teamCode = 200;
 					tokenId = 8;
 				} else {
 					tokenButton = null;
 					tokenStartX = 0;
 					tokenStartY = 0;
-					delay = 200;
+					teamCode = 200;
 					tokenId = 0;
 				}
 
 			} else if (serverSeat == this.secondTeamIndex) {
-				packet = secondTeamTokens;
+				seatTokens = secondTeamTokens;
 				path = secondTeamPath;
 				if (selectedKukri == 0) {
 					tokenStartX = this.secondTeamHome1X;
 					tokenStartY = this.secondTeamHome1Y;
 					tokenButton = this.secondTeamButton1;
-					delay = 400;
+					teamCode = 400;
 					tokenId = 13;
 				} else if (selectedKukri == 1) {
 					tokenStartX = this.secondTeamHome2X;
 					tokenStartY = this.secondTeamHome2Y;
 					tokenButton = this.secondTeamButton2;
-					delay = 400;
+					teamCode = 400;
 					tokenId = 14;
 				} else if (selectedKukri == 2) {
 					tokenStartX = this.secondTeamHome3X;
 					tokenStartY = this.secondTeamHome3Y;
 					tokenButton = this.secondTeamButton3;
-					delay = 400;
+					teamCode = 400;
 					tokenId = 15;
 				} else if (selectedKukri == 3) {
 					tokenStartX = this.secondTeamHome4X;
 					tokenStartY = this.secondTeamHome4Y;
 					tokenButton = this.secondTeamButton4;
-					delay = 400;
+					teamCode = 400;
 					tokenId = 16;
 				} else {
 					tokenButton = null;
 					tokenStartX = 0;
 					tokenStartY = 0;
-					delay = 400;
+					teamCode = 400;
 					tokenId = 0;
 				}
 			} else {
@@ -3677,7 +3677,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				path = null;
 				tokenStartX = 0;
 				tokenStartY = 0;
-				delay = 0;
+				teamCode = 0;
 				tokenId = 0;
 			}
 
@@ -3686,10 +3686,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					+ " ");
 			// Stops here when the seat matched no known player or no state exists for that token
 			// index. An out-of-range "kukari" value leaves tokenButton null, so this check runs
-			// before packet is indexed and ends the method quietly. An index of 4 or more would
+			// before seatTokens is indexed and ends the method quietly. An index of 4 or more would
 			// throw ArrayIndexOutOfBoundsException, which the JSONException handler does not
 			// catch.
-			if (tokenButton == null || packet[selectedKukri] == null)
+			if (tokenButton == null || seatTokens[selectedKukri] == null)
 				return;
 			if (tokenButton.getAnimation() != null) {
 				tokenButton.clearAnimation();
@@ -3697,16 +3697,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 			// A token that has not moved yet always goes to index 1 of its path, whatever the dice
 			// value. Any other token advances by getDiceNumber() from the position it has stored.
-			if (!packet[selectedKukri].hasMoved()) {
+			if (!seatTokens[selectedKukri].hasMoved()) {
 				// token leaves home onto the first cell of its path
 				animateTokenMove(tokenButton, tokenStartX, tokenStartY, path,
-						true, tokenStartX, tokenStartY, delay);
+						true, tokenStartX, tokenStartY, teamCode);
 				// The position is set and the token registered on cell 1 right after the animation
 				// starts, so board state is updated before the animation finishes.
-				packet[selectedKukri].setPosition(1);
+				seatTokens[selectedKukri].setPosition(1);
 				path.get(1).addPlayer(Integer.valueOf(tokenId));
 			} else {
-				int oldP = packet[selectedKukri].getPosition();
+				int oldP = seatTokens[selectedKukri].getPosition();
 				// With oldP 5 and an arrow degree of 4, newP is 9. This relies on setDiceNumber
 				// having run earlier in this method with the dice value from this update.
 				int newP = oldP + getDiceNumber();
@@ -3733,11 +3733,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					path.get(oldP).removePlayer(
 							Integer.valueOf(tokenId));
 					path.get(newP).addPlayer(Integer.valueOf(tokenId));
-					packet[selectedKukri].setPosition(newP);
-					setMoreKukriAtSamePlace(delay, oldP, true);
+					seatTokens[selectedKukri].setPosition(newP);
+					setMoreKukriAtSamePlace(teamCode, oldP, true);
 
 					animateTokenMove(tokenButton, oldP, newP, path, false,
-							tokenStartX, tokenStartY, delay);
+							tokenStartX, tokenStartY, teamCode);
 				}
 			}
 
@@ -3754,7 +3754,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		try {
 			this.notificationText.setVisibility(View.GONE);
 			// Stays -1 when the update has no "pt" field, and then no seat's tokens are reset.
-			int tI = -1;
+			int previousSeat = -1;
 			// A visible overlay means the wheel is still spinning. It is stopped, and its music is
 			// swapped back to the background track, only when music is enabled in preferences.
 			if (this.overlayFrame.getVisibility() == View.VISIBLE) {
@@ -3786,33 +3786,33 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}
 
 			JSONObject jObj = new JSONObject(response);
-			int temparature = jObj.getJSONObject("data").getInt("nt");
+			int nextSeat = jObj.getJSONObject("data").getInt("nt");
 			// The next-turn seat is stored before any UI changes, so later handlers see the new
 			// turn even if the "pt" lookup fails.
-			this.nextTurnPlayer = temparature;
+			this.nextTurnPlayer = nextSeat;
 			// The previous player's tokens are reset before the next turn is shown, so the
 			// highlight does not stay on two seats at once.
 			if (jObj.getJSONObject("data").has("pt")) {
-				tI = jObj.getJSONObject("data").getInt("pt");
-				if (tI == this.firstPlayer) {
+				previousSeat = jObj.getJSONObject("data").getInt("pt");
+				if (previousSeat == this.firstPlayer) {
 					this.resetTokens(300);
-				} else if (tI == this.firstTeamIndex) {
+				} else if (previousSeat == this.firstTeamIndex) {
 					this.resetTokens(100);
-				} else if (tI == this.thirdTeamIndex) {
+				} else if (previousSeat == this.thirdTeamIndex) {
 					this.resetTokens(200);
-				} else if (tI == this.secondTeamIndex) {
+				} else if (previousSeat == this.secondTeamIndex) {
 					this.resetTokens(400);
 				}
 			}
 
 			// A seat index that matches no known player leaves the turn display unchanged.
-			if (temparature == this.firstPlayer) {
+			if (nextSeat == this.firstPlayer) {
 				this.showTurn(300, false);
-			} else if (temparature == this.firstTeamIndex) {
+			} else if (nextSeat == this.firstTeamIndex) {
 				this.showTurn(100, false);
-			} else if (temparature == this.thirdTeamIndex) {
+			} else if (nextSeat == this.thirdTeamIndex) {
 				this.showTurn(200, false);
-			} else if (temparature == this.secondTeamIndex) {
+			} else if (nextSeat == this.secondTeamIndex) {
 				this.showTurn(400, false);
 			}
 		} catch (JSONException exception) {
@@ -3899,14 +3899,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								.put(si2, emptySeat);
 					}
 
-					boolean[] nuberaPlayers = this.playerActive;
-					int seatCount = nuberaPlayers.length;
+					boolean[] activeSeats = this.playerActive;
+					int seatCount = activeSeats.length;
 					int activeCount = 0;
 
 					// Counts the seats still active after this one was cleared. One or none left
 					// shows the waiting text instead of continuing play.
 					for (int index = 0; index < seatCount; ++index) {
-						boolean player = nuberaPlayers[index];
+						boolean player = activeSeats[index];
 						isLeft = player;
 						if (isLeft) {
 							++activeCount;
@@ -3961,7 +3961,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
      * rebuilt. Only the secondTeamIndex, firstTeamIndex and thirdTeamIndex seats are handled, so any
      * other seatId changes nothing.
      */
-    private void clearSeat(int seatId, boolean hasPlayer) {
+    private void clearSeat(int seatId, boolean playerLeft) {
         if (seatId == secondTeamIndex) {
             setUpPlayers(400);
             topLeftProgress.setVisibility(View.INVISIBLE);
@@ -4031,10 +4031,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             secondTeamPath.get(35).setActive(false);
             secondTeamPath.get(40).setActive(false);
             secondTeamPath.get(48).setActive(false);
-            // hasPlayer marks a player who left; that seat shows "Left" and its avatar is not
+            // playerLeft marks a player who left; that seat shows "Left" and its avatar is not
             // clickable. Otherwise the seat is open, all four Left tags are hidden, and the avatar
             // becomes clickable so a player can be invited.
-            if (hasPlayer) {
+            if (playerLeft) {
                 leftTagTopLeft.setVisibility(View.VISIBLE);
                 avatar400.setClickable(false);
                 userNameTopLeft.setText("Left");
@@ -4109,7 +4109,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             firstTeamPath.get(40).setActive(false);
             firstTeamPath.get(48).setActive(false);
 
-            if (hasPlayer) {
+            if (playerLeft) {
                 leftTagTopRight.setVisibility(View.VISIBLE);
                 avatar100.setClickable(false);
                 userNameTopRight.setText("Left");
@@ -4180,7 +4180,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             thirdTeamPath.get(35).setActive(false);
             thirdTeamPath.get(40).setActive(false);
             thirdTeamPath.get(48).setActive(false);
-            if (hasPlayer) {
+            if (playerLeft) {
                 leftTagBottomRight.setVisibility(View.VISIBLE);
                 avatar200.setClickable(false);
                 userNameBottomRight.setText("Left");
@@ -4285,7 +4285,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	}
 
 	/* Shows a system-tray notification with the given text. */
-	private void showNotification(String titl) {
+	private void showNotification(String title) {
 		// When notifications are turned off in preferences, nothing is built or shown.
 		if (!PreferenceManager.isNotificationEnabled())
 			return;
@@ -4296,7 +4296,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(this, PlayingScreen.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		Notification noti = buildNotification(this, titl, pendingIntent, NOTIFICATION_CHANNEL_ID);
+		Notification notification = buildNotification(this, title, pendingIntent, NOTIFICATION_CHANNEL_ID);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Android O and later require a channel before notify. Creating a channel that already
 		// exists with the same id is allowed.
@@ -4313,11 +4313,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// or no AudioManager leave the defaults untouched.
 		if (!(am == null || am.getRingerMode() == AudioManager.RINGER_MODE_SILENT || am
 				.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)) {
-			noti.defaults |= Notification.DEFAULT_VIBRATE;
-			noti.defaults |= Notification.DEFAULT_SOUND;
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
+			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
 		if(notificationManager!=null)
-		notificationManager.notify(notificationId, noti);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	/**
@@ -5454,32 +5454,32 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	/**
 	 * Shows the invite frame for each seat whose flag is set and labels it "Invite"; the flags are
-	 * read by seat index, so bmA must be long enough to hold all four seat indices.
+	 * read by seat index, so seatInUse must be long enough to hold all four seat indices.
 	 */
-	private void updateInviteSlots(boolean[] bmA) {
+	private void updateInviteSlots(boolean[] seatInUse) {
 
-		if (bmA[firstPlayer]) {
+		if (seatInUse[firstPlayer]) {
 			bottomLeftUserFrame.setVisibility(View.VISIBLE);
 			userNameBottomLeft.setText("Invite");
 		} else {
 			bottomLeftUserFrame.setVisibility(View.INVISIBLE);
 		}
 
-		if (bmA[thirdTeamIndex]) {
+		if (seatInUse[thirdTeamIndex]) {
 			bottomRightUserFrame.setVisibility(View.VISIBLE);
 			userNameBottomRight.setText("Invite");
 		} else {
 			bottomRightUserFrame.setVisibility(View.INVISIBLE);
 		}
 
-		if (bmA[secondTeamIndex]) {
+		if (seatInUse[secondTeamIndex]) {
 			topLeftUserFrame.setVisibility(View.VISIBLE);
 			userNameTopLeft.setText("Invite");
 		} else {
 			topLeftUserFrame.setVisibility(View.INVISIBLE);
 		}
 
-		if (bmA[firstTeamIndex]) {
+		if (seatInUse[firstTeamIndex]) {
 			topRightUserFrame.setVisibility(View.VISIBLE);
 			userNameTopRight.setText("Invite");
 		} else {
@@ -5510,24 +5510,24 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					Logger.logMessage("PROFILE PICTUREE GTI :: " + profileUrl);
 
 					String fullname = jsonobject.getJSONObject("ui").getString("un");
-					int active = jsonobject.getJSONObject("ui").getInt("TCount");
+					int timeoutCount = jsonobject.getJSONObject("ui").getInt("TCount");
 					String name = gameSession.getFirstToken(fullname);
-					showTimeoutDots(slotIndex, active);
+					showTimeoutDots(slotIndex, timeoutCount);
 
 					// The order matters inside each branch: playerActive is set before
 					// setUpPlayers, which does nothing for a seat whose flag is still false.
 					if (slotIndex == firstPlayer) {
 						playerActive[firstPlayer] = true;
 						setUpPlayers(300);
-						int winMoney = jsonobject.getInt("mw");
-						// A prize of zero or less hides the money text, image and wheel.
-						if (winMoney <= 0) {
+						int magicWandCount = jsonobject.getInt("mw");
+						// A count of zero or less hides the magic counter, its ring and the magic button.
+						if (magicWandCount <= 0) {
 							badgeCount300.setVisibility(View.INVISIBLE);
 							badgeIcon300.setVisibility(View.INVISIBLE);
 							magicButton.setVisibility(View.INVISIBLE);
 						} else {
 							badgeCount300.setVisibility(View.VISIBLE);
-							badgeCount300.setText("" + winMoney);
+							badgeCount300.setText("" + magicWandCount);
 							magicButton.setVisibility(View.VISIBLE);
 						}
 						userNameBottomLeft.setText(name);
@@ -6148,10 +6148,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * starts the turn timer.
 	 *
 	 * @param currentPlayer Seat ID whose turn starts.
-	 * @param isFreeTurn    In an offline game, the seat is first replaced by
+	 * @param passTurn    In an offline game, the seat is first replaced by
 	 *                      the one pickNextTurn() returns for it.
 	 */
-	public void showTurn(final int currentPlayer, final boolean isFreeTurn) {
+	public void showTurn(final int currentPlayer, final boolean passTurn) {
 		// pid may be replaced below; oldPlayerId keeps the seat that was passed in so
 		// pickNextTurn() gets the original.
 		int pid = currentPlayer;
@@ -6166,7 +6166,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		// Only offline games pick the next seat here; online games show exactly the seat they are
 		// given.
-		if (!isOnlineGame && isFreeTurn) {
+		if (!isOnlineGame && passTurn) {
 			pid = pickNextTurn(oldPlayerId);
 		}
 
@@ -6206,7 +6206,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		this.bottomLeftTurnHighlight.setVisibility(View.INVISIBLE);
 
-		Logger.logMessage("XXXOffline " + pid + " " + isFreeTurn);
+		Logger.logMessage("XXXOffline " + pid + " " + passTurn);
 
 		// Only the flag of the seat whose turn starts is set again below.
 		Arrays.fill(this.hasTurn, false);
@@ -6491,7 +6491,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		ImageView activeDice = null;
 		// This placeholder is replaced whenever pid matches a seat; for an unknown pid activeDice
 		// stays null and no face is drawn.
-		int[] glowArray = new int[6];
+		int[] diceFaces = new int[6];
 
 		if (!isOnlineGame) {
 			board.setDiceRoll(true, result);
@@ -6523,27 +6523,27 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			glowOnMoveImage.setBackgroundResource(R.drawable.one_glow);
 			activeDice = diceBottomLeft;
 
-			glowArray = oneDiceFaces;
+			diceFaces = oneDiceFaces;
 		}
 		else if (pid == 400) {
 			// banner
 			glowOnMoveImage.setBackgroundResource(R.drawable.two_glow);
 
 			activeDice = diceTopLeft;
-			glowArray = twoDiceFaces;
+			diceFaces = twoDiceFaces;
 		} else if (pid == 100) {
 			// banner
 			glowOnMoveImage.setBackgroundResource(R.drawable.three_glow);
 
 			activeDice = diceTopRight;
-			glowArray = threeDiceFaces;
+			diceFaces = threeDiceFaces;
 
 		} else if (pid == 200) {
 			// banner
 			glowOnMoveImage.setBackgroundResource(R.drawable.four_glow);
 
 			activeDice = diceBottomRight;
-			glowArray = fourDiceFaces;
+			diceFaces = fourDiceFaces;
 		}
 		// If we have a dice view, show the rolled face on it
 		if (activeDice != null) {
@@ -6556,37 +6556,37 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// The dice is disabled right after a roll, so it can't be rolled twice in one turn.
 			activeDice.setEnabled(false);
 
-			// glowArray holds the six faces in order, so result - 1 picks the face. A result
+			// diceFaces holds the six faces in order, so result - 1 picks the face. A result
 			// outside 1..6 matches no case and leaves the previous face in place.
 			switch (result) {
 			case 1:
 
-				activeDice.setBackgroundResource(glowArray[result - 1]);
+				activeDice.setBackgroundResource(diceFaces[result - 1]);
 
 				break;
 			case 2:
 
-				activeDice.setBackgroundResource(glowArray[result - 1]);
+				activeDice.setBackgroundResource(diceFaces[result - 1]);
 
 				break;
 			case 3:
 
-				activeDice.setBackgroundResource(glowArray[result - 1]);
+				activeDice.setBackgroundResource(diceFaces[result - 1]);
 
 				break;
 			case 4:
 
-				activeDice.setBackgroundResource(glowArray[result - 1]);
+				activeDice.setBackgroundResource(diceFaces[result - 1]);
 
 				break;
 			case 5:
 
-				activeDice.setBackgroundResource(glowArray[result - 1]);
+				activeDice.setBackgroundResource(diceFaces[result - 1]);
 
 				break;
 			case 6:
 
-				activeDice.setBackgroundResource(glowArray[result - 1]);
+				activeDice.setBackgroundResource(diceFaces[result - 1]);
 
 				break;
 			}
@@ -6652,15 +6652,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
      * Offline only; online games return at once. On a win, this opens Activity_Winner. Otherwise
      * it shows the turn for currentTurn, which must already point at the next seat.
      */
-    private void endTurn(final int teamId, boolean secondRound) {
+    private void endTurn(final int teamId, boolean passTurn) {
 
         if (isOnlineGame) {
             return;
         }
 
         if (checkWinner(teamId)) {
-            int playerPosition = -1;
-            String topPlayer = null;
+            int winnerAvatar = -1;
+            String winnerName = null;
 
             board.setGameResume(false);
 
@@ -6668,17 +6668,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             // slot 1, 300 to slot 2, 200 to slot 3. Any other teamId leaves the name null and the
             // avatar at -1.
             if (teamId == 100) {
-                topPlayer = topRightName;
-                playerPosition = avatarResIds[0];
+                winnerName = topRightName;
+                winnerAvatar = avatarResIds[0];
             } else if (teamId == 300) {
-                topPlayer = bottomLeftName;
-                playerPosition = avatarResIds[2];
+                winnerName = bottomLeftName;
+                winnerAvatar = avatarResIds[2];
             } else if (teamId == 400) {
-                topPlayer = topLeftName;
-                playerPosition = avatarResIds[1];
+                winnerName = topLeftName;
+                winnerAvatar = avatarResIds[1];
             } else if (teamId == 200) {
-                topPlayer = bottomRightName;
-                playerPosition = avatarResIds[3];
+                winnerName = bottomRightName;
+                winnerAvatar = avatarResIds[3];
             }
             // The game is reset before the winner screen is built. Only local values are used from
             // here on.
@@ -6686,7 +6686,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             String winnerID = "";
             JSONObject ui = new JSONObject();
             try {
-                ui.put("un", topPlayer);
+                ui.put("un", winnerName);
                 // Only seat 300 carries the stored user id. Every other winner is sent as "Other".
                 if (teamId == 300) {
                     winnerID = PreferenceManager.getOuid();
@@ -6695,7 +6695,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                     winnerID = "Other";
                     ui.put("_id", winnerID);
                 }
-                ui.put("pp", playerPosition);
+                ui.put("pp", winnerAvatar);
 
 
                 // This builds the shape {"data":{"pi":[{"ui":{un,_id,pp}}]}} for the winner
@@ -6725,7 +6725,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         } else {
             Logger.logMessage("AAAA Set Next Player Turn => " + currentTurn);
             if (!isOnlineGame) {
-                showTurn(currentTurn, secondRound);
+                showTurn(currentTurn, passTurn);
             }
         }
 
@@ -6779,26 +6779,26 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
         handler = new Handler();
 
-        //This is diceFlag for Single Player
+        //This is rolledValue for Single Player
         if (!isOnlineGame) {
             Random random = new Random();
 
             Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY ::: " + Arrays.toString(firstRollDone) + " " + teamId);
-            int diceFlag;
+            int rolledValue;
             if (teamId == 100) {
                 if (firstRollDone[2]) {
                     if (firstTeamTokens[0].hasMoved() || firstTeamTokens[1].hasMoved() ||
                             firstTeamTokens[2].hasMoved() || firstTeamTokens[3].hasMoved()) {
-                        diceFlag = random.nextInt(6) + 1;
+                        rolledValue = random.nextInt(6) + 1;
                     } else {
                         // Seat 100 has no moved token yet. If any token of fourthTeamTokens is
                         // past position 14, this roll is forced to 6. Otherwise it is a plain
                         // 1..6.
                         if (fourthTeamTokens[0].getPosition() <= 14 && fourthTeamTokens[1].getPosition() <= 14
                                 && fourthTeamTokens[2].getPosition() <= 14 && fourthTeamTokens[3].getPosition() <= 14) {
-                            diceFlag = random.nextInt(6) + 1;
+                            rolledValue = random.nextInt(6) + 1;
                         } else {
-                            diceFlag = 6;
+                            rolledValue = 6;
                         }
                     }
 
@@ -6806,7 +6806,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                     // Seat 100 uses slot 2 of firstRollDone. Like every seat's first roll, this one
                     // is drawn from 1..5 and so can never be a 6.
                     firstRollDone[2] = true;
-                    diceFlag = random.nextInt(5) + 1;
+                    rolledValue = random.nextInt(5) + 1;
                 }
             } else if (teamId == 300) {
                 if (firstRollDone[0]) {
@@ -6817,32 +6817,32 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                             !fourthTeamTokens[2].hasMoved() && !fourthTeamTokens[3].hasMoved()) {
                         if (firstTeamTokens[0].getPosition() <= 14 && firstTeamTokens[1].getPosition() <= 14
                                 && firstTeamTokens[2].getPosition() <= 14 && firstTeamTokens[3].getPosition() <= 14) {
-                            diceFlag = random.nextInt(3) + 4;
+                            rolledValue = random.nextInt(3) + 4;
                         } else {
-                            diceFlag = 6;
+                            rolledValue = 6;
                         }
                     } else if (autoMoveEnabled && (PreferenceManager.getGamePlayed() <= 5 && !fourthTeamTokens[0].canMove(1) &&
                             !fourthTeamTokens[1].canMove(1) && !fourthTeamTokens[2].canMove(1) &&
                             !fourthTeamTokens[3].canMove(1))) {
-                        diceFlag = random.nextInt(3) + 4;
+                        rolledValue = random.nextInt(3) + 4;
                     } else {
-                        diceFlag = random.nextInt(6) + 1;
+                        rolledValue = random.nextInt(6) + 1;
                     }
 
-                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 1 ::: " + Arrays.toString(firstRollDone) + " " + teamId + " " + diceFlag);
+                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 1 ::: " + Arrays.toString(firstRollDone) + " " + teamId + " " + rolledValue);
                 } else {
                     firstRollDone[0] = true;
-                    diceFlag = random.nextInt(5) + 1;
-                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 2 ::: " + Arrays.toString(firstRollDone) + " " + teamId + " " + diceFlag);
+                    rolledValue = random.nextInt(5) + 1;
+                    Logger.logMessage("ARRRAYYYYYYYYYYYYYYYYYYYYYYYYYYYYY 2 ::: " + Arrays.toString(firstRollDone) + " " + teamId + " " + rolledValue);
                 }
 
                 if (autoMoveEnabled) {
                     //AUTO MOVE HELP
                     if (PreferenceManager.getGamePlayed() <= 2) {
                         if (random.nextInt(3) == 0) {
-                            diceFlag = random.nextInt(5) + 1;
+                            rolledValue = random.nextInt(5) + 1;
                         } else {
-                            diceFlag = random.nextInt(4) + 3;
+                            rolledValue = random.nextInt(4) + 3;
                         }
                     }
 
@@ -6865,13 +6865,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
                         // from the end gets a 4. If no token qualifies, the earlier value stays.
                         if (stuckRollCount >= 5) {
                             if (fourthTeamTokens[0].remainingSquares() > 0 && fourthTeamTokens[0].remainingSquares() < 6) {
-                                diceFlag = fourthTeamTokens[0].remainingSquares();
+                                rolledValue = fourthTeamTokens[0].remainingSquares();
                             } else if (fourthTeamTokens[1].remainingSquares() > 0 && fourthTeamTokens[1].remainingSquares() < 6) {
-                                diceFlag = fourthTeamTokens[1].remainingSquares();
+                                rolledValue = fourthTeamTokens[1].remainingSquares();
                             } else if (fourthTeamTokens[2].remainingSquares() > 0 && fourthTeamTokens[2].remainingSquares() < 6) {
-                                diceFlag = fourthTeamTokens[2].remainingSquares();
+                                rolledValue = fourthTeamTokens[2].remainingSquares();
                             } else if (fourthTeamTokens[3].remainingSquares() > 0 && fourthTeamTokens[3].remainingSquares() < 6) {
-                                diceFlag = fourthTeamTokens[3].remainingSquares();
+                                rolledValue = fourthTeamTokens[3].remainingSquares();
                             }
                         }
                     } else {
@@ -6882,18 +6882,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             } else {
                 // Seats 200 and 400 roll a plain 1..6, except for their first roll. Slot 1 belongs
                 // to 400 and slot 3 to 200.
-                diceFlag = random.nextInt(6) + 1;
+                rolledValue = random.nextInt(6) + 1;
                 if (teamId == 400 && !firstRollDone[1]) {
                     firstRollDone[1] = true;
-                    diceFlag = random.nextInt(5) + 1;
+                    rolledValue = random.nextInt(5) + 1;
                 }
                 if (teamId == 200 && !firstRollDone[3]) {
                     firstRollDone[3] = true;
-                    diceFlag = random.nextInt(5) + 1;
+                    rolledValue = random.nextInt(5) + 1;
                 }
             }
 
-            setDiceNumber(diceFlag);
+            setDiceNumber(rolledValue);
         }
         // Offline, every seat animates for 400 ms before the stored value is applied. Online, seat
         // 300 also disables magicButton and sends "RC" instead of scheduling handleDiceRoll.
@@ -7235,14 +7235,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// In robot mode a button is chosen by pickRobotButton. A null result means no token is
 			// clicked.
 			if(autoMoveEnabled == true){
-				Button isRobotMoves = pickRobotButton();
+				Button robotButton = pickRobotButton();
 				
-				Logger.logMessage("AAA MOVA KUKRI   :::::::::::::::::::::: "+(isRobotMoves != null)+" "+getDiceNumber());
+				Logger.logMessage("AAA MOVA KUKRI   :::::::::::::::::::::: "+(robotButton != null)+" "+getDiceNumber());
 				
-				if(isRobotMoves != null){
+				if(robotButton != null){
 					// Goes through the same listener as a real tap, so the 1000 ms guard can
 					// swallow it.
-					isRobotMoves.performClick();
+					robotButton.performClick();
 				}
 				else if(!isOnlineGame && offlineHandler != null){  // no token can move: pass the turn on after a short delay
 					resetTokens(100);
@@ -7272,9 +7272,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}else {
 				// Collects every token of team 100 that canMove with the current roll. Each
 				// collected button is highlighted only when highlightEnabled is true.
-				ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+				ArrayList<TokenState> movableTokens = new ArrayList<TokenState>();
 				if(firstTeamTokens[0].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamTokens[0]);
+					movableTokens.add(firstTeamTokens[0]);
 					if(highlightEnabled){
 						firstTeamButton1.setBackgroundResource(R.drawable.three_selected_anim);
 						selectionAnimation = (AnimationDrawable)firstTeamButton1.getBackground();
@@ -7282,7 +7282,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 				if(firstTeamTokens[1].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamTokens[1]);
+					movableTokens.add(firstTeamTokens[1]);
 					if(highlightEnabled){
 						firstTeamButton2.setBackgroundResource(R.drawable.three_selected_anim);
 						selectionAnimation = (AnimationDrawable)firstTeamButton2.getBackground();
@@ -7290,7 +7290,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 				if(firstTeamTokens[2].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamTokens[2]);
+					movableTokens.add(firstTeamTokens[2]);
 					if(highlightEnabled){
 						firstTeamButton3.setBackgroundResource(R.drawable.three_selected_anim);
 						selectionAnimation = (AnimationDrawable)firstTeamButton3.getBackground();
@@ -7298,7 +7298,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 				if(firstTeamTokens[3].canMove(getDiceNumber())){
-					tokensWithPawns.add(firstTeamTokens[3]);
+					movableTokens.add(firstTeamTokens[3]);
 					if(highlightEnabled){
 						firstTeamButton4.setBackgroundResource(R.drawable.three_selected_anim);
 						selectionAnimation = (AnimationDrawable)firstTeamButton4.getBackground();
@@ -7306,52 +7306,52 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 				}
 				
-				Logger.logMessage("AAA MOVABLE KUKRI => "+tokensWithPawns.toString());
+				Logger.logMessage("AAA MOVABLE KUKRI => "+movableTokens.toString());
 				
 				// With exactly one movable token, the move is made without waiting for a tap. Ids
 				// 1-4 map to buttons 1-4.
-				if(tokensWithPawns.size() == 1){
-					if(tokensWithPawns.get(0).getTokenId() == 1)
+				if(movableTokens.size() == 1){
+					if(movableTokens.get(0).getTokenId() == 1)
 						firstTeamButton1.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 2)
+					else if(movableTokens.get(0).getTokenId() == 2)
 						firstTeamButton2.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 3)
+					else if(movableTokens.get(0).getTokenId() == 3)
 						firstTeamButton3.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 4)
+					else if(movableTokens.get(0).getTokenId() == 4)
 						firstTeamButton4.performClick();
-				}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
+				}else if(movableTokens.size() > 1 && highlightEnabled){				
 					// all movable tokens stacked on one cell: moving any of them is the same move
-					int position = tokensWithPawns.get(0).getPosition();
+					int position = movableTokens.get(0).getPosition();
 					// Counts the leading movable tokens that share the first one's cell, stopping
 					// at the first different cell. Tokens at position 0 are never counted. Worked
 					// example: positions [12,12,12] give 3, equal to the size, so the first one is
 					// clicked. [12,12,30] gives 2, so the player must choose. [0,0] gives 0, so no
 					// auto-click.
 					int samePlaced = 0;
-					for(int i = 0 ; i < tokensWithPawns.size() ; i++){
-						if(tokensWithPawns.get(i).getPosition() == position){
-							if(tokensWithPawns.get(i).getPosition() != 0)
+					for(int i = 0 ; i < movableTokens.size() ; i++){
+						if(movableTokens.get(i).getPosition() == position){
+							if(movableTokens.get(i).getPosition() != 0)
 							samePlaced += 1;
 						}
 						else 
 							break;
 					}
 					
-					if(tokensWithPawns.size() == samePlaced){
-						if(tokensWithPawns.get(0).getTokenId() == 1)
+					if(movableTokens.size() == samePlaced){
+						if(movableTokens.get(0).getTokenId() == 1)
 							firstTeamButton1.performClick();
-						else if(tokensWithPawns.get(0).getTokenId() == 2)
+						else if(movableTokens.get(0).getTokenId() == 2)
 							firstTeamButton2.performClick();
-						else if(tokensWithPawns.get(0).getTokenId() == 3)
+						else if(movableTokens.get(0).getTokenId() == 3)
 							firstTeamButton3.performClick();
-						else if(tokensWithPawns.get(0).getTokenId() == 4)
+						else if(movableTokens.get(0).getTokenId() == 4)
 							firstTeamButton4.performClick();
 					}
 				}
 				// Nothing can move. Offline, the turn passes after 1000 ms. In the no-handler or
 				// online case it passes at once. showTurn runs only offline here, unlike the robot
 				// branch above.
-				if(tokensWithPawns.size() == 0 ){
+				if(movableTokens.size() == 0 ){
 					if(!isOnlineGame && offlineHandler != null){
 						resetTokens(100);
 						offlineHandler.postDelayed(new Runnable() {
@@ -7833,10 +7833,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			
 			// Team 300 buttons are always highlighted, whatever highlightEnabled is. Each check
 			// sits in its own try so a failure on one token does not stop the others.
-			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+			ArrayList<TokenState> movableTokens = new ArrayList<TokenState>();
 			try{
 				if(fourthTeamTokens[0].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamTokens[0]);
+					movableTokens.add(fourthTeamTokens[0]);
 					fourthTeamButton1.setBackgroundResource(R.drawable.one_seletced_anim);
 					selectionAnimation = (AnimationDrawable)fourthTeamButton1.getBackground();
 					selectionAnimation.start();
@@ -7844,7 +7844,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}catch(Exception e){e.printStackTrace();}
 			try{
 				if(fourthTeamTokens[1].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamTokens[1]);
+					movableTokens.add(fourthTeamTokens[1]);
 					fourthTeamButton2.setBackgroundResource(R.drawable.one_seletced_anim);
 					selectionAnimation = (AnimationDrawable)fourthTeamButton2.getBackground();
 					selectionAnimation.start();
@@ -7852,7 +7852,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}catch(Exception e){e.printStackTrace();}
 			try{
 				if(fourthTeamTokens[2].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamTokens[2]);
+					movableTokens.add(fourthTeamTokens[2]);
 					fourthTeamButton3.setBackgroundResource(R.drawable.one_seletced_anim);
 					selectionAnimation = (AnimationDrawable)fourthTeamButton3.getBackground();
 					selectionAnimation.start();
@@ -7860,50 +7860,50 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}catch(Exception e){e.printStackTrace();}
 			try{
 				if(fourthTeamTokens[3].canMove(getDiceNumber())){
-					tokensWithPawns.add(fourthTeamTokens[3]);
+					movableTokens.add(fourthTeamTokens[3]);
 					fourthTeamButton4.setBackgroundResource(R.drawable.one_seletced_anim);
 					selectionAnimation = (AnimationDrawable)fourthTeamButton4.getBackground();
 					selectionAnimation.start();
 				}
 			}catch(Exception e){e.printStackTrace();}
-			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+tokensWithPawns.toString());
+			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+movableTokens.toString());
 			
 			// Single movable token: ids 9-12 map to buttons 1-4.
-			if(tokensWithPawns.size() == 1){
-				if(tokensWithPawns.get(0).getTokenId() == 9)
+			if(movableTokens.size() == 1){
+				if(movableTokens.get(0).getTokenId() == 9)
 					fourthTeamButton1.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 10)
+				else if(movableTokens.get(0).getTokenId() == 10)
 					fourthTeamButton2.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 11)
+				else if(movableTokens.get(0).getTokenId() == 11)
 					fourthTeamButton3.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 12)
+				else if(movableTokens.get(0).getTokenId() == 12)
 					fourthTeamButton4.performClick();
-			}else if(tokensWithPawns.size() > 1){				
-				int position = tokensWithPawns.get(0).getPosition();
+			}else if(movableTokens.size() > 1){				
+				int position = movableTokens.get(0).getPosition();
 				int samePlaced = 0;
-				for(int i = 0 ; i < tokensWithPawns.size() ; i++){
-					if(tokensWithPawns.get(i).getPosition() == position){
-						if(tokensWithPawns.get(i).getPosition() != 0)
+				for(int i = 0 ; i < movableTokens.size() ; i++){
+					if(movableTokens.get(i).getPosition() == position){
+						if(movableTokens.get(i).getPosition() != 0)
 						samePlaced += 1;
 					}
 					else 
 						break;
 				}
 				
-				if(tokensWithPawns.size() == samePlaced){
-					if(tokensWithPawns.get(0).getTokenId() == 9)
+				if(movableTokens.size() == samePlaced){
+					if(movableTokens.get(0).getTokenId() == 9)
 						fourthTeamButton1.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 10)
+					else if(movableTokens.get(0).getTokenId() == 10)
 						fourthTeamButton2.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 11)
+					else if(movableTokens.get(0).getTokenId() == 11)
 						fourthTeamButton3.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 12)
+					else if(movableTokens.get(0).getTokenId() == 12)
 						fourthTeamButton4.performClick();
 				}
 			}
 			
 			// Same pass-turn rule as team 100: a 6 becomes 1, then showTurn runs offline only.
-			if(tokensWithPawns.size() == 0 ){
+			if(movableTokens.size() == 0 ){
 				if(!isOnlineGame && offlineHandler != null){
 					resetTokens(300);
 					offlineHandler.postDelayed(new Runnable() {
@@ -8114,9 +8114,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			});
 			
 			// The highlight depends on highlightEnabled, as for team 100.
-			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+			ArrayList<TokenState> movableTokens = new ArrayList<TokenState>();
 			if(secondTeamTokens[0].canMove(getDiceNumber())){
-				tokensWithPawns.add(secondTeamTokens[0]);
+				movableTokens.add(secondTeamTokens[0]);
 				if(highlightEnabled){
 					secondTeamButton1.setBackgroundResource(R.drawable.two_selected_anim);
 					selectionAnimation = (AnimationDrawable)secondTeamButton1.getBackground();
@@ -8124,7 +8124,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			if(secondTeamTokens[1].canMove(getDiceNumber())){
-				tokensWithPawns.add(secondTeamTokens[1]);
+				movableTokens.add(secondTeamTokens[1]);
 				if(highlightEnabled){
 					secondTeamButton2.setBackgroundResource(R.drawable.two_selected_anim);
 					selectionAnimation = (AnimationDrawable)secondTeamButton2.getBackground();
@@ -8132,7 +8132,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			if(secondTeamTokens[2].canMove(getDiceNumber())){
-				tokensWithPawns.add(secondTeamTokens[2]);
+				movableTokens.add(secondTeamTokens[2]);
 				if(highlightEnabled){
 					secondTeamButton3.setBackgroundResource(R.drawable.two_selected_anim);
 					selectionAnimation = (AnimationDrawable)secondTeamButton3.getBackground();
@@ -8140,7 +8140,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			if(secondTeamTokens[3].canMove(getDiceNumber())){
-				tokensWithPawns.add(secondTeamTokens[3]);
+				movableTokens.add(secondTeamTokens[3]);
 				if(highlightEnabled){
 					secondTeamButton4.setBackgroundResource(R.drawable.two_selected_anim);
 					selectionAnimation = (AnimationDrawable)secondTeamButton4.getBackground();
@@ -8148,45 +8148,45 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			
-			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+tokensWithPawns.toString());
+			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+movableTokens.toString());
 			
 			// Ids 13-16 map to buttons 1-4.
-			if(tokensWithPawns.size() == 1){
-				if(tokensWithPawns.get(0).getTokenId() == 13)
+			if(movableTokens.size() == 1){
+				if(movableTokens.get(0).getTokenId() == 13)
 					secondTeamButton1.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 14)
+				else if(movableTokens.get(0).getTokenId() == 14)
 					secondTeamButton2.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 15)
+				else if(movableTokens.get(0).getTokenId() == 15)
 					secondTeamButton3.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 16)
+				else if(movableTokens.get(0).getTokenId() == 16)
 					secondTeamButton4.performClick();
-			}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
-				int position = tokensWithPawns.get(0).getPosition();
+			}else if(movableTokens.size() > 1 && highlightEnabled){				
+				int position = movableTokens.get(0).getPosition();
 				int samePlaced = 0;
-				for(int i = 0 ; i < tokensWithPawns.size() ; i++){
-					if(tokensWithPawns.get(i).getPosition() == position){
-						if(tokensWithPawns.get(i).getPosition() != 0)
+				for(int i = 0 ; i < movableTokens.size() ; i++){
+					if(movableTokens.get(i).getPosition() == position){
+						if(movableTokens.get(i).getPosition() != 0)
 						samePlaced += 1;
 					}
 					else 
 						break;
 				}
 				
-				if(tokensWithPawns.size() == samePlaced){
-					if(tokensWithPawns.get(0).getTokenId() == 13)
+				if(movableTokens.size() == samePlaced){
+					if(movableTokens.get(0).getTokenId() == 13)
 						secondTeamButton1.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 14)
+					else if(movableTokens.get(0).getTokenId() == 14)
 						secondTeamButton2.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 15)
+					else if(movableTokens.get(0).getTokenId() == 15)
 						secondTeamButton3.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 16)
+					else if(movableTokens.get(0).getTokenId() == 16)
 						secondTeamButton4.performClick();
 				}
 			}
 			
 			// With no movable token, the delayed path rewrites 6 to 1 always. The immediate path
 			// does so only when highlightEnabled is true.
-			if(tokensWithPawns.size() == 0 ){
+			if(movableTokens.size() == 0 ){
 				if(!isOnlineGame && offlineHandler != null){
 					resetTokens(400);
 					offlineHandler.postDelayed(new Runnable() {
@@ -8404,9 +8404,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			
 			// Same collection and highlight rules as team 400, using the four_selected_anim
 			// background.
-			ArrayList<TokenState> tokensWithPawns = new ArrayList<TokenState>();
+			ArrayList<TokenState> movableTokens = new ArrayList<TokenState>();
 			if(thirdTeamTokens[0].canMove(getDiceNumber())){
-				tokensWithPawns.add(thirdTeamTokens[0]);
+				movableTokens.add(thirdTeamTokens[0]);
 				if(highlightEnabled){
 					thirdTeamButton1.setBackgroundResource(R.drawable.four_selected_anim);
 					selectionAnimation = (AnimationDrawable)thirdTeamButton1.getBackground();
@@ -8414,7 +8414,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			if(thirdTeamTokens[1].canMove(getDiceNumber())){
-				tokensWithPawns.add(thirdTeamTokens[1]);
+				movableTokens.add(thirdTeamTokens[1]);
 				if(highlightEnabled){
 					thirdTeamButton2.setBackgroundResource(R.drawable.four_selected_anim);
 					selectionAnimation = (AnimationDrawable)thirdTeamButton2.getBackground();
@@ -8422,7 +8422,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			if(thirdTeamTokens[2].canMove(getDiceNumber())){
-				tokensWithPawns.add(thirdTeamTokens[2]);
+				movableTokens.add(thirdTeamTokens[2]);
 				if(highlightEnabled){
 					thirdTeamButton3.setBackgroundResource(R.drawable.four_selected_anim);
 					selectionAnimation = (AnimationDrawable)thirdTeamButton3.getBackground();
@@ -8430,7 +8430,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			if(thirdTeamTokens[3].canMove(getDiceNumber())){
-				tokensWithPawns.add(thirdTeamTokens[3]);
+				movableTokens.add(thirdTeamTokens[3]);
 				if(highlightEnabled){
 					thirdTeamButton4.setBackgroundResource(R.drawable.four_selected_anim);
 					selectionAnimation = (AnimationDrawable)thirdTeamButton4.getBackground();
@@ -8438,47 +8438,47 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			}
 			
-			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+tokensWithPawns.toString());
+			Logger.logMessage("AAA MOVABLE KUKRI ONE => "+movableTokens.toString());
 			
 			// Ids 5-8 map to buttons 1-4.
-			if(tokensWithPawns.size() == 1){
-				if(tokensWithPawns.get(0).getTokenId() == 5)
+			if(movableTokens.size() == 1){
+				if(movableTokens.get(0).getTokenId() == 5)
 					thirdTeamButton1.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 6)
+				else if(movableTokens.get(0).getTokenId() == 6)
 					thirdTeamButton2.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 7)
+				else if(movableTokens.get(0).getTokenId() == 7)
 					thirdTeamButton3.performClick();
-				else if(tokensWithPawns.get(0).getTokenId() == 8)
+				else if(movableTokens.get(0).getTokenId() == 8)
 					thirdTeamButton4.performClick();
-			}else if(tokensWithPawns.size() > 1 && highlightEnabled){				
+			}else if(movableTokens.size() > 1 && highlightEnabled){				
 				// Auto-clicks only when every movable token shares one cell other than position 0.
 				// See the worked example in the team 100 branch.
-				int position = tokensWithPawns.get(0).getPosition();
+				int position = movableTokens.get(0).getPosition();
 				int samePlaced = 0;
-				for(int i = 0 ; i < tokensWithPawns.size() ; i++){
-					if(tokensWithPawns.get(i).getPosition() == position){
-						if(tokensWithPawns.get(i).getPosition() != 0)
+				for(int i = 0 ; i < movableTokens.size() ; i++){
+					if(movableTokens.get(i).getPosition() == position){
+						if(movableTokens.get(i).getPosition() != 0)
 						samePlaced += 1;
 					}
 					else 
 						break;
 				}
 				
-				if(tokensWithPawns.size() == samePlaced){
-					if(tokensWithPawns.get(0).getTokenId() == 5)
+				if(movableTokens.size() == samePlaced){
+					if(movableTokens.get(0).getTokenId() == 5)
 						thirdTeamButton1.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 6)
+					else if(movableTokens.get(0).getTokenId() == 6)
 						thirdTeamButton2.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 7)
+					else if(movableTokens.get(0).getTokenId() == 7)
 						thirdTeamButton3.performClick();
-					else if(tokensWithPawns.get(0).getTokenId() == 8)
+					else if(movableTokens.get(0).getTokenId() == 8)
 						thirdTeamButton4.performClick();
 				}
 			}			
 			
 			// As for team 400, the immediate path rewrites 6 to 1 only with highlightEnabled. The
 			// delayed path always does.
-			if(tokensWithPawns.size() == 0 ){
+			if(movableTokens.size() == 0 ){
 				if(!isOnlineGame && offlineHandler != null){
 					resetTokens(200);
 					offlineHandler.postDelayed(new Runnable() {
@@ -8512,34 +8512,34 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	/**
 	 * Moves a token one cell per call and calls itself from the end listener until animationIndex
-	 * reaches finalWidth. path must have at least finalWidth + 1 cells, because each step reads
-	 * path[animationWidth + 1] and the last step reads path[finalWidth].
+	 * reaches toPos. path must have at least toPos + 1 cells, because each step reads
+	 * path[fromPos + 1] and the last step reads path[toPos].
 	 */
-	private void animateTokenMove(final Button btn, int animationWidth,
-			final int finalWidth, final ArrayList<BoardCell> path,
-			boolean isFirstAnimation, final float offhorizontal,
-			final float offvertical,final int teamCode) {
+	private void animateTokenMove(final Button btn, int fromPos,
+			final int toPos, final ArrayList<BoardCell> path,
+			boolean isFirstAnimation, final float homeX,
+			final float homeY,final int teamCode) {
 
 		// Offline games clear the dice state at every step of the move, so no roll is taken while
 		// the token is still moving.
 		if (!isOnlineGame) {
 			board.setDiceRoll(false, 0);
 		}
-		animationIndex = animationWidth;
-		Logger.logMessage("Animation ;;;;;;;;;;;;;;;;; ::: " + animationWidth
-				+ " " + finalWidth);
+		animationIndex = fromPos;
+		Logger.logMessage("Animation ;;;;;;;;;;;;;;;;; ::: " + fromPos
+				+ " " + toPos);
 		// The first step slides the token from where it is to path[1], and then hands control to
 		// handlePlayerTurn with index 1. It does not go on to later cells.
 		if (isFirstAnimation) {
 			AnimatorSet set = new AnimatorSet();
 			// The translation is measured from where the token is drawn now. The end value is
-			// path[1] minus the animationWidth and finalWidth arguments used as offsets.
+			// path[1] minus the fromPos and toPos arguments used as offsets.
 			set.playTogether(
 					ObjectAnimator.ofFloat(btn, "translationX",
 							new float[] { 0,
-									path.get(1).getX() - animationWidth }),
+									path.get(1).getX() - fromPos }),
 					ObjectAnimator.ofFloat(btn, "translationY", new float[] {
-							0, path.get(1).getY() - finalWidth }));
+							0, path.get(1).getY() - toPos }));
 
 			set.setDuration(300).start();
 			// Only the first child animator gets the listener. Both children share the 300 ms
@@ -8596,42 +8596,42 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// px below it.
 			boardLayoutParams = (FrameLayout.LayoutParams) glowOnMoveImage
 					.getLayoutParams();
-			boardLayoutParams.leftMargin = (int) path.get(animationWidth)
+			boardLayoutParams.leftMargin = (int) path.get(fromPos)
 					.getX() - (int) (glowOnMoveImage.getWidth() / 9.5f);
-			boardLayoutParams.topMargin = (int) path.get(animationWidth)
+			boardLayoutParams.topMargin = (int) path.get(fromPos)
 					.getY() + (int) (glowOnMoveImage.getHeight() / 1.4f);
 			glowOnMoveImage.setLayoutParams(boardLayoutParams);
 			// When both cells share a Y value, only X is animated. When they share an X value,
 			// only Y is animated. Otherwise both axes move together, for diagonal steps.
-			if ((path.get(animationWidth + 1).getY() - path
-					.get(animationWidth).getY()) == 0) {
+			if ((path.get(fromPos + 1).getY() - path
+					.get(fromPos).getY()) == 0) {
 				set.playTogether(ObjectAnimator.ofFloat(btn, "translationX",
 						new float[] {
-								path.get(animationWidth).getX() - offhorizontal,
-								path.get(animationWidth + 1).getX()
-										- offhorizontal }));
+								path.get(fromPos).getX() - homeX,
+								path.get(fromPos + 1).getX()
+										- homeX }));
 
-			} else if ((path.get(animationWidth + 1).getX() - path
-					.get(animationWidth).getX()) == 0) {
+			} else if ((path.get(fromPos + 1).getX() - path
+					.get(fromPos).getX()) == 0) {
 				set.playTogether(ObjectAnimator.ofFloat(btn, "translationY",
 						new float[] {
-								path.get(animationWidth).getY() - offvertical,
-								path.get(animationWidth + 1).getY()
-										- offvertical }));
+								path.get(fromPos).getY() - homeY,
+								path.get(fromPos + 1).getY()
+										- homeY }));
 			} else {
 				set.playTogether(
 						ObjectAnimator.ofFloat(btn, "translationY",
 								new float[] {
-										path.get(animationWidth).getY()
-												- offvertical,
-										path.get(animationWidth + 1).getY()
-												- offvertical }),
+										path.get(fromPos).getY()
+												- homeY,
+										path.get(fromPos + 1).getY()
+												- homeY }),
 						ObjectAnimator.ofFloat(btn, "translationX",
 								new float[] {
-										path.get(animationWidth).getX()
-												- offhorizontal,
-										path.get(animationWidth + 1).getX()
-												- offhorizontal }));
+										path.get(fromPos).getX()
+												- homeX,
+										path.get(fromPos + 1).getX()
+												- homeX }));
 			}
 			set.setDuration(300).start();
 			scaleSet.playTogether(scaleX, scaleY);
@@ -8673,15 +8673,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							// crossed.
 							animationIndex++;
 							turnCount++;
-							if (animationIndex < finalWidth) {
+							if (animationIndex < toPos) {
 								animateTokenMove(btn, animationIndex,
-										finalWidth, path, false, offhorizontal,
-										offvertical,teamCode);
+										toPos, path, false, homeX,
+										homeY,teamCode);
 							} else {
 								// The reach-home sound and finish effect play only when the move
 								// ends at index 57, and only while the app is in the foreground
 								// with no ad showing.
-								if (finalWidth == 57 && isAppInForeground()
+								if (toPos == 57 && isAppInForeground()
 										&& !adShown) {
 
 									SoundEffects.playReachHome();
@@ -8690,9 +8690,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								}
 								// The token is snapped onto the final cell before the turn logic
 								// reads the board.
-								btn.setX(path.get(finalWidth).getX());
-								btn.setY(path.get(finalWidth).getY());
-								handlePlayerTurn(teamCode, finalWidth);
+								btn.setX(path.get(toPos).getX());
+								btn.setY(path.get(toPos).getY());
+								handlePlayerTurn(teamCode, toPos);
 							}
 						}
 
@@ -8792,29 +8792,29 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 	}
 	/**
-	 * Resolves the landing of a token of team TeamCode at path position index. A single opposing
+	 * Resolves the landing of a token of team teamCode at path position index. A single opposing
 	 * token on the cell is killed. Two or more opposing tokens, or an inactive or already stacked
 	 * cell, just end the turn.
 	 */
-	public void handlePlayerTurn(int TeamCode, int index) {
-		Logger.logMessage("AAAAA Player Turn => " + TeamCode + " at " + index);
+	public void handlePlayerTurn(int teamCode, int index) {
+		Logger.logMessage("AAAAA Player Turn => " + teamCode + " at " + index);
 		Logger.logMessage("AAAAA threePath => " + firstTeamPath.toString());
 		Logger.logMessage("AAAAA onePath => "
 				+ fourthTeamPath.toString());
 		Logger.logMessage("AAAAA twoPath => " + secondTeamPath.toString());
 		Logger.logMessage("AAAAA fourPath => " + thirdTeamPath.toString());
-		boolean isHome;
-		// isHome is false only for index 57, and it is passed straight to endTurn.
+		boolean passTurn;
+		// passTurn is false only for index 57, and it is passed straight to endTurn.
 		if (index != 57)
-			isHome = true;
+			passTurn = true;
 		else
-			isHome = false;
+			passTurn = false;
 		
-		boolean isKUKRI;
+		boolean killed;
 		int killIndex;
-		ArrayList<Integer> zList = new ArrayList<Integer>();
+		ArrayList<Integer> otherTokens = new ArrayList<Integer>();
 
-		if (TeamCode == 100) {
+		if (teamCode == 100) {
 			Logger.logMessage("QQQ THREE TEAM ::::::::::::: "
 					+ firstTeamPath.get(index).isActive());
 			// The kill check runs only when the cell is active and holds fewer than two players.
@@ -8829,7 +8829,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							fourthTeamPath.get(i))) {
 						for (int j = 0; j < fourthTeamPath.get(i)
 								.getPlayers().size(); j++) {
-							zList.add(fourthTeamPath.get(i).getPlayers()
+							otherTokens.add(fourthTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -8841,7 +8841,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (firstTeamPath.get(index).equals(secondTeamPath.get(i))) {
 						for (int j = 0; j < secondTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(secondTeamPath.get(i).getPlayers().get(j));
+							otherTokens.add(secondTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 
 						}
@@ -8852,18 +8852,18 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (firstTeamPath.get(index).equals(thirdTeamPath.get(i))) {
 						for (int j = 0; j < thirdTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(thirdTeamPath.get(i).getPlayers().get(j));
+							otherTokens.add(thirdTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 
 						}
 					}
 				}
 				Logger.logMessage("UUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUU KUKRI ARRAY  THREE "
-						+ zList.toString());
+						+ otherTokens.toString());
 				// Two or more opposing players on the cell means no kill. Exactly one means a
 				// kill, and then endTurn is not called from here.
-				if (zList.size() > 1) {
-					isKUKRI = false;
+				if (otherTokens.size() > 1) {
+					killed = false;
 					if (isAppInForeground() && !adShown) {
 						// No safe-place sound plays at path index 1.
 						if (index!=1) {
@@ -8871,13 +8871,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						}
 						
 					}
-				} else if (zList.size() == 1)// check kill
+				} else if (otherTokens.size() == 1)// check kill
 				{
-					isKUKRI = true;
-					removePlayer(zList.get(0), killIndex);
+					killed = true;
+					removePlayer(otherTokens.get(0), killIndex);
 
 				} else {
-					isKUKRI = false;
+					killed = false;
 				}
 
 			}
@@ -8885,10 +8885,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			else {
 				// When no kill check is done, the stack is updated and the draw order set before
 				// the turn ends, and then the method returns early.
-				setMoreKukriAtSamePlace(TeamCode, index, false);
-				arrangeZOrder(index, TeamCode);
+				setMoreKukriAtSamePlace(teamCode, index, false);
+				arrangeZOrder(index, teamCode);
 
-				endTurn(TeamCode,isHome);
+				endTurn(teamCode,passTurn);
 				if (!firstTeamPath.get(index).isActive()
 						|| firstTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
@@ -8900,7 +8900,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 				return;
 			}
-		} else if (TeamCode == 300) {
+		} else if (teamCode == 300) {
 			if (fourthTeamPath.get(index).isActive()
 					&& fourthTeamPath.get(index).getPlayers().size() < 2) {
 				killIndex = -1;
@@ -8909,7 +8909,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							firstTeamPath.get(i))) {
 						for (int j = 0; j < firstTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(firstTeamPath.get(i).getPlayers()
+							otherTokens.add(firstTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -8922,7 +8922,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							.equals(secondTeamPath.get(i))) {
 						for (int j = 0; j < secondTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(secondTeamPath.get(i).getPlayers().get(j));
+							otherTokens.add(secondTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
@@ -8931,33 +8931,33 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (fourthTeamPath.get(index).equals(thirdTeamPath.get(i))) {
 						for (int j = 0; j < thirdTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(thirdTeamPath.get(i).getPlayers().get(j));
+							otherTokens.add(thirdTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
 				}
 				Logger.logMessage("UUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUUU KUKRI ARRAY  ONE "
-						+ zList.toString());
-				if (zList.size() > 1) {
-					isKUKRI = false;
+						+ otherTokens.toString());
+				if (otherTokens.size() > 1) {
+					killed = false;
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
 						}
 					}
-				} else if (zList.size() == 1)// check kill
+				} else if (otherTokens.size() == 1)// check kill
 				{
 
-					isKUKRI = true;
-					removePlayer(zList.get(0), killIndex);
+					killed = true;
+					removePlayer(otherTokens.get(0), killIndex);
 				} else {
-					isKUKRI = false;
+					killed = false;
 				}
 
 			} else {
-				setMoreKukriAtSamePlace(TeamCode, index, false);
-				arrangeZOrder(index, TeamCode);
-				endTurn(TeamCode, isHome);
+				setMoreKukriAtSamePlace(teamCode, index, false);
+				arrangeZOrder(index, teamCode);
+				endTurn(teamCode, passTurn);
 				if (!fourthTeamPath.get(index).isActive()
 						|| fourthTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
@@ -8968,7 +8968,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 				return;
 			}
-		} else if (TeamCode == 400) {
+		} else if (teamCode == 400) {
 			if (secondTeamPath.get(index).isActive()
 					&& secondTeamPath.get(index).getPlayers().size() < 2) {
 				killIndex = -1;
@@ -8977,7 +8977,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							.equals(firstTeamPath.get(i))) {
 						for (int j = 0; j < firstTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(firstTeamPath.get(i).getPlayers()
+							otherTokens.add(firstTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -8990,7 +8990,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							fourthTeamPath.get(i))) {
 						for (int j = 0; j < fourthTeamPath.get(i)
 								.getPlayers().size(); j++) {
-							zList.add(fourthTeamPath.get(i).getPlayers()
+							otherTokens.add(fourthTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 						}
@@ -9000,33 +9000,33 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (secondTeamPath.get(index).equals(thirdTeamPath.get(i))) {
 						for (int j = 0; j < thirdTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(thirdTeamPath.get(i).getPlayers().get(j));
+							otherTokens.add(thirdTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
 				}
-				if (zList.size() > 1) {
-					isKUKRI = false;
+				if (otherTokens.size() > 1) {
+					killed = false;
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
 						}
 
 					}
-				} else if (zList.size() == 1)// check kill
+				} else if (otherTokens.size() == 1)// check kill
 				{
 
-					isKUKRI = true;
-					removePlayer(zList.get(0), killIndex);
+					killed = true;
+					removePlayer(otherTokens.get(0), killIndex);
 				} else {
-					isKUKRI = false;
+					killed = false;
 				}
 
 			} else {
-				setMoreKukriAtSamePlace(TeamCode, index, false);
-				arrangeZOrder(index, TeamCode);
+				setMoreKukriAtSamePlace(teamCode, index, false);
+				arrangeZOrder(index, teamCode);
 
-				endTurn(TeamCode, isHome);
+				endTurn(teamCode, passTurn);
 				if (!secondTeamPath.get(index).isActive()
 						|| secondTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
@@ -9038,7 +9038,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 				return;
 			}
-		} else if (TeamCode == 200) {
+		} else if (teamCode == 200) {
 
 			if (thirdTeamPath.get(index).isActive()
 					&& thirdTeamPath.get(index).getPlayers().size() < 2) {
@@ -9047,7 +9047,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (thirdTeamPath.get(index).equals(firstTeamPath.get(i))) {
 						for (int j = 0; j < firstTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(firstTeamPath.get(i).getPlayers()
+							otherTokens.add(firstTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 
@@ -9059,7 +9059,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (thirdTeamPath.get(index).equals(fourthTeamPath.get(i))) {
 						for (int j = 0; j < fourthTeamPath.get(i)
 								.getPlayers().size(); j++) {
-							zList.add(fourthTeamPath.get(i).getPlayers()
+							otherTokens.add(fourthTeamPath.get(i).getPlayers()
 									.get(j));
 							killIndex = i;
 						}
@@ -9070,33 +9070,33 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					if (thirdTeamPath.get(index).equals(secondTeamPath.get(i))) {
 						for (int j = 0; j < secondTeamPath.get(i).getPlayers()
 								.size(); j++) {
-							zList.add(secondTeamPath.get(i).getPlayers().get(j));
+							otherTokens.add(secondTeamPath.get(i).getPlayers().get(j));
 							killIndex = i;
 						}
 					}
 				}
-				if (zList.size() > 1) {
-					isKUKRI = false;
+				if (otherTokens.size() > 1) {
+					killed = false;
 					if (isAppInForeground() && !adShown) {
 						if (index!=1) {
 							SoundEffects.playSafePlace();
 						}
 
 					}
-				} else if (zList.size() == 1)// check kill
+				} else if (otherTokens.size() == 1)// check kill
 				{
 
-					isKUKRI = true;
-					removePlayer(zList.get(0), killIndex);
+					killed = true;
+					removePlayer(otherTokens.get(0), killIndex);
 				} else {
-					isKUKRI = false;
+					killed = false;
 				}
 
 			} else {
-				setMoreKukriAtSamePlace(TeamCode, index, false);
-				arrangeZOrder(index, TeamCode);
+				setMoreKukriAtSamePlace(teamCode, index, false);
+				arrangeZOrder(index, teamCode);
 
-				endTurn(TeamCode, isHome);
+				endTurn(teamCode, passTurn);
 				if (!thirdTeamPath.get(index).isActive()
 						|| thirdTeamPath.get(index).getPlayers().size() >= 2) {
 					if (isAppInForeground() && !adShown) {
@@ -9108,17 +9108,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				return;
 			}
 		} else {
-			isKUKRI = false;
+			killed = false;
 		}
 
 		// When there is no kill, the stack is laid out and the turn ends. After a kill, only the
 		// kill sound plays here.
-		if (isKUKRI == false)// player turn after animation set
+		if (killed == false)// player turn after animation set
 		{
-			setMoreKukriAtSamePlace(TeamCode, index, false);
-			arrangeZOrder(index, TeamCode);
-			endTurn(TeamCode, isHome);
-		} else if (isKUKRI == true) {
+			setMoreKukriAtSamePlace(teamCode, index, false);
+			arrangeZOrder(index, teamCode);
+			endTurn(teamCode, passTurn);
+		} else if (killed == true) {
 			if (isAppInForeground() && !adShown) {
 				SoundEffects.playTokenKill();
 			}
@@ -9131,23 +9131,23 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * tokens lower on the screen are drawn over higher ones. An unknown code leaves the threshold
 	 * at 0, which takes in every occupied cell with a non-negative Y.
 	 */
-	private void arrangeZOrder(int posX, int code) {
-		Logger.logMessage("Z order called ::::: " + posX + " " + code);
-		float posX2 = 0;
+	private void arrangeZOrder(int cellIndex, int code) {
+		Logger.logMessage("Z order called ::::: " + cellIndex + " " + code);
+		float minY = 0;
 		if (code == 100) {
-			posX2 = firstTeamPath.get(posX).getY();
+			minY = firstTeamPath.get(cellIndex).getY();
 		} else if (code == 300) {
-			posX2 = fourthTeamPath.get(posX).getY();
+			minY = fourthTeamPath.get(cellIndex).getY();
 		} else if (code == 200) {
-			posX2 = thirdTeamPath.get(posX).getY();
+			minY = thirdTeamPath.get(cellIndex).getY();
 		}else if (code == 400) {
-			posX2 = secondTeamPath.get(posX).getY();
+			minY = secondTeamPath.get(cellIndex).getY();
 		} 
 		ArrayList<Zone> list = new ArrayList<Zone>();
 		// One Zone is added per player on a cell, so a cell with three players is raised three
 		// times. Each Zone carries the cell's full player list.
 		for (int i = 0; i < firstTeamPath.size(); i++) {
-			if (firstTeamPath.get(i).getY() >= posX2
+			if (firstTeamPath.get(i).getY() >= minY
 					&& firstTeamPath.get(i).getPlayers().size() > 0) {
 				for (int j = 0; j < firstTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
@@ -9159,7 +9159,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		for (int i = 0; i < fourthTeamPath.size(); i++) {
-			if (fourthTeamPath.get(i).getY() >= posX2
+			if (fourthTeamPath.get(i).getY() >= minY
 					&& fourthTeamPath.get(i).getPlayers().size() > 0) {
 				for (int j = 0; j < fourthTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
@@ -9170,7 +9170,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			}
 		}
 		for (int i = 0; i < secondTeamPath.size(); i++) {
-			if (secondTeamPath.get(i).getY() >= posX2
+			if (secondTeamPath.get(i).getY() >= minY
 					&& secondTeamPath.get(i).getPlayers().size() > 0) {
 				for (int j = 0; j < secondTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
@@ -9182,7 +9182,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		for (int i = 0; i < thirdTeamPath.size(); i++) {
-			if (thirdTeamPath.get(i).getY() >= posX2
+			if (thirdTeamPath.get(i).getY() >= minY
 					&& thirdTeamPath.get(i).getPlayers().size() > 0) {
 				for (int j = 0; j < thirdTeamPath.get(i).getPlayers().size(); j++) {
 					Zone z = new Zone();
@@ -9212,40 +9212,40 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// Player ids are used directly as indexes into tokenButtons, so each id must be a
 			// valid index for that array.
 			if (z.getPlayers().size() <= 4) {
-				for (Integer weight : z.getPlayers()) {
+				for (Integer tokenId : z.getPlayers()) {
 
-					if (tokenButtons[weight].getAnimation() != null) {
-						tokenButtons[weight].clearAnimation();
+					if (tokenButtons[tokenId].getAnimation() != null) {
+						tokenButtons[tokenId].clearAnimation();
 					}
-					tokenButtons[weight].bringToFront();
-					Logger.logMessage("Z order setted : " + weight);
+					tokenButtons[tokenId].bringToFront();
+					Logger.logMessage("Z order setted : " + tokenId);
 				}
 
 				boardLayout.invalidate();
 			} else {
 				// Larger stacks are raised group by group: 9-12, 5-8, 13-16, then 1-4 on top
 				for (int i = 0; i < z.getPlayers().size(); i++) {
-					int weight = z.getPlayers().get(i);
-					if (weight <= 12 && weight >= 9) {
-						tokenButtons[weight].bringToFront();
+					int tokenId = z.getPlayers().get(i);
+					if (tokenId <= 12 && tokenId >= 9) {
+						tokenButtons[tokenId].bringToFront();
 					}
 				}
 				for (int i = 0; i < z.getPlayers().size(); i++) {
-					int weight = z.getPlayers().get(i);
-					if (weight <= 8 && weight >= 5) {
-						tokenButtons[weight].bringToFront();
+					int tokenId = z.getPlayers().get(i);
+					if (tokenId <= 8 && tokenId >= 5) {
+						tokenButtons[tokenId].bringToFront();
 					}
 				}
 				for (int i = 0; i < z.getPlayers().size(); i++) {
-					int weight = z.getPlayers().get(i);
-					if (weight <= 16 && weight >= 13) {
-						tokenButtons[weight].bringToFront();
+					int tokenId = z.getPlayers().get(i);
+					if (tokenId <= 16 && tokenId >= 13) {
+						tokenButtons[tokenId].bringToFront();
 					}
 				}
 				for (int i = 0; i < z.getPlayers().size(); i++) {
-					int weight = z.getPlayers().get(i);
-					if (weight <= 4 && weight >= 1) {
-						tokenButtons[weight].bringToFront();
+					int tokenId = z.getPlayers().get(i);
+					if (tokenId <= 4 && tokenId >= 1) {
+						tokenButtons[tokenId].bringToFront();
 					}
 				}
 
@@ -9285,7 +9285,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				+ " isResizeOnlyOneKukri " + isResizeOnlyOneKukri);
 
 		BoardCell piece;
-		ArrayList<Integer> lisOfKukri = new ArrayList<Integer>();
+		ArrayList<Integer> tokensOnCell = new ArrayList<Integer>();
 
 		ArrayList<Integer> one = new ArrayList<Integer>();
 		ArrayList<Integer> three = new ArrayList<Integer>();
@@ -9311,42 +9311,42 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// lists keep track of which team each id came from for the more-than-5 branch.
 		if (firstTeamPath.contains(piece)) {
 			int index = firstTeamPath.indexOf(piece);
-			lisOfKukri.addAll(firstTeamPath.get(index).getPlayers());
+			tokensOnCell.addAll(firstTeamPath.get(index).getPlayers());
 			three.addAll(firstTeamPath.get(index).getPlayers());
 		}
 
 		if (fourthTeamPath.contains(piece)) {
 			int index = fourthTeamPath.indexOf(piece);
-			lisOfKukri.addAll(fourthTeamPath.get(index).getPlayers());
+			tokensOnCell.addAll(fourthTeamPath.get(index).getPlayers());
 			one.addAll(fourthTeamPath.get(index).getPlayers());
 		}
 
 		if (secondTeamPath.contains(piece)) {
 			int index = secondTeamPath.indexOf(piece);
-			lisOfKukri.addAll(secondTeamPath.get(index).getPlayers());
+			tokensOnCell.addAll(secondTeamPath.get(index).getPlayers());
 			two.addAll(secondTeamPath.get(index).getPlayers());
 		}
 
 		if (thirdTeamPath.contains(piece)) {
 			int index = thirdTeamPath.indexOf(piece);
-			lisOfKukri.addAll(thirdTeamPath.get(index).getPlayers());
+			tokensOnCell.addAll(thirdTeamPath.get(index).getPlayers());
 			green.addAll(thirdTeamPath.get(index).getPlayers());
 		}
 
 		Logger.logMessage("List Of Kukri :::::::::::::::   team : " + team
-				+ " currentPos : " + currentPos + " lisOfKukri : "
-				+ lisOfKukri.toString());
+				+ " currentPos : " + currentPos + " tokensOnCell : "
+				+ tokensOnCell.toString());
 
 		int width;
 		int height;
 
 		// The token count picks the layout. Sizes 2 to 5 use fixed slots by list order. Beyond 5,
 		// tokens are grouped into one slot per team.
-		if (lisOfKukri.size() > 1) {
-			if (lisOfKukri.size() == 2) {
+		if (tokensOnCell.size() > 1) {
+			if (tokensOnCell.size() == 2) {
 
-				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
-				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
+				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
 
 				// A running animation would keep drawing the token at its animated offset, so it
 				// is cleared before setX/setY.
@@ -9359,8 +9359,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				// The cell is looked up from the token's own mapping, not from piece. A null
 				// result skips the move but still applies the resize.
-				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
-				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
+				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
 
 				// With tokenWidth 70: 70 / 1.4 = 50 px. The cast truncates toward zero.
 				width = (int) ((float) (this.tokenWidth) / 1.4f);
@@ -9399,15 +9399,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView1.bringToFront();
 				tokenView2.bringToFront();
 
-			} else if (lisOfKukri.size() == 3) {
+			} else if (tokensOnCell.size() == 3) {
 
-				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
-				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
-				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
+				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
+				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
+				Button tokenView3 = tokenButtons[tokensOnCell.get(2)];
 
-				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
-				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
-				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
+				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
+				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
+				BoardCell cell3 = findKukriById(tokensOnCell.get(2));
 
 				if (tokenView1.getAnimation() != null) {
 					tokenView1.clearAnimation();
@@ -9420,7 +9420,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 
 				// This logs the 1.5 divisor, while the sizes applied below use 1.4.
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + tokensOnCell.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
 
 				width = (int) ((float) (this.tokenWidth) / 1.4f);
 				height = (int) ((float) (this.tokenHeight) / 1.4f);
@@ -9473,17 +9473,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView2.bringToFront();
 				tokenView3.bringToFront();
 
-			} else if (lisOfKukri.size() == 4) {
+			} else if (tokensOnCell.size() == 4) {
 
-				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
-				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
-				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
-				Button tokenView4 = tokenButtons[lisOfKukri.get(3)];
+				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
+				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
+				Button tokenView3 = tokenButtons[tokensOnCell.get(2)];
+				Button tokenView4 = tokenButtons[tokensOnCell.get(3)];
 
-				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
-				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
-				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
-				BoardCell cell4 = findKukriById(lisOfKukri.get(3));
+				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
+				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
+				BoardCell cell3 = findKukriById(tokensOnCell.get(2));
+				BoardCell cell4 = findKukriById(tokensOnCell.get(3));
 
 				if (tokenView1.getAnimation() != null) {
 					tokenView1.clearAnimation();
@@ -9498,7 +9498,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenView4.clearAnimation();
 				}
 
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + tokensOnCell.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
 
 				// Four or more tokens use the smaller 1.6 divisor. With 70 that gives 43 px after
 				// truncation.
@@ -9570,19 +9570,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView3.bringToFront();
 				tokenView4.bringToFront();
 
-			} else if (lisOfKukri.size() == 5) {
+			} else if (tokensOnCell.size() == 5) {
 
-				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
-				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
-				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
-				Button tokenView4 = tokenButtons[lisOfKukri.get(3)];
-				Button tokenView5 = tokenButtons[lisOfKukri.get(4)];
+				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
+				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
+				Button tokenView3 = tokenButtons[tokensOnCell.get(2)];
+				Button tokenView4 = tokenButtons[tokensOnCell.get(3)];
+				Button tokenView5 = tokenButtons[tokensOnCell.get(4)];
 
-				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
-				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
-				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
-				BoardCell cell4 = findKukriById(lisOfKukri.get(3));
-				BoardCell cell5 = findKukriById(lisOfKukri.get(4));
+				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
+				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
+				BoardCell cell3 = findKukriById(tokensOnCell.get(2));
+				BoardCell cell4 = findKukriById(tokensOnCell.get(3));
+				BoardCell cell5 = findKukriById(tokensOnCell.get(4));
 
 				if (tokenView1.getAnimation() != null) {
 					tokenView1.clearAnimation();
@@ -9600,8 +9600,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenView5.clearAnimation();
 				}
 
-				Logger.logMessage("AAA ALL KUKRI FOR 5  ::::: " + lisOfKukri.toString());
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA ALL KUKRI FOR 5  ::::: " + tokensOnCell.toString());
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + tokensOnCell.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
 
 				width = (int) ((float) (this.tokenWidth) / 1.6f);
 				height = (int) ((float) (this.tokenHeight) / 1.6f);
@@ -9689,7 +9689,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView4.bringToFront();
 				tokenView5.bringToFront();
 
-			} else if (lisOfKukri.size() > 5) {
+			} else if (tokensOnCell.size() > 5) {
 
 				int totalSameTeamKukri = 0;
 
@@ -9850,14 +9850,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					this.boardLayout.invalidate();
 				}
 			}
-		} else if (lisOfKukri.size() == 1) {
+		} else if (tokensOnCell.size() == 1) {
 
 			// A lone token is restored to full size and placed at the cell origin, undoing an
 			// earlier shrink once others have left.
 			if (isResizeOnlyOneKukri) {
 
-				Button tokenView = tokenButtons[lisOfKukri.get(0)];
-				BoardCell cell = findKukriById(lisOfKukri.get(0));
+				Button tokenView = tokenButtons[tokensOnCell.get(0)];
+				BoardCell cell = findKukriById(tokensOnCell.get(0));
 
 				if (tokenView.getAnimation() != null) {
 					tokenView.clearAnimation();
@@ -9880,7 +9880,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		Logger.logMessage("AAA List Of kukri at current place => "
-				+ lisOfKukri.toString());
+				+ tokensOnCell.toString());
 	}
 
 	/**
@@ -9941,17 +9941,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	}
 
 /**
- * colorId picks the token: 1-4 belong to team 100 (board row 2), 5-8 to team 200 (row 3), 9-12 to
+ * tokenId picks the token: 1-4 belong to team 100 (board row 2), 5-8 to team 200 (row 3), 9-12 to
  * team 300 (row 0), and 13-16 to team 400 (row 1). Other ids change nothing but the log.
  */
-private void removePlayer(Integer colorId, int deckIndex) {
+private void removePlayer(Integer tokenId, int cellIndex) {
 
-	Logger.logMessage("AAAAAAA remove player => " + colorId + " on position => "
-			+ deckIndex);
+	Logger.logMessage("AAAAAAA remove player => " + tokenId + " on position => "
+			+ cellIndex);
 
-	if (colorId == 1) {
+	if (tokenId == 1) {
 
-		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		firstTeamPath.get(cellIndex).removePlayer(tokenId);
 		// The animation has to read the old position before setPosition(0) below resets it.
 		moveTokenBack(firstTeamButton1, firstTeamPath,
 				firstTeamTokens[0].getPosition(), false, firstTeamHome1X,
@@ -9963,9 +9963,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 0, 0);
 
-	} else if (colorId == 2) {
+	} else if (tokenId == 2) {
 
-		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		firstTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(firstTeamButton2, firstTeamPath,
 				firstTeamTokens[1].getPosition(), false, firstTeamHome2X,
 				firstTeamHome2Y, 100);
@@ -9975,9 +9975,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 1, 0);
 
-	} else if (colorId == 3) {
+	} else if (tokenId == 3) {
 
-		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		firstTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(firstTeamButton3, firstTeamPath,
 				firstTeamTokens[2].getPosition(), false, firstTeamHome3X,
 				firstTeamHome3Y, 100);
@@ -9987,9 +9987,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 2, 0);
 
-	} else if (colorId == 4) {
+	} else if (tokenId == 4) {
 
-		firstTeamPath.get(deckIndex).removePlayer(colorId);
+		firstTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(firstTeamButton4, firstTeamPath,
 				firstTeamTokens[3].getPosition(), false, firstTeamHome4X,
 				firstTeamHome4Y, 100);
@@ -9999,9 +9999,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(2, 3, 0);
 
-	} else if (colorId == 13) {
+	} else if (tokenId == 13) {
 
-		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		secondTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(secondTeamButton1, secondTeamPath,
 				secondTeamTokens[0].getPosition(), false, secondTeamHome1X, secondTeamHome1Y, 400);
 
@@ -10010,9 +10010,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 0, 0);
 
-	} else if (colorId == 14) {
+	} else if (tokenId == 14) {
 
-		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		secondTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(secondTeamButton2, secondTeamPath,
 				secondTeamTokens[1].getPosition(), false, secondTeamHome2X, secondTeamHome2Y, 400);
 		secondTeamTokens[1].setPosition(0);
@@ -10020,9 +10020,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 1, 0);
 
-	} else if (colorId == 15) {
+	} else if (tokenId == 15) {
 
-		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		secondTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(secondTeamButton3, secondTeamPath,
 				secondTeamTokens[2].getPosition(), false, secondTeamHome3X, secondTeamHome3Y, 400);
 		secondTeamTokens[2].setPosition(0);
@@ -10030,9 +10030,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 2, 0);
 
-	} else if (colorId == 16) {
+	} else if (tokenId == 16) {
 
-		secondTeamPath.get(deckIndex).removePlayer(colorId);
+		secondTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(secondTeamButton4, secondTeamPath,
 				secondTeamTokens[3].getPosition(), false, secondTeamHome4X, secondTeamHome4Y, 400);
 
@@ -10041,9 +10041,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(1, 3, 0);
 
-	} else if (colorId == 5) {
+	} else if (tokenId == 5) {
 
-		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		thirdTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(thirdTeamButton1, thirdTeamPath,
 				thirdTeamTokens[0].getPosition(), false, thirdTeamHome1X, thirdTeamHome1Y, 200);
 
@@ -10052,9 +10052,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 0, 0);
 
-	} else if (colorId == 6) {
+	} else if (tokenId == 6) {
 
-		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		thirdTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(thirdTeamButton2, thirdTeamPath,
 				thirdTeamTokens[1].getPosition(), false, thirdTeamHome2X, thirdTeamHome2Y, 200);
 
@@ -10063,9 +10063,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 1, 0);
 
-	} else if (colorId == 7) {
+	} else if (tokenId == 7) {
 
-		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		thirdTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(thirdTeamButton3, thirdTeamPath,
 				thirdTeamTokens[2].getPosition(), false, thirdTeamHome3X, thirdTeamHome3Y, 200);
 
@@ -10074,9 +10074,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 2, 0);
 
-	} else if (colorId == 8) {
+	} else if (tokenId == 8) {
 
-		thirdTeamPath.get(deckIndex).removePlayer(colorId);
+		thirdTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(thirdTeamButton4, thirdTeamPath,
 				thirdTeamTokens[3].getPosition(), false, thirdTeamHome4X, thirdTeamHome4Y, 200);
 
@@ -10085,9 +10085,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(3, 3, 0);
 
-	} else if (colorId == 9) {
+	} else if (tokenId == 9) {
 
-		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		fourthTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(fourthTeamButton1, fourthTeamPath,
 				fourthTeamTokens[0].getPosition(), false, fourthTeamHome1X, fourthTeamHome1Y, 300);
 
@@ -10096,9 +10096,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 0, 0);
 
-	} else if (colorId == 10) {
+	} else if (tokenId == 10) {
 
-		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		fourthTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(fourthTeamButton2, fourthTeamPath,
 				fourthTeamTokens[1].getPosition(), false, fourthTeamHome2X, fourthTeamHome2Y,
 				300);
@@ -10108,9 +10108,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 1, 0);
 
-	} else if (colorId == 11) {
+	} else if (tokenId == 11) {
 
-		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		fourthTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(fourthTeamButton3, fourthTeamPath,
 				fourthTeamTokens[2].getPosition(), false, fourthTeamHome3X, fourthTeamHome3Y,
 				300);
@@ -10120,9 +10120,9 @@ private void removePlayer(Integer colorId, int deckIndex) {
 		if (isOnlineGame == false)
 			board.setPlayerPosition(0, 2, 0);
 
-	} else if (colorId == 12) {
+	} else if (tokenId == 12) {
 
-		fourthTeamPath.get(deckIndex).removePlayer(colorId);
+		fourthTeamPath.get(cellIndex).removePlayer(tokenId);
 		moveTokenBack(fourthTeamButton4, fourthTeamPath,
 				fourthTeamTokens[3].getPosition(), false, fourthTeamHome4X, fourthTeamHome4Y,
 				300);
