@@ -3085,7 +3085,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 */
 	private void resetInviteSlots()
 	{
-		Arrays.fill(firstRollDone, Boolean.FALSE);
+		Arrays.fill(firstRollDone, false);
 		if(!playerActive[thirdTeamIndex])
 		{
 			if (leftTagBottomRight.getVisibility() == View.VISIBLE) 
@@ -3325,7 +3325,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		// Every seat loses its turn flag. handlePlayerLeft reads this array to decide whether
 		// to cancel the timer.
-		Arrays.fill(hasTurn, Boolean.FALSE.booleanValue());
+		Arrays.fill(hasTurn, false);
 
 		if (selectionAnimation != null && selectionAnimation.isRunning()) {
 			selectionAnimation.stop();
@@ -3855,19 +3855,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// The table and the shared handler are cleared before the activity starts
 				// Dashboard, so late messages for this table have no handler to reach this screen.
 				if (this.gameSession.dataStore.getTable() != null) {
-					this.gameSession.dataStore.setTable((Table) null);
+					this.gameSession.dataStore.setTable(null);
 				}
 
 				if (mainHandler != null) {
-					mainHandler.removeCallbacksAndMessages((Object) null);
+					mainHandler.removeCallbacksAndMessages(null);
 					mainHandler = null;
 				}
 
 				this.gameSession.isRefreshing = true;
 				Intent intent = new Intent(this, Dashboard.class);
-				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which drops activities above an
+				// FLAG_ACTIVITY_CLEAR_TOP drops the activities above an
 				// existing Dashboard instead of stacking a new one on top.
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				this.startActivity(intent);
 				this.hideSystemBars();
 				this.finish();
@@ -3885,8 +3885,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						this.countdownTimer = null;
 					}
 
-					this.hasTurn[si2] = Boolean.FALSE.booleanValue();
-					this.playerActive[si2] = Boolean.FALSE.booleanValue();
+					this.hasTurn[si2] = false;
+					this.playerActive[si2] = false;
 					// The seat is blanked only when it is non-empty and still holds the user named
 					// in the message. A seat already refilled by someone else stays as it is.
 					if (this.gameSession.dataStore.getTable().getSeats()
@@ -4331,7 +4331,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 
-			notificationBuilder .setSmallIcon(R.drawable.silhoutte_icn).setContentTitle((CharSequence) "Ludo").setContentText(text).setLargeIcon(notificationLargeIconBitmap)
+			notificationBuilder .setSmallIcon(R.drawable.silhoutte_icn).setContentTitle("Ludo").setContentText(text).setLargeIcon(notificationLargeIconBitmap)
 					.setPriority(0).setContentIntent(intent)
 					.setWhen(System.currentTimeMillis()).setAutoCancel(true);
 			notification = notificationBuilder.build();
@@ -4340,7 +4340,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,NOTIFICATION_CHANNEL_ID);
 			notificationBuilder.setSmallIcon(R.drawable.silhoutte_icn)
 					.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
-					.setContentTitle((CharSequence) "Ludo")
+					.setContentTitle("Ludo")
 					.setContentText(text)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true).setContentIntent(intent);
@@ -4728,7 +4728,6 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			PreferenceManager.setUserInPlaying(true);
 			// The loader shown while the table is joined is hidden before parsing.
 			hideLoader(0);
-			final List<?> ttt = Arrays.asList(seatInUse, false);
 
 			gameSession.isLoggedIn = false;
 			final JSONObject object = new JSONObject(response);
@@ -8712,9 +8711,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		finishGifView.setVisibility(View.VISIBLE);
 		// The size is a 360 by 360 square scaled to the screen. It is centred, and a 50-unit
 		// margin pushes it toward one side.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) PlayingScreen.this.scaleWidth(360), (int) PlayingScreen.this.scaleWidth(360), Gravity.CENTER);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(scaleWidth(360), scaleWidth(360), Gravity.CENTER);
 		if (teamCode == 300) {
-			params.topMargin = (int) PlayingScreen.this.scaleHeight(50);
+			params.topMargin = scaleHeight(50);
 			finishGifView.setLayoutParams(params);
 
 			finishEffectHandler.post(new Runnable() {
@@ -8730,7 +8729,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			});
 		} else if (teamCode == 400) {
-			params.rightMargin = (int) PlayingScreen.this.scaleWidth(50);
+			params.rightMargin = scaleWidth(50);
 			finishGifView.setLayoutParams(params);
 			finishEffectHandler.post(new Runnable() {
 				public void run() {
@@ -8746,7 +8745,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 			});
 		} else if (teamCode == 100) {
-			params.bottomMargin = (int) PlayingScreen.this.scaleWidth(50);
+			params.bottomMargin = scaleWidth(50);
 			finishGifView.setLayoutParams(params);
 			finishEffectHandler.post(new Runnable() {
 				public void run() {
@@ -8763,7 +8762,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			});
 		}else if(teamCode==200)
 		{
-			params.leftMargin = (int) PlayingScreen.this.scaleHeight(50);
+			params.leftMargin = scaleHeight(50);
 			finishGifView.setLayoutParams(params);
 			finishEffectHandler.post(new Runnable() {
 				public void run() {
@@ -10373,7 +10372,7 @@ public void resetTokens(int value) {
 
 		// Turn flags are cleared only in offline play.
 		if(isOnlineGame==false)
-			Arrays.fill(hasTurn, Boolean.FALSE);
+			Arrays.fill(hasTurn, false);
 
 		if (selectionAnimation != null) {
 			if (selectionAnimation.isRunning())
@@ -11297,7 +11296,7 @@ private void handleChatMessage(String Message) {
 		timeoutImage.startAnimation(animSet);
 
 
-		((Animation) animSet.getAnimations().get(1)).setAnimationListener(new Animation.AnimationListener() {
+		animSet.getAnimations().get(1).setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
