@@ -9284,7 +9284,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				+ " isResizeOnlyOneKukri " + isResizeOnlyOneKukri);
 
 		BoardCell piece;
-		ArrayList<Integer> tokensOnCell = new ArrayList<Integer>();
+		ArrayList<Integer> lisOfKukri = new ArrayList<Integer>();
 
 		ArrayList<Integer> one = new ArrayList<Integer>();
 		ArrayList<Integer> three = new ArrayList<Integer>();
@@ -9310,42 +9310,42 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// lists keep track of which team each id came from for the more-than-5 branch.
 		if (firstTeamPath.contains(piece)) {
 			int index = firstTeamPath.indexOf(piece);
-			tokensOnCell.addAll(firstTeamPath.get(index).getPlayers());
+			lisOfKukri.addAll(firstTeamPath.get(index).getPlayers());
 			three.addAll(firstTeamPath.get(index).getPlayers());
 		}
 
 		if (fourthTeamPath.contains(piece)) {
 			int index = fourthTeamPath.indexOf(piece);
-			tokensOnCell.addAll(fourthTeamPath.get(index).getPlayers());
+			lisOfKukri.addAll(fourthTeamPath.get(index).getPlayers());
 			one.addAll(fourthTeamPath.get(index).getPlayers());
 		}
 
 		if (secondTeamPath.contains(piece)) {
 			int index = secondTeamPath.indexOf(piece);
-			tokensOnCell.addAll(secondTeamPath.get(index).getPlayers());
+			lisOfKukri.addAll(secondTeamPath.get(index).getPlayers());
 			two.addAll(secondTeamPath.get(index).getPlayers());
 		}
 
 		if (thirdTeamPath.contains(piece)) {
 			int index = thirdTeamPath.indexOf(piece);
-			tokensOnCell.addAll(thirdTeamPath.get(index).getPlayers());
+			lisOfKukri.addAll(thirdTeamPath.get(index).getPlayers());
 			green.addAll(thirdTeamPath.get(index).getPlayers());
 		}
 
 		Logger.logMessage("List Of Kukri :::::::::::::::   team : " + team
-				+ " currentPos : " + currentPos + " tokensOnCell : "
-				+ tokensOnCell.toString());
+				+ " currentPos : " + currentPos + " lisOfKukri : "
+				+ lisOfKukri.toString());
 
 		int width;
 		int height;
 
 		// The token count picks the layout. Sizes 2 to 5 use fixed slots by list order. Beyond 5,
 		// tokens are grouped into one slot per team.
-		if (tokensOnCell.size() > 1) {
-			if (tokensOnCell.size() == 2) {
+		if (lisOfKukri.size() > 1) {
+			if (lisOfKukri.size() == 2) {
 
-				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
-				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
 
 				// A running animation would keep drawing the token at its animated offset, so it
 				// is cleared before setX/setY.
@@ -9358,8 +9358,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				// The cell is looked up from the token's own mapping, not from piece. A null
 				// result skips the move but still applies the resize.
-				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
-				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
 
 				// With tokenWidth 70: 70 / 1.4 = 50 px. The cast truncates toward zero.
 				width = (int) ((float) (this.tokenWidth) / 1.4f);
@@ -9398,15 +9398,15 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView1.bringToFront();
 				tokenView2.bringToFront();
 
-			} else if (tokensOnCell.size() == 3) {
+			} else if (lisOfKukri.size() == 3) {
 
-				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
-				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
-				Button tokenView3 = tokenButtons[tokensOnCell.get(2)];
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
 
-				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
-				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
-				BoardCell cell3 = findKukriById(tokensOnCell.get(2));
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
 
 				if (tokenView1.getAnimation() != null) {
 					tokenView1.clearAnimation();
@@ -9419,7 +9419,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 
 				// This logs the 1.5 divisor, while the sizes applied below use 1.4.
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + tokensOnCell.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
 
 				width = (int) ((float) (this.tokenWidth) / 1.4f);
 				height = (int) ((float) (this.tokenHeight) / 1.4f);
@@ -9472,17 +9472,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView2.bringToFront();
 				tokenView3.bringToFront();
 
-			} else if (tokensOnCell.size() == 4) {
+			} else if (lisOfKukri.size() == 4) {
 
-				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
-				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
-				Button tokenView3 = tokenButtons[tokensOnCell.get(2)];
-				Button tokenView4 = tokenButtons[tokensOnCell.get(3)];
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
+				Button tokenView4 = tokenButtons[lisOfKukri.get(3)];
 
-				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
-				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
-				BoardCell cell3 = findKukriById(tokensOnCell.get(2));
-				BoardCell cell4 = findKukriById(tokensOnCell.get(3));
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
+				BoardCell cell4 = findKukriById(lisOfKukri.get(3));
 
 				if (tokenView1.getAnimation() != null) {
 					tokenView1.clearAnimation();
@@ -9497,7 +9497,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenView4.clearAnimation();
 				}
 
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + tokensOnCell.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
 
 				// Four or more tokens use the smaller 1.6 divisor. With 70 that gives 43 px after
 				// truncation.
@@ -9569,19 +9569,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView3.bringToFront();
 				tokenView4.bringToFront();
 
-			} else if (tokensOnCell.size() == 5) {
+			} else if (lisOfKukri.size() == 5) {
 
-				Button tokenView1 = tokenButtons[tokensOnCell.get(0)];
-				Button tokenView2 = tokenButtons[tokensOnCell.get(1)];
-				Button tokenView3 = tokenButtons[tokensOnCell.get(2)];
-				Button tokenView4 = tokenButtons[tokensOnCell.get(3)];
-				Button tokenView5 = tokenButtons[tokensOnCell.get(4)];
+				Button tokenView1 = tokenButtons[lisOfKukri.get(0)];
+				Button tokenView2 = tokenButtons[lisOfKukri.get(1)];
+				Button tokenView3 = tokenButtons[lisOfKukri.get(2)];
+				Button tokenView4 = tokenButtons[lisOfKukri.get(3)];
+				Button tokenView5 = tokenButtons[lisOfKukri.get(4)];
 
-				BoardCell cell1 = findKukriById(tokensOnCell.get(0));
-				BoardCell cell2 = findKukriById(tokensOnCell.get(1));
-				BoardCell cell3 = findKukriById(tokensOnCell.get(2));
-				BoardCell cell4 = findKukriById(tokensOnCell.get(3));
-				BoardCell cell5 = findKukriById(tokensOnCell.get(4));
+				BoardCell cell1 = findKukriById(lisOfKukri.get(0));
+				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
+				BoardCell cell3 = findKukriById(lisOfKukri.get(2));
+				BoardCell cell4 = findKukriById(lisOfKukri.get(3));
+				BoardCell cell5 = findKukriById(lisOfKukri.get(4));
 
 				if (tokenView1.getAnimation() != null) {
 					tokenView1.clearAnimation();
@@ -9599,8 +9599,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenView5.clearAnimation();
 				}
 
-				Logger.logMessage("AAA ALL KUKRI FOR 5  ::::: " + tokensOnCell.toString());
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + tokensOnCell.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA ALL KUKRI FOR 5  ::::: " + lisOfKukri.toString());
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
 
 				width = (int) ((float) (this.tokenWidth) / 1.6f);
 				height = (int) ((float) (this.tokenHeight) / 1.6f);
@@ -9688,7 +9688,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				tokenView4.bringToFront();
 				tokenView5.bringToFront();
 
-			} else if (tokensOnCell.size() > 5) {
+			} else if (lisOfKukri.size() > 5) {
 
 				int totalSameTeamKukri = 0;
 
@@ -9849,14 +9849,14 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					this.boardLayout.invalidate();
 				}
 			}
-		} else if (tokensOnCell.size() == 1) {
+		} else if (lisOfKukri.size() == 1) {
 
 			// A lone token is restored to full size and placed at the cell origin, undoing an
 			// earlier shrink once others have left.
 			if (isResizeOnlyOneKukri) {
 
-				Button tokenView = tokenButtons[tokensOnCell.get(0)];
-				BoardCell cell = findKukriById(tokensOnCell.get(0));
+				Button tokenView = tokenButtons[lisOfKukri.get(0)];
+				BoardCell cell = findKukriById(lisOfKukri.get(0));
 
 				if (tokenView.getAnimation() != null) {
 					tokenView.clearAnimation();
@@ -9879,7 +9879,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 
 		Logger.logMessage("AAA List Of kukri at current place => "
-				+ tokensOnCell.toString());
+				+ lisOfKukri.toString());
 	}
 
 	/**
