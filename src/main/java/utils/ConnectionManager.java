@@ -171,7 +171,7 @@ public class ConnectionManager  {
 
                 @Override
                 public void call(Object... args) {
-                    Logger.logMessage("<<<<<<<<<<<<<.............EVENT_DISCONNECT " + config.isLoggedIn + " " + PreferenceManager.adsRemoved +
+                    Logger.logMessage("<<<<<<<<<<<<<.............EVENT_DISCONNECT " + config.rejoinPending + " " + PreferenceManager.offlineGameRunning +
                             " ideal " + idle + " open " + open + " isDisconnectByUser " + disconnectedByUser);
 
                     missedHeartbeats = 0;
@@ -193,11 +193,11 @@ public class ConnectionManager  {
                         }
 
                         disconnectedByUser = false;
-                        config.maxErrors++;
+                        config.disconnectCount++;
                         disconnectSocket();
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                if (!PreferenceManager.adsRemoved) {
+                                if (!PreferenceManager.offlineGameRunning) {
                                     JSONObject jsondata = new JSONObject();
                                     try {
                                         jsondata.put("message", "Reconnecting..");
@@ -240,11 +240,11 @@ public class ConnectionManager  {
                     e.printStackTrace();
                 }
             }
-            if (Dashboard.dHandler != null) {
+            if (Dashboard.messageHandler != null) {
                 Message msg = new Message();
                 msg.obj = dataObject;
                 msg.what = 2033;
-                Dashboard.dHandler.sendMessage(msg);
+                Dashboard.messageHandler.sendMessage(msg);
             }
             config.network.loginType = -1;
         }
@@ -298,7 +298,7 @@ public class ConnectionManager  {
         }
 
         // If GACM Event Not Received Then Send It
-        if (config.productIds == null) {
+        if (config.chatTemplates == null) {
             RequestSender.sendRequest(new JSONObject(), "GACM");
         }
 
@@ -375,7 +375,7 @@ public class ConnectionManager  {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Logger.logMessage("<<<<....ZZZZ 555");
-                            if (!PreferenceManager.adsRemoved) {
+                            if (!PreferenceManager.offlineGameRunning) {
                                 Logger.logMessage("Clear Signup Data 1");
                                 dialogMessage = "No Internet connection available.\n Please make sure your device is connected \nto the Internet.";
                                 new ReconnectDialog(activity, dialogMessage);
@@ -497,16 +497,16 @@ public class ConnectionManager  {
         if (header.equals("SP")) {
             config.spSent = false;
             config.dataStore.saveUserData(data);
-            if (Dashboard.dHandler != null) {
+            if (Dashboard.messageHandler != null) {
                 Message msg = new Message();
                 msg.what = 3484;
-                Dashboard.dHandler.sendMessage(msg);
+                Dashboard.messageHandler.sendMessage(msg);
             }
-            Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 0=> " + PreferenceManager.gameRated);
-            if (config.maxErrors > 0) {
-                Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 1=> " + PreferenceManager.gameRated + " " + (PlayingScreen.mainHandler == null));
-                if (PreferenceManager.gameRated || PlayingScreen.mainHandler != null) {
-                    Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 2=> " + PreferenceManager.gameRated);
+            Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 0=> " + PreferenceManager.playingScreenOpen);
+            if (config.disconnectCount > 0) {
+                Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 1=> " + PreferenceManager.playingScreenOpen + " " + (PlayingScreen.mainHandler == null));
+                if (PreferenceManager.playingScreenOpen || PlayingScreen.mainHandler != null) {
+                    Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 2=> " + PreferenceManager.playingScreenOpen);
                     Message msg = new Message();
                     msg.what = 1063;
                     if (PlayingScreen.mainHandler != null) {
@@ -516,7 +516,7 @@ public class ConnectionManager  {
 
                     handleRejoin(data);
                 } else {
-                    Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 3=> " + PreferenceManager.gameRated);
+                    Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 3=> " + PreferenceManager.playingScreenOpen);
                     sendMessage(71, "", false);
                     if (header.equals("SP")) {
                         sendMessage(1003, data, true);
@@ -524,7 +524,7 @@ public class ConnectionManager  {
                 }
 
             } else {
-                Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 4=> " + PreferenceManager.gameRated);
+                Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 4=> " + PreferenceManager.playingScreenOpen);
                 if (header.equals("SP")) {
                     sendMessage(71, "", false);
 
@@ -536,15 +536,15 @@ public class ConnectionManager  {
                         if (MultiplayerLoginActivity.messageHandler != null)
                             MultiplayerLoginActivity.messageHandler.sendMessage(msg);
                     } else {
-                        if (Dashboard.dHandler != null) {
+                        if (Dashboard.messageHandler != null) {
                             Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager LLLLLL 1 DASHBOARD HANDLER NOT NULL");
                             sendMessage(71, "", false);
                             Message msg = new Message();
                             msg.what = 1003;
                             msg.obj = data;
 
-                            if (Dashboard.dHandler != null)
-                                Dashboard.dHandler.sendMessage(msg);
+                            if (Dashboard.messageHandler != null)
+                                Dashboard.messageHandler.sendMessage(msg);
                         } else {
                             Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager LLLLLL 1 DASHBOARD HANDLER NULL");
                             sendMessage(71, "", false);
@@ -613,9 +613,9 @@ public class ConnectionManager  {
             sendMessage(1090, data, true);
         } else if (header.equals("PC")) {
             JSONObject obj = new JSONObject(data);
-            JSONArray conversations = config.dataStore.getFriends();
+            JSONArray conversations = config.dataStore.getConversations();
             conversations = config.dataStore.addMessage(conversations, obj.getJSONObject("data").getString("fuid"), obj.getJSONObject("data").getString("fun"), obj.getJSONObject("data").getString("m"), obj.getJSONObject("data").getString("pp"));
-            config.dataStore.saveFriends(conversations);
+            config.dataStore.saveConversations(conversations);
             sendMessage(1072, data, true);
         } else if (header.equals("EN")) {
             try {
@@ -656,9 +656,9 @@ public class ConnectionManager  {
         } else if (header.equals("GACM")) {
             JSONObject obj = new JSONObject(data);
             JSONArray productArray = obj.getJSONArray("data");
-            config.productIds = new String[productArray.length()];
+            config.chatTemplates = new String[productArray.length()];
             for (int i = 0; i < productArray.length(); i++) {
-                config.productIds[i] = productArray.getString(i);
+                config.chatTemplates[i] = productArray.getString(i);
             }
         } else if (header.equals("MGA")) {
             sendMessage(1082, data, true);
@@ -693,13 +693,13 @@ public class ConnectionManager  {
             Message msg = new Message();
             msg.what = 1088;
             msg.obj = data;
-            if (Dashboard.dHandler != null) {
-                Dashboard.dHandler.sendMessage(msg);
+            if (Dashboard.messageHandler != null) {
+                Dashboard.messageHandler.sendMessage(msg);
             }
         } else if (header.equals("UCO")) {
             JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
 
-            config.lastSyncTime = jsonObject.getInt("Coins");
+            config.coins = jsonObject.getInt("Coins");
         } else if (header.equals("FM")) {
             sendMessage(1069, data, true);
         } else if (header.equals("Mmn")) {
@@ -729,11 +729,11 @@ public class ConnectionManager  {
 
                 showDialog("You received gift of " + config.formatAbbreviated(config.giftChips) + " Magic.", "Congratulations!");
 
-                config.lastSyncTime = responseJson.getJSONObject("data").getLong("uc");
-                if (Dashboard.dHandler != null) {
+                config.coins = responseJson.getJSONObject("data").getLong("uc");
+                if (Dashboard.messageHandler != null) {
                     Message msg = new Message();
                     msg.what = 1063;
-                    Dashboard.dHandler.sendMessage(msg);
+                    Dashboard.messageHandler.sendMessage(msg);
                 }
             }
         }
@@ -764,7 +764,7 @@ public class ConnectionManager  {
                             config.network.disconnectSocket();
                             config.dataStore.saveUserData((String) null);
 
-                            if (!PreferenceManager.adsRemoved) {
+                            if (!PreferenceManager.offlineGameRunning) {
                                 config.isPaused = true;
 
                                 Intent dashboardIntent = new Intent(activity, Dashboard.class);
@@ -791,12 +791,12 @@ public class ConnectionManager  {
 
     private int scaleToHeight(int a) {
 
-        return (config.maxRetries * a) / 1280;
+        return (config.displayHeight * a) / 1280;
     }
 
     private int scaleToWidth(int a) {
 
-        return (config.retryCount * a) / 720;
+        return (config.displayWidth * a) / 720;
     }
 
     public void showDialog(String dialogMessage, String type) {
@@ -922,7 +922,7 @@ public class ConnectionManager  {
 
             JSONObject replyData = rootObj.getJSONObject("data");
             if (replyData.has("rejoin")) {
-                Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 6 => " + PreferenceManager.gameRated);
+                Logger.logMessage("SPPPPPPPPPPPPPPPPPPPPPP in Connection Manager 6 => " + PreferenceManager.playingScreenOpen);
                 int isRejoin = replyData.getInt("rejoin");
                 String rejoinID = replyData.getString("rejoinID");
                 if (isRejoin != 1 && rejoinID.equals("")) {

@@ -27,8 +27,8 @@ public class PreferenceManager extends Application{
     public static String offerToken = "";
     public static Context appContext;
 
-    public static boolean gameRated = false;
-    public static boolean adsRemoved = false;
+    public static boolean playingScreenOpen = false;
+    public static boolean offlineGameRunning = false;
 
     //-------------------- Music Sound Settings ---------------------------//
 

@@ -40,19 +40,19 @@ public class ProgressDialog {
             messageView = (TextView) dialog.findViewById(R.id.progress_text);
             messageView.setTextColor(Color.WHITE);
             messageView.setTypeface(config.boldFont);
-            // Size is in raw pixels (unit 0), scaled from a 1280 base; with config.retryCount 720 this
+            // Size is in raw pixels (unit 0), scaled from a 1280 base; with config.displayWidth 720 this
             // gives 720*40/1280 = 22 px.
-            messageView.setTextSize(0,config.retryCount*40/1280);
+            messageView.setTextSize(0,config.displayWidth*40/1280);
             LinearLayout.LayoutParams messageParams;
             messageParams=(LinearLayout.LayoutParams)dialog.findViewById(R.id.progress_text).getLayoutParams();
-            // Integer division: maxRetries 1280 gives 1280*10/720 = 17 px.
-            messageParams.topMargin=config.maxRetries*10/720;
+            // Integer division: displayHeight 1280 gives 1280*10/720 = 17 px.
+            messageParams.topMargin=config.displayHeight*10/720;
             progressImage= (ImageView) dialog.findViewById(R.id.progressContainer);
             progressImage.setBackgroundResource(R.drawable.preloader_animation);
 
             LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams) dialog.findViewById(R.id.progressContainer).getLayoutParams();
-            // Square image, 100 units on a 720 base, so retryCount 1080 gives 150 px on each side.
-            lp.height=lp.width=config.retryCount*100/720;
+            // Square image, 100 units on a 720 base, so displayWidth 1080 gives 150 px on each side.
+            lp.height=lp.width=config.displayWidth*100/720;
             animation = (AnimationDrawable) progressImage.getBackground();
             dialog.setCancelable(false);
         } catch (OutOfMemoryError | Exception e) {

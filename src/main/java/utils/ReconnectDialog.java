@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Reconnect prompt kept in a static field so that only one is open at a time across activities.
  */
 public class ReconnectDialog {
-    public static Dialog d;
+    public static Dialog prompt;
     Button btnYes,btnNo;
     AppConfig config = AppConfig.getInstance();
 
@@ -35,24 +35,24 @@ public class ReconnectDialog {
                 // set up.
                 config.network.sendMessage(71, "", false);
 
-                d = new Dialog(activity, R.style.Theme_Transparent);
-                d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                d.setCancelable(false);
+                prompt = new Dialog(activity, R.style.Theme_Transparent);
+                prompt.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                prompt.setCancelable(false);
                 // Once dismissed, the prompt is let go, so it no longer keeps its activity.
-                d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                prompt.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (d == dialog)
-                            d = null;
+                        if (prompt == dialog)
+                            prompt = null;
                     }
                 });
                 // The attributes object is changed in place, so the animation style applies
                 // without setAttributes.
-                WindowManager.LayoutParams windowParams = d.getWindow().getAttributes();
+                WindowManager.LayoutParams windowParams = prompt.getWindow().getAttributes();
                 windowParams.windowAnimations = R.style.DialogAnimation;
-                d.setContentView(R.layout.dialogreconnect);
+                prompt.setContentView(R.layout.dialogreconnect);
 
-                ((FrameLayout) d.findViewById(R.id.frmTopFrame)).setPadding(
+                ((FrameLayout) prompt.findViewById(R.id.frmTopFrame)).setPadding(
                         scaleWidth(20),
                         scaleHeight(20),
                         scaleWidth(20),
@@ -61,7 +61,7 @@ public class ReconnectDialog {
 
                 int pWidth, pHeight;
 
-                TextView tvDialogTitle = (TextView) d.findViewById(R.id.tvDialogTitle);
+                TextView tvDialogTitle = (TextView) prompt.findViewById(R.id.tvDialogTitle);
                 tvDialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
                 tvDialogTitle.setTypeface(config.boldFont);
 
@@ -82,23 +82,23 @@ public class ReconnectDialog {
                 pHeight = (pWidth * 513) / 663;
 
                 FrameLayout.LayoutParams lpFrmMain;
-                lpFrmMain = (FrameLayout.LayoutParams) d.findViewById(R.id.frmMainFrame).getLayoutParams();
+                lpFrmMain = (FrameLayout.LayoutParams) prompt.findViewById(R.id.frmMainFrame).getLayoutParams();
                 lpFrmMain.width = pWidth;
                 lpFrmMain.height = pHeight;
 
 
-                TextView tvDesc = (TextView) d.findViewById(R.id.tvDesc);
+                TextView tvDesc = (TextView) prompt.findViewById(R.id.tvDesc);
                 tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
                 tvDesc.setTypeface(config.regularFont);
                 tvDesc.setText(message);
 
-                ((FrameLayout.LayoutParams) d.findViewById(R.id.llButtonContainer).getLayoutParams()).bottomMargin = 60 * pHeight / 513;
+                ((FrameLayout.LayoutParams) prompt.findViewById(R.id.llButtonContainer).getLayoutParams()).bottomMargin = 60 * pHeight / 513;
 
-                btnYes = (Button) d.findViewById(R.id.btnYes);
+                btnYes = (Button) prompt.findViewById(R.id.btnYes);
                 btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
                 btnYes.setTypeface(config.regularFont);
 
-                btnNo = (Button) d.findViewById(R.id.btnNo);
+                btnNo = (Button) prompt.findViewById(R.id.btnNo);
                 btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
                 btnNo.setTypeface(config.regularFont);
                 // Only Yes is shown; the No sizing below is still applied so the layout stays the
@@ -118,9 +118,9 @@ public class ReconnectDialog {
                 lpBtnNo.height = pHeight;
                 lpBtnNo.leftMargin = 20 * pWidth / 150;
 
-                // d was just created, so it is never showing here.
-                if (d != null && d.isShowing())
-                    d.dismiss();
+                // prompt was just created, so it is never showing here.
+                if (prompt != null && prompt.isShowing())
+                    prompt.dismiss();
 
                 btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -144,11 +144,11 @@ public class ReconnectDialog {
                                 config.network.reconnectRequested = true;
                                 config.network.connectionLost=false;
                             }
-                            d.dismiss();
+                            prompt.dismiss();
                         } else {
-                            Logger.logMessage("??????????????????????????????????????????????????????????????????? 2 " + PreferenceManager.gameRated+" "+(PlayingScreen.mainHandler != null));
-                            if (!PreferenceManager.gameRated && PlayingScreen.mainHandler == null)
-                                d.dismiss();
+                            Logger.logMessage("??????????????????????????????????????????????????????????????????? 2 " + PreferenceManager.playingScreenOpen+" "+(PlayingScreen.mainHandler != null));
+                            if (!PreferenceManager.playingScreenOpen && PlayingScreen.mainHandler == null)
+                                prompt.dismiss();
                         }
                     }
                 });
@@ -156,17 +156,17 @@ public class ReconnectDialog {
                 btnNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        d.dismiss();
+                        prompt.dismiss();
                     }
                 });
 
                 // Not shown if the socket reconnected while it was being built, or if the activity
                 // is closing.
-                if (d != null && !activity.isFinishing() && !d.isShowing() && !config.network.isSocketConnected()) {
-                    d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                    d.show();
-                    d.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                    d.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                if (prompt != null && !activity.isFinishing() && !prompt.isShowing() && !config.network.isSocketConnected()) {
+                    prompt.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    prompt.show();
+                    prompt.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
+                    prompt.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
 
             }
@@ -175,21 +175,20 @@ public class ReconnectDialog {
     }
 
     private static boolean isDialogShowing(){
-        return d!=null && d.isShowing();
+        return prompt!=null && prompt.isShowing();
     }
 
     public static void dismiss(){
         if(isDialogShowing())
-            d.dismiss();
+            prompt.dismiss();
     }
 
     private int scaleHeight(int value) {
-        // Despite the names, maxRetries and retryCount are the screen height (1280 base) and width
-        // (720 base).
-        return config.maxRetries * value / 1280;
+        // displayHeight and displayWidth are the screen height (1280 base) and width (720 base).
+        return config.displayHeight * value / 1280;
     }
 
     private int scaleWidth(int value) {
-        return config.retryCount * value / 720;
+        return config.displayWidth * value / 720;
     }
 }

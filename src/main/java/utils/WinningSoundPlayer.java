@@ -8,7 +8,7 @@ import com.welritia.ludo.R;
 import java.io.IOException;
 
 /**
- * Single static winning-sound player; unlike MusicPlayer2 it does not pause the other music.
+ * Single static winning-sound player; unlike OpponentSearchPlayer it does not pause the other music.
  */
 public class WinningSoundPlayer {
 

@@ -1,30 +1,30 @@
 package app.game;
 
 /**
- * Holds one chat message's sender, avatar, text and timestamp; text and timestamp have setters but
- * no getters.
+ * Holds one chat message's sender, avatar, text and time; the sender's name and the time have setters
+ * but no getters.
  */
 public class ChatMessage {
     String senderId;
-    String senderName;
+    String message;
     String avatarUrl;
-    String text;
-    String timestamp;
+    String time;
+    String sender;
 
     public String getAvatarUrl() {
         return avatarUrl;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getSenderName() {
-        return senderName;
+    public String getMessage() {
+        return message;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+    public void setSender(String sender) {
+        this.sender = sender;
     }
 
     public String getSenderId() {
@@ -35,8 +35,8 @@ public class ChatMessage {
         this.avatarUrl = avatarUrl;
     }
 
-    public void setSenderName(String senderName) {
-        this.senderName = senderName;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setSenderId(String senderId) {

@@ -14,12 +14,12 @@ public class Table {
 
 
 	int privateTable, playerCount;
-	String timestamp;
+	String status;
 	JSONArray players = new JSONArray(), seats = new JSONArray();
 
 	public Table(JSONObject table) {
 		setPrivateTable(table.optInt("_ip"));
-		setTimestamp(table.optString("tst"));
+		setStatus(table.optString("tst"));
 		setPlayers(table.optJSONArray("pi"));
 		setPlayerCount(table.optInt("ap"));
 		setSeats(table.optJSONArray("pi"));
@@ -78,13 +78,13 @@ public class Table {
 		this.seats = seats;
 	}
 
-	public String getTimestamp() {
-		return timestamp;
+	public String getStatus() {
+		return status;
 	}
 
 
-	public void setTimestamp(String timestamp) {
-		this.timestamp = timestamp;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public int getPlayerCount() {

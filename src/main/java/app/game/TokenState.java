@@ -8,17 +8,17 @@ public class TokenState {
     int tokenId = -1;
     boolean moved = false;
     int position = 0;
-    int steps;
+    int teamCode;
 
-    public void setSteps(int steps) {
-        this.steps = steps;
+    public void setTeamCode(int teamCode) {
+        this.teamCode = teamCode;
     }
 
     public int getTokenId() {
         return tokenId;
     }
 
-    public void setLastRoll(int tokenId) {
+    public void setTokenId(int tokenId) {
         this.tokenId = tokenId;
     }
 

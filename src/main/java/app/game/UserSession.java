@@ -38,7 +38,7 @@ public class UserSession {
     }
 
 
-    public JSONArray getFriends() {
+    public JSONArray getConversations() {
         return conversations;
     }
 
@@ -46,7 +46,7 @@ public class UserSession {
     /**
      * Sets the conversations
      */
-    public void saveFriends(JSONArray conversations) {
+    public void saveConversations(JSONArray conversations) {
         this.conversations = conversations;
     }
 
@@ -127,16 +127,16 @@ public class UserSession {
                     PreferenceManager.setUserName(loginResponse.getJSONObject("data").getString("un"));
                     // "Coins" arrives as a string and must parse as a long; a non-numeric value
                     // throws and stops the remaining fields.
-                    appConfig.lastSyncTime = Long.parseLong(loginResponse.getJSONObject("data").getString("Coins"));
-                    appConfig.sessionToken = loginResponse.getJSONObject("data").getString("pp");
+                    appConfig.coins = Long.parseLong(loginResponse.getJSONObject("data").getString("Coins"));
+                    appConfig.avatarPath = loginResponse.getJSONObject("data").getString("pp");
                     appConfig.lastMessage = loginResponse.getJSONObject("data").optString("cfp");
                     PreferenceManager.setFid(loginResponse.getJSONObject("data").getString("fid"));
 
                     if (loginResponse.getJSONObject("data").has("rejoin")) {
                         int resumeRoom = loginResponse.getJSONObject("data").getInt("rejoin");
-                        // A present, nonzero "rejoin" sets isLoggedIn to true; a zero sets it to
+                        // A present, nonzero "rejoin" sets rejoinPending to true; a zero sets it to
                         // false, and an absent key leaves it unchanged.
-                        appConfig.isLoggedIn = resumeRoom != 0;
+                        appConfig.rejoinPending = resumeRoom != 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,9 +156,9 @@ public class UserSession {
         appConfig.isConnected = data.getJSONObject("data").getBoolean("MM");
         appConfig.isPremium = data.getJSONObject("data").getBoolean("AFDNV");
         appConfig.serverAppVersion = data.getJSONObject("data").getString("AV");
-        appConfig.screenWidth = data.getJSONObject("data").getInt("RST");
-        appConfig.screenHeight = data.getJSONObject("data").getInt("STT");
-        appConfig.userAgent = data.getJSONObject("data").getString("S3_PATH");
+        appConfig.restartSeconds = data.getJSONObject("data").getInt("RST");
+        appConfig.turnTimerSeconds = data.getJSONObject("data").getInt("STT");
+        appConfig.imageBaseUrl = data.getJSONObject("data").getString("S3_PATH");
         appConfig.moreGamesUrl = data.getJSONObject("data").getString("NMGU");
         appConfig.s3BucketUrl = data.getJSONObject("data").getString("S3BU");
         appConfig.isDebug = data.getJSONObject("data").getBoolean("MGTF");
@@ -239,9 +239,9 @@ public class UserSession {
             appConfig.moreGamesJson = result;
             Logger.logMessage("More Games " + appConfig.moreGamesJson);
             try {
-                appConfig.listener = MoreGameModel.fromJson(new JSONObject(result));
-                if (appConfig.listener != null) {
-                    Logger.logMessage("More Games " + appConfig.listener.toString());
+                appConfig.moreGames = MoreGameModel.fromJson(new JSONObject(result));
+                if (appConfig.moreGames != null) {
+                    Logger.logMessage("More Games " + appConfig.moreGames.toString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -241,14 +241,14 @@ public class Activity_AvatarSelection extends Activity implements
 		}
 	}
 	private int scaleHeight(int newHeightPixel) {
-		// Scales from a 1280-high layout by config.maxRetries; integer division rounds down.
-		return (config.maxRetries * newHeightPixel) / 1280;
+		// Scales from a 1280-high layout by config.displayHeight; integer division rounds down.
+		return (config.displayHeight * newHeightPixel) / 1280;
 	}
 
 	private int scaleWidth(int newWidthPixel) {
-		// Scales a length from a 720-wide layout by config.retryCount; with retryCount 1080, 100
+		// Scales a length from a 720-wide layout by config.displayWidth; with displayWidth 1080, 100
 		// becomes 150.
-		return (config.retryCount * newWidthPixel) / 720;
+		return (config.displayWidth * newWidthPixel) / 720;
 	}
 
 	public class AvatarAdapter extends
@@ -312,16 +312,16 @@ public class Activity_AvatarSelection extends Activity implements
 
 			String imagePath = avatar.getTitle();
 			if (imagePath != null) {
-				// Titles without "http" are treated as relative and get config.userAgent as
+				// Titles without "http" are treated as relative and get config.imageBaseUrl as
 				// prefix; a null title is passed on unchanged.
 				if (!imagePath.contains("http")) {
-					imagePath = config.userAgent + imagePath;
+					imagePath = config.imageBaseUrl + imagePath;
 				}
 			}
-			if (config.sessionToken != null) {
+			if (config.avatarPath != null) {
 				// Compares against the raw title, not the prefixed imagePath, so the stored value
 				// must be the unprefixed title; a null title here throws.
-				if (avatar.getTitle().contentEquals(config.sessionToken)) {
+				if (avatar.getTitle().contentEquals(config.avatarPath)) {
 					viewHolder.imageContainer
 							.setBackgroundResource(R.drawable.img_green_ring);
 				} else {
@@ -375,7 +375,7 @@ public class Activity_AvatarSelection extends Activity implements
 					}
 					// Stored before the request and before finishing, so a rebind marks this
 					// avatar as the selected one by its title.
-					config.sessionToken = avatar.getTitle();
+					config.avatarPath = avatar.getTitle();
 					RequestSender.sendRequest(object, "UA");
 					if (Activity_Profile.messageHandler != null) {
 						Message msg = new Message();

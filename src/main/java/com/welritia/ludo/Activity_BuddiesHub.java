@@ -488,14 +488,14 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 	 * scaleHeight(30) gives 1920*30/1280 = 45.
 	 */
 	private int scaleHeight(int paramInt){
-		return config.maxRetries * paramInt / 1280;
+		return config.displayHeight * paramInt / 1280;
 	}
 	/**
 	 * Example: on a 1080 px wide screen, scaleWidth(70) gives 1080*70/720 = 105. Integer division
 	 * drops fractions.
 	 */
 	private int scaleWidth(int paramInt){
-		return config.retryCount * paramInt / 720;
+		return config.displayWidth * paramInt / 720;
 	} 
 	/**
 	 * Expects {"data":{"ff":[...]}}, and each entry needs _id, un, tbid, pp and flags._io. A
@@ -769,9 +769,9 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			if(user.isActive()) buddiesHolder.onlineView.setBackgroundResource(R.drawable.dot_online);
 			else buddiesHolder.onlineView.setBackgroundResource(R.drawable.dot_offline);
 			String imageUrl= user.getAvatar();
-			// A relative avatar path gets config.userAgent in front. A value holding "http"
+			// A relative avatar path gets config.imageBaseUrl in front. A value holding "http"
 			// is used as it is.
-			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= config.userAgent + imageUrl;
+			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= config.imageBaseUrl + imageUrl;
 			ImageLoader.getInstance().displayImage(imageUrl, buddiesHolder.avatarView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
@@ -1001,7 +1001,7 @@ public class Activity_BuddiesHub extends Activity implements View.OnClickListene
 			// Blocked rows never show an online dot.
 			blockedHolder.onlineView.setVisibility(View.INVISIBLE);
 			String imageUrl= user.getAvatar();
-			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= config.userAgent + imageUrl;
+			if(imageUrl!=null && !imageUrl.contains("http")) imageUrl= config.imageBaseUrl + imageUrl;
 			ImageLoader.getInstance().displayImage(imageUrl, blockedHolder.avatarView, imageOptions, new ImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {

@@ -106,7 +106,7 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 
 			// Table mode starts from the playing screen's shared list. addAll copies the
 			// references, so clearing that list later does not empty this one.
-			messages.addAll(PlayingScreen.activeGames);
+			messages.addAll(PlayingScreen.tableChat);
 			chatAdapter = new ChatAdapter(messages, true);
 
 			LinearLayoutManager chatLayoutManager = new LinearLayoutManager(
@@ -118,9 +118,9 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			chatList.setItemAnimator(new DefaultItemAnimator());
 			chatList.setAdapter(chatAdapter);
 
-			// The quick-reply templates are the strings in config.productIds. A null array gives
+			// The quick-reply templates are the strings in config.chatTemplates. A null array gives
 			// an empty list (see getItemCount).
-			templateAdapter = new TemplateAdapter(config.productIds);
+			templateAdapter = new TemplateAdapter(config.chatTemplates);
 
 			LinearLayoutManager templateLayoutManager = new LinearLayoutManager(
 					getApplicationContext());
@@ -139,7 +139,7 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			userNameView.setText(friendName);
 			profilePicUrl = getIntent().getStringExtra("pp");
 			if (profilePicUrl != null && !profilePicUrl.contains("http"))
-				profilePicUrl = config.userAgent + profilePicUrl;
+				profilePicUrl = config.imageBaseUrl + profilePicUrl;
 			ImageLoader.getInstance().displayImage(profilePicUrl, profilePic, imageOptions);
 
 			try {
@@ -211,15 +211,11 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 							ChatMessage message = new ChatMessage();
 							message.setSenderId(obj.getJSONObject("data")
 									.getString("fuid"));
-							message.setTimestamp(obj.getJSONObject("data")
+							message.setSender(obj.getJSONObject("data")
 									.getString("fun"));
-							message.setSenderName(obj.getJSONObject("data")
+							message.setMessage(obj.getJSONObject("data")
 									.getString("m"));
-							// The fields go into the setters in this crossed order (fun to
-							// timestamp, m to sender name, date to text). loadMessages and the
-							// send path use the same mapping, so the adapter reads them
-							// consistently. Change all three together or not at all.
-							message.setText(date);
+							message.setTime(date);
 							message.setAvatarUrl(obj.getJSONObject("data")
 									.getString("pp"));
 							chatAdapter.addMessage(message);
@@ -264,9 +260,9 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 			ChatMessage chat = new ChatMessage();
 			try {
 				chat.setSenderId(message.getJSONObject(i).getString("fu"));
-				chat.setTimestamp(message.getJSONObject(i).getString("fun"));
-				chat.setSenderName(message.getJSONObject(i).getString("m"));
-				chat.setText(message.getJSONObject(i).getString("cd"));
+				chat.setSender(message.getJSONObject(i).getString("fun"));
+				chat.setMessage(message.getJSONObject(i).getString("m"));
+				chat.setTime(message.getJSONObject(i).getString("cd"));
 				chat.setAvatarUrl(message.getJSONObject(i).getString("pp"));
 				messages.add(chat);
 			} catch (JSONException e) {
@@ -536,13 +532,13 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 	private int scaleHeight(int dimen) {
 		// Maps a value from a 1280-tall design onto the config height. For example, 24 at 1920
 		// gives 36. Integer division truncates, and a zero config value makes every size 0.
-		return config.maxRetries * dimen / 1280;
+		return config.displayHeight * dimen / 1280;
 	}
 
 	private int scaleWidth(int dimen) {
 		// Maps a value from a 720-wide design onto the config width. For example, 118 at 1080
 		// gives 177.
-		return config.retryCount * dimen / 720;
+		return config.displayWidth * dimen / 720;
 	}
 
 	private long lastClickTime = 0;
@@ -588,10 +584,10 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 					Calendar c = Calendar.getInstance();
 					String date = formatter.format(c.getTime());
 					ChatMessage chatMessage = new ChatMessage();
-					chatMessage.setText(date);
-					chatMessage.setTimestamp(PreferenceManager.getUserName());
-					chatMessage.setSenderName(message);
-					chatMessage.setAvatarUrl(config.sessionToken);
+					chatMessage.setTime(date);
+					chatMessage.setSender(PreferenceManager.getUserName());
+					chatMessage.setMessage(message);
+					chatMessage.setAvatarUrl(config.avatarPath);
 					chatMessage.setSenderId(PreferenceManager.getUid());
 					// The message is shown locally before the request is sent. It stays visible
 					// even if building the JSON fails.
@@ -625,15 +621,15 @@ public class Activity_Chat extends Activity implements View.OnClickListener {
 		private String[] items;
 
 		private int scaleHeight(int dimen) {
-			return config.maxRetries * dimen / 1280;
+			return config.displayHeight * dimen / 1280;
 		}
 
 		private int scaleWidth(int dimen) {
-			return config.retryCount * dimen / 720;
+			return config.displayWidth * dimen / 720;
 		}
 
-		public TemplateAdapter(String[] productIds) {
-			this.items = productIds;
+		public TemplateAdapter(String[] chatTemplates) {
+			this.items = chatTemplates;
 		}
 
 		public class TemplateHolder extends RecyclerView.ViewHolder {

@@ -380,20 +380,20 @@ public class Activity_MagicStore extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Scales a value laid out for a 1280 high reference by config.maxRetries. For example, if
-	 * maxRetries is 1920, scaleHeight(20) is 1920 * 20 / 1280 = 30. The multiply comes before the
+	 * Scales a value laid out for a 1280 high reference by config.displayHeight. For example, if
+	 * displayHeight is 1920, scaleHeight(20) is 1920 * 20 / 1280 = 30. The multiply comes before the
 	 * integer divide to keep precision.
 	 */
 	private int scaleHeight(int value) {
-		return config.maxRetries * value / 1280;
+		return config.displayHeight * value / 1280;
 	}
 
 	/**
-	 * Scales a value laid out for a 720 wide reference by config.retryCount. For example, if
-	 * retryCount is 1080, scaleWidth(36) is 54.
+	 * Scales a value laid out for a 720 wide reference by config.displayWidth. For example, if
+	 * displayWidth is 1080, scaleWidth(36) is 54.
 	 */
 	private int scaleWidth(int value) {
-		return config.retryCount * value / 720;
+		return config.displayWidth * value / 720;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class Activity_Profile extends Activity implements View.OnClickListener {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (msg.what == 10590) {
-					showAvatar(config.sessionToken);
+					showAvatar(config.avatarPath);
 				} else if (msg.what == 70) {
 					loader.show(getString(R.string.please_wait));
 				} else if (msg.what == 71) {
@@ -70,7 +70,7 @@ public class Activity_Profile extends Activity implements View.OnClickListener {
 	}
 
 	private void showAvatar(String pp) {
-		String url = pp.startsWith("http") ? pp : config.userAgent + pp;
+		String url = pp.startsWith("http") ? pp : config.imageBaseUrl + pp;
 		ImageLoader.getInstance().displayImage(url, ivAvatar);
 	}
 

@@ -105,10 +105,10 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 		if (isOnline) {
 			tvTimer.setVisibility(View.INVISIBLE);
-			// Online games overwrite the Timer extra read above with config.screenWidth, so
+			// Online games overwrite the Timer extra read above with config.restartSeconds, so
 			// the extra only takes effect offline. The timer line is INVISIBLE here, keeping its
 			// space, because a 1013 message can later show the countdown. Offline it is GONE.
-			newGameSeconds = config.screenWidth;
+			newGameSeconds = config.restartSeconds;
 		} else {
 			tvTimer.setVisibility(View.GONE);
 		}
@@ -271,9 +271,9 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 					if (isOnline) {
 						// A picture value without "http" is taken as relative and has
-						// config.userAgent put in front of it. A full URL is used as given.
+						// config.imageBaseUrl put in front of it. A full URL is used as given.
 						if (!img.contains("http")) {
-							img = config.userAgent + img;
+							img = config.imageBaseUrl + img;
 						}
 
 						ImageLoader.getInstance().displayImage(img, ivUserPic, options, new ImageLoadingListener() {
@@ -692,15 +692,15 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 		// Integer math multiplies before dividing, to keep precision. For example, 20 on a base of
 		// 1920 gives 1920*20/1280, which is 30. A very large base times the size could overflow an
 		// int.
-		return config.maxRetries * height / 1280;
+		return config.displayHeight * height / 1280;
 	}
 
 	/**
-	 * This maps 720 design units to the full width held in retryCount. For example, a base of 1080
+	 * This maps 720 design units to the full width held in displayWidth. For example, a base of 1080
 	 * turns 28 into 42.
 	 */
 	private int scaleWidth(int width) {
-		return config.retryCount * width / 720;
+		return config.displayWidth * width / 720;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class Activity_splash extends Activity {
 		// Every screen scales a 720x1280 design by the screen size in px.
 		AppConfig config = AppConfig.getInstance();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		config.retryCount = metrics.widthPixels;
-		config.maxRetries = metrics.heightPixels;
+		config.displayWidth = metrics.widthPixels;
+		config.displayHeight = metrics.heightPixels;
 		config.regularFont = Typeface.DEFAULT;
 		config.boldFont = Typeface.DEFAULT_BOLD;
 		config.socketUrl = getString(R.string.server_url);

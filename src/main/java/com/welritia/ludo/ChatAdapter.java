@@ -22,7 +22,7 @@ import utils.PreferenceManager;
 
 /**
  * The chat list of Activity_Chat: own messages on the right, the others' on the left, each with
- * the sender's avatar. ChatMessage holds the text in senderName (see Activity_Chat).
+ * the sender's avatar.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 
@@ -79,10 +79,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 	@Override
 	public void onBindViewHolder(ChatHolder holder, int position) {
 		ChatMessage message = messages.get(position);
-		holder.text.setText(message.getSenderName());
+		holder.text.setText(message.getMessage());
 		String url = message.getAvatarUrl();
 		if (url != null && !url.contains("http"))
-			url = config.userAgent + url;
+			url = config.imageBaseUrl + url;
 		ImageLoader.getInstance().displayImage(url, holder.avatar, imageOptions);
 	}
 
@@ -97,6 +97,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 	}
 
 	private int scaleWidth(int dimen) {
-		return config.retryCount * dimen / 720;
+		return config.displayWidth * dimen / 720;
 	}
 }

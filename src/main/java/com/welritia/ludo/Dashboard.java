@@ -21,7 +21,7 @@ import utils.RequestSender;
 import utils.SoundEffects;
 
 public class Dashboard extends Activity implements View.OnClickListener {
-	public static Handler dHandler;
+	public static Handler messageHandler;
 	private AppConfig config = AppConfig.getInstance();
 	private ProgressDialog loader;
 	private TextView tvName, tvCoins;
@@ -47,12 +47,12 @@ public class Dashboard extends Activity implements View.OnClickListener {
 		super.onResume();
 		config.network.activity = this;
 		config.network.context = this;
-		ConnectionManager.setMessageHandler(dHandler);
+		ConnectionManager.setMessageHandler(messageHandler);
 		showUser();
 		maintenance = getIntent().getBooleanExtra("maintenance", false);
-		if (config.isDemo) { // the table could not be joined: PlayingScreen left the server's message
-			config.isDemo = false;
-			config.network.showDialog(config.deviceName, "Alert!");
+		if (config.joinFailed) { // the table could not be joined: PlayingScreen left the server's message
+			config.joinFailed = false;
+			config.network.showDialog(config.joinFailMessage, "Alert!");
 		}
 		if (maintenance)
 			config.network.showDialog("The game is under maintenance. Please come back later.", "Maintenance");
@@ -68,11 +68,11 @@ public class Dashboard extends Activity implements View.OnClickListener {
 
 	private void showUser() {
 		tvName.setText(PreferenceManager.getUserName());
-		tvCoins.setText(config.formatNumber(config.lastSyncTime));
+		tvCoins.setText(config.formatNumber(config.coins));
 	}
 
 	private void setupHandler() {
-		dHandler = new Handler(new Handler.Callback() {
+		messageHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				try {

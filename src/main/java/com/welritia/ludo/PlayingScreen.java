@@ -89,7 +89,7 @@ import utils.RequestSender;
 import utils.SoundEffects;
 import utils.ConnectionManager;
 import utils.MusicPlayer;
-import utils.MusicPlayer2;
+import utils.OpponentSearchPlayer;
 import utils.ReconnectDialog;
 import utils.WinningSoundPlayer;
 
@@ -108,7 +108,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 */
 	public static Handler offlineHandler;
 	public static Handler mainHandler;
-	public static ArrayList<ChatMessage> activeGames = new ArrayList<ChatMessage>();
+	public static ArrayList<ChatMessage> tableChat = new ArrayList<ChatMessage>();
 
 	private Button pawnButton7;
 	private Button pawnButton8;
@@ -150,7 +150,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private Button menuButton;
 	private Button thirdTeamButton1;
 	private ImageView diceBottomLeft;
-	private ProgressDialog activityHelper;
+	private ProgressDialog loader;
 	private ImageView pawnHighlight1;
 	private ImageView pawnHighlight2;
 	private ImageView pawnHighlight3;
@@ -336,7 +336,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private final TokenState fourthTeamTokens[] = new TokenState[4];
 	private final TokenState secondTeamTokens[] = new TokenState[4];
 	private JSONArray playersData = new JSONArray();
-	private final AppConfig gameSession = AppConfig.getInstance();
+	private final AppConfig config = AppConfig.getInstance();
 
 	/**
 	 * Each move handler writes tokenWidth and tokenHeight back onto the token button before
@@ -492,7 +492,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		hideSystemBars();
 
-		gameSession.isOnline = true;
+		config.isOnline = true;
 		try {
 			// If the layout fails to inflate, the game is closed before the view lookups below can
 			// run on a missing layout.
@@ -503,8 +503,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			finish();
 			return;
 		}
-		gameSession.maxErrors = 0;
-		PreferenceManager.gameRated = true;
+		config.disconnectCount = 0;
+		PreferenceManager.playingScreenOpen = true;
 
 		// Create an ad.
 		AdView adView = (AdView) findViewById(R.id.adView);
@@ -519,7 +519,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		new SoundEffects(getApplicationContext());
 
-		activityHelper = new ProgressDialog(this);
+		loader = new ProgressDialog(this);
 
 		isOnlineGame = getIntent().getBooleanExtra("isOnline", false);
 		autoMoveEnabled = getIntent().getBooleanExtra("isComputer", false);
@@ -541,7 +541,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// said.
 		if (!isOnlineGame) {
 			PreferenceManager.setUserInPlaying(false);
-			PreferenceManager.adsRemoved = true;
+			PreferenceManager.offlineGameRunning = true;
 			initOfflineHandler();
 			if (!autoMoveEnabled) {
 				highlightEnabled = true;
@@ -799,7 +799,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					}
 					board.clearPlayerPositions();
 					showMessage(5);
-					PreferenceManager.adsRemoved = true;
+					PreferenceManager.offlineGameRunning = true;
 					if (delayHandler != null) {
 						delayHandler.postDelayed(new Runnable() {
 							@Override
@@ -820,7 +820,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private void initTableChat() {
 		// This replaces the shared static list rather than clearing it, so any holder of the old
 		// list keeps the old contents.
-		activeGames = new ArrayList<>();
+		tableChat = new ArrayList<>();
 	}
 
 	private TextView notificationText;
@@ -1633,9 +1633,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // every resume.
         if (mainHandler == null && isOnlineGame)
             setupMessageHandler();
-        PreferenceManager.gameRated = true;
-        gameSession.network.activity = this;
-        gameSession.network.context = this;
+        PreferenceManager.playingScreenOpen = true;
+        config.network.activity = this;
+        config.network.context = this;
         ConnectionManager.setMessageHandler(mainHandler);
 
     }
@@ -1913,7 +1913,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
     /**
      * Builds every board view reference and sets its initial state. It reads isFlipped,
      * autoMoveEnabled, isMultiplayer and isOnlineGame, so those flags must already be set before
-     * this runs; changing them afterwards does not re-bind any view. gameSession must already hold
+     * this runs; changing them afterwards does not re-bind any view. config must already hold
      * its fonts, and tokenButtons must already exist with room for at least 17 entries.
      */
     private void initViews() {
@@ -1965,17 +1965,17 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // The sizes are passed as COMPLEX_UNIT_PX because scaleWidth already returns pixels for
         // the current screen; a unit like SP would scale the value a second time.
         this.myNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
-        this.myNameText.setTypeface(this.gameSession.regularFont);
+        this.myNameText.setTypeface(this.config.regularFont);
         // Only the first token of the stored user name is shown, which keeps the label short in
         // its fixed-width slot.
-        this.myNameText.setText(this.gameSession.getFirstToken(PreferenceManager.getUserName()));
+        this.myNameText.setText(this.config.getFirstToken(PreferenceManager.getUserName()));
         this.opponentNameText = (TextView) findViewById(R.id.tvUsername2);
         this.opponentNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(26));
-        this.opponentNameText.setTypeface(this.gameSession.regularFont);
+        this.opponentNameText.setTypeface(this.config.regularFont);
         // available magic tokens counter
         this.badgeCount300 = (TextView) findViewById(R.id.tvMagicCounter);
         this.badgeCount300.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-        this.badgeCount300.setTypeface(this.gameSession.regularFont);
+        this.badgeCount300.setTypeface(this.config.regularFont);
 
         if (autoMoveEnabled || isFlipped) {
             findViewById(R.id.ivFourDiceGlow).setVisibility(View.INVISIBLE);
@@ -1995,13 +1995,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
         TextView tvVsText = (TextView) findViewById(R.id.tvVsText);
         tvVsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(60));
-        tvVsText.setTypeface(this.gameSession.boldFont);
+        tvVsText.setTypeface(this.config.boldFont);
         TextView tvTextMessage = (TextView) findViewById(R.id.tvTextMessage);
         tvTextMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(48));
-        tvTextMessage.setTypeface(this.gameSession.boldFont);
+        tvTextMessage.setTypeface(this.config.boldFont);
         TextView tvSupport2PlayerText = (TextView) findViewById(R.id.tvSupport2PlayerText);
         tvSupport2PlayerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-        tvSupport2PlayerText.setTypeface(this.gameSession.regularFont);
+        tvSupport2PlayerText.setTypeface(this.config.regularFont);
         tvSupport2PlayerText.setPadding(0, this.scaleHeight(10), 0, 0);
         myPhotoImage = (ImageView) findViewById(R.id.ivSelfUser);
         opponentPhotoImage = (ImageView) findViewById(R.id.ivOpponentSearch);
@@ -2017,7 +2017,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             opponentWheel.stopSpinning();
             // Before the board music starts, the other player is paused, so both tracks never play
             // at once. The board music starts only while the music preference is on.
-            MusicPlayer2.pause();
+            OpponentSearchPlayer.pause();
             if (PreferenceManager.isMusicEnabled())
                 MusicPlayer.play(getApplicationContext());
             overlayFrame.setVisibility(View.GONE);
@@ -2058,7 +2058,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 		this.magicButton = (Button) findViewById(R.id.btnMagic);
 		this.magicButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-		this.magicButton.setTypeface(this.gameSession.regularFont);
+		this.magicButton.setTypeface(this.config.regularFont);
 		// The magic button starts out disabled and is enabled later by game state, so a tap cannot
 		// fire before a turn begins.
 		this.magicButton.setEnabled(false);
@@ -2066,7 +2066,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// The magic container is first shown or hidden according to magicEnabled. The offline
 		// check below runs afterwards and hides it in any case, so offline games never show it,
 		// whatever magicEnabled says. Keep this order.
-		if(gameSession.magicEnabled){
+		if(config.magicEnabled){
             magicContainer.setVisibility(View.VISIBLE);
         } else {
             magicContainer.setVisibility(View.INVISIBLE);
@@ -2122,7 +2122,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
         this.notificationText = (TextView) findViewById(R.id.notificationText);
         this.notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-		this.notificationText.setTypeface(this.gameSession.regularFont);
+		this.notificationText.setTypeface(this.config.regularFont);
         // The notification text is laid out now but kept GONE, so it takes no space until a
         // message is shown.
         this.notificationText.setVisibility(View.GONE);
@@ -2143,25 +2143,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
         this.userNameTopLeft = (TextView) findViewById(R.id.tvUserNameTopLeft);
         this.userNameTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-        this.userNameTopLeft.setTypeface(this.gameSession.regularFont);
+        this.userNameTopLeft.setTypeface(this.config.regularFont);
         if (autoMoveEnabled || isFlipped) {
             this.userNameTopRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
             this.userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-            this.userNameTopRight.setTypeface(this.gameSession.regularFont);
+            this.userNameTopRight.setTypeface(this.config.regularFont);
             this.userNameBottomRight = (TextView) findViewById(R.id.tvUserNameTopRight);
             this.userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-            this.userNameBottomRight.setTypeface(this.gameSession.regularFont);
+            this.userNameBottomRight.setTypeface(this.config.regularFont);
         } else {
             this.userNameTopRight = (TextView) findViewById(R.id.tvUserNameTopRight);
             this.userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-            this.userNameTopRight.setTypeface(this.gameSession.regularFont);
+            this.userNameTopRight.setTypeface(this.config.regularFont);
             this.userNameBottomRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
             this.userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-            this.userNameBottomRight.setTypeface(this.gameSession.regularFont);
+            this.userNameBottomRight.setTypeface(this.config.regularFont);
         }
         this.userNameBottomLeft = (TextView) findViewById(R.id.tvUserNameBottomLeft);
         this.userNameBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(24));
-        this.userNameBottomLeft.setTypeface(this.gameSession.regularFont);
+        this.userNameBottomLeft.setTypeface(this.config.regularFont);
         this.diceBackgroundTopLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundTopLeft);
         if (autoMoveEnabled || isFlipped) {
             this.diceBackgroundBottomRight = (FrameLayout) findViewById(R.id.frmDiceBackgroundExtra);
@@ -2292,21 +2292,21 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
         // Each chat bubble is capped at a scaled width of 220 so long messages wrap rather than
         // spread across the board. Bubbles start GONE until a message arrives.
         this.chatTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-        this.chatTopRight.setTypeface(this.gameSession.regularFont);
+        this.chatTopRight.setTypeface(this.config.regularFont);
         this.chatTopRight.setMaxWidth(this.scaleWidth(220));
         this.chatTopRight.setVisibility(View.GONE);
         this.chatBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-        this.chatBottomRight.setTypeface(this.gameSession.regularFont);
+        this.chatBottomRight.setTypeface(this.config.regularFont);
         this.chatBottomRight.setMaxWidth(this.scaleWidth(220));
         this.chatBottomRight.setVisibility(View.GONE);
         this.chatBottomLeft = (TextView) findViewById(R.id.tvChatBottomLeft);
         this.chatBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-        this.chatBottomLeft.setTypeface(this.gameSession.regularFont);
+        this.chatBottomLeft.setTypeface(this.config.regularFont);
         this.chatBottomLeft.setMaxWidth(this.scaleWidth(220));
         this.chatBottomLeft.setVisibility(View.GONE);
         this.chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
         this.chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleWidth(28));
-        this.chatTopLeft.setTypeface(this.gameSession.regularFont);
+        this.chatTopLeft.setTypeface(this.config.regularFont);
         this.chatTopLeft.setMaxWidth(this.scaleWidth(220));
         this.chatTopLeft.setVisibility(View.GONE);
 
@@ -2437,25 +2437,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		// COMPLEX_UNIT_PX takes the size as raw pixels, so scaleWidth must already return screen
 		// pixels. No sp or density scaling is applied on top.
 		userNameTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-		userNameTopLeft.setTypeface(gameSession.regularFont);
+		userNameTopLeft.setTypeface(config.regularFont);
 		if(!autoMoveEnabled && !isFlipped) {
 			userNameTopRight = (TextView) findViewById(R.id.tvUserNameTopRight);
 			userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-			userNameTopRight.setTypeface(gameSession.regularFont);
+			userNameTopRight.setTypeface(config.regularFont);
 			userNameBottomRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
 			userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-			userNameBottomRight.setTypeface(gameSession.regularFont);
+			userNameBottomRight.setTypeface(config.regularFont);
 		} else {
 			userNameTopRight = (TextView) findViewById(R.id.tvUserNameBottomRight);
 			userNameTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-			userNameTopRight.setTypeface(gameSession.regularFont);
+			userNameTopRight.setTypeface(config.regularFont);
 			userNameBottomRight = (TextView) findViewById(R.id.tvUserNameTopRight);
 			userNameBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-			userNameBottomRight.setTypeface(gameSession.regularFont);
+			userNameBottomRight.setTypeface(config.regularFont);
 		}
 		userNameBottomLeft = (TextView) findViewById(R.id.tvUserNameBottomLeft);
 		userNameBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-		userNameBottomLeft.setTypeface(gameSession.regularFont);
+		userNameBottomLeft.setTypeface(config.regularFont);
 
 		// Table Background
 		diceBackgroundTopLeft = (FrameLayout) findViewById(R.id.frmDiceBackgroundTopLeft);
@@ -2570,26 +2570,26 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			chatTopRight = (TextView) findViewById(R.id.tvChatBottomRight);
 		}
 		chatTopRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		chatTopRight.setTypeface(gameSession.regularFont);
+		chatTopRight.setTypeface(config.regularFont);
 		// Long messages wrap within about 220 scaled units instead of stretching across the board.
 		chatTopRight.setMaxWidth(scaleWidth(220));
 		// 8 is View.GONE. Chat bubbles start hidden and take up no space until a message is shown.
 		chatTopRight.setVisibility(8);
 		
 		chatBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		chatBottomRight.setTypeface(gameSession.regularFont);
+		chatBottomRight.setTypeface(config.regularFont);
 		chatBottomRight.setMaxWidth(scaleWidth(220));
 		chatBottomRight.setVisibility(8);
 		
 		chatBottomLeft = (TextView) findViewById(R.id.tvChatBottomLeft);
 		chatBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		chatBottomLeft.setTypeface(gameSession.regularFont);
+		chatBottomLeft.setTypeface(config.regularFont);
 		chatBottomLeft.setMaxWidth(scaleWidth(220));
 		chatBottomLeft.setVisibility(8);
 		
 		chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
 		chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-		chatTopLeft.setTypeface(gameSession.regularFont);
+		chatTopLeft.setTypeface(config.regularFont);
 		chatTopLeft.setMaxWidth(scaleWidth(220));
 		chatTopLeft.setVisibility(8);
 
@@ -2659,7 +2659,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{
 					try 
 					{
-						if(!gameSession.isLoggedIn)
+						if(!config.rejoinPending)
 						{
 							final JSONObject resp = new JSONObject(message.obj.toString());
 							final String response = resp.getString("message");
@@ -2690,7 +2690,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						{
 							MusicPlayer.play(getApplicationContext());
 						}
-						MusicPlayer2.pause();
+						OpponentSearchPlayer.pause();
 						opponentWheel.stopSpinning();
 						if (mainHandler != null) {
 							// The overlay is hidden after a one-second delay when the handler
@@ -2746,7 +2746,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						// A new board is set up only when the data has no "pi" key.
 						if(!respJson.has("pi"))
 						{
-							showMessage(gameSession.screenWidth);
+							showMessage(config.restartSeconds);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2762,7 +2762,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				{
 					hideLoader(0);
 					// A result message clears the ads-removed flag before the result is shown.
-					PreferenceManager.adsRemoved = false;
+					PreferenceManager.offlineGameRunning = false;
 					handleTurnUpdate(message.obj.toString());
 				} 
 				else if (message.what == 5023) 
@@ -3022,7 +3022,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						{
 							// Other seats are named by using "si" as an index into the stored
 							// players array, so that array must be ordered by seat.
-							allPlayers = gameSession.dataStore.getTable().getPlayers();
+							allPlayers = config.dataStore.getTable().getPlayers();
 							String name = allPlayers.getJSONObject(si).getJSONObject("ui").getString("un");
 							
 							notificationText.setVisibility(View.VISIBLE);
@@ -3052,7 +3052,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				else if (message.what == 147852) 
 				{
 					Logger.logMessage("PLAY FINISHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHHH");
-					PreferenceManager.gameRated = false;
+					PreferenceManager.playingScreenOpen = false;
 					hideLoader(0);
 
 						// CLEAR_TOP returns to an existing Dashboard instead of stacking a new
@@ -3067,7 +3067,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				} else if (message.what == 1071) {
 
 					tvMaintenance.setVisibility(View.VISIBLE);
-					tvMaintenance.setText(String.format("Maintenance will be starting in %s",gameSession.network.formatTime((int) gameSession.network.startAfter)));
+					tvMaintenance.setText(String.format("Maintenance will be starting in %s",config.network.formatTime((int) config.network.startAfter)));
 				}
 				// Always returns false, so the Handler also passes every message to its own
 				// handleMessage.
@@ -3760,7 +3760,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			if (this.overlayFrame.getVisibility() == View.VISIBLE) {
 				this.opponentWheel.stopSpinning();
 
-				MusicPlayer2.pause();
+				OpponentSearchPlayer.pause();
 
 				if (PreferenceManager.isMusicEnabled()) {
 					MusicPlayer.play(this.getApplicationContext());
@@ -3831,8 +3831,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// The player count is lowered before the payload is parsed. A malformed message
 			// therefore still decrements it, and any failure, including a null table, is swallowed
 			// by the catch below.
-			this.gameSession.dataStore.getTable()
-					.setPlayerCount(this.gameSession.dataStore.getTable().getPlayerCount() - 1);
+			this.config.dataStore.getTable()
+					.setPlayerCount(this.config.dataStore.getTable().getPlayerCount() - 1);
 			JSONObject payload = new JSONObject(response).getJSONObject("data");
 			// The leaving user is compared with the locally stored uid to tell "this device left"
 			// apart from "an opponent left".
@@ -3844,7 +3844,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// An "auto" value of 1 marks a leave forced by the system, and it is recorded on
 				// the session before the screen closes.
 				if (payload.has("auto") && payload.getInt("auto") == 1) {
-					this.gameSession.isTest = true;
+					this.config.isTest = true;
 				}
 
 				if (this.countdownTimer != null) {
@@ -3854,8 +3854,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				// The table and the shared handler are cleared before the activity starts
 				// Dashboard, so late messages for this table have no handler to reach this screen.
-				if (this.gameSession.dataStore.getTable() != null) {
-					this.gameSession.dataStore.setTable(null);
+				if (this.config.dataStore.getTable() != null) {
+					this.config.dataStore.setTable(null);
 				}
 
 				if (mainHandler != null) {
@@ -3863,7 +3863,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					mainHandler = null;
 				}
 
-				this.gameSession.isRefreshing = true;
+				this.config.isRefreshing = true;
 				Intent intent = new Intent(this, Dashboard.class);
 				// FLAG_ACTIVITY_CLEAR_TOP drops the activities above an
 				// existing Dashboard instead of stacking a new one on top.
@@ -3889,13 +3889,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					this.playerActive[si2] = false;
 					// The seat is blanked only when it is non-empty and still holds the user named
 					// in the message. A seat already refilled by someone else stays as it is.
-					if (this.gameSession.dataStore.getTable().getSeats()
+					if (this.config.dataStore.getTable().getSeats()
 							.getJSONObject(si2).length() > 0
-							&& this.gameSession.dataStore.getTable().getSeats()
+							&& this.config.dataStore.getTable().getSeats()
 									.getJSONObject(si2).getJSONObject("ui")
 									.getString("_id")
 									.equals(payload.getString("uid"))) {
-						this.gameSession.dataStore.getTable().getSeats()
+						this.config.dataStore.getTable().getSeats()
 								.put(si2, emptySeat);
 					}
 
@@ -3968,7 +3968,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
             diceBackgroundTopLeft.setVisibility(View.INVISIBLE);
 
             diceTopLeft.setBackgroundResource(R.drawable.two_dice_6);
-            // Buttons keep a 40:70 width-to-height ratio. For example, with retryCount 1080,
+            // Buttons keep a 40:70 width-to-height ratio. For example, with displayWidth 1080,
             // scaleWidth(40) gives 60 and the height is 70 * 60 / 40 = 105.
             int buttonWidth = scaleWidth(40);
             int buttonHeight = (70 * buttonWidth) / 40;
@@ -4205,11 +4205,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		Logger.logMessage("Leave Table Called ===== ");
 		JSONObject sendMessage = new JSONObject();
 		try {
-			if (gameSession.dataStore.getTable() != null) {
+			if (config.dataStore.getTable() != null) {
 				// OnSeat is sent as 1 or 0, and "si" is added only for a seated user.
-				sendMessage.put("OnSeat", gameSession.dataStore.getTable().isOnSeat() ? 1 : 0);
-				if (gameSession.dataStore.getTable().isOnSeat()) {
-					sendMessage.put("si", gameSession.dataStore.getTable().getSeatIndex(PreferenceManager.getUid()));
+				sendMessage.put("OnSeat", config.dataStore.getTable().isOnSeat() ? 1 : 0);
+				if (config.dataStore.getTable().isOnSeat()) {
+					sendMessage.put("si", config.dataStore.getTable().getSeatIndex(PreferenceManager.getUid()));
 				}
 				showLoader(getResources().getString(R.string.please_wait));
 				RequestSender.sendRequest(sendMessage, "LT");
@@ -4232,19 +4232,19 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 
 	/**
-	 * Scales a 720-wide reference length to retryCount. For example, 360 at 1080 becomes 540.
+	 * Scales a 720-wide reference length to displayWidth. For example, 360 at 1080 becomes 540.
 	 */
 	private float scaleWidthFloat(float width) {
-		return width*gameSession.retryCount / 720;
+		return width*config.displayWidth / 720;
 	}
 
 
 	/**
-	 * Same scaling for height, against a 1280-high reference. For example, 640 with maxRetries
+	 * Same scaling for height, against a 1280-high reference. For example, 640 with displayHeight
 	 * 1920 becomes 960.
 	 */
 	private int scaleHeight(int height) {
-		return gameSession.maxRetries * height / 1280;
+		return config.displayHeight * height / 1280;
 	}
 
 	/**
@@ -4254,7 +4254,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	private int scaleWidth(int width) { 
 		// Integer arithmetic: the multiply happens before the divide, so precision is kept until
 		// the final truncation.
-		return gameSession.retryCount * width / 720;
+		return config.displayWidth * width / 720;
 	}
 
 	
@@ -4467,10 +4467,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			JSONObject plData = new JSONObject();
 			JSONObject data = jSonObject.getJSONObject("data");
 			plData.put("si", si);
-			plData.put("jt", gameSession.formatIsoDate(System.currentTimeMillis()));
+			plData.put("jt", config.formatIsoDate(System.currentTimeMillis()));
 			plData.put("s", "");
 			plData.put("ui", data);
-			gameSession.dataStore.getTable().getPlayers().put(si, plData);
+			config.dataStore.getTable().getPlayers().put(si, plData);
 			applySeatInfo(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4489,11 +4489,11 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			int si = data.getInt("si");
 			String pp = data.getString("pp");
 			String un = data.getString("un");
-			String name = gameSession.getFirstToken(un);
+			String name = config.getFirstToken(un);
 			// A picture name without "http" is treated as a file name and prefixed with the avatar
 			// path. Full URLs are used as they are.
 			if (pp != null && !pp.contains("http"))
-				pp = gameSession.userAgent + pp;
+				pp = config.imageBaseUrl + pp;
 			if (si == firstPlayer) {
 				playerActive[firstPlayer] = true;
 				setUpPlayers(300);
@@ -4588,7 +4588,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				opponentWheel.stopSpinning();
 				opponentWheel.setVisibility(View.GONE);
 
-				MusicPlayer2.pause();
+				OpponentSearchPlayer.pause();
 				if(PreferenceManager.isMusicEnabled()){
 					MusicPlayer.play(getApplicationContext());				
 				}
@@ -4698,10 +4698,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		try {
 			object = new JSONObject(response);
 			if (!object.getBoolean("flag")) {
-				if (gameSession.dataStore.getTable() == null) {
-					gameSession.isDemo = true;
-					gameSession.lastResult = object.getInt("errorCode");
-					gameSession.deviceName = object.getString("msg");
+				if (config.dataStore.getTable() == null) {
+					config.joinFailed = true;
+					config.joinErrorCode = object.getInt("errorCode");
+					config.joinFailMessage = object.getString("msg");
 					releaseResources();
 					finish();
 				}
@@ -4715,7 +4715,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 	 * Table info response parser
 	 */
 	private void onTableInfoReceived(final String response) {
-		PreferenceManager.adsRemoved = false;
+		PreferenceManager.offlineGameRunning = false;
 		try {
 			// Kept in its own try so a failure to dismiss the dialog does not stop the table info
 			// from being parsed.
@@ -4729,7 +4729,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			// The loader shown while the table is joined is hidden before parsing.
 			hideLoader(0);
 
-			gameSession.isLoggedIn = false;
+			config.rejoinPending = false;
 			final JSONObject object = new JSONObject(response);
 			if (object.getBoolean("flag")) {
 				// The has() check comes first because getBoolean throws when the key is absent. A
@@ -4742,9 +4742,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// Cleared here and again when a round has started, because playerActive is rebuilt
 				// only from seats the server reports.
 				Arrays.fill(playerActive, false);
-				gameSession.dataStore.setTable(new Table(object.getJSONObject("data")));
+				config.dataStore.setTable(new Table(object.getJSONObject("data")));
 				Logger.logMessage("GetTable Info : "
-						+ gameSession.dataStore.getTable().getPlayerCount());
+						+ config.dataStore.getTable().getPlayerCount());
 				final JSONObject rddata = object.getJSONObject("data");
 				final JSONArray arr = rddata.getJSONArray("pi");
 				isInProgress = rddata.getInt("_ip") == 1;
@@ -4922,8 +4922,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				// Players must be loaded before pawns are placed, because placement relies on the
 				// seat roles and views set up here.
 				loadPlayers(arr);
-				if (gameSession.dataStore.getTable()
-						.getTimestamp().contentEquals("RoundStarted")) {
+				if (config.dataStore.getTable()
+						.getStatus().contentEquals("RoundStarted")) {
 					Arrays.fill(playerActive, false);
 					// "tos" is the seat whose turn it is, and "Timer" is the remaining time. Both
 					// are read up front so a missing key aborts before any pawn is moved.
@@ -5082,9 +5082,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (isInProgress && isReplay) {
 
 					Logger.logMessage("_CHECKING ON REJOIN - TABLE STATUS 2 :: "
-							+ gameSession.dataStore.getTable().getTimestamp());
+							+ config.dataStore.getTable().getStatus());
 
-					if (gameSession.dataStore.getTable().getTimestamp()
+					if (config.dataStore.getTable().getStatus()
 							.contentEquals("")) {
 
 					} else {
@@ -5128,10 +5128,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 			} else {
 				// For errorCode 1032, no message is stored and demo mode is not set, but the
 				// screen still closes.
-				gameSession.lastResult = object.getInt("errorCode");
-				if (gameSession.lastResult != 1032) {
-					gameSession.deviceName = object.getString("msg");
-					gameSession.isDemo = true;
+				config.joinErrorCode = object.getInt("errorCode");
+				if (config.joinErrorCode != 1032) {
+					config.joinFailMessage = object.getString("msg");
+					config.joinFailed = true;
 				}
 				releaseResources();
 				finish();
@@ -5504,13 +5504,13 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					String profileUrl = jsonobject.getJSONObject("ui").getString("pp");
 					// Relative picture paths are resolved against the configured base
 					if (!profileUrl.contains("http"))
-						profileUrl = gameSession.userAgent + profileUrl;
+						profileUrl = config.imageBaseUrl + profileUrl;
 
 					Logger.logMessage("PROFILE PICTUREE GTI :: " + profileUrl);
 
 					String fullname = jsonobject.getJSONObject("ui").getString("un");
 					int timeoutCount = jsonobject.getJSONObject("ui").getInt("TCount");
-					String name = gameSession.getFirstToken(fullname);
+					String name = config.getFirstToken(fullname);
 					showTimeoutDots(slotIndex, timeoutCount);
 
 					// The order matters inside each branch: playerActive is set before
@@ -5583,7 +5583,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 							if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_SILENT
 									&& PreferenceManager.isMusicEnabled() && isAppInForeground() && !adShown
 									&& (isOnlineGame && !isInProgress)) {
-								MusicPlayer2.play(getApplicationContext());
+								OpponentSearchPlayer.play(getApplicationContext());
 							}
 						}
 					}
@@ -5620,7 +5620,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 						// When this seat joins, the waiting wheel and its music stop and the game
 						// music starts if music is on.
 						opponentWheel.stopSpinning();
-						MusicPlayer2.pause();
+						OpponentSearchPlayer.pause();
 						if (PreferenceManager.isMusicEnabled()) {
 							MusicPlayer.play(getApplicationContext());
 						}
@@ -5731,10 +5731,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		this.countdownSeconds = seconds;
 		countdownTicks = 0;
 		countdownFraction = 1f;
-		// Unless seconds equals gameSession.screenHeight, the ring starts part-full: with a step
+		// Unless seconds equals config.turnTimerSeconds, the ring starts part-full: with a step
 		// of about 1/450 per tick, the start is seconds * 10 / 450, so 30 seconds gives about 0.67
 		// and 45 seconds a full ring.
-		if (countdownSeconds != gameSession.screenHeight)
+		if (countdownSeconds != config.turnTimerSeconds)
 			countdownFraction *= countdownStep * (seconds * 10);
 		countdownTimer = new Timer();
 		// Ticks every 100 ms; ten ticks make one second of the countdown
@@ -5842,24 +5842,24 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				bottomLeftDot3.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
 
-			// The four tokens of this seat are numbered 9 to 12 and their steps are set to the
-			// seat code 300; the other seats use 13 to 16, 1 to 4 and 5 to 8, so every token
+			// The four tokens of this seat are numbered 9 to 12 and their team code is set to
+			// 300; the other seats use 13 to 16, 1 to 4 and 5 to 8, so every token
 			// number from 1 to 16 is used once across the four seats.
 			fourthTeamTokens[0] = new TokenState();
-			fourthTeamTokens[0].setLastRoll(9);
-			fourthTeamTokens[0].setSteps(300);
+			fourthTeamTokens[0].setTokenId(9);
+			fourthTeamTokens[0].setTeamCode(300);
 
 			fourthTeamTokens[1] = new TokenState();
-			fourthTeamTokens[1].setLastRoll(10);
-			fourthTeamTokens[1].setSteps(300);
+			fourthTeamTokens[1].setTokenId(10);
+			fourthTeamTokens[1].setTeamCode(300);
 
 			fourthTeamTokens[2] = new TokenState();
-			fourthTeamTokens[2].setLastRoll(11);
-			fourthTeamTokens[2].setSteps(300);
+			fourthTeamTokens[2].setTokenId(11);
+			fourthTeamTokens[2].setTeamCode(300);
 
 			fourthTeamTokens[3] = new TokenState();
-			fourthTeamTokens[3].setLastRoll(12);
-			fourthTeamTokens[3].setSteps(300);
+			fourthTeamTokens[3].setTokenId(12);
+			fourthTeamTokens[3].setTeamCode(300);
 
 			diceBottomLeft.setEnabled(false);
 		} else if (playerId == 400 && playerActive[secondTeamIndex]) {
@@ -5881,20 +5881,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				dot400C.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
 			secondTeamTokens[0] = new TokenState();
-			secondTeamTokens[0].setLastRoll(13);
-			secondTeamTokens[0].setSteps(400);
+			secondTeamTokens[0].setTokenId(13);
+			secondTeamTokens[0].setTeamCode(400);
 
 			secondTeamTokens[1] = new TokenState();
-			secondTeamTokens[1].setLastRoll(14);
-			secondTeamTokens[1].setSteps(400);
+			secondTeamTokens[1].setTokenId(14);
+			secondTeamTokens[1].setTeamCode(400);
 
 			secondTeamTokens[2] = new TokenState();
-			secondTeamTokens[2].setLastRoll(15);
-			secondTeamTokens[2].setSteps(400);
+			secondTeamTokens[2].setTokenId(15);
+			secondTeamTokens[2].setTeamCode(400);
 
 			secondTeamTokens[3] = new TokenState();
-			secondTeamTokens[3].setLastRoll(16);
-			secondTeamTokens[3].setSteps(400);
+			secondTeamTokens[3].setTokenId(16);
+			secondTeamTokens[3].setTeamCode(400);
 			diceTopLeft.setEnabled(false);
 		} else if (playerId == 100 && playerActive[firstTeamIndex]) {
 			if (!isOnlineGame)
@@ -5914,20 +5914,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				dot100C.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
 			firstTeamTokens[0] = new TokenState();
-			firstTeamTokens[0].setLastRoll(1);
-			firstTeamTokens[0].setSteps(100);
+			firstTeamTokens[0].setTokenId(1);
+			firstTeamTokens[0].setTeamCode(100);
 
 			firstTeamTokens[1] = new TokenState();
-			firstTeamTokens[1].setLastRoll(2);
-			firstTeamTokens[1].setSteps(100);
+			firstTeamTokens[1].setTokenId(2);
+			firstTeamTokens[1].setTeamCode(100);
 
 			firstTeamTokens[2] = new TokenState();
-			firstTeamTokens[2].setLastRoll(3);
-			firstTeamTokens[2].setSteps(100);
+			firstTeamTokens[2].setTokenId(3);
+			firstTeamTokens[2].setTeamCode(100);
 
 			firstTeamTokens[3] = new TokenState();
-			firstTeamTokens[3].setLastRoll(4);
-			firstTeamTokens[3].setSteps(100);
+			firstTeamTokens[3].setTokenId(4);
+			firstTeamTokens[3].setTeamCode(100);
 			diceTopRight.setEnabled(false);
 		} else if (playerId == 200 && playerActive[thirdTeamIndex]) {
 			if (!isOnlineGame)
@@ -5947,20 +5947,20 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				bottomRightDot3.setBackgroundResource(R.drawable.timeout_green_dot);
 			}
 			thirdTeamTokens[0] = new TokenState();
-			thirdTeamTokens[0].setLastRoll(5);
-			thirdTeamTokens[0].setSteps(200);
+			thirdTeamTokens[0].setTokenId(5);
+			thirdTeamTokens[0].setTeamCode(200);
 
 			thirdTeamTokens[1] = new TokenState();
-			thirdTeamTokens[1].setLastRoll(6);
-			thirdTeamTokens[1].setSteps(200);
+			thirdTeamTokens[1].setTokenId(6);
+			thirdTeamTokens[1].setTeamCode(200);
 
 			thirdTeamTokens[2] = new TokenState();
-			thirdTeamTokens[2].setLastRoll(7);
-			thirdTeamTokens[2].setSteps(200);
+			thirdTeamTokens[2].setTokenId(7);
+			thirdTeamTokens[2].setTeamCode(200);
 
 			thirdTeamTokens[3] = new TokenState();
-			thirdTeamTokens[3].setLastRoll(8);
-			thirdTeamTokens[3].setSteps(200);
+			thirdTeamTokens[3].setTokenId(8);
+			thirdTeamTokens[3].setTeamCode(200);
 			diceBottomRight.setEnabled(false);
 		}
 	}
@@ -6453,10 +6453,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		}
 		// The turn timer runs only when neither auto move nor highlighting is on. Online, a
 		// pending resumeTurnSeconds is used once, then reset to -1; otherwise the timer is started with
-		// gameSession.screenHeight. Offline games always use 45.
+		// config.turnTimerSeconds. Offline games always use 45.
 		if (autoMoveEnabled == false && highlightEnabled == false) {
 			Logger.logMessage("RECONNNNECT TIMERRRRRRRRRRRRR ::: "
-					+ resumeTurnSeconds + " " + gameSession.screenHeight + " "
+					+ resumeTurnSeconds + " " + config.turnTimerSeconds + " "
 					+ isOnlineGame);
 			if (isOnlineGame) {
 
@@ -6466,7 +6466,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				} else {
 
-					startCountdown(gameSession.screenHeight);
+					startCountdown(config.turnTimerSeconds);
 
 				}
 
@@ -6735,7 +6735,7 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
      * "wu" for a win, "wr" otherwise.
      */
     private void reportResult(boolean isWin) {
-        if (gameSession.network != null && gameSession.network.isSocketConnected()) {
+        if (config.network != null && config.network.isSocketConnected()) {
             try {
                 JSONObject data = new JSONObject();
                 data.put("hp", 1);
@@ -10303,7 +10303,7 @@ public boolean checkWinner(int team) {
 			// team 100 win resets the streak and is reported as a loss. Wins by 200 or 400 reset
 			// the streak and send no report.
 			if (autoMoveEnabled) {
-				gameSession.winStreak = 0;
+				config.winStreak = 0;
 				reportResult(false);
 			}
 			return true;
@@ -10316,7 +10316,7 @@ public boolean checkWinner(int team) {
 
 			Logger.logMessage("AAA ONE WON GAME");
 			if (autoMoveEnabled) {
-				gameSession.winStreak++;
+				config.winStreak++;
 				reportResult(true);
 			}
 			return true;
@@ -10329,7 +10329,7 @@ public boolean checkWinner(int team) {
 
 			Logger.logMessage("AAA TWO WON GAME");
 			if (autoMoveEnabled) {
-				gameSession.winStreak = 0;
+				config.winStreak = 0;
 			}
 			return true;
 		}
@@ -10339,7 +10339,7 @@ public boolean checkWinner(int team) {
 
 		Logger.logMessage("AAA FOUR WON GAME");
 		if (autoMoveEnabled) {
-			gameSession.winStreak = 0;
+			config.winStreak = 0;
 		}
 		return true;
 	}
@@ -10759,8 +10759,8 @@ if (v == diceBottomLeft) {
  * getString throws, the exception is caught, and the message is dropped without being stored.
  */
 private void handleChatMessage(String Message) {
-		if(activeGames==null)
-			activeGames = new ArrayList<ChatMessage>();
+		if(tableChat==null)
+			tableChat = new ArrayList<ChatMessage>();
 	try {
 		JSONObject mObject = new JSONObject(Message);
 		int mSeatNo = mObject.getJSONObject("data")
@@ -10783,21 +10783,21 @@ private void handleChatMessage(String Message) {
 		if(mObject.getJSONObject("data").has("ts"))
 		{
 			ChatMessage msg = new ChatMessage();
-			msg.setSenderName(chatMessage);
-			msg.setTimestamp(uName);
-			activeGames.add(msg);
-			if (mSeatNo == gameSession.dataStore.getTable()
+			msg.setMessage(chatMessage);
+			msg.setSender(uName);
+			tableChat.add(msg);
+			if (mSeatNo == config.dataStore.getTable()
 					.getSeatIndex(PreferenceManager.getUid()))
 				showBubble(mSeatNo, chatMessage);
 		}
 		else{
 			ChatMessage msg = new ChatMessage();
-			msg.setSenderName(chatMessage);
-			msg.setTimestamp(uName);
+			msg.setMessage(chatMessage);
+			msg.setSender(uName);
 			msg.setSenderId(uid);
 			msg.setAvatarUrl(uPic);
 
-			activeGames.add(msg);
+			tableChat.add(msg);
 			if (!isAppInForeground())
 				showNotification("Message - " + uName + " : " + chatMessage);
 			showBubble(mSeatNo, chatMessage);
@@ -10884,7 +10884,7 @@ private void handleChatMessage(String Message) {
 
             final TextView tvTopTitle = (TextView)exitDialog.findViewById(R.id.tvDialogTitle);
             tvTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-            tvTopTitle.setTypeface(gameSession.boldFont);
+            tvTopTitle.setTypeface(config.boldFont);
     		final int width = scaleWidth(368);
     		// Height keeps the 368:108 title artwork ratio; for example a 368 px width gives 108
     		// px height and a top margin of -30 px, lifting the title over the frame edge.
@@ -10907,7 +10907,7 @@ private void handleChatMessage(String Message) {
     		
     		final TextView tvDesc = (TextView)exitDialog.findViewById(R.id.tvDesc);
     		tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-    		tvDesc.setTypeface(gameSession.regularFont);
+    		tvDesc.setTypeface(config.regularFont);
     		
     		final View llButtonContainer = exitDialog.findViewById(R.id.llButtonContainer);
     		final FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)llButtonContainer.getLayoutParams();
@@ -10916,11 +10916,11 @@ private void handleChatMessage(String Message) {
     		
     		quitButton = (Button)exitDialog.findViewById(R.id.btnYes);
     		quitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-    		quitButton.setTypeface(gameSession.regularFont);
+    		quitButton.setTypeface(config.regularFont);
     		
     		stayButton = (Button)exitDialog.findViewById(R.id.btnNo);
     		stayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
-    		stayButton.setTypeface(gameSession.regularFont);
+    		stayButton.setTypeface(config.regularFont);
 
 
     		final int width1 = scaleWidth(150);
@@ -11001,7 +11001,7 @@ private void handleChatMessage(String Message) {
 
 				// The refresh flag is raised before leaving; only offline games clear the resume
 				// state, because an online table is left through the server instead.
-				gameSession.isRefreshing = true;
+				config.isRefreshing = true;
 				if(isOnlineGame == false)
 					board.setGameResume(false);
 
@@ -11052,7 +11052,7 @@ private void handleChatMessage(String Message) {
 
             final TextView tvTopTitle = (TextView)dialog.findViewById(R.id.tvDialogTitle);
             tvTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-            tvTopTitle.setTypeface(gameSession.boldFont);
+            tvTopTitle.setTypeface(config.boldFont);
     		final int width = scaleWidth(368);
     		final int height = (width * 108) /368;
     		final FrameLayout.LayoutParams paramsTitle = (FrameLayout.LayoutParams)tvTopTitle.getLayoutParams();
@@ -11071,7 +11071,7 @@ private void handleChatMessage(String Message) {
     		
     		final TextView tvDesc = (TextView)dialog.findViewById(R.id.tvDesc);
     		tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
-    		tvDesc.setTypeface(gameSession.regularFont);
+    		tvDesc.setTypeface(config.regularFont);
     		
     		
     		final View llRowOne = dialog.findViewById(R.id.llRowOne);
@@ -11190,13 +11190,13 @@ private void handleChatMessage(String Message) {
 				// An empty seat on a table that allows invites sends a friend invite request; any
 				// other seat is treated as occupied and its player's "_id" is read from the seat
 				// JSON, which throws if that entry is missing and is caught below.
-				if(gameSession.dataStore.getTable().isSeatEmpty(id) && gameSession.dataStore.getTable().canInviteFriends()){
+				if(config.dataStore.getTable().isSeatEmpty(id) && config.dataStore.getTable().canInviteFriends()){
 					Logger.logMessage("Invite friends for play in table");
 					JSONObject object = new JSONObject();
 					RequestSender.sendRequest(object,"GFIT");
 				} else {
 
-					String opponentUid = gameSession.dataStore.getTable().getSeats().getJSONObject(id).getJSONObject("ui").getString("_id");
+					String opponentUid = config.dataStore.getTable().getSeats().getJSONObject(id).getJSONObject("ui").getString("_id");
 					JSONObject object = new JSONObject();
 					try {
 						object.put("uid", opponentUid);
@@ -11274,8 +11274,8 @@ private void handleChatMessage(String Message) {
 		// The animation ends at half of these two session values, used as the target point;
 		// translation is relative to the icon's start position, hence the subtraction of toX and
 		// toY.
-		int fromX = gameSession.retryCount /2;
-		int fromY = gameSession.maxRetries /2;
+		int fromX = config.displayWidth /2;
+		int fromY = config.displayHeight /2;
 
 
 		AnimationSet animSet = new AnimationSet(true);
@@ -11341,8 +11341,8 @@ private void handleChatMessage(String Message) {
 	 * the game flags.
 	 */
 	private void releaseResources(){
-		PreferenceManager.gameRated = false;
-		PreferenceManager.adsRemoved = false;
+		PreferenceManager.playingScreenOpen = false;
+		PreferenceManager.offlineGameRunning = false;
 		adShown = true;
 		
 		try {
@@ -11377,14 +11377,14 @@ private void handleChatMessage(String Message) {
 			offlineHandler = null;
 		}
 		
-		// activeGames is static, so setting it to null here affects every later reader until it is
+		// tableChat is static, so setting it to null here affects every later reader until it is
 		// reassigned.
-		activeGames = null;
+		tableChat = null;
 		
 		try {
-			if(activityHelper != null) {
-				activityHelper.release();
-				activityHelper = null;
+			if(loader != null) {
+				loader.release();
+				loader = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -11431,7 +11431,7 @@ private void handleChatMessage(String Message) {
 	public void hideLoader(int time) {
 		try {
 			// Any failure, including a released or missing loader, is only logged.
-			activityHelper.hide(time);
+			loader.hide(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -11446,7 +11446,7 @@ private void handleChatMessage(String Message) {
 				@Override
 				public void run() {
 					Logger.logMessage("<<<<<<<< LOADER SHOW IN LOGIN SCREEN: "+ text);
-					activityHelper.show(""+text);
+					loader.show(""+text);
 				}
 			});
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import utils.MusicPlayer;
-import utils.MusicPlayer2;
+import utils.OpponentSearchPlayer;
 import utils.PreferenceManager;
 import utils.SoundEffects;
 import utils.WinningSoundPlayer;
@@ -41,7 +41,7 @@ public class AdsSoundTest {
     @Before
     public void freshPlayers() throws Exception {
         // the players are static: a new process has none, while an earlier test's may still be playing
-        for (Class<?> player : new Class<?>[] {MusicPlayer.class, MusicPlayer2.class, WinningSoundPlayer.class})
+        for (Class<?> player : new Class<?>[] {MusicPlayer.class, OpponentSearchPlayer.class, WinningSoundPlayer.class})
             mediaPlayer(player).set(null, null);
     }
 

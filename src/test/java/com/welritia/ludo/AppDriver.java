@@ -100,7 +100,7 @@ public class AppDriver {
     public void stop() throws Exception {
         AppConfig.getInstance().network.disconnectedByUser = true;
         AppConfig.getInstance().network.disconnectSocket();
-        AppConfig.getInstance().maxErrors = 0; // the next test's process has dropped no connection
+        AppConfig.getInstance().disconnectCount = 0; // the next test's process has dropped no connection
         if (server != null)
             server.stop();
     }

@@ -43,7 +43,7 @@ public class BuddiesTest {
 
     @Before
     public void login() throws Exception {
-        AppConfig.getInstance().dataStore.saveFriends(new JSONArray()); // a new process starts with none (the class's tests share one)
+        AppConfig.getInstance().dataStore.saveConversations(new JSONArray()); // a new process starts with none (the class's tests share one)
         // Music off: Robolectric's MediaPlayer doubles a looping clip's pending events at each loop, which stalls the looper.
         PreferenceManager.setMusicOn(false);
         app.withServer();
@@ -343,7 +343,7 @@ public class BuddiesTest {
 
     /** The lines kept from the buddy uid in the app's conversations. */
     private static JSONArray conversation(String uid) throws Exception {
-        JSONArray all = AppConfig.getInstance().dataStore.getFriends();
+        JSONArray all = AppConfig.getInstance().dataStore.getConversations();
         for (int i = 0; i < all.length(); i++)
             if (all.getJSONObject(i).getString("uid").equals(uid))
                 return all.getJSONObject(i).getJSONArray("msg");

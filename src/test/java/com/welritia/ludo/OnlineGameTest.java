@@ -390,7 +390,7 @@ public class OnlineGameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the token's step ends
         float x = token.getX(), y = token.getY();
         List<String> loader = new ArrayList<>();
-        java.lang.reflect.Field helper = PlayingScreen.class.getDeclaredField("activityHelper");
+        java.lang.reflect.Field helper = PlayingScreen.class.getDeclaredField("loader");
         helper.setAccessible(true);
         java.lang.reflect.Field message = utils.ProgressDialog.class.getDeclaredField("messageView");
         message.setAccessible(true);
@@ -431,9 +431,9 @@ public class OnlineGameTest {
         assertTrue(AppConfig.getInstance().network.isSocketConnected());
 
         app.server.stop(); // the server goes away
-        until("the reconnect dialog", 45000, () -> ReconnectDialog.d != null && ReconnectDialog.d.isShowing());
+        until("the reconnect dialog", 45000, () -> ReconnectDialog.prompt != null && ReconnectDialog.prompt.isShowing());
         app.server = new StandInServer(app.port).start();
-        tap(ReconnectDialog.d.findViewById(R.id.btnYes));
+        tap(ReconnectDialog.prompt.findViewById(R.id.btnYes));
         until("logged in again", 10000, () -> sent("SP").size() == 1);
         assertEquals(me, sent("SP").get(0).getString("uid"));
         // the new server knows no table of the player's: the table closes

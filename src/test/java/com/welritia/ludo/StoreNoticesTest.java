@@ -133,11 +133,11 @@ public class StoreNoticesTest {
                     .put("AV", "1.0").put("RST", 3).put("STT", 12).put("S3_PATH", base + "img/").put("NMGU", base + "more.json")
                     .put("S3BU", "").put("MGTF", false), "");
             AppConfig config = AppConfig.getInstance();
-            app.until("the more games", 5000, () -> config.listener != null);
-            assertEquals(3, config.screenWidth);
-            assertEquals(12, config.screenHeight);
-            assertEquals(base + "img/", config.userAgent);
-            assertEquals("com.example.snakes", config.listener.moreGameItems.get(0).getPackageName());
+            app.until("the more games", 5000, () -> config.moreGames != null);
+            assertEquals(3, config.restartSeconds);
+            assertEquals(12, config.turnTimerSeconds);
+            assertEquals(base + "img/", config.imageBaseUrl);
+            assertEquals("com.example.snakes", config.moreGames.moreGameItems.get(0).getPackageName());
         } finally {
             web.stop(0);
         }

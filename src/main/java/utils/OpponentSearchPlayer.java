@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Single static player for the opponent-search loop; it pauses MusicPlayer while it plays.
  */
-public class MusicPlayer2 {
+public class OpponentSearchPlayer {
 
     private static MediaPlayer player;
     private static boolean paused =false;
