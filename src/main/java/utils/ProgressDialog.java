@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.TypedValue;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class ProgressDialog {
             messageView.setTypeface(config.boldFont);
             // Size is in raw pixels (unit 0), scaled from a 1280 base; with config.displayWidth 720 this
             // gives 720*40/1280 = 22 px.
-            messageView.setTextSize(0,config.displayWidth*40/1280);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,config.displayWidth*40/1280);
             LinearLayout.LayoutParams messageParams;
             messageParams=(LinearLayout.LayoutParams)dialog.findViewById(R.id.progress_text).getLayoutParams();
             // Integer division: displayHeight 1280 gives 1280*10/720 = 17 px.

@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -416,31 +417,31 @@ public class Activity_Winner extends Activity implements View.OnClickListener {
 
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setTypeface(config.boldFont);
-		tvTitle.setTextSize(0, scaleWidth(36));
+		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 
 		ivUserPic = (ImageView) findViewById(R.id.ivUserProfilePic);
 
 		tvCongratulationsText = (TextView) findViewById(R.id.tvCongratulationsText);
 		tvCongratulationsText.setTypeface(config.regularFont);
-		tvCongratulationsText.setTextSize(0, scaleWidth(28));
+		tvCongratulationsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 
 		tvWinner = (TextView) findViewById(R.id.tvWinner);
 		tvWinner.setTypeface(config.regularFont);
-		tvWinner.setTextSize(0, scaleWidth(28));
+		tvWinner.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 
 		btnContinue = (Button) findViewById(R.id.btnContinue);
 		btnContinue.setTypeface(config.regularFont);
-		btnContinue.setTextSize(0, scaleWidth(28));
+		btnContinue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		btnContinue.setOnClickListener(this);
 
 		btnExit = (Button) findViewById(R.id.btnExit);
 		btnExit.setTypeface(config.regularFont);
-		btnExit.setTextSize(0, scaleWidth(28));
+		btnExit.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		btnExit.setOnClickListener(this);
 
 		tvTimer = (TextView) findViewById(R.id.tvTimer);
 		tvTimer.setTypeface(config.regularFont);
-		tvTimer.setTextSize(0, scaleWidth(28));
+		tvTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 
 		gifTokenFinish1 = (GifImageView) findViewById(R.id.gifTokenFinish1);
 		gifTokenFinish2 = (GifImageView) findViewById(R.id.gifTokenFinish2);

@@ -2573,25 +2573,25 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 		chatTopRight.setTypeface(config.regularFont);
 		// Long messages wrap within about 220 scaled units instead of stretching across the board.
 		chatTopRight.setMaxWidth(scaleWidth(220));
-		// 8 is View.GONE. Chat bubbles start hidden and take up no space until a message is shown.
-		chatTopRight.setVisibility(8);
+		// Chat bubbles start hidden and take up no space until a message is shown.
+		chatTopRight.setVisibility(View.GONE);
 		
 		chatBottomRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		chatBottomRight.setTypeface(config.regularFont);
 		chatBottomRight.setMaxWidth(scaleWidth(220));
-		chatBottomRight.setVisibility(8);
+		chatBottomRight.setVisibility(View.GONE);
 		
 		chatBottomLeft = (TextView) findViewById(R.id.tvChatBottomLeft);
 		chatBottomLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		chatBottomLeft.setTypeface(config.regularFont);
 		chatBottomLeft.setMaxWidth(scaleWidth(220));
-		chatBottomLeft.setVisibility(8);
+		chatBottomLeft.setVisibility(View.GONE);
 		
 		chatTopLeft = (TextView) findViewById(R.id.tvChatTopLeft);
 		chatTopLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		chatTopLeft.setTypeface(config.regularFont);
 		chatTopLeft.setMaxWidth(scaleWidth(220));
-		chatTopLeft.setVisibility(8);
+		chatTopLeft.setVisibility(View.GONE);
 
 		// Only the size is changed on the existing layout params, so gravity and margins from the
 		// layout file are kept. The views pick up the new size at their next layout pass.
@@ -9362,8 +9362,8 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				BoardCell cell2 = findKukriById(lisOfKukri.get(1));
 
 				// With tokenWidth 70: 70 / 1.4 = 50 px. The cast truncates toward zero.
-				width = (int) ((float) (this.tokenWidth) / 1.4f);
-				height = (int) ((float) (this.tokenHeight) / 1.4f);
+				width = (int) (this.tokenWidth / 1.4f);
+				height = (int) (this.tokenHeight / 1.4f);
 				FrameLayout.LayoutParams kukriLayout = (FrameLayout.LayoutParams) tokenView1
 						.getLayoutParams();
 				kukriLayout.width = width;
@@ -9372,9 +9372,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell1 != null) {
 					float x = cell1.getX()
-							+ (float) (this.tokenWidth) / 3.0f;
+							+ this.tokenWidth / 3.0f;
 					float y = cell1.getY()
-							+ (float) (this.tokenHeight) / 3.5f;
+							+ this.tokenHeight / 3.5f;
 					tokenView1.setX(x);
 					tokenView1.setY(y);
 				}
@@ -9387,9 +9387,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell2 != null) {
 					float x = cell2.getX()
-							- (float) (this.tokenWidth) / 7.0f;
+							- this.tokenWidth / 7.0f;
 					float y = cell2.getY()
-							+ (float) (this.tokenHeight) / 3.5f;
+							+ this.tokenHeight / 3.5f;
 					tokenView2.setX(x);
 					tokenView2.setY(y);
 				}
@@ -9419,10 +9419,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 
 				// This logs the 1.5 divisor, while the sizes applied below use 1.4.
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + this.tokenWidth / 1.5f + " " + this.tokenHeight / 1.5f);
 
-				width = (int) ((float) (this.tokenWidth) / 1.4f);
-				height = (int) ((float) (this.tokenHeight) / 1.4f);
+				width = (int) (this.tokenWidth / 1.4f);
+				height = (int) (this.tokenHeight / 1.4f);
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView1
 						.getLayoutParams();
 				layoutParams.width = width;
@@ -9431,9 +9431,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell1 != null) {
 					float x = cell1.getX()
-							+ (float) (this.tokenWidth) / 3.0f;
+							+ this.tokenWidth / 3.0f;
 					float y = cell1.getY()
-							+ (float) (this.tokenHeight) / 5.5f;
+							+ this.tokenHeight / 5.5f;
 					tokenView1.setX(x);
 					tokenView1.setY(y);
 				}
@@ -9446,9 +9446,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell2 != null) {
 					float x = cell2.getX()
-							- (float) (this.tokenWidth) / 7.0f;
+							- this.tokenWidth / 7.0f;
 					float y = cell2.getY()
-							+ (float) (this.tokenHeight) / 5.5f;
+							+ this.tokenHeight / 5.5f;
 					tokenView2.setX(x);
 					tokenView2.setY(y);
 				}
@@ -9461,9 +9461,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell3 != null) {
 					float x = cell3.getX()
-							+ (float) (this.tokenWidth) / 10.0f;
+							+ this.tokenWidth / 10.0f;
 					float y = cell3.getY()
-							+ (float) (this.tokenHeight) / 2.5f;
+							+ this.tokenHeight / 2.5f;
 					tokenView3.setX(x);
 					tokenView3.setY(y);
 				}
@@ -9497,12 +9497,12 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 					tokenView4.clearAnimation();
 				}
 
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + this.tokenWidth / 1.5f + " " + this.tokenHeight / 1.5f);
 
 				// Four or more tokens use the smaller 1.6 divisor. With 70 that gives 43 px after
 				// truncation.
-				width = (int) ((float) (this.tokenWidth) / 1.6f);
-				height = (int) ((float) (this.tokenHeight) / 1.6f);
+				width = (int) (this.tokenWidth / 1.6f);
+				height = (int) (this.tokenHeight / 1.6f);
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView1
 						.getLayoutParams();
 				layoutParams.width = width;
@@ -9512,9 +9512,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (cell1 != null) {
 
 					float x = cell1.getX()
-							+ (float) (this.tokenWidth) / 8.5f;
+							+ this.tokenWidth / 8.5f;
 					float y = cell1.getY()
-							+ (float) (this.tokenHeight) / 4.0f;
+							+ this.tokenHeight / 4.0f;
 					tokenView1.setX(x);
 					tokenView1.setY(y);
 				}
@@ -9527,9 +9527,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell2 != null) {
 					float x = cell2.getX()
-							+ (float) (this.tokenWidth) / 2.5f;
+							+ this.tokenWidth / 2.5f;
 					float y = cell2.getY()
-							+ (float) (this.tokenHeight) / 3.0f;
+							+ this.tokenHeight / 3.0f;
 					tokenView2.setX(x);
 					tokenView2.setY(y);
 				}
@@ -9542,9 +9542,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell3 != null) {
 					float x = cell3.getX()
-							- (float) (this.tokenWidth) / 7.0f;
+							- this.tokenWidth / 7.0f;
 					float y = cell3.getY()
-							+ (float) (this.tokenHeight) / 3.0f;
+							+ this.tokenHeight / 3.0f;
 					tokenView3.setX(x);
 					tokenView3.setY(y);
 				}
@@ -9557,9 +9557,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell4 != null) {
 					float x = cell4.getX()
-							+ (float) (this.tokenWidth) / 9.0f;
+							+ this.tokenWidth / 9.0f;
 					float y = cell4.getY()
-							+ (float) (this.tokenHeight) / 2.0f;
+							+ this.tokenHeight / 2.0f;
 					tokenView4.setX(x);
 					tokenView4.setY(y);
 				}
@@ -9600,10 +9600,10 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				}
 
 				Logger.logMessage("AAA ALL KUKRI FOR 5  ::::: " + lisOfKukri.toString());
-				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + (float) (this.tokenWidth) / 1.5f + " " + (float) (this.tokenHeight) / 1.5f);
+				Logger.logMessage("AAA setMoreKukriAtSamePlace size of kukri " + lisOfKukri.size() + " " + this.tokenWidth / 1.5f + " " + this.tokenHeight / 1.5f);
 
-				width = (int) ((float) (this.tokenWidth) / 1.6f);
-				height = (int) ((float) (this.tokenHeight) / 1.6f);
+				width = (int) (this.tokenWidth / 1.6f);
+				height = (int) (this.tokenHeight / 1.6f);
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView1
 						.getLayoutParams();
 				layoutParams.width = width;
@@ -9612,9 +9612,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell1 != null) {
 					float x = cell1.getX()
-							+ (float) (this.tokenWidth) / 8.5f;
+							+ this.tokenWidth / 8.5f;
 					float y = cell1.getY()
-							+ (float) (this.tokenHeight) / 4.0f;
+							+ this.tokenHeight / 4.0f;
 					tokenView1.setX(x);
 					tokenView1.setY(y);
 				}
@@ -9627,9 +9627,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell2 != null) {
 					float x = cell2.getX()
-							+ (float) (this.tokenWidth) / 2.5f;
+							+ this.tokenWidth / 2.5f;
 					float y = cell2.getY()
-							+ (float) (this.tokenHeight) / 3.0f;
+							+ this.tokenHeight / 3.0f;
 					tokenView2.setX(x);
 					tokenView2.setY(y);
 				}
@@ -9642,9 +9642,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell3 != null) {
 					float x = cell3.getX()
-							- (float) (this.tokenWidth) / 7.0f;
+							- this.tokenWidth / 7.0f;
 					float y = cell3.getY()
-							+ (float) (this.tokenHeight) / 3.0f;
+							+ this.tokenHeight / 3.0f;
 					tokenView3.setX(x);
 					tokenView3.setY(y);
 				}
@@ -9660,9 +9660,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 				if (cell5 != null) {
 
 					float x = cell5.getX()
-							+ (float) (this.tokenWidth) / 9.0f;
+							+ this.tokenWidth / 9.0f;
 					float y = cell5.getY()
-							+ (float) (this.tokenHeight) / 2.0f;
+							+ this.tokenHeight / 2.0f;
 					tokenView5.setX(x);
 					tokenView5.setY(y);
 				}
@@ -9675,9 +9675,9 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 
 				if (cell4 != null) {
 					float x = cell4.getX()
-							+ (float) (this.tokenWidth) / 7.0f;
+							+ this.tokenWidth / 7.0f;
 					float y = cell4.getY()
-							+ (float) (this.tokenHeight) / 2.8f;
+							+ this.tokenHeight / 2.8f;
 					tokenView4.setX(x);
 					tokenView4.setY(y);
 				}
@@ -9750,16 +9750,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								tokenView.clearAnimation();
 							}
 							BoardCell cell = findKukriById(one.get(j));
-							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
-							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							width = (int) (this.tokenWidth / resizeW[totalSameTeamKukri - 2]);
+							height = (int) (this.tokenHeight / resizeH[totalSameTeamKukri - 2]);
 							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
 							layoutParams.width = width;
 							layoutParams.height = height;
 							tokenView.setLayoutParams(layoutParams);
 							if (cell != null) {
-								float x = cell.getX() + (float) (this.tokenWidth)
+								float x = cell.getX() + this.tokenWidth
 										/ position[totalSameTeamKukri - 2][k][0];
-								float y = cell.getY() + (float) (this.tokenHeight)
+								float y = cell.getY() + this.tokenHeight
 										/ position[totalSameTeamKukri - 2][k][1];
 								tokenView.setX(x);
 								tokenView.setY(y);
@@ -9776,16 +9776,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								tokenView.clearAnimation();
 							}
 							BoardCell cell = findKukriById(green.get(j));
-							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
-							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							width = (int) (this.tokenWidth / resizeW[totalSameTeamKukri - 2]);
+							height = (int) (this.tokenHeight / resizeH[totalSameTeamKukri - 2]);
 							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
 							layoutParams.width = width;
 							layoutParams.height = height;
 							tokenView.setLayoutParams(layoutParams);
 							if (cell != null) {
-								float x = cell.getX() + (float) (this.tokenWidth)
+								float x = cell.getX() + this.tokenWidth
 										/ position[totalSameTeamKukri - 2][k][z];
-								float y = cell.getY() + (float) (this.tokenHeight)
+								float y = cell.getY() + this.tokenHeight
 										/ position[totalSameTeamKukri - 2][k][z+1];
 								tokenView.setX(x);
 								tokenView.setY(y);
@@ -9802,16 +9802,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								tokenView.clearAnimation();
 							}
 							BoardCell cell = findKukriById(two.get(j));
-							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
-							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							width = (int) (this.tokenWidth / resizeW[totalSameTeamKukri - 2]);
+							height = (int) (this.tokenHeight / resizeH[totalSameTeamKukri - 2]);
 							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
 							layoutParams.width = width;
 							layoutParams.height = height;
 							tokenView.setLayoutParams(layoutParams);
 							if (cell != null) {
-								float x = cell.getX() + (float) (this.tokenWidth)
+								float x = cell.getX() + this.tokenWidth
 										/ position[totalSameTeamKukri - 2][k][z];
-								float y = cell.getY() + (float) (this.tokenHeight)
+								float y = cell.getY() + this.tokenHeight
 										/ position[totalSameTeamKukri - 2][k][z+1];
 								tokenView.setX(x);
 								tokenView.setY(y);
@@ -9828,16 +9828,16 @@ public class PlayingScreen extends Activity implements View.OnClickListener {
 								tokenView.clearAnimation();
 							}
 							BoardCell cell = findKukriById(three.get(j));
-							width = (int) ((float) (this.tokenWidth) / resizeW[totalSameTeamKukri - 2]);
-							height = (int) ((float) (this.tokenHeight) / resizeH[totalSameTeamKukri - 2]);
+							width = (int) (this.tokenWidth / resizeW[totalSameTeamKukri - 2]);
+							height = (int) (this.tokenHeight / resizeH[totalSameTeamKukri - 2]);
 							FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tokenView.getLayoutParams();
 							layoutParams.width = width;
 							layoutParams.height = height;
 							tokenView.setLayoutParams(layoutParams);
 							if (cell != null) {
-								float x = cell.getX() + (float) (this.tokenWidth)
+								float x = cell.getX() + this.tokenWidth
 										/ position[totalSameTeamKukri - 2][k][z];
-								float y = cell.getY() + (float) (this.tokenHeight)
+								float y = cell.getY() + this.tokenHeight
 										/ position[totalSameTeamKukri - 2][k][z+1];
 								tokenView.setX(x);
 								tokenView.setY(y);
